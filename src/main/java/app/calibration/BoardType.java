@@ -1,0 +1,23 @@
+package app.calibration;
+
+/**
+ * Listed in the same order as BoardCatalog.BOARD_NAMES. The last constant is not a board, and its
+ * ordinal (14) equals the number of board types.
+ */
+public enum BoardType {
+    IDTAG_BOARDTYPE_PMIB_100,
+    IDTAG_BOARDTYPE_PDB_431,
+    IDTAG_BOARDTYPE_MODEL_160,
+    IDTAG_BOARDTYPE_ANAOUT_141,
+    IDTAG_BOARDTYPE_ANAIN_140,
+    IDTAG_BOARDTYPE_DIGOUT_EMR_140,
+    IDTAG_BOARDTYPE_DIGIN_138,
+    IDTAG_BOARDTYPE_U5_CPU_146,
+    IDTAG_BOARDTYPE_DIGOUT_SSR_140,
+    IDTAG_BOARDTYPE_MODEL_157,
+    IDTAG_BOARDTYPE_LTURTU_155,
+    IDTAG_BOARDTYPE_IOCARRIER_144,
+    IDTAG_BOARDTYPE_PROFIBUSPA_166,
+    IDTAG_BOARDTYPE_MODEL_195,
+    TAG_BOARDTYPE_NUM;
+}

@@ -1,0 +1,35 @@
+package app.device;
+
+/**
+ * Steps of bootloader programming; most WAIT states follow the request state they answer.
+ */
+public enum BootloaderState {
+    BL_STATE_NONE,
+    BL_STATE_RESETTING_DEVICE,
+    BL_STATE_WAIT_FOR_RESET_ACK,
+    BL_STATE_SETUP_FOR_AWAKE,
+    BL_STATE_WAIT_FOR_AWAKE,
+    BL_STATE_PING_ALIVE,
+    BL_STATE_WAIT_ALIVE_ACK,
+    BL_STATE_GET_BOOT_INFO,
+    BL_STATE_WAIT_BOOT_INFO,
+    BL_STATE_GET_APP_INFO,
+    BL_STATE_WAIT_APP_INFO,
+    BL_STATE_PROGRAMMING,
+    BL_STATE_GET_APP_INFO2,
+    BL_STATE_WAIT_APP_INFO2,
+    BL_STATE_INIT_COMPLETION_VARIABLES,
+    BL_STATE_PRG_SEND_END,
+    BL_STATE_PRG_CHECK_COMPLETION,
+    BL_STATE_PRG_QUIT,
+    BL_STATE_WAIT_POPUP_COMPLETION,
+    BL_STATE_APPLICATION_PROGRAMMING,
+    BL_STATE_BOOTLOADER_PROGRAMMING,
+    BL_PGM_SEND_LINE,
+    BL_PGM_WAIT_ACK,
+    BL_STATE_ALL_INFORMATION_RECEIEVED,
+    /**
+     * Keep this last: its ordinal, 24, equals the number of states above it.
+     */
+    BL_STATE_NUM
+}

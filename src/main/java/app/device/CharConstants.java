@@ -1,0 +1,9 @@
+package app.device;
+
+public interface CharConstants
+{
+    public static final char[] emptyChars =
+            {
+
+            };
+}

@@ -1,0 +1,15 @@
+package app.device;
+
+public enum DisplayCommand {
+    CLRLCD,
+    CRSRON,
+    CRSROFF,
+    CRSRMOVE,
+    FIELD,
+    BITMAP,
+    LINE,
+    BOX,
+    APPLICATION_RESET,
+    APPLICATION_HEARTBEAT
+
+}

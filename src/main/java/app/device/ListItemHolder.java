@@ -1,0 +1,22 @@
+package app.device;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.view.BaseViewHolder;
+
+/**
+ * List row holder with two text views and a button.
+ */
+public final class ListItemHolder extends BaseViewHolder {
+	
+	public TextView titleView;
+	public TextView subtitleView;
+	public Button actionButton;
+
+	public ListItemHolder(View itemView) {
+		super(itemView);
+	}
+	
+}

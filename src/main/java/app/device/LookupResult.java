@@ -1,0 +1,7 @@
+package app.device;
+
+public enum LookupResult {
+    MATCHFOUND,
+    NOTFOUNDINLOCAL,
+    NOTFOUNDINCLOUD
+}

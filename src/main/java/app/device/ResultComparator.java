@@ -1,0 +1,77 @@
+package app.device;
+
+import app.model.ConfigRowModel;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Orders rows for a sorted list. The cast applied to each argument depends on sortMode, so one
+ * instance must only ever see one row type.
+ */
+public final class ResultComparator implements Comparator {
+    public final int sortMode;
+
+    public ResultComparator(int sortMode) {
+        this.sortMode = sortMode;
+    }
+
+    // Mode 0 orders by the RSSI text; the other modes put newer records first.
+    @Override
+    public final int compare(Object first, Object second) {
+        String firstRssi;
+        String secondRssi;
+        Date firstDate;
+        Date secondDate;
+        switch (this.sortMode) {
+            case 0:
+                Map map1 = (Map) first;
+                Map map2 = (Map) second;
+                firstRssi = (String) map1.get("rssi");
+                secondRssi = (String) map2.get("rssi");
+                // This is plain string order, not numeric order: "-50" sorts before "-7". A null
+                // first value counts as equal.
+                return firstRssi != null ? firstRssi.compareTo(secondRssi) : 0;
+            case 1:
+                ConfigRowModel config1 = (ConfigRowModel) first;
+                ConfigRowModel config2 = (ConfigRowModel) second;
+                PrintoutRecord record1 = (PrintoutRecord) config1.record;
+                PrintoutRecord record2 = (PrintoutRecord) config2.record;
+                DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                firstDate = null;
+                secondDate = null;
+                try {
+                    firstDate = format.parse(record1.date);
+                    secondDate = format.parse(record2.date);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                // Returns -1 only when the first date is strictly later and 1 otherwise, so equal
+                // times never compare as 0.
+                return (secondDate == null ? firstDate.getTime() > firstDate.getTime()
+                        : firstDate.getTime() > secondDate.getTime()) ? -1 : 1;
+            default:
+                ConfigRowModel config3 = (ConfigRowModel) first;
+                ConfigRowModel config4 = (ConfigRowModel) second;
+                // Groups are sorted by their first child's record, so each group needs at least
+                // one child.
+                PrintoutRecord record3 = (PrintoutRecord) ((ConfigRowModel) config3.children().get(0)).record;
+                PrintoutRecord record4 = (PrintoutRecord) ((ConfigRowModel) config4.children().get(0)).record;
+                DateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                firstDate = null;
+                secondDate = null;
+                try {
+                    firstDate = format2.parse(record3.date);
+                    secondDate = format2.parse(record4.date);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                return (secondDate == null ? firstDate.getTime() > firstDate.getTime()
+                        : firstDate.getTime() > secondDate.getTime()) ? -1 : 1;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.device;
+
+import app.update.UpdatePrompt;
+
+import com.google.android.play.core.install.zza;
+import com.lanrovan.pa.utility.MainActivity;
+
+public final class UpdateResultHandler {
+    public final MainActivity activity;
+
+    public UpdateResultHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Status codes other than 0, 2, 4, 5, 6 and 11 show nothing. For 11, nothing happens if
+     * appUpdateManager is null.
+     */
+    public final void handleUpdateResult(zza result) {
+        Object receiver = MainActivity.locationReceiver;
+        MainActivity activity = this.activity;
+        activity.getClass();
+        int updateStatus = result.a;
+        if (updateStatus == 0) {
+            FirmwareSync.showStatusOnUi("Unknown Error. Please use Google Play store to update or reopen the app.");
+        } else if (updateStatus == 2) {
+            FirmwareSync.showStatusOnUi("Busy Downloading Update. You will be notified once download is completed.");
+        } else if (updateStatus == 11) {
+            UpdatePrompt appUpdateManager = activity.appUpdateManager;
+            if (appUpdateManager != null) {
+                appUpdateManager.onDownloaded();
+            }
+        } else if (updateStatus != 4) {
+            if (updateStatus == 5) {
+                FirmwareSync.showStatusOnUi("App update failed. Please use Google Play store to update or reopen the app.");
+            } else if (updateStatus == 6) {
+                FirmwareSync.showStatusOnUi("Note: Updates are recommended for optimal performance and new features.");
+            }
+        } else {
+            activity.unregisterUpdateListener();
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package app.device.update;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.lang.ref.WeakReference;
+
+import app.pager.PagerItem;
+import app.pager.PagerItemList;
+import app.viewpager.ViewPagerAdapter;
+import collection.ArraySearch;
+import collection.SparseObjectArray;
+
+/**
+ * Builds one fragment per PagerItem and tags it "android:switcher:<container id>:<position>". A
+ * fragment the manager already holds is found by that tag and reattached rather than created
+ * twice. All fragment operations go into one transaction that finishUpdate commits.
+ */
+public final class FragmentPagerItemAdapter extends ViewPagerAdapter
+{
+    public final PagerItemList items;
+    /**
+     * Weak references keyed by position, so this map never keeps a page fragment alive.
+     */
+    public final SparseObjectArray fragmentRefs;
+    public BackStackRecord curTransaction = null;
+    public Fragment currentPrimaryItem = null;
+    public final FragmentManager fragmentManager;
+    public boolean executingFinish;
+
+    public FragmentPagerItemAdapter(FragmentManager fragmentManager, PagerItemList pagerItemList)
+    {
+        this.fragmentManager = fragmentManager;
+        this.items = pagerItemList;
+        this.fragmentRefs = new SparseObjectArray(pagerItemList.size());
+    }
+
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object)
+    {
+        // Drop the weak reference kept for this position
+        SparseObjectArray refs = this.fragmentRefs;
+        int[] keys = refs.keys;
+        // A matching entry is marked DELETED and garbage is flagged instead of shifting the
+        // arrays. A position that is absent or already deleted is left as is.
+        int index = ArraySearch.binarySearch(refs.size, position, keys);
+        if (index >= 0)
+        {
+            Object[] values = refs.values;
+            Object current = values[index];
+            Object deleted = SparseObjectArray.DELETED;
+            if (current != deleted)
+            {
+                values[index] = deleted;
+                refs.garbage = true;
+            }
+        }
+        Fragment fragment = (Fragment) object;
+        if (this.curTransaction == null)
+        {
+            this.curTransaction = new BackStackRecord(this.fragmentManager);
+        }
+        // Detached rather than removed, so the manager keeps the fragment under its tag and
+        // findOrCreateFragment can reattach it.
+        this.curTransaction.detach(fragment);
+        if (fragment.equals(this.currentPrimaryItem))
+        {
+            this.currentPrimaryItem = null;
+        }
+    }
+
+    @Override
+    public final void finishUpdate()
+    {
+        BackStackRecord transaction = this.curTransaction;
+        if (transaction != null)
+        {
+            // Guards against a nested finishUpdate while execSingleAction runs. The inner call
+            // skips the commit and lets the outer call finish it.
+            if (!this.executingFinish)
+            {
+                // Commit the pending transaction right away, allowing state loss
+                try
+                {
+                    this.executingFinish = true;
+                    if (transaction.mAddToBackStack)
+                    {
+                        throw new IllegalStateException("This transaction is already being added to the back stack");
+                    }
+                    // The second argument allows state loss, so the commit works after state is
+                    // saved, but the change may not survive a restore.
+                    transaction.mAllowAddToBackStack = false;
+                    transaction.mManager.execSingleAction(transaction, true);
+                }
+                finally
+                {
+                    this.executingFinish = false;
+                }
+            }
+            // Cleared in every case so the next update opens a fresh transaction.
+            this.curTransaction = null;
+        }
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return this.items.size();
+    }
+
+    @Override
+    public final CharSequence getPageTitle(int position)
+    {
+        PagerItemList pagerItemList = this.items;
+        return pagerItemList.get(position).title;
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position)
+    {
+        Fragment fragment = findOrCreateFragment(container, position);
+        this.fragmentRefs.put(position, new WeakReference<>(fragment));
+        return fragment;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object object)
+    {
+        return ((Fragment) object).getView() == view;
+    }
+
+    @Override
+    public final void setPrimaryItem(ViewGroup container, int position, Object object)
+    {
+        Fragment fragment = (Fragment) object;
+        if (fragment != this.currentPrimaryItem)
+        {
+            Fragment previousItem = this.currentPrimaryItem;
+            if (previousItem != null)
+            {
+                previousItem.setMenuVisibility(false);
+                this.currentPrimaryItem.setUserVisibleHint(false);
+            }
+            fragment.setMenuVisibility(true);
+            fragment.setUserVisibleHint(true);
+            this.currentPrimaryItem = fragment;
+        }
+        // The primary page is looked up by tag again. It now equals currentPrimaryItem, so
+        // findOrCreateFragment leaves the visibility flags set above.
+        Fragment pageFragment = findOrCreateFragment(container, position);
+        this.fragmentRefs.put(position, new WeakReference<>(pageFragment));
+    }
+
+    @Override
+    public final void startUpdate(ViewGroup container)
+    {
+        // -1 is View.NO_ID. The container id is part of every fragment tag, so the pager must have
+        // a real id.
+        if (container.getId() == -1)
+        {
+            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
+        }
+    }
+
+    public final Fragment findOrCreateFragment(ViewGroup container, int position)
+    {
+        if (this.curTransaction == null)
+        {
+            this.curTransaction = new BackStackRecord(this.fragmentManager);
+        }
+        long itemId = position;
+        Fragment fragment = this.fragmentManager.findFragmentByTag("android:switcher:" + container.getId() + ":" + itemId);
+        if (fragment != null)
+        {
+            // Re-attach the fragment the manager already holds
+            this.curTransaction.addOp(new FragmentTransaction.Op(fragment, 7));
+        } else
+        {
+            PagerItemList pagerItemList = this.items;
+            PagerItem pagerItem = pagerItemList.get(position);
+            Context context = pagerItemList.context;
+            Bundle bundle = pagerItem.args;
+            // Written into the item's own args bundle, so the same bundle is updated each time
+            // this page is created.
+            bundle.putInt("FragmentPagerItem:Position", position);
+            fragment = Fragment.instantiate(context, pagerItem.className, bundle);
+            this.curTransaction.doAddOp(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + itemId, 1);
+        }
+        // Pages other than the primary one start with the menu and user-visible hint off, and
+        // setPrimaryItem turns them on for the current page.
+        if (fragment != this.currentPrimaryItem)
+        {
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
+        return fragment;
+    }
+}

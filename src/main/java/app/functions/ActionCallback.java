@@ -1,0 +1,9 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * Declares no methods of its own; only this type tells it apart.
+ */
+public interface ActionCallback extends Function {
+}

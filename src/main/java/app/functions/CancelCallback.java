@@ -1,0 +1,9 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * Adds nothing to Function; it exists only as a distinct type for checks.
+ */
+public interface CancelCallback extends Function {
+}

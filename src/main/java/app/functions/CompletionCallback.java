@@ -1,0 +1,9 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * Marker type with no members; behaviour comes only from the Function contract.
+ */
+public interface CompletionCallback extends Function {
+}

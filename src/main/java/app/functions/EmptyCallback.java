@@ -1,0 +1,9 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * Adds no methods; implementers are recognised by this interface type alone.
+ */
+public interface EmptyCallback extends Function {
+}

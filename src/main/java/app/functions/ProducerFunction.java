@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * A variant taking no arguments; its result is returned as a plain Object.
+ */
+public interface ProducerFunction extends Function {
+    Object invoke();
+}

@@ -1,0 +1,9 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * Declares no methods; only the type identifies the role an implementer plays.
+ */
+public interface RetryCallback extends Function {
+}

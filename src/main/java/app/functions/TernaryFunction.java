@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * Three-argument variant; its method is named apply, not invoke like the others.
+ */
+public interface TernaryFunction extends Function {
+    Object apply(Object obj, Object obj2, Object obj3);
+}

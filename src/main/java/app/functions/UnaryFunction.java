@@ -1,0 +1,10 @@
+package app.functions;
+
+import app.core.Function;
+
+/**
+ * A one-argument variant; both the argument and the result are untyped Objects.
+ */
+public interface UnaryFunction extends Function {
+    Object invoke(Object obj);
+}

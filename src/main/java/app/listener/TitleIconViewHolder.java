@@ -1,0 +1,16 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a section header's title and icon. Both are set in onCreateHeaderViewHolder.
+ */
+public final class TitleIconViewHolder extends app.recycler.BaseViewHolder {
+    public TextView title;
+    public ImageView icon;
+    public TitleIconViewHolder(View itemView) {
+        super(itemView);
+    }
+}

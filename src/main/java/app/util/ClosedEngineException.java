@@ -1,0 +1,24 @@
+package app.util;
+
+import exceptions.ClientException;
+
+/**
+ * Signals that the HTTP client engine is already closed.
+ */
+
+public final class ClosedEngineException extends ClientException {
+
+    @Override
+    public final Throwable getCause() {
+        return this.cause;
+    }
+
+    /**
+     * Always null, so getCause never reports an underlying cause.
+     */
+    public final Throwable cause = null;
+
+    public ClosedEngineException() {
+        super("HttpClientEngine already closed");
+    }
+}

@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Build step (run by Maven in generate-sources, from the project's root): unpacks each AAR that Maven copied to
+# target/aar, puts its classes on the class path (target/classes) and links src/main/res with the AARs' res through
+# Debian's aapt, which writes R for the app and every library package and the resource package that Robolectric
+# loads (target/resources.ap_).
+set -euo pipefail
+cd "$(dirname "$0")"
+mkdir -p target/classes target/generated-sources/r
+res=(-S src/main/res)
+packages=()
+for aar in target/aar/*.aar; do
+  dir="${aar%.aar}"
+  [ -d "$dir" ] && [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d target/classes; done
+  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  [ -n "$package" ] && packages+=("$package")
+  [ -d "$dir/res" ] || continue
+  case "$dir" in
+    # The old support libraries (floatingsearchview's) define the same attributes as AndroidX: their R comes from
+    # the AndroidX resources of the same names.
+    target/aar/com.android.support.*) continue ;;
+  esac
+  if [ -d "$dir/res/navigation" ] || grep -rqs '<id name=' "$dir/res/values"; then
+    # aapt 10 knows neither the navigation type, the <id> tag nor forward @id references: link a copy without the
+    # navigation graphs (and the layouts that name them), with <id> written as <item type="id"> and @id as @+id.
+    rm -rf "$dir/res-aapt"; cp -r "$dir/res" "$dir/res-aapt"; rm -rf "$dir/res-aapt/navigation"
+    grep -rl '@navigation/' "$dir/res-aapt" | xargs -r rm -f || true
+    sed -i 's/<id name=\("[^"]*"\) *\/>/<item type="id" name=\1\/>/g' "$dir"/res-aapt/values/*.xml
+    [ -d "$dir/res-aapt/layout" ] && sed -i 's/"@id\//"@+id\//g' "$dir"/res-aapt/layout/*.xml
+    res+=(-S "$dir/res-aapt")
+  else
+    res+=(-S "$dir/res")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_ \
+  --extra-packages "$extra"

@@ -37,3 +37,13 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_ \
   --extra-packages "$extra"
+
+# The key store of the sign-in stand-in (TLS on localhost) and the trust store that the test and start JVMs use.
+if [ ! -f target/standin/truststore.p12 ]; then
+  mkdir -p target/standin
+  keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext SAN=dns:localhost \
+    -keystore target/standin/keystore.p12 -storetype PKCS12 -storepass standin -keypass standin
+  keytool -exportcert -alias localhost -keystore target/standin/keystore.p12 -storepass standin -file target/standin/localhost.cer
+  keytool -importcert -noprompt -alias localhost -file target/standin/localhost.cer -keystore target/standin/truststore.p12 \
+    -storetype PKCS12 -storepass standin
+fi

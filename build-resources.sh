@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources, from the project's root): unpacks each AAR that Maven copied to
 # target/aar, puts its classes on the class path (target/classes) and links src/main/res with the AARs' res through
-# Debian's aapt, which writes R for the app and every library package and the resource package that Robolectric
+# Debian's aapt2, which writes R for the app and every library package and the resource package that Robolectric
 # loads (target/resources.ap_).
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p target/classes target/generated-sources/r
-res=(-S src/main/res)
 packages=()
+linked=()
+mkdir -p target/aapt2
 for aar in target/aar/*.aar; do
   dir="${aar%.aar}"
   [ -d "$dir" ] && [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
@@ -21,22 +22,15 @@ for aar in target/aar/*.aar; do
     # the AndroidX resources of the same names.
     target/aar/com.android.support.*) continue ;;
   esac
-  if [ -d "$dir/res/navigation" ] || grep -rqs '<id name=' "$dir/res/values"; then
-    # aapt 10 knows neither the navigation type, the <id> tag nor forward @id references: link a copy without the
-    # navigation graphs (and the layouts that name them), with <id> written as <item type="id"> and @id as @+id.
-    rm -rf "$dir/res-aapt"; cp -r "$dir/res" "$dir/res-aapt"; rm -rf "$dir/res-aapt/navigation"
-    grep -rl '@navigation/' "$dir/res-aapt" | xargs -r rm -f || true
-    sed -i 's/<id name=\("[^"]*"\) *\/>/<item type="id" name=\1\/>/g' "$dir"/res-aapt/values/*.xml
-    [ -d "$dir/res-aapt/layout" ] && sed -i 's/"@id\//"@+id\//g' "$dir"/res-aapt/layout/*.xml
-    res+=(-S "$dir/res-aapt")
-  else
-    res+=(-S "$dir/res")
-  fi
+  flat="target/aapt2/$(basename "$dir").zip"
+  [ -f "$flat" ] || aapt2 compile --dir "$dir/res" -o "$flat"
+  linked+=(-R "$flat")
 done
+rm -f target/aapt2/app.zip
+aapt2 compile --dir src/main/res -o target/aapt2/app.zip
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_ \
-  --extra-packages "$extra"
+aapt2 link --auto-add-overlay --manifest src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
+  "${linked[@]}" -R target/aapt2/app.zip --java target/generated-sources/r -o target/resources.ap_ --extra-packages "$extra"
 
 # The key store of the sign-in stand-in (TLS on localhost) and the trust store that the test and start JVMs use.
 if [ ! -f target/standin/truststore.p12 ]; then

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
     @Test
     public void start() throws Exception {
+        HostKeyStore.install();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -10,8 +10,8 @@ import com.lanrovan.pa.utility.MainActivity;
 
 import app.calibration.ConfigScanFragment;
 import app.dialog.TextBuffer;
-import app.display.AlertParams;
-import app.model.ConfigRowModel;
+import app.display.DialogParams;
+import me.texy.treeview.TreeNode;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public final class FileActionClickListener implements View.OnClickListener {
         this.holder = holder;
     }
 
-    public FileActionClickListener(FileItemHolder holder, ConfigRowModel model) {
+    public FileActionClickListener(FileItemHolder holder, TreeNode model) {
         this.kind = 1;
         this.holder = holder;
     }
@@ -47,7 +47,7 @@ public final class FileActionClickListener implements View.OnClickListener {
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/*");
-                Uri uri = FileProvider.d(MainActivity.getInstance(), file);
+                Uri uri = FileProvider.getUriForFile(MainActivity.getInstance(), "com.lanrovan.pa.utility.provider", file);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 MainActivity.getInstance().startActivity(Intent.createChooser(intent, "Share file with"));
                 break;
@@ -55,7 +55,7 @@ public final class FileActionClickListener implements View.OnClickListener {
             default:
                 File file2 = this.holder.file;
                 app.dialog.TextBuffer builder = new app.dialog.TextBuffer(MainActivity.getInstance());
-                AlertParams params = (AlertParams) builder.data;
+                DialogParams params = (DialogParams) builder.data;
                 params.title = "Delete File";
                 params.message = "Are you sure you want to delete this file?\n\nFile Name: " + file2.getName();
                 // Kind 0 of FileDialogClickListener deletes file2 when the positive button is

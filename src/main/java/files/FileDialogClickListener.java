@@ -5,13 +5,13 @@ import android.os.Handler;
 
 import com.lanrovan.pa.utility.MainActivity;
 
-import app.core.OwnerHolder;
 import app.device.ActionRunnable3;
 import app.device.FirmwareSync;
 import app.device.NavigationFragment;
 import app.listener.ActionRunnable2;
-import app.task.TaskHolder;
+import app.ui.MainThreadPoster;
 import app.ui.MultiTaskRunnable;
+import app.ui.UiHandlerHolder;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -41,10 +41,10 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
                         sb.append("File Deleted Successfully.");
                         sb.append("\nFile Name: ").append(file.getName());
                         FirmwareSync.showStatusOnUi(sb.toString());
-                        // After a delete the active fragment is reloaded and the main list
+                        // After a delete the printouts fragment is reloaded and the main list
                         // refreshed, so the removed row disappears.
-                        NavigationFragment.loadFragment(MainActivity.getInstance().activeFragment);
-                        MainActivity.getInstance().mainFragment.adapter.refresh();
+                        NavigationFragment.loadFragment(MainActivity.getInstance().printoutsFragment);
+                        MainActivity.getInstance().mainFragment.adapter.notifyDataSetChanged();
                     } else {
                         FirmwareSync.showStatusOnUi("Error Deleting File" + "\nFile Name: " + file.getName());
                     }
@@ -55,7 +55,7 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
                 MultiTaskRunnable bluetoothHolder = (MultiTaskRunnable) data;
                 ((java.util.concurrent.CountDownLatch) bluetoothHolder.payload).countDown();
                 dialog.dismiss();
-                TaskHolder usbRunnable = (TaskHolder) bluetoothHolder.extra;
+                MainThreadPoster usbRunnable = (MainThreadPoster) bluetoothHolder.extra;
                 usbRunnable.getClass();
                 break;
 
@@ -73,15 +73,15 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
                 if (MainActivity.bleDeviceAddress != null) {
                     ((java.util.concurrent.CountDownLatch) wifiHolder.payload).countDown();
                     dialog.dismiss();
-                    Handler uiHandler = (Handler) ((OwnerHolder) wifiHolder.owner).handler;
+                    Handler uiHandler = (Handler) ((UiHandlerHolder) wifiHolder.owner).handler;
                     uiHandler.sendMessage(uiHandler.obtainMessage());
                 } else {
                     // USB present and connected: signal the handler before releasing the latch.
                     // USB present but not connected: the latch stays held and the dialog stays
                     // open.
                     if (MainActivity.getInstance().usbService != null) {
-                        if (MainActivity.getInstance().usbService.connected) {
-                            Handler uiHandler2 = (Handler) ((OwnerHolder) wifiHolder.owner).handler;
+                        if (MainActivity.getInstance().usbService.initialized) {
+                            Handler uiHandler2 = (Handler) ((UiHandlerHolder) wifiHolder.owner).handler;
                             uiHandler2.sendMessage(uiHandler2.obtainMessage());
                             ((java.util.concurrent.CountDownLatch) wifiHolder.payload).countDown();
                             dialog.dismiss();

@@ -15,11 +15,11 @@ import java.io.IOException;
 import app.device.FirmwareFileParser;
 import app.device.PgeFile;
 import app.device.PrintoutRecord;
-import app.model.ConfigRowModel;
 import app.ui2.ItemViewHolder;
+import me.texy.treeview.TreeNode;
 
 /**
- * Row holder for one printout file. bind wires the share and delete buttons to this holder.
+ * Row holder for one printout file. bindView wires the share and delete buttons to this holder.
  */
 public final class FileItemHolder extends ItemViewHolder {
     public TextView comment;
@@ -30,8 +30,8 @@ public final class FileItemHolder extends ItemViewHolder {
     public ImageButton trash;
 
     @Override
-    public final void bind(ConfigRowModel model) {
-        PrintoutRecord printoutRecord = (PrintoutRecord)model.value;
+    public final void bindView(TreeNode model) {
+        PrintoutRecord printoutRecord = (PrintoutRecord)model.getValue();
         String siteName = printoutRecord.equipmentTag;
         TextView nameTxt = this.name;
         nameTxt.setText(siteName);
@@ -55,12 +55,12 @@ public final class FileItemHolder extends ItemViewHolder {
     }
 
     @Override
-    public final void bindSelected(ConfigRowModel model, boolean expanded) {
+    public final void onNodeToggled(TreeNode model, boolean expanded) {
         File file = this.file;
-        // file is null until bind runs, because createViewHolder clears it. Such rows skip reading
+        // file is null until bindView runs, because getNodeViewBinder clears it. Such rows skip reading
         // entirely.
         if (file != null) {
-            PrintoutRecord item = (PrintoutRecord)model.value;
+            PrintoutRecord item = (PrintoutRecord)model.getValue();
             PgeFile configOut = FirmwareFileParser.activeMetadata;
             String fileReadText;
             FileInputStream fileInputStream;
@@ -76,7 +76,7 @@ public final class FileItemHolder extends ItemViewHolder {
             item.label = fileReadText;
             // The record, with the file text in label, goes to the active fragment's handler as
             // what 0.
-            Handler handler = MainActivity.getInstance().activeFragment.handler;
+            Handler handler = MainActivity.getInstance().printoutsFragment.handler;
             Message message = handler.obtainMessage(0, item);
             message.sendToTarget();
         }

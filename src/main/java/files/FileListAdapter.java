@@ -5,16 +5,16 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.adapter.BaseItemAdapter;
 import app.calibration.CalibrationFileHolder;
 import app.calibration.CalibrationItemHolder;
 import app.ui2.ItemViewHolder;
+import me.texy.treeview.base.BaseNodeViewFactory;
 
 /**
  * Kind picks the row family. Kind 0 is file folders and files, kind 1 is calibration items, and
  * any other kind is a single calibration file layout.
  */
-public final class FileListAdapter extends BaseItemAdapter {
+public final class FileListAdapter extends BaseNodeViewFactory {
     public final int kind;
 
     public FileListAdapter(int kind) {
@@ -23,22 +23,22 @@ public final class FileListAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public final int getItemLayout(int position) {
+    public final int getNodeLayoutId(int level) {
         switch (kind) {
             case 0:
-                // Position 0 gets its own layout; every later position shares another.
-                return position != 0 ? 2131558605 : 2131558608;
+                // Level 0 (a folder) gets its own layout; every deeper level shares another.
+                return level != 0 ? 2131558605 : 2131558608;
             case 1:
                 int[] levelMap = CalibrationItemHolder.LEVEL_MAP;
-                // Even and odd positions alternate between two layouts.
-                return position % 2 == 0 ? 2131558462 : 2131558463;
+                // Even and odd levels alternate between two layouts.
+                return level % 2 == 0 ? 2131558462 : 2131558463;
             default:
                 return 2131558456;
         }
     }
 
     @Override
-    public final ItemViewHolder createViewHolder(View itemView, int viewType) {
+    public final ItemViewHolder getNodeViewBinder(View itemView, int viewType) {
         switch (kind) {
             case 0:
                 ItemViewHolder viewHolder = null;
@@ -56,7 +56,7 @@ public final class FileListAdapter extends BaseItemAdapter {
                         fileHolder.shareBtn = shareBtn;
                         ImageButton fileRemoveBtn = itemView.findViewById(2131362563);
                         fileHolder.trash = fileRemoveBtn;
-                        // Starts null, so bindSelected does nothing until bind assigns a file.
+                        // Starts null, so onNodeToggled does nothing until bindView assigns a file.
                         fileHolder.file = null;
                         viewHolder = fileHolder;
                     }
@@ -90,19 +90,19 @@ public final class FileListAdapter extends BaseItemAdapter {
             default:
                 CalibrationFileHolder fileHolder = new CalibrationFileHolder(itemView);
                 fileHolder.loaded = true;
-                fileHolder.endDateTxt_businessText = itemView.findViewById(2131362464);
-                fileHolder.businessUnitText = itemView.findViewById(2131362047);
-                fileHolder.fieldPlanText = itemView.findViewById(2131362544);
-                fileHolder.deviceTagOrSiteName = itemView.findViewById(2131361922);
-                fileHolder.qr = itemView.findViewById(2131362802);
-                fileHolder.folderImage = itemView.findViewById(2131362019);
-                fileHolder.fileContainer = itemView.findViewById(2131362067);
-                fileHolder.menu = itemView.findViewById(2131361941);
-                fileHolder.keyInitiate = itemView.findViewById(2131362038);
-                fileHolder.lock = itemView.findViewById(2131362036);
-                fileHolder.clip = itemView.findViewById(2131362039);
-                fileHolder.lockLoad = itemView.findViewById(2131362037);
-                fileHolder.logo = itemView.findViewById(2131362040);
+                fileHolder.timestampText = itemView.findViewById(2131362464);
+                fileHolder.companyText = itemView.findViewById(2131362047);
+                fileHolder.plantText = itemView.findViewById(2131362544);
+                fileHolder.devicetagText = itemView.findViewById(2131361922);
+                fileHolder.thumbnail = itemView.findViewById(2131362802);
+                fileHolder.binIcon = itemView.findViewById(2131362019);
+                fileHolder.container = itemView.findViewById(2131362067);
+                fileHolder.deleteButton = itemView.findViewById(2131361941);
+                fileHolder.actionButton = itemView.findViewById(2131362038);
+                fileHolder.selectCheck = itemView.findViewById(2131362036);
+                fileHolder.areaText = itemView.findViewById(2131362039);
+                fileHolder.progressBar = itemView.findViewById(2131362037);
+                fileHolder.hintText = itemView.findViewById(2131362040);
                 return fileHolder;
         }
     }

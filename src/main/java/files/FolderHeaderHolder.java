@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.device.PrintoutRecord;
-import app.model.ConfigRowModel;
 import app.ui2.ItemViewHolder;
+import me.texy.treeview.TreeNode;
 
 public final class FolderHeaderHolder extends ItemViewHolder {
     public ImageView folderImage;
@@ -17,18 +17,18 @@ public final class FolderHeaderHolder extends ItemViewHolder {
     }
 
     @Override
-    public final void bind(ConfigRowModel model) {
+    public final void bindView(TreeNode model) {
         // The folder name comes from the first child's record. A folder with no children keeps
         // whatever the recycled view last showed.
-        if (model.children().size() > 0) {
-            PrintoutRecord pr = (PrintoutRecord) ((ConfigRowModel) model.children().get(0)).value;
+        if (model.getChildren().size() > 0) {
+            PrintoutRecord pr = (PrintoutRecord) ((TreeNode) model.getChildren().get(0)).getValue();
             String siteName = pr.siteName;
             TextView nameTxt = this.folderName;
             nameTxt.setText(siteName);
             nameTxt.setSelected(true);
-            boolean isOpen = model.expanded;
+            boolean isOpen = model.isExpanded();
             ImageView iconImg = this.folderImage;
-            // Same icon rule as bindSelected: one image when open, another when closed.
+            // Same icon rule as onNodeToggled: one image when open, another when closed.
             if (isOpen) {
                 iconImg.setImageResource(2131230878);
             } else {
@@ -38,9 +38,9 @@ public final class FolderHeaderHolder extends ItemViewHolder {
     }
 
     @Override
-    public final void bindSelected(ConfigRowModel model, boolean expanded2) {
+    public final void onNodeToggled(TreeNode model, boolean expanded2) {
         ImageView iconImg = this.folderImage;
-        // Uses the passed flag rather than model.expanded, so the icon follows the state being
+        // Uses the passed flag rather than model.isExpanded(), so the icon follows the state being
         // applied.
         if (expanded2) {
             iconImg.setImageResource(2131230878);

@@ -1,11 +1,11 @@
 package ranges;
 
-import app.progression.ShortcutParser;
-import app.util.RangeMarker;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 
-public abstract class CharProgression implements Iterable, RangeMarker {
+public abstract class CharProgression implements Iterable, KMappedMarker {
     public final char first;
     public final char last;
     public final int step;
@@ -15,7 +15,7 @@ public abstract class CharProgression implements Iterable, RangeMarker {
      */
     public CharProgression(char start, char last) {
         this.first = start;
-        this.last = (char)ShortcutParser.getProgressionLast((char)start, (char)last, (int)1);
+        this.last = (char)ProgressionUtilKt.getProgressionLastElement((char)start, (char)last, (int)1);
         this.step = 1;
     }
 

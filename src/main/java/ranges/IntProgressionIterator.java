@@ -1,11 +1,11 @@
 package ranges;
 
-import app.util.RangeMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator implements Iterator, RangeMarker {
+public final class IntProgressionIterator implements Iterator, KMappedMarker {
     public final int last;
     public int next;
     public boolean pending;

@@ -1,10 +1,10 @@
 package ranges;
 
-import app.util.RangeMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 
-public abstract class LongProgression implements Iterable, RangeMarker {
+public abstract class LongProgression implements Iterable, KMappedMarker {
     public final long first;
     public final long last;
     public final long step;

@@ -1,11 +1,11 @@
 package ranges;
 
-import app.util.RangeMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class LongProgressionIterator implements Iterator, RangeMarker {
+public final class LongProgressionIterator implements Iterator, KMappedMarker {
     public final long last;
     public long next;
     public boolean pending;

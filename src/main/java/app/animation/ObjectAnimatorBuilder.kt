@@ -8,8 +8,8 @@ import android.animation.ValueAnimator
 import android.util.Property
 import android.view.View
 import android.view.animation.Interpolator
-import collection.BaseArrayMap
-import collection.IndexedArrayMap
+import androidx.collection.SimpleArrayMap as BaseArrayMap
+import androidx.collection.ArrayMap as IndexedArrayMap
 import collection.MapValues
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -31,7 +31,7 @@ class ObjectAnimatorBuilder {
     /**
      * -1 means unset: build then keeps the animator's own default duration.
      */
-    var duration: Long = -1L
+    @JvmField var duration: Long = -1L
 
     constructor(view: View) {
         // Held weakly so the builder does not keep the view alive. setTargetValue and build check

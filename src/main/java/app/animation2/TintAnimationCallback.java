@@ -4,7 +4,8 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
 
-import app.graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.widget.TintableButton;
 import app.widget.TintableButtonHolder;
 
@@ -32,7 +33,7 @@ public final class TintAnimationCallback extends Animatable2.AnimationCallback {
         if (colorStateList != null) {
             // At the end the whole list is set again, so the tint follows the button's later state
             // changes.
-            DrawableTintHelper.setTintList(drawable, colorStateList);
+            DrawableCompat.setTintList(drawable, colorStateList);
         }
 
     }
@@ -48,7 +49,7 @@ public final class TintAnimationCallback extends Animatable2.AnimationCallback {
             // default is used when no state matches.
             int[] colorState = button.drawableStateSet;
             int colorForState = buttonTintList.getColorForState(colorState, buttonTintList.getDefaultColor());
-            DrawableTintHelper.setTint(drawable, colorForState);
+            DrawableCompat.setTint(drawable, colorForState);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.bytes;
 
-import app.encoding.ByteEncoder;
+import com.google.crypto.tink.subtle.Hex;
 
 import java.util.Arrays;
 
@@ -52,7 +52,7 @@ public final class ImmutableBytes {
     @Override
     public final String toString() {
 
-        return "Bytes(" + ByteEncoder.encode(bytes) + ")";
+        return "Bytes(" + Hex.encode(bytes) + ")";
 
     }
 

@@ -20,7 +20,7 @@ class DateRangeClickListener(private val owner: CalibrationData, private val mod
             // remains.
             manager.selectionStart = null
             manager.selectionEnd = null
-            monthView.b(monthView.currentCalendarMonth)
+            monthView.drawCalendarForMonth(monthView.currentCalendarMonth)
             owner.dismiss()
         }
         else {
@@ -31,7 +31,7 @@ class DateRangeClickListener(private val owner: CalibrationData, private val mod
             // calendar stay as they were.
             calendar.set(Calendar.HOUR_OF_DAY, hour)
             calendar.set(Calendar.MINUTE, minute)
-            DateRangeMonthView.a(owner.selection.monthView as DateRangeMonthView, calendar)
+            (owner.selection.monthView as DateRangeMonthView).selectDate(calendar)
             owner.dismiss()
         }
 

@@ -15,10 +15,9 @@ import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 
 import app.click.ItemClickListener;
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
 import app.listener.ActionRunnable;
-import app.model.ConfigRowModel;
-import app.task.AN_Runnable;
+import me.texy.treeview.TreeNode;
 import app.ui.MultiTaskRunnable;
 import app.ui2.ItemViewHolder;
 
@@ -26,7 +25,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Row holder for a saved calibration file. All view fields must be assigned before bind is called.
+ * Row holder for a saved calibration file. All view fields must be assigned before bindView is called.
  */
 public final class CalibrationFileHolder extends ItemViewHolder implements View.OnCreateContextMenuListener {
     public TextView companyText;
@@ -50,7 +49,7 @@ public final class CalibrationFileHolder extends ItemViewHolder implements View.
     }
 
     // Starts the calibration when a device is connected and the password matches
-    public static void runCalibration(AlertDialogHost spark, String password, File file1, File file2){
+    public static void runCalibration(AlertDialog spark, String password, File file1, File file2){
 
         String message = "";
         boolean dismiss_dialog = true;
@@ -99,12 +98,12 @@ public final class CalibrationFileHolder extends ItemViewHolder implements View.
 
 
     @Override
-    public void bind(ConfigRowModel item) {
+    public void bindView(TreeNode item) {
 
-        Map<String, String> data = (Map<String, String>) item.data;
+        Map<String, String> data = (Map<String, String>) item.getValue();
         String file = data.get("id");
 
-        // Recycled rows keep their old visibility, so the optional views are hidden on every bind.
+        // Recycled rows keep their old visibility, so the optional views are hidden on every bindView.
         container.setVisibility(View.GONE);
         actionButton.setVisibility(View.GONE);
         hintText.setVisibility(View.GONE);
@@ -128,7 +127,7 @@ public final class CalibrationFileHolder extends ItemViewHolder implements View.
 
         FileCheckListener checkListener = new FileCheckListener(this, f_pa);
 
-        // The listener is replaced on each bind so it points at this row's file. Setting the
+        // The listener is replaced on each bindView so it points at this row's file. Setting the
         // listener does not change the checked state, so nothing fires here.
         selectCheck.setOnCheckedChangeListener(checkListener);
         // The selection list is brought in line with the checkbox state the recycled view already
@@ -162,14 +161,14 @@ public final class CalibrationFileHolder extends ItemViewHolder implements View.
     }
 
     @Override
-    public void bindSelected(ConfigRowModel item, boolean select) {
-        Map<String, String> data = (Map<String, String>) item.data;
+    public void onNodeToggled(TreeNode item, boolean select) {
+        Map<String, String> data = (Map<String, String>) item.getValue();
 
 
         // FileCheckListener sets loaded to true once it has updated the selection. Until then,
         // nothing is started here.
         if(loaded){
-            Thread thread = new Thread(new AN_Runnable(10, data));
+            Thread thread = new Thread(new app.auth.callbacks.ActionRunnable(10, data));
             thread.start();
         }
 

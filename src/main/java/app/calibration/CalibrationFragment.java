@@ -30,9 +30,9 @@ import app.device.BootloaderProgrammer;
 import app.device.FirmwareMetadataRecord;
 import app.device.FirmwareSync;
 import app.dispatch.MultiTaskHandler;
-import app.listener.ClickDispatcher;
+import app.listener.ClickHandler;
 import app.auth.callbacks.ActionRunnable;
-import app.tree.ConfigRowModel;
+import me.texy.treeview.TreeNode;
 
 /**
  * Dialog that shows calibration data. The static fields are shared by every instance and outlive
@@ -42,7 +42,7 @@ public final class CalibrationFragment extends DialogFragment {
 
     public static CalibrationData sharedConfig;
     public static String configText = null;
-    public static ConfigRowModel sharedTree = null;
+    public static TreeNode sharedTree = null;
     public FloatingSearchView searchView;
     public Button exportButton;
     public ViewGroup searchBar;
@@ -133,11 +133,11 @@ public final class CalibrationFragment extends DialogFragment {
             arrayList.add("<br><br><b>Serial Numbers</b>");
             Iterator it = deviceRecord.serialNumbers.iterator();
             while (it.hasNext()) {
-                ConnectThread connectThread = (ConnectThread) it.next();
+                BoardSerialEntry connectThread = (BoardSerialEntry) it.next();
                 StringBuilder sb = new StringBuilder();
                 String tag;
                 synchronized (connectThread) {
-                    tag = connectThread.tag;
+                    tag = connectThread.positionId;
                 }
                 sb.append(tag);
                 sb.append(" : ");
@@ -160,16 +160,16 @@ public final class CalibrationFragment extends DialogFragment {
     public static void updateNodeIndices(List list) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ConfigRowModel node = (ConfigRowModel) it.next();
+            TreeNode node = (TreeNode) it.next();
             List children = node.getChildren();
             ArrayList arrayList = (ArrayList) children;
             if (arrayList.isEmpty()) {
-                node.level++;
+                node.setLevel(node.getLevel() + 1);
             } else {
                 updateNodeIndices(children);
-                ConfigRowModel last = (ConfigRowModel) arrayList.get(arrayList.size() - 1);
-                if (last.level == node.level + 1) {
-                    last.level++;
+                TreeNode last = (TreeNode) arrayList.get(arrayList.size() - 1);
+                if (last.getLevel() == node.getLevel() + 1) {
+                    last.setLevel(last.getLevel() + 1);
                 }
             }
         }
@@ -203,23 +203,23 @@ public final class CalibrationFragment extends DialogFragment {
                 String unit = jSONObject.getString("Unit");
                 ArrayList splitArrayValue = splitArrayValue(jSONObject.getString("Value"));
                 String[] split = fullName.split("\\.");
-                ConfigRowModel parent = null;
+                TreeNode parent = null;
                 // For "Sys.Gain", the part "Gain" gives the path "Sys.Gain" and the part "Sys"
                 // gives "Sys".
                 for (String part : split) {
                     int indexOf = fullName.indexOf(part);
                     String path = fullName.substring(0, part.length() + indexOf);
-                    ConfigRowModel node = (ConfigRowModel) hashMap.get(path);
+                    TreeNode node = (TreeNode) hashMap.get(path);
                     if (node == null) {
-                        node = new ConfigRowModel(part);
+                        node = new TreeNode(part);
                         hashMap.put(path, node);
                         // Root nodes start at level 0, and each deeper segment sits two levels
                         // below its parent.
                         if (parent == null) {
                             arrayList.add(node);
-                            node.level = 0;
+                            node.setLevel(0);
                         } else {
-                            node.level = parent.level + 2;
+                            node.setLevel(parent.getLevel() + 2);
                             parent.addChild(node);
                         }
                     }
@@ -228,14 +228,14 @@ public final class CalibrationFragment extends DialogFragment {
                 // The last segment's node holds the entry. An array value becomes one child per
                 // element.
                 if (parent != null) {
-                    parent.data = jSONObject;
+                    parent.setValue(jSONObject);
                     if (splitArrayValue != null) {
                         int index = 0;
                         while (index < splitArrayValue.size()) {
                             // Copies the parent entry, with the element index added to Name and
                             // Fullname, for example "Gain[0]".
-                            ConfigRowModel child = new ConfigRowModel("{\"IsUsed\":\"TRUE\",\"Offset\":\"" + offset + "\",\"Data Size\":\"" + dataSize + "\",\"Array Size\":\"" + arraySize + "\",\"Name\":\"" + name + "[" + index + "]\",\"Fullname\":\"" + fullName + "[" + index + "]\",\"Data Type\":\"" + dataType + "\",\"Precision\":\"" + precision + "\",\"Unit\":\"" + unit + "\",\"Value\":\"" + ((String) splitArrayValue.get(index)) + "\"}");
-                            child.level = parent.level + 2;
+                            TreeNode child = new TreeNode("{\"IsUsed\":\"TRUE\",\"Offset\":\"" + offset + "\",\"Data Size\":\"" + dataSize + "\",\"Array Size\":\"" + arraySize + "\",\"Name\":\"" + name + "[" + index + "]\",\"Fullname\":\"" + fullName + "[" + index + "]\",\"Data Type\":\"" + dataType + "\",\"Precision\":\"" + precision + "\",\"Unit\":\"" + unit + "\",\"Value\":\"" + ((String) splitArrayValue.get(index)) + "\"}");
+                            child.setLevel(parent.getLevel() + 2);
                             parent.addChild(child);
                             index++;
                         }
@@ -255,8 +255,8 @@ public final class CalibrationFragment extends DialogFragment {
         HashMap hashMap2 = new HashMap();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ConfigRowModel node = (ConfigRowModel) it.next();
-            String data = node.data.toString();
+            TreeNode node = (TreeNode) it.next();
+            String data = node.getValue().toString();
             String fullName;
             try {
                 fullName = new JSONObject(data).getString("Fullname");
@@ -266,12 +266,12 @@ public final class CalibrationFragment extends DialogFragment {
             }
             if (fullName.matches(".*\\[\\d+\\]$")) {
                 String replaceAll = fullName.replaceAll("\\[\\d+\\]$", "");
-                ConfigRowModel group = (ConfigRowModel) hashMap2.get(replaceAll);
+                TreeNode group = (TreeNode) hashMap2.get(replaceAll);
                 if (group == null) {
-                    group = new ConfigRowModel(replaceAll);
+                    group = new TreeNode(replaceAll);
                     // The group takes the data of its first member seen, with only the literal
                     // "[0]" removed.
-                    group.data = data.replace("[0]", "");
+                    group.setValue(data.replace("[0]", ""));
                     hashMap2.put(replaceAll, group);
                     arrayList2.add(group);
                 }
@@ -296,7 +296,7 @@ public final class CalibrationFragment extends DialogFragment {
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            ConfigRowModel node = (ConfigRowModel) it.next();
+            TreeNode node = (TreeNode) it.next();
             if (matchesName(node, query)) {
                 arrayList.add(node);
             }
@@ -308,12 +308,12 @@ public final class CalibrationFragment extends DialogFragment {
      * Adds 2 to the node and 4 to every descendant. Each child gets 2 here and 2 more when its own
      * call runs.
      */
-    public static void addIndentRecursive(ConfigRowModel node) {
-        node.level += 2;
+    public static void addIndentRecursive(TreeNode node) {
+        node.setLevel(node.getLevel() + 2);
         Iterator it = node.getChildren().iterator();
         while (it.hasNext()) {
-            ConfigRowModel child = (ConfigRowModel) it.next();
-            child.level += 2;
+            TreeNode child = (TreeNode) it.next();
+            child.setLevel(child.getLevel() + 2);
             addIndentRecursive(child);
         }
     }
@@ -323,9 +323,9 @@ public final class CalibrationFragment extends DialogFragment {
      * locale. Data that is not JSON, or has no Name, is logged and the search goes on to the
      * children.
      */
-    public static boolean matchesName(ConfigRowModel node, String query) {
+    public static boolean matchesName(TreeNode node, String query) {
         try {
-            String string = new JSONObject(node.data.toString()).getString("Name");
+            String string = new JSONObject(node.getValue().toString()).getString("Name");
             Locale locale = Locale.ROOT;
             if (string.toLowerCase(locale).contains(query.toLowerCase(locale))) {
                 return true;
@@ -335,7 +335,7 @@ public final class CalibrationFragment extends DialogFragment {
         }
         Iterator it = node.getChildren().iterator();
         while (it.hasNext()) {
-            if (matchesName((ConfigRowModel) it.next(), query)) {
+            if (matchesName((TreeNode) it.next(), query)) {
                 return true;
             }
         }
@@ -376,7 +376,7 @@ public final class CalibrationFragment extends DialogFragment {
         this.statusText = (TextView) inflate.findViewById(2131362498);
         this.listView = (ListView) inflate.findViewById(2131362423);
         this.searchView.setOnQueryChangeListener(new MultiTaskHandler(28, this));
-        this.exportButton.setOnClickListener(new ClickDispatcher(12, this));
+        this.exportButton.setOnClickListener(new ClickHandler(12, this));
         // Starts a new thread each time the view is created.
         new Thread(new ActionRunnable(4, this)).start();
         return inflate;

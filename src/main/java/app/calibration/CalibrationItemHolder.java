@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.ConfigRowModel;
+import me.texy.treeview.TreeNode;
 import app.ui2.ItemViewHolder;
 
 import com.lanrovan.pa.utility.MainActivity;
@@ -92,7 +92,7 @@ public final class CalibrationItemHolder extends ItemViewHolder {
             itemView.requestLayout();
         }
 
-        // Custom-colour rows have no icon, so bind and bindSelected skip the radio image for them.
+        // Custom-colour rows have no icon, so bindView and onNodeToggled skip the radio image for them.
         if(custom_color) {
             nameText = itemView.findViewById(R.id.nameText);
             iconImage = null;
@@ -104,11 +104,11 @@ public final class CalibrationItemHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ConfigRowModel item) {
+    public void bindView(TreeNode item) {
 
         ImageView icon = iconImage;
 
-        String data = item.data.toString();
+        String data = item.getValue().toString();
 
         try {
 
@@ -139,7 +139,7 @@ public final class CalibrationItemHolder extends ItemViewHolder {
             e.printStackTrace();
         }
         if(icon!=null){
-            if(item.selected){
+            if(item.isExpanded()){
                 icon.setImageResource(R.drawable.baseline_radio_button_checked_24);
             }else{
                 icon.setImageResource(R.drawable.baseline_radio_button_unchecked_24);
@@ -148,7 +148,7 @@ public final class CalibrationItemHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bindSelected(ConfigRowModel item, boolean select) {
+    public void onNodeToggled(TreeNode item, boolean select) {
         ImageView icon = iconImage;
         if(icon!=null) {
             if(select){

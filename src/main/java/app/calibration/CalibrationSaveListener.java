@@ -6,8 +6,8 @@ import android.view.View;
 import app.aws.util.AwsUtils;
 import app.database.LanrovanDbHelper;
 import app.device.BluetoothHelper;
+import app.device.ActionRunnable3;
 import app.device.DeviceConfig;
-import device.DeviceDialogTask;
 import app.device.DeviceListAdapter;
 import app.device.DeviceTask;
 import app.device.DialogManager;
@@ -15,13 +15,13 @@ import app.device.DisplayProtocolHandler;
 import app.device.FirmwareSync;
 import app.device.ProgrammingConstants;
 import app.device.SingleOperationTaskQueue;
-import link.DeviceLink;
-import listener.ActionRunnable;
+import app.link.DeviceLink;
+import app.listener.ActionRunnable;
 import app.listener.DialogRunnable;
 import app.aws.support.MetadataReporter;
 import app.ui.InitRunnable;
 import app.device.update.BootloaderFragment;
-import upload.UploadRunnable;
+import app.aws.upload.UploadRunnable;
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.io.BufferedReader;
@@ -76,10 +76,10 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     return;
                 }
             case 2:
-                androidx.fragment.app.q_2 dialog = this.owner;
+                androidx.fragment.app.DialogFragment dialog = this.owner;
                 dialog.getClass();
                 DeviceConfig.hideKeyboard();
-                dialog.i(false, false);
+                dialog.dismiss();
                 // Only on the bootloader screen does closing also release the connect latch.
                 if (MainActivity.currentScreenClass == BootloaderFragment.class) {
                     DeviceListAdapter.releaseConnectLatch(true);
@@ -117,14 +117,14 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                 if (this.owner.tagBox != null && this.owner.tagBox.getText() != null && !this.owner.tagBox.getText().toString().equals("")) {
                     deviceTag = this.owner.tagBox.getText().toString();
                 } else {
-                    message = com.amazonaws.services.cognitoidentity.model.transform.a_2.h(message, ", Device Tag");
+                    message = message.concat(", Device Tag");
                     deviceTag = null;
                 }
                 String technician;
                 if (this.owner.technicianBox != null && this.owner.technicianBox.getText() != null && !this.owner.technicianBox.getText().toString().equals("")) {
                     technician = this.owner.technicianBox.getText().toString();
                 } else {
-                    message = com.amazonaws.services.cognitoidentity.model.transform.a_2.h(message, ", Technician");
+                    message = message.concat(", Technician");
                     technician = null;
                 }
                 // Any missing required field shows the collected message and returns before the
@@ -154,10 +154,10 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                 }
                 // The dialog is dismissed before the insert, so if insertEntries fails it is
                 // already closed and no preferences are saved.
-                androidx.fragment.app.q_2 setupDialog = this.owner;
+                androidx.fragment.app.DialogFragment setupDialog = this.owner;
                 setupDialog.getClass();
                 DeviceConfig.hideKeyboard();
-                setupDialog.i(false, false);
+                setupDialog.dismiss();
                 if (!this.owner.database.insertEntries(companyText, plantText, areaText, deviceTagText, technicianText)) {
                     return;
                 }
@@ -225,9 +225,9 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     String savedAsFoundAsLeft = BluetoothHelper.getPref("lanrovan.LASTENTEREDCALDATARETREIVEINFO__ASFOUND_ASLEFT");
                     BluetoothHelper.getInstance(MainActivity.getInstance()).getClass();
                     String savedComment = BluetoothHelper.getPref("lanrovan.LASTENTEREDCALDATARETREIVEINFO_COMMENT");
-                    String serialNumber = ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.serialNumber.trim();
+                    String serialNumber = deviceLink.displayProtocol.deviceInfo.serialNumber.trim();
                     String fileName;
-                    CalibrationItem calibrationItem;
+                    DeviceRecord calibrationItem;
                     // Holding the link lock keeps the device info fields from changing while they
                     // are copied into the item.
                     synchronized (deviceLink) {
@@ -238,7 +238,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                         fileName = "CfgData[" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss_SS", locale).format(new Date()) + "]";
                         // Product id is four-digit uppercase hex, e.g. 26 gives "001A"; firmware
                         // and hardware are "major.minor", e.g. 3 and 12 give "3.12".
-                        calibrationItem = new CalibrationItem("2", savedCompany, savedPlant, savedArea, ProgrammingConstants.deviceNames[((DisplayProtocolHandler) deviceLink.handler).deviceInfo.modelIndex], String.valueOf(((DisplayProtocolHandler) deviceLink.handler).deviceInfo.modelIndex), currentTimestamp, savedDeviceTag.trim(), savedComment, "", fileName, savedTechnician, ProgrammingConstants.deviceTypes[((DisplayProtocolHandler) deviceLink.handler).deviceInfo.typeIndex], ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.firmwareMajor + "." + ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.firmwareMinor, ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.hardwareMajor + "." + ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.hardwareMinor, "" + ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.revision, String.valueOf(((DisplayProtocolHandler) deviceLink.handler).deviceInfo.buildNumber), String.valueOf(((DisplayProtocolHandler) deviceLink.handler).deviceInfo.optionCode), String.format(Locale.ENGLISH, "%04X", ((DisplayProtocolHandler) deviceLink.handler).deviceInfo.productId), CalibrationField.generateSessionId(), String.valueOf(((DisplayProtocolHandler) deviceLink.handler).deviceInfo.deviceId), savedAsFoundAsLeft, serialNumber);
+                        calibrationItem = new DeviceRecord("2", savedCompany, savedPlant, savedArea, ProgrammingConstants.deviceNames[deviceLink.displayProtocol.deviceInfo.modelIndex], String.valueOf(deviceLink.displayProtocol.deviceInfo.modelIndex), currentTimestamp, savedDeviceTag.trim(), savedComment, "", fileName, savedTechnician, ProgrammingConstants.deviceTypes[deviceLink.displayProtocol.deviceInfo.typeIndex], deviceLink.displayProtocol.deviceInfo.firmwareMajor + "." + deviceLink.displayProtocol.deviceInfo.firmwareMinor, deviceLink.displayProtocol.deviceInfo.hardwareMajor + "." + deviceLink.displayProtocol.deviceInfo.hardwareMinor, "" + deviceLink.displayProtocol.deviceInfo.revision, String.valueOf(deviceLink.displayProtocol.deviceInfo.buildNumber), String.valueOf(deviceLink.displayProtocol.deviceInfo.optionCode), String.format(Locale.ENGLISH, "%04X", deviceLink.displayProtocol.deviceInfo.productId), CalibrationItem.getLocationText(), String.valueOf(deviceLink.displayProtocol.deviceInfo.deviceId), savedAsFoundAsLeft, serialNumber);
                     }
                     // This item becomes the metadata that the non-loading path reads back through
                     // getMetadata().
@@ -253,7 +253,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     // optional additional data; while loading, only the raw hex.
                     if (!loading) {
                         StringBuilder builder = new StringBuilder();
-                        builder.append(CalibrationField.buildHeader(calibrationData.getMetadata()));
+                        builder.append(CalibrationItem.buildMetadataJson(calibrationData.getMetadata()));
                         builder.append("\"calibration\":{\n  \"data\":[ \n");
                         int size = calibrationData.getItems().size();
                         // Entries are joined with ",\n" and the last has no trailing comma. Field
@@ -261,7 +261,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                         // makes the JSON check below fail.
                         for (int i = 0; i < size; i++) {
                             builder.append("{");
-                            if (calibrationData.getItemsLocked().get(i).used) {
+                            if (calibrationData.getItemsLocked().get(i).isUsed) {
                                 builder.append("\"IsUsed\":\"TRUE\",");
                             } else {
                                 builder.append("\"IsUsed\":\"FALSE\",");
@@ -353,8 +353,8 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                             // Only text that parses as JSON is written. Invalid text or an
                             // IOException while writing both end in the queue clear and task 11
                             // after this block.
-                            if (CalibrationField.isValidJson(builder.toString())) {
-                                File calibrationFile = CalibrationField.writeCalibrationFile(builder.toString(), calibrationData.getMetadata().fileName, new File(MainActivity.getInstance().externalFilesDir.getPath() + "/PA Utility/CalibrationData").toString());
+                            if (CalibrationItem.isJson(builder.toString())) {
+                                File calibrationFile = CalibrationItem.writeJsonFile(builder.toString(), calibrationData.getMetadata().fileName, new File(MainActivity.getInstance().externalFilesDir.getPath() + "/PA Utility/CalibrationData").toString());
                                 try {
                                     // If hashing throws NoSuchAlgorithmException, the upload and
                                     // the saved-list entry are skipped, yet execution still falls
@@ -365,7 +365,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                                     // upload and no sync stop.
                                     if (!AwsUtils.verifyJsonFileHash(calibrationFile, null)) {
                                         SingleOperationTaskQueue.clearQueue();
-                                        SingleOperationTaskQueue.execute(new device.ActionRunnable(11));
+                                        SingleOperationTaskQueue.execute(new app.device.ActionRunnable(11));
                                         return;
                                     }
                                     StringBuilder fileContents = new StringBuilder();
@@ -403,7 +403,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         SingleOperationTaskQueue.clearQueue();
-                        SingleOperationTaskQueue.execute(new device.ActionRunnable(11));
+                        SingleOperationTaskQueue.execute(new app.device.ActionRunnable(11));
                         return;
                     }
                     // In the loading path, a failed JSON check, write error or hash mismatch shows
@@ -411,17 +411,17 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     MainActivity mainActivity = MainActivity.getInstance();
                     DialogManager dialogManager = new DialogManager(mainActivity);
                     StringBuilder builder = new StringBuilder();
-                    builder.append(CalibrationField.buildHeader(calibrationItem));
+                    builder.append(CalibrationItem.buildMetadataJson(calibrationItem));
                     builder.append("\"calibration\":{\n  \"raw_data\":[ \n{\"bin_data\":\"");
                     builder.append(ProjectSetupFragment.toHex(rawData));
                     builder.append("\"}]\n}\n}\n");
                     try {
-                        if (CalibrationField.isValidJson(builder.toString())) {
-                            File calibrationFile = CalibrationField.writeCalibrationFile(builder.toString(), fileName, new File(MainActivity.getInstance().externalFilesDir.getPath() + "/PA Utility/CalibrationData").toString());
+                        if (CalibrationItem.isJson(builder.toString())) {
+                            File calibrationFile = CalibrationItem.writeJsonFile(builder.toString(), fileName, new File(MainActivity.getInstance().externalFilesDir.getPath() + "/PA Utility/CalibrationData").toString());
                             try {
                                 AwsUtils.writeJsonFileHash(calibrationFile);
                                 if (!AwsUtils.verifyJsonFileHash(calibrationFile, null)) {
-                                    ((DisplayProtocolHandler) deviceLink.handler).getClass();
+                                    deviceLink.displayProtocol.getClass();
                                     new Thread(new DialogRunnable(false, dialogManager)).start();
                                     return;
                                 }
@@ -447,13 +447,13 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                             MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().deviceService.deviceState));
                             // Unlike the other path, the queue is not cleared, so this task runs
                             // after anything already pending.
-                            SingleOperationTaskQueue.execute(new DeviceDialogTask(deviceLink, 4, dialogManager));
+                            SingleOperationTaskQueue.execute(new ActionRunnable3(deviceLink, 4, dialogManager));
                             return;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    ((DisplayProtocolHandler) deviceLink.handler).getClass();
+                    deviceLink.displayProtocol.getClass();
                     new Thread(new DialogRunnable(false, dialogManager)).start();
                     return;
                 }

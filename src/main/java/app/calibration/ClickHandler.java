@@ -16,7 +16,7 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
 
 import app.device.FirmwareSync;
-import app.util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * One listener for several actions on a ConfigScanFragment, chosen by id.
@@ -35,31 +35,31 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.id) {
             case 0: {
                 ConfigScanFragment task = this.actionTask;
-                task.promptView.setVisibility(View.GONE);
+                task.overlay.setVisibility(View.GONE);
                 task.startLoadingFiles();
                 return;
             }
             case 1:
-                this.actionTask.progressLayout.performClick();
+                this.actionTask.extendedFab.performClick();
                 return;
             case 2: {
                 ConfigScanFragment fab = this.actionTask;
                 // Toggles the action panel, overlay and background together and records the new
-                // state in fabClicked.
-                if (!fab.fabClicked) {
+                // state in enabled.
+                if (!fab.enabled) {
                     fab.actionPanel.setVisibility(View.VISIBLE);
-                    fab.fab.f(true);
-                    fab.menuOverlay.setVisibility(View.VISIBLE);
-                    fab.progressBarContainer.setBackground(ResourceUtils.getDrawable(MainActivity.getInstance(), 2131230848));
-                    fab.progressLayout.f(3);
-                    fab.fabClicked = Boolean.TRUE;
+                    fab.fab.show();
+                    fab.statusText.setVisibility(View.VISIBLE);
+                    fab.bottomBar.setBackground(ContextCompat.getDrawable(MainActivity.getInstance(), 2131230848));
+                    fab.extendedFab.extend();
+                    fab.enabled = Boolean.TRUE;
                 } else {
                     fab.actionPanel.setVisibility(View.GONE);
-                    fab.fab.d(true);
-                    fab.menuOverlay.setVisibility(View.GONE);
-                    fab.progressBarContainer.setBackground(new ColorDrawable(0));
-                    fab.progressLayout.f(2);
-                    fab.fabClicked = Boolean.FALSE;
+                    fab.fab.hide();
+                    fab.statusText.setVisibility(View.GONE);
+                    fab.bottomBar.setBackground(new ColorDrawable(0));
+                    fab.extendedFab.shrink();
+                    fab.enabled = Boolean.FALSE;
                 }
                 return;
             }
@@ -90,7 +90,7 @@ public final class ClickHandler implements View.OnClickListener {
                         // onClick runs on the UI thread, so runOnUiThread runs the runnable at
                         // once, and its ActivityNotFoundException reaches this catch.
                         try {
-                            MainActivity.getInstance().runOnUiThread(new ShareFileRunnable(config, zipFile, 0));
+                            MainActivity.getInstance().runOnUiThread(new ConfigFileTask(config, zipFile, 0));
                         } catch (ActivityNotFoundException e) {
                             FirmwareSync.showStatusOnUi("There are no email clients installed.");
                         }

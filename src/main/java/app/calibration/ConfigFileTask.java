@@ -91,13 +91,13 @@ public final class ConfigFileTask implements Runnable {
                                         String precision = parameter.getString("Precision");
                                         String unit = parameter.getString("Unit");
                                         String value = parameter.getString("Value");
-                                        parameters.add(new CalibrationParameter(isUsed, offset, dataSize, arraySize, name,
+                                        parameters.add(new CalibrationItem(isUsed, offset, dataSize, arraySize, name,
                                                 fullName, dataType, precision, unit, value));
                                     }
                                     if (parameters.size() > 0) {
                                         CalibrationData calibration = parsed.calibration;
                                         synchronized (calibration) {
-                                            calibration.parameters = parameters;
+                                            calibration.items = parameters;
                                         }
                                         JSONArray additionalRows = object.getJSONObject("calibration")
                                                 .getJSONArray("additionaldata");
@@ -151,7 +151,7 @@ public final class ConfigFileTask implements Runnable {
         intent.addFlags(2);
         File zipFile = this.file;
         if (zipFile.exists() && zipFile.canRead()) {
-            Uri uri = FileProvider.d(MainActivity.getInstance(), zipFile);
+            Uri uri = FileProvider.getUriForFile(MainActivity.getInstance(), "com.lanrovan.pa.utility.provider", zipFile);
             String type = MainActivity.getInstance().getContentResolver().getType(uri);
             intent.setDataAndType(uri, type);
             intent.putExtra("android.intent.extra.STREAM", uri);

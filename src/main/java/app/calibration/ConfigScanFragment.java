@@ -35,9 +35,8 @@ import java.util.HashMap;
 
 import app.actions.HomeActionListener;
 import app.listener.ActionRunnable;
-import app.database.AbstractInterface;
-import app.database.ConfigEntity;
-import app.database.EntityDao;
+import app.storage.ConfigEntity;
+import app.device.ActionRunnable3;
 import app.device.BluetoothHelper;
 import app.device.BootloaderBus;
 import app.device.BootloaderConfig;
@@ -45,20 +44,18 @@ import app.device.BootloaderProgrammer;
 import app.device.DisplayProtocolHandler;
 import app.device.FirmwareSync;
 import app.device.IndicatorTextUpdater;
-import app.device.LoaderTask;
 import app.device.ProgressDialog;
 import app.device.ResetCommandType;
 import app.device.update.BootloaderFragment;
 import app.discovery.DiscoveryThread;
 import app.listeners.SearchFocusListener;
 import app.search.listeners.TouchDispatcher;
-import app.model.ConfigRowModel;
-import app.sqlite.ConfigDbHelper;
-import app.storage.AbstractDatabase;
+import me.texy.treeview.TreeNode;
+import app.database.LanrovanDbHelper;
 import app.store.MdcStore;
 import app.sync.SyncThread;
 import app.ui.InitRunnable;
-import app.util.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class ConfigScanFragment extends Fragment {
    public FloatingSearchView searchView;
@@ -80,9 +77,9 @@ public class ConfigScanFragment extends Fragment {
    public ImageButton leftButton = null;
    public ImageButton bottomButton = null;
    public ConstraintLayout bottomBar;
-   public ConfigRowModel dataLoader;
+   public TreeNode dataLoader;
    public AVLoadingIndicatorView loadingIndicator;
-   public ConfigDbHelper databaseHelper;
+   public LanrovanDbHelper databaseHelper;
    public final ArrayList selected = new ArrayList();
    public Thread loaderThread = null;
    public DiscoveryThread updateTask = null;
@@ -142,9 +139,9 @@ public class ConfigScanFragment extends Fragment {
          MainActivity.getInstance().runOnUiThread(new IndicatorTextUpdater(this.bluetoothFragment, message, 0));
          // The match is case-sensitive, and a null message throws NullPointerException here.
          if (message.contains("Disconnect")) {
-            this.bluetoothFragment.setStatusIcon(ResourceUtils.getDrawable(MainActivity.getInstance(), 2131231090), state);
+            this.bluetoothFragment.setStatusIcon(ContextCompat.getDrawable(MainActivity.getInstance(), 2131231090), state);
          } else {
-            this.bluetoothFragment.setStatusIcon(ResourceUtils.getDrawable(MainActivity.getInstance(), 2131231089), state);
+            this.bluetoothFragment.setStatusIcon(ContextCompat.getDrawable(MainActivity.getInstance(), 2131231089), state);
          }
       }
 
@@ -217,8 +214,13 @@ public class ConfigScanFragment extends Fragment {
          this.loaderThread = null;
       }
 
-      this.loaderThread = new Thread(new LoaderTask(this, 24, fileList));
+      this.loaderThread = new Thread(new ActionRunnable3(this, 24, fileList));
       this.loaderThread.start();
+   }
+
+   // Lets the user pick Configuration Data files to import
+   public final void openFileChooser() {
+      MainActivity.getInstance().requestJsonFile();
    }
 
    public final void startLoadingFiles() {
@@ -241,7 +243,7 @@ public class ConfigScanFragment extends Fragment {
       BootloaderConfig.attempt = 0;
       bootloaderFragment.progressHelper = config;
       this.updateTask = new DiscoveryThread(5, this);
-      this.databaseHelper = new ConfigDbHelper(MainActivity.getInstance());
+      this.databaseHelper = new LanrovanDbHelper(MainActivity.getInstance());
       SQLiteDatabase readableDatabase;
       readableDatabase = this.databaseHelper.getReadableDatabase();
       // onCreate is called directly on the readable database, and that handle is closed right
@@ -249,7 +251,7 @@ public class ConfigScanFragment extends Fragment {
       this.databaseHelper.onCreate(readableDatabase);
       readableDatabase.close();
       this.loadingIndicator = view.findViewById(2131362356);
-      this.loadingIndicator.b();
+      this.loadingIndicator.show();
       FragmentManager fragmentManager = this.getChildFragmentManager();
       this.screenRecordingFragment = (ScreenRecordingFragment)fragmentManager.findFragmentById(2131361898);
       this.bluetoothFragment = (BluetoothIndicatorFragment)fragmentManager.findFragmentById(2131361948);
@@ -262,7 +264,7 @@ public class ConfigScanFragment extends Fragment {
       this.fab.setVisibility(8);
       this.statusText.setVisibility(8);
       this.enabled = Boolean.FALSE;
-      this.extendedFab.f(2);
+      this.extendedFab.shrink();
       this.actionPanel.setClickable(true);
       this.actionPanel.setOnClickListener(new ClickHandler(this, 1));
       this.extendedFab.setOnClickListener(new ClickHandler(this, 2));
@@ -279,14 +281,14 @@ public class ConfigScanFragment extends Fragment {
       this.bottomButton.setOnClickListener(new ClickHandler(this, 0));
       MainActivity.getInstance();
       this.getContext();
-      this.dataLoader = ConfigRowModel.getInstance();
-      // mkdir creates only the last path element, so the parent directories must already exist.
+      this.dataLoader = TreeNode.root();
+      // mkdirs also creates "PA Utility" itself on a fresh install.
       if (!MainActivity.getInstance().configDataMapsDir.exists()) {
-         MainActivity.getInstance().configDataMapsDir.mkdir();
+         MainActivity.getInstance().configDataMapsDir.mkdirs();
       }
 
       if (!MainActivity.getInstance().calibrationDir.exists()) {
-         MainActivity.getInstance().calibrationDir.mkdir();
+         MainActivity.getInstance().calibrationDir.mkdirs();
       }
 
       this.overlay = view.findViewById(2131362484);
@@ -418,45 +420,32 @@ public class ConfigScanFragment extends Fragment {
          String escaped = rawData.replace("\"", "\\\"");
          ConfigEntity entity = new ConfigEntity();
          entity.id = 0L;
-         entity.login = login;
-         entity.createdAt = String.valueOf(new Temporal.DateTime(new Date(), 0));
+         entity.userEmail = login;
+         entity.recordTimestamp = String.valueOf(new Temporal.DateTime(new Date(), 0));
          entity.company = calibration.getMetadata().company;
          entity.plant = calibration.getMetadata().plant;
          entity.area = calibration.getMetadata().area;
-         entity.device = calibration.getMetadata().device.trim();
+         entity.uniproTag = calibration.getMetadata().device.trim();
          entity.technician = calibration.getMetadata().technician;
-         // found and notFound are always opposite. Any state containing "found" counts as found.
+         // asFound and asLeft are always opposite. Any state containing "found" counts as found.
          if (calibration.getMetadata().state.contains("found")) {
-            entity.found = true;
-            entity.notFound = false;
+            entity.asFound = true;
+            entity.asLeft = false;
          } else {
-            entity.found = false;
-            entity.notFound = true;
+            entity.asFound = false;
+            entity.asLeft = true;
          }
 
-         entity.idTagSerial = calibration.getMetadata().idTagSerial;
-         entity.rawJson = escaped;
-         entity.timeStamp = calibration.getMetadata().timeStamp;
-         entity.fileName = calibration.getMetadata().fileName;
-         entity.note = "";
+         entity.mainboardSerialNumber = calibration.getMetadata().idTagSerial;
+         entity.jsonData = escaped;
+         entity.configDataTimestamp = calibration.getMetadata().timeStamp;
+         entity.filename = calibration.getMetadata().fileName;
+         entity.recordStatus = "";
          calibration.getMetadata().selected = false;
 
          try {
-            AbstractInterface dao = MainActivity.getInstance().database.configDao();
-            AbstractDatabase db;
-            db = (AbstractDatabase)dao.database;
-            db.assertNotMainThread();
-            db.beginTransaction();
-
-            try {
-               EntityDao entityDao = (EntityDao)dao.dao;
-               entityDao.insert(entity);
-               db.setTransactionSuccessful();
-            } finally {
-               // endTransaction always runs. The insert is kept only if setTransactionSuccessful
-               // was reached.
-               db.endTransaction();
-            }
+            // Room runs the insert in its own transaction
+            MainActivity.getInstance().database.configDao().insert(entity);
          } catch (SQLiteConstraintException e) {
             e.printStackTrace();
          }

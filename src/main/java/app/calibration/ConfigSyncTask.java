@@ -1,24 +1,21 @@
 package app.calibration;
 
-import K1.G0_2;
-
-import android.database.Cursor;
 import android.os.SystemClock;
 
+import app.device.ActionRunnable3;
 import app.device.BluetoothHelper;
 import app.device.DialogManager;
 import app.device.FirmwareSync;
-import device.ProgressTextTask;
 import app.device.SingleOperationTaskQueue;
-import device.SyncProgressDialog;
+import app.device.ProgressDialog;
 import dialogs.DialogMessageTask;
 import app.listener.BackgroundTask;
-import logging.AppLogger;
+import app.logging.AppLogger;
 import app.records.DateParser;
-import rows.ConfigRowModel;
-import storage.ClientRegistry;
-import storage.ConfigEntity;
-import storage.ConfigStatusRow;
+import me.texy.treeview.TreeNode;
+import app.storage.ClientRegistry;
+import app.storage.ConfigEntity;
+import app.storage.ConfigStatusRow;
 import app.sync.ConfigDataSync;
 
 import com.lanrovan.pa.utility.MainActivity;
@@ -30,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -54,15 +52,15 @@ public final class ConfigSyncTask implements Runnable {
        String response = ConfigDataSync.lastResponse;
        ConfigDataSync.pendingQueries = new ArrayList<>();
 
-       SyncProgressDialog dialog;
+       ProgressDialog dialog;
        if (MainActivity.getInstance().isOfflineMode) {
-           SyncProgressDialog.dismissCurrent();
-           dialog = new SyncProgressDialog("Checking local Configuration Data");
+           ProgressDialog.dismissCurrent();
+           dialog = new ProgressDialog("Checking local Configuration Data");
        } else {
-           SyncProgressDialog.dismissCurrent();
-           dialog = new SyncProgressDialog("Comparing local and cloud Configuration Data");
+           ProgressDialog.dismissCurrent();
+           dialog = new ProgressDialog("Comparing local and cloud Configuration Data");
        }
-       new Thread(new ProgressTask(dialog, 0)).start();
+       new Thread(new ActivityRunnable(dialog, 0)).start();
 
        try {
            Thread.sleep(500L);
@@ -70,10 +68,10 @@ public final class ConfigSyncTask implements Runnable {
            e.printStackTrace();
        }
 
-       MainActivity.getInstance().runOnUiThread(new SyncUiTask(this, 0));
+       MainActivity.getInstance().runOnUiThread(new UiTask(this, 0));
        AppDatabase database = MainActivity.getInstance().database;
        BluetoothHelper.getInstance(MainActivity.getInstance());
-       BluetoothHelper.preferences.getString("login_email", "");
+       BluetoothHelper.prefs.getString("login_email", "");
        File calibrationDir = MainActivity.getInstance().calibrationDir;
        File[] configFiles = calibrationDir.listFiles();
        this.owner.configFiles = configFiles;
@@ -102,14 +100,14 @@ public final class ConfigSyncTask implements Runnable {
 
        }
 
-       SyncProgressDialog.setProgress(0, this.owner.configFiles.length + 1);
+       ProgressDialog.setProgress(0, this.owner.configFiles.length + 1);
        if (this.owner.fileList != null) {
            this.owner.fileList.clear();
        } else {
            this.owner.fileList = new ArrayList<>();
        }
 
-       ArrayList<ConfigStatusRow> configList = database.configDao().getStatusRows();
+       List<ConfigStatusRow> configList = database.configDao().getStatusRows();
        for (int x = 0; x < configList.size(); ++x) {
            if (!((ConfigStatusRow) configList.get(x)).recordStatus.equals(MainActivity.getInstance().getString(2132017250))) {
                DeviceRecord dRecord = ConfigScanFragment.loadConfig(((ConfigStatusRow) configList.get(x)).fileName);
@@ -122,19 +120,18 @@ public final class ConfigSyncTask implements Runnable {
        if (!MainActivity.getInstance().isOfflineMode) {
            ConfigDataSync.loading = false;
            ConfigDataSync.cancelled = false;
-           SyncProgressDialog.setMax(ConfigDataSync.pendingQueries.size() + 1);
+           ProgressDialog.setMax(ConfigDataSync.pendingQueries.size() + 1);
            MainActivity.getInstance().runOnUiThread(new DialogMessageTask(dialog, 3, "Syncing Configuration Data From Cloud"));
-           MainActivity.getInstance().runOnUiThread(new ProgressTextTask(dialog, 12, "0kbps"));
+           MainActivity.getInstance().runOnUiThread(new ActionRunnable3(dialog, 12, "0kbps"));
            ConfigDataSync.page = 1;
            ConfigDataSync.pageSize = 5;
            ConfigDataSync.syncEnabled = true;
            ConfigDataSync.remainingRetries = 3;
            ConfigDataSync.loading = false;
            ConfigDataSync.cancelled = false;
-           int syncMode = ConfigSettings.mode;
            BluetoothHelper.getInstance(MainActivity.getInstance());
            String s_values = "SELECT filename,record_status FROM configurationdatastore WHERE useremail like '"
-                   + escapeQuotes(BluetoothHelper.preferences.getString("login_email", "")) + "' ";
+                   + escapeQuotes(BluetoothHelper.prefs.getString("login_email", "")) + "' ";
            ConfigDataSync.fetchAllConfigData(s_values);
            new HashMap<>();
 
@@ -221,7 +218,7 @@ public final class ConfigSyncTask implements Runnable {
 
                                    if (!localStatus.equals(cloudStatus)) {
                                        ((ConfigStatusRow) configList.get(x)).recordStatus = cloudStatus;
-                                       ArrayList<ConfigEntity> entities = MainActivity.getInstance().database.configDao().findByFileName(fileName);
+                                       List<ConfigEntity> entities = MainActivity.getInstance().database.configDao().findByName(fileName);
                                        ((ConfigEntity) entities.get(0)).recordStatus = cloudStatus;
                                        MainActivity.getInstance().database.configDao().update((ConfigEntity) entities.get(0));
                                        if (cloudStatus.equals("deleted")) {
@@ -254,33 +251,15 @@ public final class ConfigSyncTask implements Runnable {
            if (!this.owner.fileList.isEmpty()) {
                ArrayList<DeviceRecord> fileList = this.owner.fileList;
                BluetoothHelper.getInstance(MainActivity.getInstance());
-               String email = BluetoothHelper.preferences.getString("login_email", "");
+               String email = BluetoothHelper.prefs.getString("login_email", "");
                StringBuilder sql = new StringBuilder("SELECT * FROM configurationdatastore WHERE NOT (");
 
                for (int x = 0; x < fileList.size(); ++x) {
                    ClientRegistry dao = MainActivity.getInstance().database.configDao();
 
                    String name = ((DeviceRecord) fileList.get(x)).fileName;
-                   o0.r_2 statement = o0.r_2.a(1, "SELECT record_status FROM config_data where filename = ? LIMIT 1");
-                   if (name == null) {
-                       statement.bindNull(1);
-                   } else {
-                       statement.bindString(1, name);
-                   }
-
-                   o0.q_2 roomDatabase = (o0.q_2) dao.db;
-                   roomDatabase.b();
-                   Cursor mCursor = G0_2.l(roomDatabase, statement, false);
-
                    // The looked-up local status is read but not used
-                   try {
-                       if (mCursor.moveToFirst() && !mCursor.isNull(0)) {
-                           mCursor.getString(0);
-                       }
-                   } finally {
-                       mCursor.close();
-                       statement.J();
-                   }
+                   dao.getRecordStatus(name);
 
                    if (x > 0) {
                        sql.append(" OR ");
@@ -295,7 +274,7 @@ public final class ConfigSyncTask implements Runnable {
            } else {
                BluetoothHelper.getInstance(MainActivity.getInstance());
                ConfigDataSync.syncConfigData("SELECT * FROM configurationdatastore WHERE useremail like '"
-                       + escapeQuotes(BluetoothHelper.preferences.getString("login_email", ""))
+                       + escapeQuotes(BluetoothHelper.prefs.getString("login_email", ""))
                        + "' and (record_status NOT LIKE 'deleted' OR record_status IS NULL)", dialog);
                AppLogger.debug("Sync Config Data", "Requested all config data");
            }
@@ -320,7 +299,7 @@ public final class ConfigSyncTask implements Runnable {
 
            AppLogger.debug("Sync Config Data", "All config data received " + ConfigDataSync.loading);
            MainActivity.getInstance().runOnUiThread(new DialogMessageTask(dialog, 3, "Saving Downloaded Configuration Data File"));
-           SyncProgressDialog.setMax(ConfigDataSync.pendingQueries.size() + 1);
+           ProgressDialog.setMax(ConfigDataSync.pendingQueries.size() + 1);
            if (!ConfigDataSync.cancelled) {
                AppLogger.debug("Sync Config Data", "no config data error");
                AppLogger.debug("Sync Config Data", "Retrieved " + ConfigDataSync.pendingQueries.size() + " config data");
@@ -331,34 +310,34 @@ public final class ConfigSyncTask implements Runnable {
                            DeviceRecord dRecord = ConfigScanFragment.parseAndStore(content);
                            if (dRecord != null) {
                                this.owner.fileList.add(dRecord);
-                               new FirmwareSync().updateLastSyncConfigTime(null, false);
+                               new FirmwareSync().saveConfigDataSyncTime(null, false);
                            }
                        } else {
-                           ArrayList<ConfigEntity> configs = database.configDao().findByFileName(((TextTriplet) ConfigDataSync.pendingQueries.get(x)).label);
+                           List<ConfigEntity> configs = database.configDao().findByName(((TextTriplet) ConfigDataSync.pendingQueries.get(x)).label);
                            if (configs.size() > 0) {
                                ((ConfigEntity) configs.get(0)).recordStatus = ((TextTriplet) ConfigDataSync.pendingQueries.get(x)).unit;
                                database.configDao().update((ConfigEntity) configs.get(0));
                            }
                        }
 
-                       SyncProgressDialog.setProgress(x + 1, ConfigDataSync.pendingQueries.size() + 1);
+                       ProgressDialog.setProgress(x + 1, ConfigDataSync.pendingQueries.size() + 1);
                    }
                }
            } else {
                AppLogger.debug("Sync Config Data", "There was a config data error when trying to retrieve data");
                if (!MainActivity.getInstance().isOfflineMode) {
                    FirmwareSync.showStatusOnUi("Failed to download Configuration Data from Cloud");
-                   new FirmwareSync().updateLastSyncConfigTime("Sync Failed", true);
+                   new FirmwareSync().saveConfigDataSyncTime("Sync Failed", true);
                }
            }
        }
 
        MainActivity.getInstance().runOnUiThread(new DialogMessageTask(dialog, 3, "Populating Configuration Data Files"));
-       SyncProgressDialog.setMax(this.owner.fileList.size());
+       ProgressDialog.setMax(this.owner.fileList.size());
        if (this.owner.fileList != null) {
-           SyncProgressDialog.setMax(this.owner.fileList.size());
-           this.owner.dataLoader = ConfigRowModel.createLoader();
-           ArrayList<ConfigRowModel> rowModels = new ArrayList<>();
+           ProgressDialog.setMax(this.owner.fileList.size());
+           this.owner.dataLoader = TreeNode.root();
+           ArrayList<TreeNode> rowModels = new ArrayList<>();
            Collections.sort(this.owner.fileList, new DateParser());
 
            for (int x = 0; x < this.owner.fileList.size(); ++x) {
@@ -382,29 +361,29 @@ public final class ConfigSyncTask implements Runnable {
                }
 
                row.put("comments", ((DeviceRecord) this.owner.fileList.get(x)).comment);
-               ConfigRowModel cRowModel = new ConfigRowModel(row);
-               cRowModel.viewType = 6;
+               TreeNode cRowModel = new TreeNode(row);
+               cRowModel.setLevel(6);
                rowModels.add(cRowModel);
                SingleOperationTaskQueue.execute(new BackgroundTask(this, x, 10));
-               SyncProgressDialog.setProgress(x + 1, this.owner.fileList.size() + 1);
+               ProgressDialog.setProgress(x + 1, this.owner.fileList.size() + 1);
             }
 
-           this.owner.dataLoader.setRows(rowModels);
+           this.owner.dataLoader.setChildren(rowModels);
        }
 
        if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-           MainActivity.getInstance().runOnUiThread(new SyncUiTask(this, 1));
-           MainActivity.getInstance().runOnUiThread(new SyncUiTask(this, 2));
+           MainActivity.getInstance().runOnUiThread(new UiTask(this, 1));
+           MainActivity.getInstance().runOnUiThread(new UiTask(this, 2));
        }
 
-       SyncProgressDialog.dismissCurrent();
-       MainActivity.getInstance().runOnUiThread(new SyncUiTask(this, 3));
+       ProgressDialog.dismissCurrent();
+       MainActivity.getInstance().runOnUiThread(new UiTask(this, 3));
    }
 
    private void loadLocalChanges() {
-       SyncProgressDialog.dismissCurrent();
-       SyncProgressDialog dialog = new SyncProgressDialog("Checking for local Configuration Data Changes");
-       (new Thread(new ProgressTask(dialog, 1))).start();
+       ProgressDialog.dismissCurrent();
+       ProgressDialog dialog = new ProgressDialog("Checking for local Configuration Data Changes");
+       (new Thread(new ActivityRunnable(dialog, 1))).start();
 
        try {
            Thread.sleep(1000L);
@@ -413,14 +392,14 @@ public final class ConfigSyncTask implements Runnable {
        }
 
        MainActivity.getInstance().runOnUiThread(new UiTask(this, 0));
-       SyncProgressDialog.setProgress(0, 1);
+       ProgressDialog.setProgress(0, 1);
        if (this.owner.fileList != null) {
            this.owner.fileList.clear();
        } else {
            this.owner.fileList = new ArrayList<>();
        }
 
-       ArrayList<ConfigStatusRow> statusRows = MainActivity.getInstance().database.configDao().getStatusRows();
+       List<ConfigStatusRow> statusRows = MainActivity.getInstance().database.configDao().getStatusRows();
 
        for (int x = 0; x < statusRows.size(); ++x) {
            if (!((ConfigStatusRow) statusRows.get(x)).recordStatus.equals(MainActivity.getInstance().getString(2132017250))) {
@@ -433,10 +412,10 @@ public final class ConfigSyncTask implements Runnable {
        }
 
        if (this.owner.fileList != null) {
-           SyncProgressDialog.setProgress(1, this.owner.fileList.size() + 1);
-           SyncProgressDialog.setMax(this.owner.fileList.size());
-           this.owner.dataLoader = ConfigRowModel.createLoader();
-           ArrayList<ConfigRowModel> rowModels = new ArrayList<>();
+           ProgressDialog.setProgress(1, this.owner.fileList.size() + 1);
+           ProgressDialog.setMax(this.owner.fileList.size());
+           this.owner.dataLoader = TreeNode.root();
+           ArrayList<TreeNode> rowModels = new ArrayList<>();
            Collections.sort(this.owner.fileList, new DateParser());
 
            for (int x = 0; x < this.owner.fileList.size(); ++x) {
@@ -460,17 +439,17 @@ public final class ConfigSyncTask implements Runnable {
                }
 
                row.put("comments", ((DeviceRecord) this.owner.fileList.get(x)).comment);
-               ConfigRowModel cRowModel = new ConfigRowModel(row);
-               cRowModel.viewType = 6;
+               TreeNode cRowModel = new TreeNode(row);
+               cRowModel.setLevel(6);
                rowModels.add(cRowModel);
                SingleOperationTaskQueue.execute(new BackgroundTask(this, x, 11));
-               SyncProgressDialog.setProgress(x + 1, this.owner.fileList.size() + 1);
+               ProgressDialog.setProgress(x + 1, this.owner.fileList.size() + 1);
            }
 
-           this.owner.dataLoader.setRows(rowModels);
+           this.owner.dataLoader.setChildren(rowModels);
        }
 
-       SyncProgressDialog.dismissCurrent();
+       ProgressDialog.dismissCurrent();
        if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
            MainActivity.getInstance().runOnUiThread(new UiTask(this, 1));
            MainActivity.getInstance().runOnUiThread(new UiTask(this, 2));

@@ -33,7 +33,7 @@ public final class FileCheckListener implements CompoundButton.OnCheckedChangeLi
         }
 
         ConfigScanFragment fragment = MainActivity.getInstance().configScanFragment;
-        MainActivity.getInstance().runOnUiThread(new ConfigScanRunnable(fragment, 2));
+        MainActivity.getInstance().runOnUiThread(new ConfigSyncTask(fragment, 2));
 
         holder.loaded = true;
 

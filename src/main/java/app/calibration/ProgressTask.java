@@ -35,10 +35,10 @@ public final class ProgressTask implements Runnable {
             case 0:
                 programmer = MainActivity.settingsStore;
                 // The dialog is created lazily from the scan fragment's context. The casts require
-                // the handler's target to be a DiscoveryThread whose fragment is a
+                // the handler's target to be a DiscoveryThread whose host is a
                 // ConfigScanFragment, or a ClassCastException is thrown.
                 if (programmer.bootInfo == null) {
-                    programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).fragment).getContext());
+                    programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                 }
 
                 ProgressDialogManager dialog = MainActivity.settingsStore.bootInfo;
@@ -56,20 +56,20 @@ public final class ProgressTask implements Runnable {
                     if (percent >= 100.0) {
                         programmer = MainActivity.settingsStore;
                         if (programmer.bootInfo == null) {
-                            programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).fragment).getContext());
+                            programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                         }
                     }
 
                     programmer = MainActivity.settingsStore;
                     if (programmer.bootInfo == null) {
-                        programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).fragment).getContext());
+                        programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                     }
 
                     MainActivity.settingsStore.bootInfo.updateProgress(this.text, this.count, this.total);
                 } else {
                     programmer = MainActivity.settingsStore;
                     if (programmer.bootInfo == null) {
-                        programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).fragment).getContext());
+                        programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                     }
 
                     MainActivity.settingsStore.bootInfo.updateProgress(this.text, this.count, this.total);

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import app.database.LanrovanDbHelper;
 import app.device.BluetoothHelper;
 import app.sync.SyncThread;
-import app.worker.DiscoveryThread;
+import app.discovery.DiscoveryThread;
 
 /**
  * Full-screen dialog for entering company, plant, area, tag and technician before a calibration.
@@ -112,11 +112,11 @@ public class ProjectSetupFragment extends DialogFragment {
 
     // Only one instance of this dialog may be shown at a time
     @Override
-    public void l(@NonNull FragmentManager manager, String tag) {
-        // A second call is ignored while the flag is set, and the flag is set only after super.l
+    public void show(@NonNull FragmentManager manager, String tag) {
+        // A second call is ignored while the flag is set, and the flag is set only after super.show
         // has run.
         if(dialogShown) return;
-        super.l(manager, tag);
+        super.show(manager, tag);
         dialogShown = true;
     }
 
@@ -238,7 +238,7 @@ public class ProjectSetupFragment extends DialogFragment {
         plantBox.setOnEditorActionListener(new SpinnerFocusListener(this, 1));
         areaBox.setOnEditorActionListener(new SpinnerFocusListener(this, 2));
         tagBox.setOnEditorActionListener(new SpinnerFocusListener(this, 3));
-        technicianBox.setOnEditorActionListener(new DoneActionListener());
+        technicianBox.setOnEditorActionListener(new KeyboardDoneListener());
 
 
         // The two checkboxes and two buttons share one listener class and are told apart by the

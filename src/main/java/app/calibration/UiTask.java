@@ -10,7 +10,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 
 import files.FileListAdapter;
-import app.recycler.LiveDataHolder;
+import me.texy.treeview.adapter.TreeViewAdapter;
 
 /**
  * Runs one UI step for the owning ConfigSyncTask. The mode picks the step: 0 shows the loading
@@ -28,7 +28,7 @@ public final class UiTask implements Runnable {
 
     @Override
     public final void run() {
-        LiveDataHolder holder;
+        TreeViewAdapter holder;
         switch (this.mode) {
             case 0:
                 ConfigSyncTask showTask = this.owner;
@@ -37,7 +37,7 @@ public final class UiTask implements Runnable {
                 if (showIndicator != null) {
                     showIndicator.startAnimation(AnimationUtils.loadAnimation(showIndicator.getContext(), android.R.anim.fade_in));
                     showIndicator.setVisibility(0);
-                    showTask.owner.loadingIndicator.b();
+                    showTask.owner.loadingIndicator.show();
                 }
                 break;
             case 1:
@@ -76,7 +76,7 @@ public final class UiTask implements Runnable {
             case 2:
                 try {
                     if (MainActivity.getInstance() != null) {
-                        holder = new LiveDataHolder(this.owner.owner.dataLoader, MainActivity.getInstance(), new FileListAdapter(2));
+                        holder = new TreeViewAdapter(MainActivity.getInstance(), this.owner.owner.dataLoader, new FileListAdapter(2));
                         ConfigScanFragment scanFragment = MainActivity.getInstance().configScanFragment;
                         // Rebinding is skipped while the fragment is missing or not visible, so
                         // the old adapter stays in place.
@@ -104,10 +104,8 @@ public final class UiTask implements Runnable {
                             }
 
                             synchronized(holder) {
-                                holder.recyclerView = recycler;
+                                recycler.setAdapter(holder);
                             }
-
-                            holder.update();
                         }
                     }
                 } catch (NullPointerException e) {
@@ -120,7 +118,7 @@ public final class UiTask implements Runnable {
                 if (hideIndicator != null) {
                     hideIndicator.startAnimation(AnimationUtils.loadAnimation(hideIndicator.getContext(), android.R.anim.fade_out));
                     hideIndicator.setVisibility(8);
-                    hideTask.owner.loadingIndicator.a();
+                    hideTask.owner.loadingIndicator.hide();
                 }
         }
 

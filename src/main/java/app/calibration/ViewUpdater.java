@@ -9,7 +9,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 
-import app.data.LiveDataHolder;
+import me.texy.treeview.adapter.TreeViewAdapter;
 import files.FileListAdapter;
 
 /**
@@ -33,7 +33,7 @@ public final class ViewUpdater implements Runnable {
                 if (indicator != null) {
                     indicator.startAnimation(AnimationUtils.loadAnimation(indicator.getContext(), android.R.anim.fade_in));
                     indicator.setVisibility(View.VISIBLE);
-                    this.fileRenameFragment.owner.loadingIndicator.b();
+                    this.fileRenameFragment.owner.loadingIndicator.show();
                 }
                 return;
             }
@@ -68,7 +68,7 @@ public final class ViewUpdater implements Runnable {
             case 2:
                 try {
                     if (MainActivity.getInstance() != null) {
-                        LiveDataHolder arViewModel = new LiveDataHolder(this.fileRenameFragment.owner.dataLoader, MainActivity.getInstance(), new FileListAdapter(2));
+                        TreeViewAdapter arViewModel = new TreeViewAdapter(MainActivity.getInstance(), this.fileRenameFragment.owner.dataLoader, new FileListAdapter(2));
                         ConfigScanFragment fab = MainActivity.getInstance().configScanFragment;
                         if (fab != null && fab.isVisible()) {
                             OmegaRecyclerView rViewHolder;
@@ -86,9 +86,8 @@ public final class ViewUpdater implements Runnable {
                                 rViewHolder3 = fab.recyclerView;
                             }
                             synchronized (arViewModel) {
-                                arViewModel.recyclerView = rViewHolder3;
+                                rViewHolder3.setAdapter(arViewModel);
                             }
-                            arViewModel.refresh();
                         }
                     }
                 } catch (NullPointerException e) {
@@ -101,7 +100,7 @@ public final class ViewUpdater implements Runnable {
                 if (indicator != null) {
                     indicator.startAnimation(AnimationUtils.loadAnimation(indicator.getContext(), android.R.anim.fade_out));
                     indicator.setVisibility(View.GONE);
-                    this.fileRenameFragment.owner.loadingIndicator.a();
+                    this.fileRenameFragment.owner.loadingIndicator.hide();
                 }
                 return;
             }

@@ -2,7 +2,7 @@ package app.calibration;
 
 import android.view.View;
 
-import discovery.DiscoveryThread;
+import app.discovery.DiscoveryThread;
 import app.messaging.MessageHandler;
 
 /**
@@ -21,16 +21,16 @@ public final class VisibilityRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // The source's target must be a DiscoveryThread whose callback is a
+                // The source's target must be a DiscoveryThread whose host is a
                 // ProjectSetupFragment.
-                View view = ((ProjectSetupFragment) ((DiscoveryThread) this.source.target).callback).resetButton;
+                View view = ((ProjectSetupFragment) ((DiscoveryThread) this.source.target).host).resetButton;
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
-                View view2 = ((ProjectSetupFragment) ((DiscoveryThread) this.source.target).callback).resetButton;
+                View view2 = ((ProjectSetupFragment) ((DiscoveryThread) this.source.target).host).resetButton;
                 if (view2 != null) {
                     view2.setVisibility(View.GONE);
                     return;

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.fips.AlgorithmMode;
+import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
 
 import app.primitives.AlgorithmProvider;
 
@@ -8,5 +8,5 @@ public final class AlgorithmRequiresBoringCrypto implements AlgorithmProvider {
     /**
      * Fixed FIPS compatibility tag for this provider, set once at class load.
      */
-    public static final AlgorithmMode fipsCompatibility = AlgorithmMode.ALGORITHM_REQUIRES_BORINGCRYPTO;
+    public static final AlgorithmFipsCompatibility fipsCompatibility = AlgorithmFipsCompatibility.ALGORITHM_REQUIRES_BORINGCRYPTO;
 }

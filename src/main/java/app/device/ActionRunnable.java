@@ -35,7 +35,7 @@ public final class ActionRunnable implements Runnable
                         MainActivity.getInstance().getString(R.string.bluetooth_permission_failed), null, null, true, true);
                 break;
             case 2:
-                BGXpressService.j(MainActivity.getInstance(), BootloaderProgrammer.pendingCommand, MainActivity.bleDeviceAddress);
+                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance(), BootloaderProgrammer.pendingCommand, MainActivity.bleDeviceAddress);
                 BootloaderProgrammer.pendingCommand = null;
                 BootloaderProgrammer.commandQueued = false;
                 BootloaderProgrammer.pendingCommand = null;
@@ -194,7 +194,7 @@ public final class ActionRunnable implements Runnable
                 }
                 else if (MainActivity.currentScreenClass == MainFragment.class)
                 {
-                    Handler handler2 = MainActivity.getInstance().mainFragment.uiHandler;
+                    Handler handler2 = MainActivity.getInstance().mainScreen.uiHandler;
                     if (handler2 != null)
                     {
                         handler2.obtainMessage(4, null).sendToTarget();
@@ -220,7 +220,7 @@ public final class ActionRunnable implements Runnable
 
             case 21:
                 MainActivity.getInstance().bluetoothReceiver.getClass();
-                BluetoothReceiver.showCommandError();
+                BgxBluetoothReceiver.showCommandError();
                 break;
             default:
                 if (MainActivity.currentScreenClass == TerminalFragment.class)
@@ -233,7 +233,7 @@ public final class ActionRunnable implements Runnable
                 }
                 else if (MainActivity.currentScreenClass == MainFragment.class)
                 {
-                    Handler handler2 = MainActivity.getInstance().mainFragment.uiHandler;
+                    Handler handler2 = MainActivity.getInstance().mainScreen.uiHandler;
                     if (handler2 != null)
                     {
                         handler2.obtainMessage(6, null).sendToTarget();

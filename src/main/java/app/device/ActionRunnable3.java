@@ -41,7 +41,6 @@ import com.silabs.bgxpress.BGXpressService;
 import app.aws.support.MetadataReporter;
 import app.aws.upload.UploadRunnable;
 import app.aws.util.AwsUtils;
-import app.auth.callbacks.ActionRunnable3Holder;
 import app.auth.callbacks.AutoLoginTask;
 import app.auth.callbacks.PasswordRecoveryTask;
 import app.auth.callbacks.StartupCheckTask;
@@ -50,7 +49,6 @@ import app.calibration.BoardCatalog;
 import app.calibration.BoardSerialEntry;
 import app.calibration.BoardType;
 import app.calibration.CalibrationItem;
-import app.calibration.ConfigDownloadState;
 import app.calibration.ConfigFile;
 import app.calibration.ConfigScanFragment;
 import app.calibration.DeviceRecord;
@@ -65,7 +63,7 @@ import app.dialog.TextBuffer;
 import app.dispatch.MultiTaskHandler;
 import app.display.CallbackExecutor;
 import app.display.DialogParams;
-import app.download.SyncThread;
+import app.sync.SyncThread;
 import files.FileDialogClickListener;
 import files.FileListAdapter;
 import app.helper.PendingIntentHelper;
@@ -92,7 +90,7 @@ import app.tasks.CancelListener;
 import app.tasks.ContinuationTask;
 import app.tasks.FailureListener;
 import app.text.ShortcutParser;
-import app.ui.DialogHost;
+import app.dialog.DialogHost;
 import app.ui.MainThreadPoster;
 import app.ui3.ConfigRowModel;
 import app.listener.ClickHandler;
@@ -253,27 +251,27 @@ public final class ActionRunnable3 implements Runnable {
             MainActivity.getInstance().progressState.progressData.items = new ArrayList<>();
             MainActivity.getInstance().progressState.progressData.progress = 0;
             MainActivity.getInstance().progressState.progressData.total = 0;
-            (ConfigDownloadState.downloadThread = new SyncThread(3)).start();
+            (ProjectSetupFragment.syncThread = new SyncThread(3)).start();
             // request frame carrying "CAL"
             byte[] command = {0, -11, 67, 65, 76, 0};
-            if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.connected) {
+            if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
                 MainActivity.getInstance().getApplicationContext();
                 BootloaderProgrammer.setBaudRate(57600);
-                MainActivity.getInstance().usbService.serialPort.setDtr(true);
-                MainActivity.getInstance().usbService.serialPort.setRts(true);
-                MainActivity.getInstance().usbService.serialPort.writeBytes(command);
-                MainActivity.getInstance().usbService.serialPort.setDtr(false);
-                MainActivity.getInstance().usbService.serialPort.setRts(false);
+                MainActivity.getInstance().usbService.getSerialPort().setDTR(true);
+                MainActivity.getInstance().usbService.getSerialPort().setRTS(true);
+                MainActivity.getInstance().usbService.getSerialPort().write(command);
+                MainActivity.getInstance().usbService.getSerialPort().setDTR(false);
+                MainActivity.getInstance().usbService.getSerialPort().setRTS(false);
             } else if (MainActivity.bleDeviceAddress != null) {
                 if (BootloaderProgrammer.getBaudRate() == 57600) {
-                    BGXpressService.j(MainActivity.getInstance().getApplicationContext(), command, MainActivity.bleDeviceAddress);
+                    BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), command, MainActivity.bleDeviceAddress);
                 } else {
                     BootloaderProgrammer.commandQueued = true;
                     BootloaderProgrammer.pendingCommand = command;
                     MainActivity.getInstance().getApplicationContext();
                     BootloaderProgrammer.setBaudRate(57600);
                 }
-                BGXpressService.j(MainActivity.getInstance().getApplicationContext(), command, MainActivity.bleDeviceAddress);
+                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), command, MainActivity.bleDeviceAddress);
             }
         }
     }
@@ -388,8 +386,8 @@ public final class ActionRunnable3 implements Runnable {
             ArrayList records = MainActivity.getInstance().database.getClientRegistry().find(recordName);
             if (records.size() == 1) {
                 if (!MainActivity.getInstance().isOfflineMode) {
-                    String query = com.amazonaws.services.cognitoidentity.model.transform.a_2.l(new StringBuilder("Update configurationdatastore set record_status = 'deleted' where filename = '"),
-                            escapeSqlLiteral(((ConfigEntity) records.get(0)).fileName), "';");
+                    String query = "Update configurationdatastore set record_status = 'deleted' where filename = '"
+                            + escapeSqlLiteral(((ConfigEntity) records.get(0)).fileName) + "';";
                     ConfigEntity record = (ConfigEntity) records.get(0);
                     byte[] body = new ConfigDataSync(query, "configurationdatastore_technician", "", "0", "0").toJsonString()
                             .getBytes(StandardCharsets.UTF_8);
@@ -533,7 +531,7 @@ public final class ActionRunnable3 implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0: {
-                DelayedActionThread action = (DelayedActionThread) this.target;
+                CommandThread action = (CommandThread) this.target;
                 BgxBluetoothReceiver receiver = action.connection;
                 Object locationReceiver = MainActivity.locationReceiver;
                 receiver.lastCommand = "set ua b ";
@@ -543,11 +541,11 @@ public final class ActionRunnable3 implements Runnable {
                 }
                 String deviceName = action.deviceName;
                 BgxBluetoothReceiver connection = action.connection;
-                DelayedActionThread worker = new DelayedActionThread(connection, deviceName, 0);
+                CommandThread worker = new CommandThread(connection, deviceName, 0);
                 BgxBluetoothReceiver.setPendingWorker(worker);
                 connection.pendingThread.start();
                 BluetoothTaskQueue.clearQueue();
-                BGXpressService.k(MainActivity.getInstance().getApplicationContext(), (String) this.arg, action.deviceName);
+                BGXpressService.startActionBGXWriteCommand(MainActivity.getInstance().getApplicationContext(), (String) this.arg, action.deviceName);
                 Log.w("BluetoothBaudRateTimeoutThread", "BluetoothBaudRateTimeoutThread Just timedout");
                 return;
             }
@@ -594,7 +592,7 @@ public final class ActionRunnable3 implements Runnable {
                 DeviceLink deviceLink = (DeviceLink) this.target;
                 DialogManager dialogManager = (DialogManager) this.arg;
                 new Thread(new DialogRunnable(true, dialogManager)).start();
-                ((DisplayProtocolHandler) deviceLink.protocolHandler).transport.flush();
+                ((DisplayProtocolHandler) deviceLink.displayProtocol).transport.flush();
                 return;
             }
             case 5: {
@@ -604,12 +602,12 @@ public final class ActionRunnable3 implements Runnable {
                 deviceLink.packetNumber = packet[1];
                 ByteBuffer buffer = ByteBuffer.allocate(packet.length);
                 buffer.put(packet);
-                ((ArrayList) deviceLink.packets).add(buffer);
+                ((ArrayList) deviceLink.chunks).add(buffer);
                 int packetNumber = deviceLink.packetNumber;
-                if (packetNumber == deviceLink.totalPackets && packetNumber == ((ArrayList) deviceLink.packets).size()) {
+                if (packetNumber == deviceLink.totalPackets && packetNumber == ((ArrayList) deviceLink.chunks).size()) {
                     // last packet received
                     MainActivity.getInstance().configScanFragment.stopScanThread();
-                    ConfigDownloadState.stopDownloadThread();
+                    ProjectSetupFragment.stopSync();
                     new Thread(new DeviceTask(11, this)).start();
                 } else {
                     Class currentScreen = MainActivity.currentScreenClass;
@@ -633,10 +631,10 @@ public final class ActionRunnable3 implements Runnable {
                 for (DocumentFile documentFile : (List<DocumentFile>) documents) {
                     processed++;
                     ProgressDialog.updateCount(processed, documents.size());
-                    if (documentFile == null || !documentFile.c()) {
+                    if (documentFile == null || !documentFile.isFile()) {
                         continue;
                     }
-                    String name = documentFile.e();
+                    String name = documentFile.getName();
                     Objects.requireNonNull(name);
                     if (!name.toLowerCase().contains(".json")) {
                         continue;
@@ -750,29 +748,29 @@ public final class ActionRunnable3 implements Runnable {
                 StringBuffer buffer;
                 if (!mounted && !"mounted_ro".equals(externalStorageState)
                         || !"mounted".equals(Environment.getExternalStorageState())) {
-                    String printoutsPath = com.amazonaws.services.cognitoidentity.model.transform.a_2.h(Environment.getRootDirectory()
-                            .getPath(), "PA Utility/Printouts");
+                    String printoutsPath = Environment.getRootDirectory()
+                            .getPath() + "PA Utility/Printouts";
                     File printoutsDir = new File(printoutsPath);
                     if (!connection.directoryExists(printoutsDir.toString())) {
                         printoutsDir.mkdirs();
                     }
                     String folder = Environment.getRootDirectory().toString() + "PA Utility/Printouts";
                     new File(folder).listFiles();
-                    String tempPath = com.amazonaws.services.cognitoidentity.model.transform.a_2.h(folder, "/PrintoutTemp.txt");
+                    String tempPath = folder + "/PrintoutTemp.txt";
                     buffer = new StringBuffer(tempPath);
                 } else {
-                    StringBuilder builder = com.amazonaws.services.cognitoidentity.model.transform.a_2.n(MainActivity.getInstance().externalFilesDir
+                    StringBuilder builder = new StringBuilder(MainActivity.getInstance().externalFilesDir
                             .getPath());
                     String separator = File.separator;
-                    String printoutsPath = com.amazonaws.services.cognitoidentity.model.transform.a_2.l(builder, separator,
-                            "PA Utility/Printouts");
+                    String printoutsPath = builder.append(separator).append(
+                            "PA Utility/Printouts").toString();
                     File printoutsDir = new File(printoutsPath);
                     if (!connection.directoryExists(printoutsDir.toString())) {
                         printoutsDir.mkdirs();
                     }
                     String folder = MainActivity.getInstance().externalFilesDir.getPath() + separator + "PA Utility/Printouts";
                     new File(folder).listFiles();
-                    String tempPath = com.amazonaws.services.cognitoidentity.model.transform.a_2.h(folder, "/PrintoutTemp.txt");
+                    String tempPath = folder + "/PrintoutTemp.txt";
                     buffer = new StringBuffer(tempPath);
                 }
                 ProgrammingLogger.logFile = new File(buffer.toString());
@@ -868,26 +866,26 @@ public final class ActionRunnable3 implements Runnable {
                 TextView messageView = startupCheckTask.messageView;
                 messageView.setText(message);
                 messageView.setVisibility(0);
-                ActionRunnable3Holder holder = startupCheckTask.holder;
-                ((Login) ((ActionRunnable3Holder) holder.target).target).emailField.setEnabled(false);
-                ((Login) ((ActionRunnable3Holder) holder.target).target).passwordField.setEnabled(false);
+                app.auth.callbacks.ActionRunnable holder = startupCheckTask.holder;
+                ((Login) ((app.auth.callbacks.ActionRunnable) holder.target).target).emailField.setEnabled(false);
+                ((Login) ((app.auth.callbacks.ActionRunnable) holder.target).target).passwordField.setEnabled(false);
                 startupCheckTask.emailField.setEnabled(false);
                 startupCheckTask.passwordField.setEnabled(false);
                 startupCheckTask.signUpView.setVisibility(8);
                 startupCheckTask.recoverView.setVisibility(8);
                 startupCheckTask.otpView.setVisibility(8);
-                ((Login) ((ActionRunnable3Holder) holder.target).target).rememberCheckBox.setVisibility(4);
-                String storedPassword = Login.getStoredPassword((Login) ((ActionRunnable3Holder) holder.target).target);
+                ((Login) ((app.auth.callbacks.ActionRunnable) holder.target).target).rememberCheckBox.setVisibility(4);
+                String storedPassword = Login.getStoredPassword((Login) ((app.auth.callbacks.ActionRunnable) holder.target).target);
                 try {
-                    String password = Login.decryptPassword((Login) ((ActionRunnable3Holder) holder.target).target, storedPassword);
-                    ((Login) ((ActionRunnable3Holder) holder.target).target).passwordField.setText(password);
+                    String password = Login.decryptPassword((Login) ((app.auth.callbacks.ActionRunnable) holder.target).target, storedPassword);
+                    ((Login) ((app.auth.callbacks.ActionRunnable) holder.target).target).passwordField.setText(password);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 return;
             }
             case 15: {
-                ((Login) ((ActionRunnable3Holder) ((AutoLoginTask) this.target).holder.target).target).emailField.setText((String) this.arg);
+                ((Login) ((app.auth.callbacks.ActionRunnable) ((AutoLoginTask) this.target).holder.target).target).emailField.setText((String) this.arg);
                 return;
             }
             case 16: {
@@ -939,7 +937,7 @@ public final class ActionRunnable3 implements Runnable {
                 return;
             }
             case 23: {
-                ActionRunnable3Holder holder = (ActionRunnable3Holder) this.target;
+                app.auth.callbacks.ActionRunnable holder = (app.auth.callbacks.ActionRunnable) this.target;
                 ((ProjectSetupFragment) holder.target).contentLayout.setVisibility(0);
                 ProjectSetupFragment fragment = (ProjectSetupFragment) holder.target;
                 fragment.statusText.setVisibility(8);
@@ -1023,7 +1021,7 @@ public final class ActionRunnable3 implements Runnable {
                         throw new InterruptedException();
                     }
                     if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-                        MainActivity.getInstance().runOnUiThread(new ActionRunnable3Holder(5, this));
+                        MainActivity.getInstance().runOnUiThread(new app.auth.callbacks.ActionRunnable(5, this));
                     }
                 } catch (InterruptedException interruptedException) {
                     interruptedException.printStackTrace();

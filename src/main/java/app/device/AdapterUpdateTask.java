@@ -22,13 +22,13 @@ public final class AdapterUpdateTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                BluetoothDiscoverActivity.deviceAdapter = new DiscoveredDeviceAdapter(MainActivity.getInstance(), ((DeviceScanner) this.owner.payload).getDevices());
+                BluetoothDiscoverActivity.deviceAdapter = new DeviceConfig(MainActivity.getInstance(), ((BgxBluetoothReceiver) this.owner.payload).getDevices());
                 BluetoothDiscoverActivity.deviceList.setAdapter(BluetoothDiscoverActivity.deviceAdapter);
                 break;
             default:
                 // Non-zero modes first drop every pending callback and message on the handler.
                 BluetoothDiscoverActivity.mainHandler.removeCallbacksAndMessages(null);
-                BluetoothDiscoverActivity.deviceAdapter = new DiscoveredDeviceAdapter(MainActivity.getInstance(), ((DeviceScanner) this.owner.payload).getDevices());
+                BluetoothDiscoverActivity.deviceAdapter = new DeviceConfig(MainActivity.getInstance(), ((BgxBluetoothReceiver) this.owner.payload).getDevices());
                 BluetoothDiscoverActivity.deviceList.setAdapter(BluetoothDiscoverActivity.deviceAdapter);
                 break;
         }

@@ -19,8 +19,8 @@ import com.lanrovan.pa.utility.authentication.Login;
 import com.lanrovan.pa.utility.featurelist.ShortcutListFragment;
 import com.silabs.bgxpress.BGXpressService;
 
-import app.bgx.ConnectionState;
-import app.bgx.PartId;
+import com.silabs.bgxpress.BGX_CONNECTION_STATUS;
+import com.silabs.bgxpress.BGXpressService.BGXPartID;
 import app.calibration.ConfigScanFragment;
 import app.work.result.ResultRunnable;
 import app.device.update.BootloaderFragment;
@@ -28,7 +28,7 @@ import app.device.update.ProgrammingController;
 import app.polling.PollingSession;
 import app.session.BaudRateTask;
 import app.session.SessionManager;
-import app.support.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Receives BGX service and adapter broadcasts, parses command replies and drives connection setup.
- * Shared state lives on MainActivity.getInstance().bgxReceiver, and most accessors lock on that
+ * Shared state lives on MainActivity.getInstance().bluetoothReceiver, and most accessors lock on that
  * instance.
  */
 public final class BgxBluetoothReceiver extends BroadcastReceiver {
@@ -54,12 +54,12 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
 
     public int busMode = 0;
     /**
-     * Mode requested by changeBusMode; mode-change handling only acts when busMode equals it.
+     * Mode requested by startCommandThread; mode-change handling only acts when busMode equals it.
      */
     public int targetMode = 0;
-    public DelayedActionThread commandThread = null;
-    public DelayedActionThread pendingThread = null;
-    public DelayedActionThread workerThread  = null;
+    public CommandThread commandThread = null;
+    public CommandThread pendingThread = null;
+    public CommandThread workerThread  = null;
     public boolean connectPending = false;
     public boolean awaitingResponse = false;
     public ArrayList devices = new ArrayList();
@@ -78,7 +78,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     public int receivedLength = 0;
     public long expectedLength = 0L;
     public boolean connectRequested = false;
-    public DelayedMessageThread connectThread = null;
+    public ConnectThread connectThread = null;
     public int unusedX = 0;
     public int unusedY = 0;
     public int baudRate = 57600;
@@ -102,9 +102,9 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
      * Static helpers act on the receiver held by MainActivity, not on the instance they are called
      * through.
      */
-    public static void setPendingWorker(DelayedActionThread worker)
+    public static void setPendingWorker(CommandThread worker)
     {
-        MainActivity.getInstance().bgxReceiver.pendingThread = worker;
+        MainActivity.getInstance().bluetoothReceiver.pendingThread = worker;
 
     }
 
@@ -145,11 +145,11 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
      */
     public static String lookupDeviceName(String address)
     {
-        for(int i = 0; i<MainActivity.getInstance().bgxReceiver.getDevices().size(); i++) {
-            String uuid = (String)((HashMap)MainActivity.getInstance().bgxReceiver.getDevices().get(i)).get("uuid");
+        for(int i = 0; i<MainActivity.getInstance().bluetoothReceiver.getDevices().size(); i++) {
+            String uuid = (String)((HashMap)MainActivity.getInstance().bluetoothReceiver.getDevices().get(i)).get("uuid");
             if (uuid != null) {
                 if (uuid.equals(address)) {
-                    address = (String)((HashMap)MainActivity.getInstance().bgxReceiver.getDevices().get(i)).get("name");
+                    address = (String)((HashMap)MainActivity.getInstance().bluetoothReceiver.getDevices().get(i)).get("name");
                     break;
                 }
             }
@@ -158,7 +158,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     }
 
     public final synchronized void clearCommands() {
-        MainActivity.getInstance().bgxReceiver.commands = null;
+        MainActivity.getInstance().bluetoothReceiver.commands = null;
     }
 
     public final synchronized void setBusMode(int mode)
@@ -403,7 +403,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
             else {
                 if(workerThread != null) {
                     workerThread.interrupt();
-                    MainActivity.getInstance().bgxReceiver.workerThread = null;
+                    MainActivity.getInstance().bluetoothReceiver.workerThread = null;
                 }
                 BootloaderProgrammer.setCurrentBaud(getBaudRate());
                 BluetoothTaskQueue.clearQueue();
@@ -423,7 +423,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 // A rejected baud change sets busyFlag. The next mode-change broadcast reads it as
                 // a retry flag: remote mode resends the set command, and stream mode queues
                 // ActionRunnable2 with 5.
-                BgxBluetoothReceiver receiver = MainActivity.getInstance().bgxReceiver;
+                BgxBluetoothReceiver receiver = MainActivity.getInstance().bluetoothReceiver;
                 synchronized (receiver) {
                     receiver.busyFlag = true;
                 }
@@ -448,7 +448,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
             // save reply is handled here even in the middle of a list and never reaches the list
             // stepping below.
             lastCommand = "";
-            BgxBluetoothReceiver receiver = MainActivity.getInstance().bgxReceiver;
+            BgxBluetoothReceiver receiver = MainActivity.getInstance().bluetoothReceiver;
             boolean setupPending;
             synchronized (receiver) {
                 setupPending = receiver.awaitingSetup;
@@ -504,7 +504,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                     BluetoothTaskQueue.execute(new ActionRunnable2(this, deviceAddress, 2));
                                 } else {
                                     int finalCommand = commandIndex;
-                                    BluetoothTaskQueue.execute(new ReceiverTask(finalCommand, context, deviceAddress, this));
+                                    BluetoothTaskQueue.execute(new CommandSendTask(finalCommand, context, deviceAddress, this));
                                 }
                             } else {
                                 responses.clear();
@@ -543,13 +543,13 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     }
 
     /**
-     * This writes BGXpressService.s under the class lock and leaves this receiver's busyFlag field
+     * This writes BGXpressService.commandBusy under the class lock and leaves this receiver's busyFlag field
      * untouched. That field is the baud retry flag read in the mode-change handling.
      */
     public final synchronized void setBusyFlag(boolean busy)
     {
         synchronized (BGXpressService.class) {
-            BGXpressService.s = busy;
+            BGXpressService.commandBusy = busy;
         }
     }
 
@@ -562,17 +562,17 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     {
         // Pending Bluetooth tasks are dropped before a new connection attempt.
         BluetoothTaskQueue.clearQueue();
-        ConnectionState state = BGXpressService.b(address);
+        BGX_CONNECTION_STATUS state = BGXpressService.getBGXDeviceConnectionStatus(address);
 
-        // A device with a live state goes to BGXpressService.h with connectRequested set, and
+        // A device with a live state goes to startActionBGXDisconnect with connectRequested set, and
         // onDisconnected then queues the restart. A null or disconnected state goes straight to
-        // BGXpressService.g.
-        if ((state != null) && (state != ConnectionState.DISCONNECTED) && (state != ConnectionState.DISCONNECTING))
+        // BGXpressService.startActionBGXConnect.
+        if ((state != null) && (state != BGX_CONNECTION_STATUS.DISCONNECTED) && (state != BGX_CONNECTION_STATUS.DISCONNECTING))
         {
             connectRequested = true;
-            BGXpressService.h(context, address);
+            BGXpressService.startActionBGXDisconnect(context, address);
         }
-        else if((state != ConnectionState.CONNECTED) && (state != ConnectionState.CONNECTING))
+        else if((state != BGX_CONNECTION_STATUS.CONNECTED) && (state != BGX_CONNECTION_STATUS.CONNECTING))
         {
             String type = getDeviceProperty(address, "name");
             if(type != null)
@@ -580,8 +580,8 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 type.equals("");
             }
 
-            BGXpressService.g(context, address);
-            connectThread = new DelayedMessageThread(this, address);
+            BGXpressService.startActionBGXConnect(context, address);
+            connectThread = new ConnectThread(this, address);
         }
     }
 
@@ -600,15 +600,15 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     public final synchronized void disconnect(Context context, String address)
     {
         BluetoothTaskQueue.clearQueue();
-        ConnectionState state = BGXpressService.b(address);
+        BGX_CONNECTION_STATUS state = BGXpressService.getBGXDeviceConnectionStatus(address);
         // A null state also passes this check.
-        if ((state != ConnectionState.DISCONNECTED) && (state != ConnectionState.DISCONNECTING))
+        if ((state != BGX_CONNECTION_STATUS.DISCONNECTED) && (state != BGX_CONNECTION_STATUS.DISCONNECTING))
         {
-            BGXpressService.h(context, address);
+            BGXpressService.startActionBGXDisconnect(context, address);
         }
     }
 
-    public final void onDisconnected(Context context, String deviceAddress, ConnectionState newStatus)
+    public final void onDisconnected(Context context, String deviceAddress, BGX_CONNECTION_STATUS newStatus)
     {
         // A running programming job is asked to cancel before the connection state is torn down.
         if((MainActivity.getInstance().programmingController != null) && (MainActivity.getInstance().programmingController.running))
@@ -644,7 +644,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
 
         Log.d("bgx_dbg", "DeviceDetails - connection state changed to DISCONNECTED");
         MainActivity.bleDeviceAddress = null;
-        MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+        MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
         // A disconnect started by connect() on a device with a live state restarts the connection
         // with ConnectionCommandTask 7 instead of reporting an error.
         if(connectRequested)
@@ -668,12 +668,12 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
 
                 BluetoothTaskQueue.execute(new ConnectionCommandTask(8, context, deviceAddress, this));
                 showMessageOnUi(com.lanrovan.pa.utility.R.drawable.ic_baseline_error_outline_24, MainActivity.getInstance().getString(2132017201));
-                MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
             }
             else {
                 BleConfig.setConnected(false);
                 showMessageOnUi(com.lanrovan.pa.utility.R.drawable.ic_baseline_error_outline_24, MainActivity.getInstance().getString(2132017201));
-                MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
             }
         }
     }
@@ -700,7 +700,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
      * Returns null for an unknown device (getDeviceProperty gives ""), a missing property, or any
      * value not listed, including "UNKNWON" written by updateConnectionState.
      */
-    public final synchronized ConnectionState parseConnectionState(String deviceAddress)
+    public final synchronized BGX_CONNECTION_STATUS parseConnectionState(String deviceAddress)
     {
         String status = getDeviceProperty(deviceAddress, "connectionstate");
         if(status != null)
@@ -731,27 +731,27 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
             }
             if(cS == 0)
             {
-            return ConnectionState.DISCONNECTED;
+            return BGX_CONNECTION_STATUS.DISCONNECTED;
             }
             else if(cS == 1)
             {
-                return ConnectionState.DISCONNECTING;
+                return BGX_CONNECTION_STATUS.DISCONNECTING;
             }
             else if(cS == 2)
             {
-                return ConnectionState.INTERROGATING;
+                return BGX_CONNECTION_STATUS.INTERROGATING;
             }
             else if(cS == 3)
             {
-                return ConnectionState.CONNECTING;
+                return BGX_CONNECTION_STATUS.CONNECTING;
             }
             else if(cS == 4)
             {
-                return ConnectionState.CONNECTED;
+                return BGX_CONNECTION_STATUS.CONNECTED;
             }
             else if(cS == 5)
             {
-                return ConnectionState.CONNECTIONTIMEDOUT;
+                return BGX_CONNECTION_STATUS.CONNECTIONTIMEDOUT;
             }
         }
         return null;
@@ -796,7 +796,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
         errorMessages.put(0x89, "Bluetooth BLE Authentication Fail");
     }
 
-    public final synchronized void updateConnectionState(String address, ConnectionState status)
+    public final synchronized void updateConnectionState(String address, BGX_CONNECTION_STATUS status)
     {
         switch(status)
         {
@@ -910,7 +910,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
         }
     }
 
-    public final synchronized DelayedActionThread getCommandThread()
+    public final synchronized CommandThread getCommandThread()
     {
         return commandThread;
     }
@@ -930,7 +930,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     {
         // Without BLUETOOTH_CONNECT on API 31 and above, the permission is recorded as missing and
         // the device is reported as not bonded.
-        if (Build.VERSION.SDK_INT >= 31 && PermissionHelper.checkPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
             Login.addMissingPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT");
             return false;
         }
@@ -952,27 +952,27 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     /**
      * targetMode is stored before the request so the mode-change broadcast can be matched against
      * it. Any earlier command thread is interrupted, and a new one is started before
-     * BGXpressService.i is called. The mode-change handler interrupts and clears that thread once
+     * startActionBGXWriteBusMode is called. The mode-change handler interrupts and clears that thread once
      * busMode equals targetMode.
      */
-    public final void changeBusMode(int mode, String address)
+    public final void startCommandThread(int mode, String address)
     {
         synchronized (this) {
-            MainActivity.getInstance().bgxReceiver.targetMode = mode;
+            MainActivity.getInstance().bluetoothReceiver.targetMode = mode;
         }
         if (address != null) {
             if (getCommandThread() != null) {
                 getCommandThread().interrupt();
             }
-            setCommandThread(new DelayedActionThread(this, address, 2));
+            setCommandThread(new CommandThread(this, address, 2));
             getCommandThread().start();
-            BGXpressService.i(MainActivity.getInstance().getApplicationContext(), mode, address);
+            BGXpressService.startActionBGXWriteBusMode(MainActivity.getInstance().getApplicationContext(), address, mode, null);
         }
     }
 
-    public final synchronized void setCommandThread(DelayedActionThread thread)
+    public final synchronized void setCommandThread(CommandThread thread)
     {
-        MainActivity.getInstance().bgxReceiver.commandThread = thread;
+        MainActivity.getInstance().bluetoothReceiver.commandThread = thread;
     }
 
     @SuppressLint("MissingPermission")
@@ -1008,19 +1008,19 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                     Log.d("bgx_dbg", "BGX Bus Mode Change");
                     int mode = intent.getIntExtra("busmode", 0);
                     intent.getStringExtra("DeviceAddress");
-                    MainActivity.getInstance().bgxReceiver.setBusMode(mode);
-                    BgxBluetoothReceiver receiver = MainActivity.getInstance().bgxReceiver;
+                    MainActivity.getInstance().bluetoothReceiver.setBusMode(mode);
+                    BgxBluetoothReceiver receiver = MainActivity.getInstance().bluetoothReceiver;
                     int currentMode;
                     synchronized (receiver) {
                         currentMode = receiver.busMode;
                     }
-                    BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bgxReceiver;
+                    BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bluetoothReceiver;
                     int wantedMode;
                     synchronized (receiver2) {
                         wantedMode = receiver2.targetMode;
                     }
                     // A broadcast for a mode other than the one last requested through
-                    // changeBusMode only updates busMode.
+                    // startCommandThread only updates busMode.
                     if(currentMode == wantedMode) {
                         if (getCommandThread() != null) {
                             getCommandThread().interrupt();
@@ -1035,18 +1035,18 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                             // the device passes through stream mode on its way to remote command
                             // mode.
                             case 1:
-                                MainActivity.getInstance().bgxReceiver.setBusyFlag(false);
+                                MainActivity.getInstance().bluetoothReceiver.setBusyFlag(false);
                                 putDeviceProperty(deviceAddress, "currentbusmode", "STREAM_MODE");
                                 setBusMode(0);
-                                MainActivity.getInstance().bgxReceiver.changeBusMode(3, deviceAddress);
+                                MainActivity.getInstance().bluetoothReceiver.startCommandThread(3, deviceAddress);
                                 break;
                             case 2:
                                 putDeviceProperty(deviceAddress, "currentbusmode", "LOCAL_COMMAND_MODE");
                                 break;
                             case 3: {
-                                MainActivity.getInstance().bgxReceiver.setBusyFlag(true);
+                                MainActivity.getInstance().bluetoothReceiver.setBusyFlag(true);
                                 putDeviceProperty(deviceAddress, "currentbusmode", "REMOTE_COMMAND_MODE");
-                                BgxBluetoothReceiver receiver3 = MainActivity.getInstance().bgxReceiver;
+                                BgxBluetoothReceiver receiver3 = MainActivity.getInstance().bluetoothReceiver;
                                 boolean awaitingConfig;
                                 synchronized (receiver3) {
                                     awaitingConfig = receiver3.awaitingSetup;
@@ -1054,11 +1054,11 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                 // During setup, remote mode starts DeviceTask 0 with an empty
                                 // command list. Otherwise the device is disconnected.
                                 if (awaitingConfig) {
-                                    MainActivity.getInstance().bgxReceiver.clearCommands();
-                                    MainActivity.getInstance().bgxReceiver.responses.clear();
+                                    MainActivity.getInstance().bluetoothReceiver.clearCommands();
+                                    MainActivity.getInstance().bluetoothReceiver.responses.clear();
                                     BluetoothTaskQueue.execute(new DeviceTask(0, context));
                                 } else {
-                                    MainActivity.getInstance().bgxReceiver.disconnect(context, deviceAddress);
+                                    MainActivity.getInstance().bluetoothReceiver.disconnect(context, deviceAddress);
                                 }
                                 break;
                             }
@@ -1076,8 +1076,8 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                     int connectionError = intent.getIntExtra("status", -99);
                     String deviceAddress = intent.getStringExtra("DeviceAddress");
 
-                    FirmwareSync.showStatusOnUi("(" + connectionError + ")\"" + MainActivity.getInstance().bgxReceiver.getErrorText(connectionError) + "\"\n\nUnable to retrieve full tag name from device address " + deviceAddress);
-                    BgxBluetoothReceiver receiver = MainActivity.getInstance().bgxReceiver;
+                    FirmwareSync.showStatusOnUi("(" + connectionError + ")\"" + MainActivity.getInstance().bluetoothReceiver.getErrorText(connectionError) + "\"\n\nUnable to retrieve full tag name from device address " + deviceAddress);
+                    BgxBluetoothReceiver receiver = MainActivity.getInstance().bluetoothReceiver;
                     boolean setupPending;
                     synchronized (receiver) {
                         setupPending = receiver.awaitingSetup;
@@ -1085,7 +1085,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                     // During setup, a connection error clears the pending device and queues
                     // SaveTagTask 1 instead of disconnecting.
                     if (setupPending) {
-                        BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bgxReceiver;
+                        BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bluetoothReceiver;
                         synchronized (receiver2) {
                             receiver2.awaitingSetup = false;
                             receiver2.pendingAddress = null;
@@ -1094,16 +1094,16 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         BluetoothTaskQueue.execute(new SaveTagTask(context, 1, deviceAddress));
                         break;
                     }
-                    MainActivity.getInstance().bgxReceiver.disconnect(context, deviceAddress);
+                    MainActivity.getInstance().bluetoothReceiver.disconnect(context, deviceAddress);
                     break;
                 }
                 case "com.silabs.bgx.intent.connection-status-change": {
                     Log.d("bgx_dbg", "BGX Connection State Change");
                     String deviceAddress = intent.getStringExtra("DeviceAddress");
                     BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("device");
-                    ConnectionState newStatus = (ConnectionState) intent.getSerializableExtra("bgx-connection-status");
+                    BGX_CONNECTION_STATUS newStatus = (BGX_CONNECTION_STATUS) intent.getSerializableExtra("bgx-connection-status");
                     if (Build.VERSION.SDK_INT >= 31) {
-                        if (PermissionHelper.checkPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+                        if (ContextCompat.checkSelfPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
                             Login.addMissingPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT");
                             Login.requestMissingPermissions(MainActivity.getInstance());
                             device.getName();
@@ -1118,10 +1118,10 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         // earlier connection do not run first.
                         case CONNECTED: {
                             // We are connected
-                            BGXpressService.e(deviceAddress);
-                            BGXpressService.f(deviceAddress);
+                            BGXpressService.setBGXAcknowledgedReads(deviceAddress, true);
+                            BGXpressService.setBGXAcknowledgedWrites(deviceAddress, true);
 
-                            MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                            MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                             BluetoothTaskQueue.clearQueue();
                             BluetoothTaskQueue.execute(new ActionRunnable2(this, deviceAddress, 3));
                             Log.d("bgx_dbg", "DeviceDetails - connection state changed to CONNECTED");
@@ -1130,13 +1130,13 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         case CONNECTING: {
                             Log.d("bgx_dbg", "DeviceDetails - connection state changed to CONNECTING");
                             // We are connecting
-                            MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                            MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                             break;
                         }
                         case DISCONNECTING: {
                             Log.d("bgx_dbg", "DeviceDetails - connection state changed to DISCONNECTING");
                             // We are disconnecting
-                            MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                            MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                             break;
                         }
                         case DISCONNECTED: {
@@ -1146,7 +1146,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                             BleConfig.setConnected(false);
 
                             Log.d("bgx_dbg", "DeviceDetails - connection state changed to DISCONNECTED");
-                            BgxBluetoothReceiver receiver = MainActivity.getInstance().bgxReceiver;
+                            BgxBluetoothReceiver receiver = MainActivity.getInstance().bluetoothReceiver;
                             boolean setupPending;
                             synchronized (receiver) {
                                 setupPending = receiver.awaitingSetup;
@@ -1158,20 +1158,20 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                 }
                             }
                             // Setup state is cleared on every disconnect seen while discovering.
-                            BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bgxReceiver;
+                            BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bluetoothReceiver;
                             synchronized (receiver2) {
                                 receiver2.awaitingSetup = false;
                                 receiver2.pendingAddress = null;
                                 receiver2.pendingName = null;
                             }
-                            MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                            MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                             break;
 
                         }
                         case INTERROGATING: {
                             Log.d("bgx_dbg", "DeviceDetails - connection state changed to INTERROGATING");
                             // We are performing device discovery
-                            MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                            MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                             break;
                         }
                         default: {
@@ -1232,22 +1232,22 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 String deviceName = intent.getStringExtra("DeviceName");
 
                 MainActivity.bleDeviceAddress = null;
-                ConnectionState newState = ConnectionState.DISCONNECTED;
+                BGX_CONNECTION_STATUS newState = BGX_CONNECTION_STATUS.DISCONNECTED;
 
                 // Status 0 to 3 select the state handed to onDisconnected. Any other value,
                 // including the -99 default, stays DISCONNECTED. onDisconnected runs for every
                 // connection error.
                 switch (connectionError) {
                     case 2:
-                        newState = ConnectionState.CONNECTED;
+                        newState = BGX_CONNECTION_STATUS.CONNECTED;
                         Log.e("BGX_CONNECTION_ERROR", "Error Status : CONNECTED");
                         break;
                     case 1:
-                        newState = ConnectionState.CONNECTING;
+                        newState = BGX_CONNECTION_STATUS.CONNECTING;
                         Log.e("BGX_CONNECTION_ERROR", "Error Status : CONNECTING");
                         break;
                     case 3:
-                        newState = ConnectionState.DISCONNECTING;
+                        newState = BGX_CONNECTION_STATUS.DISCONNECTING;
                         Log.e("BGX_CONNECTION_ERROR", "Error Status : DISCONNECTING");
                         break;
                     case 0:
@@ -1257,7 +1257,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         break;
                 }
                 onDisconnected(context, deviceAddress, newState);
-                (new Thread(new ReceiverTask(this, deviceName, connectionError, deviceAddress))).start();
+                (new Thread(new CommandSendTask(this, deviceName, connectionError, deviceAddress))).start();
                 break;
             }
             case "com.silabs.bgx.intent.data-received": {
@@ -1272,8 +1272,8 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
             }
 
             case "com.silabs.bgx.dms.versions-available":
-                // DMS versions are only examined when BGXpressService.a() is at least minVersion.
-                if (BGXpressService.a() >= minVersion) {
+                // DMS versions are only examined when BGXpressService.getBGXBootloaderVersion(MainActivity.bleDeviceAddress) is at least minVersion.
+                if (BGXpressService.getBGXBootloaderVersion(MainActivity.bleDeviceAddress) >= minVersion) {
                     Log.d("bgx_dbg", "Received DMS Versions.");
                     String dmsVersions = intent.getStringExtra("versions-available-json");
                     try {
@@ -1281,7 +1281,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         Log.d("bgx_dbg", "Device Address: null");
 
                         // Check if latest version
-                        String latestVersion = BGXpressService.d();
+                        String latestVersion = BGXpressService.getFirmwareRevision(MainActivity.bleDeviceAddress);
                         Objects.requireNonNull(latestVersion);
                         Integer latestVersionPatchIndex = 0;
                         Integer latestVersionMinorIndex = 0;
@@ -1357,11 +1357,11 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 Log.d("bgx_dbg", "BGX Connection State Change");
                 String deviceAddress = intent.getStringExtra("DeviceAddress");
                 BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("device");
-                ConnectionState newStatus = (ConnectionState) intent.getSerializableExtra("bgx-connection-status");
+                BGX_CONNECTION_STATUS newStatus = (BGX_CONNECTION_STATUS) intent.getSerializableExtra("bgx-connection-status");
                 // Without BLUETOOTH_CONNECT on API 31 and above, the whole status change is
                 // dropped and no device property or connection state is updated.
                 if (Build.VERSION.SDK_INT >= 31
-                        && PermissionHelper.checkPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
+                        && ContextCompat.checkSelfPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
                     return;
                 }
                 String deviceName = device.getName();
@@ -1378,8 +1378,8 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 switch (newStatus) {
                     case CONNECTED: {
                         putDeviceProperty(deviceAddress, "hasActiveConnection", "true");
-                        BGXpressService.e(deviceAddress);
-                        BGXpressService.f(deviceAddress);
+                        BGXpressService.setBGXAcknowledgedReads(deviceAddress, true);
+                        BGXpressService.setBGXAcknowledgedWrites(deviceAddress, true);
                         MainActivity.bleDeviceAddress = deviceAddress;
                         BluetoothIndicatorFragment.connectedAt = System.currentTimeMillis();
                         BleConfig.connectionStage = 0;
@@ -1392,7 +1392,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                             putDeviceProperty(deviceAddress, "connectionsetup", "false");
                             BluetoothTaskQueue.clearQueue();
                             BluetoothTaskQueue.execute(new ActionRunnable2(this, deviceAddress, 4));
-                            MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                            MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                             Log.d("bgx_dbg", "DeviceDetails - connection state changed to CONNECTED");
                             break;
                         }
@@ -1403,17 +1403,17 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                     case CONNECTING: {
                         showMessageOnUi(com.lanrovan.pa.utility.R.drawable.ic_baseline_error_outline_24, "Connecting to (" + deviceName + "), Please Wait");
                         Log.d("bgx_dbg", "DeviceDetails - connection state changed to CONNECTING");
-                        MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                        MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                         break;
                     }
                     case DISCONNECTING: {
                         showMessageOnUi(com.lanrovan.pa.utility.R.drawable.ic_baseline_error_outline_24, "Disconnecting from (" + deviceName + "), Please Wait");
                         Log.d("bgx_dbg", "DeviceDetails - connection state changed to DISCONNECTING");
-                        MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                        MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                         break;
                     }
                     case DISCONNECTED: {
-                        onDisconnected(context, deviceAddress, ConnectionState.DISCONNECTED);
+                        onDisconnected(context, deviceAddress, BGX_CONNECTION_STATUS.DISCONNECTED);
                         // stopOnDisconnect is one-shot: it is reset before the service is stopped.
                         if (stopOnDisconnect) {
                             stopOnDisconnect = false;
@@ -1427,7 +1427,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                     }
                     case INTERROGATING: {
                         Log.d("bgx_dbg", "DeviceDetails - connection state changed to INTERROGATING");
-                        MainActivity.getInstance().bgxReceiver.updateConnectionState(deviceAddress, newStatus);
+                        MainActivity.getInstance().bluetoothReceiver.updateConnectionState(deviceAddress, newStatus);
                         break;
                     }
                     default: {
@@ -1443,12 +1443,12 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 int mode = intent.getIntExtra("busmode", 0);
                 String deviceAddress = intent.getStringExtra("DeviceAddress");
                 setBusMode(mode);
-                BgxBluetoothReceiver receiver = MainActivity.getInstance().bgxReceiver;
+                BgxBluetoothReceiver receiver = MainActivity.getInstance().bluetoothReceiver;
                 int currentMode;
                 synchronized (receiver) {
                     currentMode = receiver.busMode;
                 }
-                BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bgxReceiver;
+                BgxBluetoothReceiver receiver2 = MainActivity.getInstance().bluetoothReceiver;
                 int wantedMode;
                 synchronized (receiver2) {
                     wantedMode = receiver2.targetMode;
@@ -1461,7 +1461,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                     String currentName = lookupDeviceName(deviceAddress);
                     switch (mode) {
                         case 1: {
-                            MainActivity.getInstance().bgxReceiver.setBusyFlag(false);
+                            MainActivity.getInstance().bluetoothReceiver.setBusyFlag(false);
                             putDeviceProperty(deviceAddress, "currentbusmode", "STREAM_MODE");
                             Log.d("bgx_dbg", "BGX Bus Mode is STREAM_MODE");
                             boolean baudRetry;
@@ -1487,11 +1487,11 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                         }
                                     }
                                     if (!exit) {
-                                        if ((MainActivity.getInstance().bgxReceiver.connectThread != null) && (MainActivity.getInstance().bgxReceiver.connectThread.isAlive())) {
-                                            MainActivity.getInstance().bgxReceiver.connectThread.interrupt();
-                                            MainActivity.getInstance().bgxReceiver.connectThread = null;
+                                        if ((MainActivity.getInstance().bluetoothReceiver.connectThread != null) && (MainActivity.getInstance().bluetoothReceiver.connectThread.isAlive())) {
+                                            MainActivity.getInstance().bluetoothReceiver.connectThread.interrupt();
+                                            MainActivity.getInstance().bluetoothReceiver.connectThread = null;
                                         }
-                                        MainActivity.getInstance().bgxReceiver.setBusyFlag(false);
+                                        MainActivity.getInstance().bluetoothReceiver.setBusyFlag(false);
                                         BluetoothTaskQueue.clearQueue();
                                         BluetoothTaskQueue.execute(new SaveTagTask(context, 2, deviceAddress));
                                         BleConfig.connectionStage = 7;
@@ -1518,7 +1518,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                         putDeviceProperty(deviceAddress, "connectionsetup", "true");
                                         responses.clear();
                                         clearCommands();
-                                        MainActivity.getInstance().bgxReceiver.setBusyFlag(false);
+                                        MainActivity.getInstance().bluetoothReceiver.setBusyFlag(false);
                                         screenClass = MainActivity.currentScreenClass;
                                         // The setup-complete indicator and the mode check are
                                         // skipped on the Terminal and Printouts screens.
@@ -1539,10 +1539,10 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                     } else {
                                         BootloaderProgrammer.commandQueued = false;
                                         BootloaderProgrammer.pendingCommand = null;
-                                        MainActivity.getInstance().bgxReceiver.setBusyFlag(false);
+                                        MainActivity.getInstance().bluetoothReceiver.setBusyFlag(false);
                                     }
                                 } else {
-                                    MainActivity.getInstance().bgxReceiver.setBusyFlag(false);
+                                    MainActivity.getInstance().bluetoothReceiver.setBusyFlag(false);
                                 }
                             }
 
@@ -1556,7 +1556,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
 
                         case 3: {
                             Log.d("bgx_dbg", "BGX Bus Mode is REMOTE_MODE");
-                            MainActivity.getInstance().bgxReceiver.setBusyFlag(true);
+                            MainActivity.getInstance().bluetoothReceiver.setBusyFlag(true);
                             BleConfig.connectionStage = 0;
                             putDeviceProperty(deviceAddress, "currentbusmode", "REMOTE_COMMAND_MODE");
                             boolean baudRetry;
@@ -1600,9 +1600,9 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.silabs.bgx.intent.device-info": {
-                BGXpressService.a();
+                BGXpressService.getBGXBootloaderVersion(MainActivity.bleDeviceAddress);
                 intent.getStringExtra("bgx-device-uuid");
-                PartId partId = (PartId) intent.getSerializableExtra("bgx-part-id");
+                BGXPartID partId = (BGXPartID) intent.getSerializableExtra("bgx-part-id");
                 intent.getStringExtra("bgx-part-identifier");
                 break;
             }

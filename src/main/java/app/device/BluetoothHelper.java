@@ -7,24 +7,27 @@ import android.content.SharedPreferences;
 
 import androidx.activity.ComponentActivity;
 
-import api.ResolutionRequiredException;
-import api.ResolvableException;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.felhr.usbserial.UsbSerialInterface;
 import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.nio.ByteBuffer;
-
-import location.ResolvableResult;
-import tasks.ApiClient;
-import tasks.ResultCallback;
-import util.PendingIntentHelper;
+import java.util.Objects;
 
 /**
  * Intel-style hex record and COBS helpers, plus shared preferences and handling of the
  * Bluetooth-enable result.
  */
-public final class BluetoothHelper implements ResultCallback<ResolvableResult>,
-        androidx.activity.result.b_2 {
+public final class BluetoothHelper implements OnCompleteListener<LocationSettingsResponse>,
+        ActivityResultCallback, UsbSerialInterface.UsbReadCallback {
 
     public static final byte[] frameBuffer;
     public static Pa1ParseState frameState;
@@ -188,21 +191,21 @@ public final class BluetoothHelper implements ResultCallback<ResolvableResult>,
     }
 
     @Override
-    public void onComplete(ApiClient<ResolvableResult> result) {
+    public void onComplete(Task<LocationSettingsResponse> result) {
         try {
-            ResolvableResult response = result.getResult(ResolvableException.class);
-        } catch (ResolvableException ex) {
+            LocationSettingsResponse response = result.getResult(ApiException.class);
+        } catch (ApiException ex) {
             // Only status 6 is resolved, by starting the resolution intent with request code 128.
             // A failed cast or send is ignored.
-            if (ex.status
-                    .statusCode == 6) {
+            if (ex
+                    .getStatusCode() == 6) {
                 try {
-                    ResolvableException resApiEx = (ResolutionRequiredException) ex;
+                    ResolvableApiException resApiEx = (ResolvableApiException) ex;
                     ComponentActivity activity = MainActivity.getInstance();
-                    PendingIntent pi = resApiEx.status
-                            .resolution;
+                    PendingIntent pi = resApiEx
+                            .getResolution();
                     if (pi != null) {
-                        PendingIntentHelper.requireNonNull(pi);
+                        Objects.requireNonNull(pi);
                         activity.startIntentSenderForResult(pi.getIntentSender(),
                                 128, null, 0, 0, 0);
                     }
@@ -213,9 +216,9 @@ public final class BluetoothHelper implements ResultCallback<ResolvableResult>,
     }
 
     @Override
-    public void f(Object o) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
-        if (result.q == MainActivity.RESULT_OK) {
+    public void onActivityResult(Object o) {
+        ActivityResult result = (ActivityResult) o;
+        if (result.getResultCode() == MainActivity.RESULT_OK) {
             if (MainActivity.getInstance()
                     .ensureBluetoothEnabled()) {
                 if (BluetoothDiscoverActivity.isLocationEnabled()) {
@@ -230,6 +233,29 @@ public final class BluetoothHelper implements ResultCallback<ResolvableResult>,
 
         } else {
             FirmwareSync.showStatusOnUi("User cancelled request to enable bluetooth. Scanning Aborted");
+        }
+    }
+
+    /**
+     * The USB serial port's read callback (UsbService.usbCallback): each block of received bytes
+     * goes to the current screen's handler as message 0, as PacketDispatchTask does for BLE.
+     */
+    @Override
+    public void onReceivedData(byte[] data) {
+        Class screenClass = MainActivity.currentScreenClass;
+        android.os.Handler handler = null;
+        if (screenClass == MainFragment.class && MainActivity.getInstance().mainScreen != null) {
+            handler = MainActivity.getInstance().mainScreen.uiHandler;
+        } else if (screenClass == TerminalFragment.class && MainActivity.getInstance().terminalFragment != null
+                && MainActivity.getInstance().terminalFragment.commThread != null) {
+            handler = MainActivity.getInstance().terminalFragment.commThread.handler;
+        } else if (screenClass == app.device.update.BootloaderFragment.class && MainActivity.getInstance().bootloaderFragment != null) {
+            handler = MainActivity.getInstance().bootloaderFragment.getHandler();
+        } else if (screenClass == app.calibration.ConfigScanFragment.class && MainActivity.getInstance().configScanFragment != null) {
+            handler = MainActivity.getInstance().configScanFragment.getHandler();
+        }
+        if (handler != null && data != null && data.length > 0) {
+            handler.obtainMessage(0, data.length, 0, data).sendToTarget();
         }
     }
 }

@@ -14,11 +14,11 @@ public final class BootloaderConfig {
     public boolean ready;
     public static boolean resetPending = false;
     public static int retryCount = 0;
-    public BootloaderBus busType;
+    public BusType busType;
     public ResetCommandType resetCommand;
 
     public BootloaderConfig() {
-        this.busType = BootloaderBus.BL_BUS_PTU;
+        this.busType = BusType.BL_BUS_PTU;
         this.resetCommand = ResetCommandType.BL_RESET_CMD_KEYS;
         this.programming = false;
         this.autoConnect = false;

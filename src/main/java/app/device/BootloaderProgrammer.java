@@ -1,7 +1,6 @@
 package app.device;
 
 import android.content.Intent;
-import android.hardware.usb.UsbRequest;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -9,17 +8,15 @@ import android.util.Log;
 import android.util.SparseIntArray;
 
 import app.device.update.BootloaderFragment;
-import common.BufferHolder;
 import app.calibration.ConfigScanFragment;
-import serial.SerialPort;
-import serial.SerialRequest;
-import startup.LaunchState;
 
 import com.lanrovan.pa.utility.BluetoothCommunicationService;
 import com.lanrovan.pa.utility.CustomImageButton;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import com.lanrovan.pa.utility.UsbService;
+import com.felhr.usbserial.UsbSerialDevice;
+import com.felhr.usbserial.UsbSerialInterface;
 import com.silabs.bgxpress.BGXpressService;
 
 import java.io.File;
@@ -182,8 +179,8 @@ public final class BootloaderProgrammer {
     public static void processIncomingBytes(byte[] payload) {
         if (payload.length <= 0) return;
 
-        BootloaderBus bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
-        BootloaderBus pa1Bus = BootloaderBus.BL_BUS_PA1;
+        BusType bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
+        BusType pa1Bus = BusType.BL_BUS_PA1;
         if (bus == pa1Bus) {
             byte b;
             for (int j = 0; j < payload.length; j++) {
@@ -313,14 +310,14 @@ public final class BootloaderProgrammer {
                 DataBuffer window = StreamDecoder.window;
                 byte[] payload = Arrays.copyOfRange(window.buffer, 4, window.index);
                 deviceInfo = parseDeviceInfo(payload);
-                FirmwareFileParser.appMetadata.applicationName = getDeviceName(deviceInfo.glyphHeight);
+                FirmwareFileParser.appMetadata.application = getDeviceName(deviceInfo.glyphHeight);
                 FirmwareFileParser.appMetadata.applicationVersion = String.format("%02d.%02d", Integer.valueOf(deviceInfo.cursorX), Integer.valueOf(deviceInfo.cursorY));
-                FirmwareFileParser.appMetadata.bootloaderVersion = String.format("%02d.%02d", Integer.valueOf(appInfo.cursorX), Integer.valueOf(appInfo.cursorY));
+                FirmwareFileParser.appMetadata.minBootloaderVersion = String.format("%02d.%02d", Integer.valueOf(appInfo.cursorX), Integer.valueOf(appInfo.cursorY));
                 FirmwareFileParser.appMetadata.buildInfo = FirmwareFileParser.candidateMetadata.buildInfo;
                 PgeFile activePgeFile = FirmwareFileParser.appMetadata;
                 int modelCode = deviceInfo.glyphWidth;
-                activePgeFile.modelName = getModelName(modelCode, FirmwareFileParser.candidateMetadata.protocolVersion);
-                String deviceModel = FirmwareFileParser.appMetadata.modelName;
+                activePgeFile.deviceName = getModelName(modelCode, FirmwareFileParser.candidateMetadata.headerVersion);
+                String deviceModel = FirmwareFileParser.appMetadata.deviceName;
                 BootloaderConfig bootloaderConfig = MainActivity.getInstance().bootloaderFragment.progressHelper;
                 synchronized (bootloaderConfig) {
                     bootloaderConfig.aborted = true;
@@ -384,21 +381,12 @@ public final class BootloaderProgrammer {
         if (!threadRunning) {
             threadRunning = true;
             if (MainActivity.bleDeviceAddress == null) {
-                SerialPort sp = MainActivity.getInstance().usbService.serialDevice;
+                UsbSerialDevice sp = MainActivity.getInstance().usbService.serialDevice;
                 BluetoothHelper usbCallback = UsbService.usbCallback;
 
-                if (sp.opened) {
-                    SerialRequest rd = sp.request;
-                    if (rd != null) {
-                        rd.callback = usbCallback;
-                        UsbRequest usbRequest = rd.usbRequest;
-                        BufferHolder readBuffer = sp.readBuffer;
-                        ByteBuffer readTarget;
-                        synchronized (readBuffer) {
-                            readTarget = (ByteBuffer) readBuffer.buffer;
-                        }
-                        usbRequest.queue(readTarget, 16384);
-                    }
+                // Hands the port's reads back to the app's callback
+                if (sp != null) {
+                    sp.read(usbCallback);
                 }
             }
         }
@@ -430,12 +418,11 @@ public final class BootloaderProgrammer {
     }
 
     public final synchronized BootloaderState notifyAndExit() {
-        MainActivity.statusTemplate.templateBuilder.dialog.dismiss();
-        new Thread(new actionHandler(18)).start();
+        MainActivity.settingsStore.bootInfo.dialog.dismiss();
+        new Thread(new ActionRunnable(18)).start();
         SparseIntArray activePointers = CustomImageButton.activePointers;
         ((Vibrator) MainActivity.getInstance().getSystemService("vibrator")).vibrate(1500L);
         MediaPlayer.create(MainActivity.getInstance(), R.raw.nudgema).start();
-        boolean launchedFlag = LaunchState.launched;
         Intent intent = new Intent(MainActivity.getInstance(), MainActivity.class);
         intent.addFlags(268435456);
         intent.addFlags(4194304);
@@ -481,7 +468,7 @@ public final class BootloaderProgrammer {
     public final synchronized BootloaderState waitForDeviceReset() {
         showStatusAndMaybeQuit("Waiting For Device Reset", false);
 
-        if (MainActivity.getInstance().bootloaderFragment.progressHelper.busType == BootloaderBus.BL_BUS_PA1) {
+        if (MainActivity.getInstance().bootloaderFragment.progressHelper.busType == BusType.BL_BUS_PA1) {
             checkBootloaderReply();
         }
 
@@ -582,15 +569,15 @@ public final class BootloaderProgrammer {
             MainActivity.getInstance().getApplicationContext();
             setBaudRate(57600);
 
-            MainActivity.getInstance().usbService.serialDevice.setDtr(true);
-            MainActivity.getInstance().usbService.serialDevice.setRts(true);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(true);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(true);
             MainActivity.getInstance().usbService.serialDevice.write(cmdSerial);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(false);
-            MainActivity.getInstance().usbService.serialDevice.setRts(false);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(false);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(false);
         }
         else if (MainActivity.bleDeviceAddress != null) {
             if (getBaudRate() == 57600) {
-                BGXpressService.j(MainActivity.getInstance().getApplicationContext(), cmdBle, MainActivity.bleDeviceAddress);
+                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), cmdBle, MainActivity.bleDeviceAddress);
             } else {
                 commandQueued = true;
                 pendingCommand = cmdBle;
@@ -604,7 +591,7 @@ public final class BootloaderProgrammer {
 
     public static synchronized boolean sendModeCheck() {
         BluetoothTaskQueue.clearQueue();
-        MainActivity.getInstance().uiState.pendingResult = null;
+        MainActivity.getInstance().displayHandler.cursorMode = null;
 
         byte baudDivisor = 0x00;
         byte flowMode = (byte) 0xF5;
@@ -621,17 +608,17 @@ public final class BootloaderProgrammer {
             MainActivity.getInstance().getApplicationContext();
             setBaudRate(57600);
 
-            MainActivity.getInstance().usbService.serialDevice.setDtr(true);
-            MainActivity.getInstance().usbService.serialDevice.setRts(true);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(true);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(true);
             MainActivity.getInstance().usbService.serialDevice.write(cmdSerial);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(false);
-            MainActivity.getInstance().usbService.serialDevice.setRts(false);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(false);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(false);
             return true;
         }
 
         if (MainActivity.bleDeviceAddress != null) {
             if (getBaudRate() == 57600) {
-                BGXpressService.j(MainActivity.getInstance().getApplicationContext(), cmdBle, MainActivity.bleDeviceAddress);
+                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), cmdBle, MainActivity.bleDeviceAddress);
             } else {
                 commandQueued = true;
                 pendingCommand = cmdBle;
@@ -657,7 +644,7 @@ public final class BootloaderProgrammer {
             MainActivity.getInstance().userCancel.cancelRequested = true;
         }
 
-        BootloaderBus bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
+        BusType bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
         switch (bus) {
             case BL_BUS_PTU:
             case BL_BUS_DEBUG:
@@ -679,7 +666,7 @@ public final class BootloaderProgrammer {
 
     public static boolean ensureBaudRate() {
         synchronized (BootloaderProgrammer.class) {
-            BootloaderBus bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
+            BusType bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
             switch (bus) {
                 case BL_BUS_PA1:
                     // PA1 bus requires 57600
@@ -862,13 +849,13 @@ public final class BootloaderProgrammer {
         }
 
         if (aborted) {
-            String name = FirmwareFileParser.candidateMetadata.modelName;
+            String name = FirmwareFileParser.candidateMetadata.deviceName;
 
             if (name.equals("Unipro V")) {
-                FirmwareFileParser.candidateMetadata.modelName =
+                FirmwareFileParser.candidateMetadata.deviceName =
                         ProgrammingConstants.deviceNamesAlt[4];
             } else if (name.equals("Unipro M")) {
-                FirmwareFileParser.candidateMetadata.modelName =
+                FirmwareFileParser.candidateMetadata.deviceName =
                         ProgrammingConstants.deviceNamesAlt[8];
             }
 
@@ -900,7 +887,7 @@ public final class BootloaderProgrammer {
             meta = FirmwareFileParser.bootloaderMetadata;
             FirmwareFileParser.candidateMetadata = meta;
 
-            String oldVer = FirmwareFileParser.appMetadata.bootloaderVersion;
+            String oldVer = FirmwareFileParser.appMetadata.minBootloaderVersion;
             PgeFile ref = FirmwareFileParser.bootloaderMetadata;
             showStatusAndMaybeQuit(
                     "Upgrading Bootloader from v" + oldVer + " to v" + ref.applicationVersion,
@@ -911,7 +898,7 @@ public final class BootloaderProgrammer {
             meta = FirmwareFileParser.activeMetadata;
             FirmwareFileParser.candidateMetadata = meta;
 
-            String title = FirmwareFileParser.candidateMetadata.applicationName;
+            String title = FirmwareFileParser.candidateMetadata.application;
             showStatusAndMaybeQuit(
                     "Programming Application\n" + title + " v" +
                             FirmwareFileParser.candidateMetadata.applicationVersion,
@@ -924,7 +911,7 @@ public final class BootloaderProgrammer {
             File f = new File(path);
 
             if (!f.exists()) {
-                MessageDisplay.showStatusOnUi(
+                FirmwareSync.showStatusOnUi(
                         "Unable to find programing file.\nFile Name:" +
                                 FirmwareFileParser.candidateMetadata.fileName
                 );
@@ -983,7 +970,7 @@ public final class BootloaderProgrammer {
             }
 
             buffer.put(0, (byte) 3);
-            double fwVersion = Double.parseDouble(FirmwareFileParser.appMetadata.bootloaderVersion);
+            double fwVersion = Double.parseDouble(FirmwareFileParser.appMetadata.minBootloaderVersion);
 
             if (fwVersion > 0.03) {
                 ByteBuffer encoded = BluetoothHelper.parseHexRecord(buffer.array());
@@ -1045,17 +1032,17 @@ public final class BootloaderProgrammer {
         if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
             MainActivity.getInstance().getApplicationContext();
             setBaudRate(57600);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(true);
-            MainActivity.getInstance().usbService.serialDevice.setRts(true);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(true);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(true);
             MainActivity.getInstance().usbService.serialDevice.write(payload);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(false);
-            MainActivity.getInstance().usbService.serialDevice.setRts(false);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(false);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(false);
             return;
         }
 
         if (MainActivity.bleDeviceAddress != null) {
             if (getBaudRate() == 57600) {
-                BGXpressService.j(MainActivity.getInstance().getApplicationContext(), payload, MainActivity.bleDeviceAddress);
+                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), payload, MainActivity.bleDeviceAddress);
             } else {
                 commandQueued = true;
                 pendingCommand = payload;
@@ -1088,11 +1075,11 @@ public final class BootloaderProgrammer {
             MainActivity.getInstance().getApplicationContext();
             setBaudRate(57600);
 
-            MainActivity.getInstance().usbService.serialDevice.setDtr(true);
-            MainActivity.getInstance().usbService.serialDevice.setRts(true);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(true);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(true);
             MainActivity.getInstance().usbService.serialDevice.write(cmdSerial);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(false);
-            MainActivity.getInstance().usbService.serialDevice.setRts(false);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(false);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(false);
         }
 
         if (MainActivity.bleDeviceAddress != null) {
@@ -1145,11 +1132,11 @@ public final class BootloaderProgrammer {
         if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
             MainActivity.getInstance().getApplicationContext();
             setBaudRate(57600);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(true);
-            MainActivity.getInstance().usbService.serialDevice.setRts(true);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(true);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(true);
             MainActivity.getInstance().usbService.serialDevice.write(cmdSerial);
-            MainActivity.getInstance().usbService.serialDevice.setDtr(false);
-            MainActivity.getInstance().usbService.serialDevice.setRts(false);
+            MainActivity.getInstance().usbService.serialDevice.setDTR(false);
+            MainActivity.getInstance().usbService.serialDevice.setRTS(false);
         }
         if (MainActivity.bleDeviceAddress != null) {
             commandQueued = true;
@@ -1178,10 +1165,10 @@ public final class BootloaderProgrammer {
                 pendingCommand = null;
 
                 int messageType;
-                if (FirmwareFileParser.candidateMetadata.modelName.equalsIgnoreCase("LTU RTU2")) {
+                if (FirmwareFileParser.candidateMetadata.deviceName.equalsIgnoreCase("LTU RTU2")) {
                     messageType = MessageType2.RTUII_MESSAGE_TYPE.ordinal();
                 } else {
-                    messageType = FirmwareFileParser.candidateMetadata.modelName.equalsIgnoreCase("4 Ch I/O")
+                    messageType = FirmwareFileParser.candidateMetadata.deviceName.equalsIgnoreCase("4 Ch I/O")
                             ? MessageType2.CH4IO_MESSAGE_TYPE.ordinal()
                             : MessageType2.NO_MESSAGE_TYPE.ordinal();
                 }
@@ -1197,7 +1184,7 @@ public final class BootloaderProgrammer {
                 byte check = (byte) (command[0] ^ command[1]);
                 byte partial = (byte) (command[2] ^ check);
                 command[3] = partial;
-                MainActivity.getInstance().usbService.serialDevice.setWriteMode(3);
+                MainActivity.getInstance().usbService.serialDevice.setParity(UsbSerialInterface.PARITY_MARK);
                 byte[] newArray = Arrays.copyOfRange(command, 0, 1);
                 MainActivity.getInstance().usbService.serialDevice.write(newArray);
 
@@ -1207,7 +1194,7 @@ public final class BootloaderProgrammer {
                     e.printStackTrace();
                 }
 
-                MainActivity.getInstance().usbService.serialDevice.setWriteMode(4);
+                MainActivity.getInstance().usbService.serialDevice.setParity(UsbSerialInterface.PARITY_SPACE);
                 byte[] newArray2 = Arrays.copyOfRange(command, 1, command[1] + 1);
                 MainActivity.getInstance().usbService.serialDevice.write(newArray2);
 
@@ -1243,7 +1230,7 @@ public final class BootloaderProgrammer {
     }
 
     public final synchronized void sendDataFrame(int len, byte[] payload) {
-        BootloaderBus bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
+        BusType bus = MainActivity.getInstance().bootloaderFragment.progressHelper.busType;
         switch (bus) {
             case BL_BUS_PA1:
                 sendFrame(true, (byte) 1, (byte) 0x7f,
@@ -1282,7 +1269,7 @@ public final class BootloaderProgrammer {
             pos++;
             i++;
         }
-        char checksum = (char) StreamDecoder.computeChecksum((char) totalSize, Arrays.copyOfRange(frameBuffer.array(), 3, payloadLength + 6));
+        char checksum = (char) StreamDecoder.crc16(totalSize, Arrays.copyOfRange(frameBuffer.array(), 3, payloadLength + 6));
         frameBuffer.put(pos, (byte) checksum);
         frameBuffer.put(pos + 1, (byte) (checksum >> 8));
         packetCodec.getClass();
@@ -1298,7 +1285,7 @@ public final class BootloaderProgrammer {
         }
         frameBuffer.put(idx + 3, (byte) xor);
         if (sendDirect) {
-            MainActivity.getInstance().usbService.serialDevice.setWriteMode(3);
+            MainActivity.getInstance().usbService.serialDevice.setParity(UsbSerialInterface.PARITY_MARK);
             byte[] subarray = Arrays.copyOfRange(frameBuffer.array(), 0, 1);
             MainActivity.getInstance().usbService.serialDevice.write(subarray);
             try {
@@ -1306,7 +1293,7 @@ public final class BootloaderProgrammer {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            MainActivity.getInstance().usbService.serialDevice.setWriteMode(4);
+            MainActivity.getInstance().usbService.serialDevice.setParity(UsbSerialInterface.PARITY_SPACE);
             byte[] remainingBytes = Arrays.copyOfRange(frameBuffer.array(), 1, totalLength);
             MainActivity.getInstance().usbService.serialDevice.write(remainingBytes);
             MainActivity.getInstance().usbService.serialDevice.write(copy);
@@ -1315,7 +1302,7 @@ public final class BootloaderProgrammer {
                 commandQueued = true;
                 pendingCommand = copy;
             } else {
-                BGXpressService.j(MainActivity.getInstance().getApplicationContext(), copy, MainActivity.bleDeviceAddress);
+                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), copy, MainActivity.bleDeviceAddress);
             }
         } else {
             boolean running;

@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 
-import actions.NotifyAction;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import app.notify.NotifyAction;
 import app.listener.DialogDismissListener;
+import app.listener.LanguageItem;
 import app.listener.ListDialogFragment;
 import app.listener.SectionedListAdapter;
 import modbus.ModbusReceiver2;
@@ -49,12 +52,12 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 if (System.currentTimeMillis() - BluetoothIndicatorFragment.lastUpdateTime < 1000L) break;
                 BluetoothIndicatorFragment.lastUpdateTime = System.currentTimeMillis();
                 if (MainActivity.getInstance().ensureBluetoothEnabled()) {
-                    if (BaseActivity.isConnected) {
+                    if (BleConfig.connected) {
                         BluetoothTaskQueue.clearQueue();
                         BackgroundTaskQueue.taskQueue.clear();
                         Log.w("DisplayThreadPool", "DisplayThreadPool was cleared");
                         if (MainActivity.bleDeviceAddress != null) {
-                            BaseActivity.setConnected(false);
+                            BleConfig.setConnected(false);
                             MainActivity.getInstance().bluetoothReceiver.disconnect(MainActivity.getInstance().getApplicationContext(), MainActivity.bleDeviceAddress);
                             HashMap shortcutMap = ShortcutListFragment.shortcutMap;
                             ShortcutListFragment.shortcutItems = new ArrayList<>();
@@ -81,36 +84,36 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 break;
             case 3: // RESET STREAMDECODER STATS
                 DecodeStats s = StreamDecoder.stats;
-                s.bytesReceived = 0;
-                s.framesOk = 0;
-                s.framesBad = 0;
-                s.retries = 0;
-                s.timeouts = 0;
-                s.overruns = 0;
-                s.lastUpdate = 0L;
+                s.framesStarted = 0;
+                s.validFrames = 0;
+                s.crcErrors = 0;
+                s.framesCompleted = 0;
+                s.emptyFrames = 0;
+                s.overflows = 0;
+                s.lengthWrong = 0;
                 break;
             case 4: // FLOWING DRAWER TRIGGER
                 FlowingDrawer drawer = MainActivity.flowingDrawer;
-                int state = drawer.N;
+                int state = drawer.getDrawerState();
                 if (state == 8) {
-                    drawer.a(0, 0, true, (float) (drawer.getHeight() / 2));
+                    drawer.animateOffsetTo(0, 0, true, (float) (drawer.getHeight() / 2));
                 } else if (state != 6) {
                     if (state == 0 || state == 1) {
                         float v2 = (float) (drawer.getHeight() / 2);
                         switch (drawer.getPosition()) {
                             case 1:
-                                drawer.a(drawer.r, 0, true, v2);
+                                drawer.animateOffsetTo(drawer.getMenuSize(), 0, true, v2);
                                 break;
                             case 2:
-                                drawer.a(-drawer.r, 0, true, v2);
+                                drawer.animateOffsetTo(-drawer.getMenuSize(), 0, true, v2);
                                 break;
                             default:
-                                drawer.a(0, 0, true, v2);
+                                drawer.animateOffsetTo(0, 0, true, v2);
                                 break;
                         }
                     }
                 } else {
-                    drawer.a(0, 0, true, (float) (drawer.getHeight() / 2));
+                    drawer.animateOffsetTo(0, 0, true, (float) (drawer.getHeight() / 2));
                 }
                 break;
             case 5:
@@ -123,14 +126,14 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 } else {
                     ModbusReceiver2 listener = new ModbusReceiver2(2);
                     MainActivity activity = MainActivity.getInstance();
-                    ShortcutListFragment.shortcutDialog = new Dialog(new k.e_2(activity, R.style.Guru_MaterialColorPicker));
+                    ShortcutListFragment.shortcutDialog = new Dialog(new ContextThemeWrapper(activity, R.style.Guru_MaterialColorPicker));
                     ShortcutListFragment.shortcutDialog.requestWindowFeature(1);
                     ShortcutListFragment.shortcutDialog.setContentView(2131558626);
                     ShortcutListFragment.shortcutDialog.setCancelable(false);
                     ShortcutListFragment.shortcutDialog.setCanceledOnTouchOutside(false);
                     OmegaRecyclerView rv = ShortcutListFragment.shortcutDialog.findViewById(2131362086);
                     Context globalContext = MainActivity.getInstance();
-                    ArrayList<NamedEntry> items = ShortcutListFragment.shortcutItems;
+                    ArrayList<LanguageItem> items = ShortcutListFragment.shortcutItems;
                     ArrayList<Integer> headers = ShortcutListFragment.shortcutHeaders;
                     SectionedListAdapter adapter = new SectionedListAdapter();
                     adapter.inflater = LayoutInflater.from(globalContext);

@@ -22,7 +22,7 @@ public final class CharKeySender implements Runnable {
         Context applicationContext = MainActivity.getInstance().getApplicationContext();
         MainActivity.getInstance().commandEncoder.getClass();
         char key = chLocalKeyPressed;
-        BGXpressService.j(applicationContext, CommandEncoder.encode(key), MainActivity.bleDeviceAddress);
+        BGXpressService.startActionBGXWriteMessage(applicationContext, CommandEncoder.encode(key), MainActivity.bleDeviceAddress);
         Log.d("ProcessTx Key Sent (", String.valueOf(key) + ")");
     }
 }

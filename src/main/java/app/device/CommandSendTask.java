@@ -13,7 +13,7 @@ import com.silabs.bgxpress.BGXpressService;
  */
 public final class CommandSendTask implements Runnable {
     public final int action;
-    public final DeviceConnection connection;
+    public final BgxBluetoothReceiver connection;
     public final Object context;
     public final int index;
 
@@ -22,7 +22,7 @@ public final class CommandSendTask implements Runnable {
     /**
      * `type` is the command index and `device` is the address the command is sent to.
      */
-    public CommandSendTask(int type, Context connectedBt, String device, DeviceConnection connection) {
+    public CommandSendTask(int type, Context connectedBt, String device, BgxBluetoothReceiver connection) {
         this.action = 0;
         this.connection = connection;
         this.index = type;
@@ -33,7 +33,7 @@ public final class CommandSendTask implements Runnable {
     /**
      * `device` is the address shown in the error and `receive` is the error code.
      */
-    public CommandSendTask(DeviceConnection deviceConnection, String device, int receive, String receivedData) {
+    public CommandSendTask(BgxBluetoothReceiver deviceConnection, String device, int receive, String receivedData) {
         this.action = 1;
         this.connection = deviceConnection;
         this.message = device;
@@ -45,9 +45,9 @@ public final class CommandSendTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                connection.lastCommand = connection.getCommands().get(index);
-                BGXpressService.k(((Context) context), connection.getCommands().get(index), message);
-                Log.d("BXg_command_sent", connection.getCommands().get(index));
+                connection.lastCommand = (String) connection.getCommands().get(index);
+                BGXpressService.startActionBGXWriteCommand(((Context) context), (String) connection.getCommands().get(index), message);
+                Log.d("BXg_command_sent", (String) connection.getCommands().get(index));
 
                 break;
             default:

@@ -3,8 +3,8 @@ package app.device;
 import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.MainActivity;
 
-import bluetooth.ConnectionState;
-import session.AppState;
+import com.silabs.bgxpress.BGX_CONNECTION_STATUS;
+import app.receiver.LocationUpdateReceiver;
 
 /**
  * Each mode sleeps delayMillis, then acts only if the device reports CONNECTED or the discovery
@@ -45,13 +45,13 @@ public final class CommandThread extends Thread {
             case 0 :
                 try {
                     Thread.sleep(delayMillis);
-                    final ConnectionState state = connection.parseConnectionState(deviceName);
-                    if ((state == ConnectionState.CONNECTED) || (BluetoothDiscoverActivity.isActive)) {
+                    final BGX_CONNECTION_STATUS state = connection.parseConnectionState(deviceName);
+                    if ((state == BGX_CONNECTION_STATUS.CONNECTED) || (BluetoothDiscoverActivity.isActive)) {
                         int baudRate = BootloaderProgrammer.getBaudRate();
                         // Sends the connection's rate, not the programmer's. For example, a rate
                         // of 9600 sends "set ua b 9600\r\n".
                         if (baudRate != connection.getBaudRate()) {
-                            AppState location = MainActivity.locationReceiver;
+                            LocationUpdateReceiver location = MainActivity.locationReceiver;
                             String command = "set ua b " + connection.getBaudRate() + "\r\n";
                             BluetoothTaskQueue.execute(new ActionRunnable3(this, 0, command));
                         }
@@ -69,25 +69,25 @@ public final class CommandThread extends Thread {
                     // Any earlier worker thread is interrupted before the state check.
                     if (connection.workerThread != null)
                         connection.workerThread.interrupt();
-                    final ConnectionState state = connection.parseConnectionState(deviceName);
-                    if ((state == ConnectionState.CONNECTED) || (BluetoothDiscoverActivity.isActive)) {
+                    final BGX_CONNECTION_STATUS state = connection.parseConnectionState(deviceName);
+                    if ((state == BGX_CONNECTION_STATUS.CONNECTED) || (BluetoothDiscoverActivity.isActive)) {
                         // A fresh mode-1 thread with the same delay is stored on the service but
                         // not started here.
                         CommandThread commandThread = new CommandThread(connection, delayMillis, deviceName);
-                        MainActivity.getInstance().bluetoothService.commandThread = commandThread;
+                        MainActivity.getInstance().bluetoothReceiver.commandThread = commandThread;
                         BluetoothTaskQueue.execute(new DeviceTask(2, this));
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     connection.getClass();
-                    MainActivity.getInstance().bluetoothService.commandThread = null;
+                    MainActivity.getInstance().bluetoothReceiver.commandThread = null;
                 }
                 break;
             default :
                 try {
                     Thread.sleep(delayMillis);
-                    final ConnectionState state = connection.parseConnectionState(deviceName);
-                    if ((state == ConnectionState.CONNECTED) || (BluetoothDiscoverActivity.isActive)) {
+                    final BGX_CONNECTION_STATUS state = connection.parseConnectionState(deviceName);
+                    if ((state == BGX_CONNECTION_STATUS.CONNECTED) || (BluetoothDiscoverActivity.isActive)) {
                         // Pending tasks are discarded first, so this DeviceTask follows only the
                         // task already running.
                         BluetoothTaskQueue.clearQueue();

@@ -2,7 +2,7 @@ package app.device;
 
 import android.content.DialogInterface;
 
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -25,7 +25,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             case 0: {
                 MainActivity.keyEventResult=true;
                 dialog.dismiss();
-                AlertDialogHost alertDialog = MainActivity.keyEventCallback;
+                AlertDialog alertDialog = MainActivity.keyEventCallback;
                 if(alertDialog != null){
                     alertDialog.dismiss();
                 }
@@ -37,7 +37,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             default: {
                 MainActivity.keyEventResult = false;
                 dialog.dismiss();
-                AlertDialogHost alertDialog = MainActivity.keyEventCallback;
+                AlertDialog alertDialog = MainActivity.keyEventCallback;
                 if(alertDialog != null){
                     alertDialog.dismiss();
                 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class ConnectionCommandTask implements Runnable {
     public final int action;
-    public final DeviceConnection connection;
+    public final BgxBluetoothReceiver connection;
     public final Context context;
     public final String address;
 
@@ -24,14 +24,14 @@ public final class ConnectionCommandTask implements Runnable {
     /**
      * Always builds action 9. Here `type` is the device address.
      */
-    public ConnectionCommandTask(DeviceConnection connection, final String type, final Context connectedBt) {
+    public ConnectionCommandTask(BgxBluetoothReceiver connection, final String type, final Context connectedBt) {
         action = 9;
         this.connection = connection;
         this.address = type;
         this.context = connectedBt;
     }
 
-    public ConnectionCommandTask(final int type, final Context connectedBt, final String device, final DeviceConnection connection) {
+    public ConnectionCommandTask(final int type, final Context connectedBt, final String device, final BgxBluetoothReceiver connection) {
         this.action = type;
         this.connection = connection;
         this.context = connectedBt;
@@ -43,7 +43,7 @@ public final class ConnectionCommandTask implements Runnable {
         switch (action) {
             case 0:
                 connection.lastCommand = "save\r\n";
-                BGXpressService.k(context, "save\r\n", address);
+                BGXpressService.startActionBGXWriteCommand(context, "save\r\n", address);
                 break;
             case 1:
                 connection.disconnect(context, address);
@@ -81,10 +81,10 @@ public final class ConnectionCommandTask implements Runnable {
                 // Restart the connection setup sequence and send its first two commands
                 synchronized (connection) {
                     connection.commandIndex = 0;
-                    connection.reportStatus(address, "connectionsetup", "busy");
+                    connection.putDeviceProperty(address, "connectionsetup", "busy");
                     connection.responses = new ArrayMap<>();
                     ArrayList<String> commands = new ArrayList<>();
-                    connection.commandQueue = commands;
+                    connection.commands = commands;
                     // The UART baud rate depends on the screen: 9600 for the terminal and 57600
                     // everywhere else.
                     if (MainActivity.currentScreenClass == TerminalFragment.class) {
@@ -92,22 +92,22 @@ public final class ConnectionCommandTask implements Runnable {
                     } else {
                         commands.add("set ua b 57600\r\n");
                     }
-                    connection.commandQueue.add("set bl c t 400\r\n");
-                    connection.commandQueue.add("gse 1 1\r\n");
-                    connection.commandQueue.add("uartu\r\n");
+                    connection.commands.add("set bl c t 400\r\n");
+                    connection.commands.add("gse 1 1\r\n");
+                    connection.commands.add("uartu\r\n");
                     // `commandIndex` was just reset to 0, so this records the first queued
                     // command.
-                    connection.lastCommand = (String) connection.commandQueue.get(connection.commandIndex);
+                    connection.lastCommand = (String) connection.commands.get(connection.commandIndex);
                     // Pending Bluetooth tasks are dropped before the new sequence is sent.
                     BluetoothTaskQueue.clearQueue();
-                    BGXpressService.k(context, (String) connection.commandQueue.get(connection.commandIndex), address);
+                    BGXpressService.startActionBGXWriteCommand(context, (String) connection.commands.get(connection.commandIndex), address);
                     // Commands 0 and 1 are sent back to back. The queue always holds four entries
                     // at this point, so index + 1 exists.
-                    BGXpressService.k(context, (String) connection.commandQueue.get(connection.commandIndex + 1), address);
+                    BGXpressService.startActionBGXWriteCommand(context, (String) connection.commands.get(connection.commandIndex + 1), address);
                 }
                 break;
             case 7:
-                BGXpressService.g(context, address);
+                BGXpressService.startActionBGXConnect(context, address);
                 connection.connect(context, address);
                 break;
             case 8:
@@ -127,11 +127,11 @@ public final class ConnectionCommandTask implements Runnable {
                 if (connection.workerThread != null) {
                     connection.workerThread.interrupt();
                 }
-                MainActivity.getInstance().deviceConnection.workerThread = new DelayedActionThread(connection, 200,
+                MainActivity.getInstance().bluetoothReceiver.workerThread = new CommandThread(connection, 200,
                         address);
                 connection.workerThread.start();
                 // "uartu" is sent after the 200 ms delayed-action thread starts.
-                BGXpressService.k(context, "uartu\r\n", address);
+                BGXpressService.startActionBGXWriteCommand(context, "uartu\r\n", address);
 
                 break;
             // Any other action value clears pending tasks and then queries the UART baud rate.
@@ -140,7 +140,7 @@ public final class ConnectionCommandTask implements Runnable {
 
                 BluetoothTaskQueue.clearQueue();
 
-                BGXpressService.k(context, "get ua b\r\n", address);
+                BGXpressService.startActionBGXWriteCommand(context, "get ua b\r\n", address);
         }
     }
 }

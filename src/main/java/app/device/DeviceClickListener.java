@@ -19,10 +19,10 @@ import java.util.HashMap;
  */
 public final class DeviceClickListener implements View.OnClickListener {
 
-        public final DeviceHolder adapterHolder;
+        public final DeviceViewHolder adapterHolder;
         public final int position;
 
-        public DeviceClickListener(DeviceHolder adapterHolder, int position) {
+        public DeviceClickListener(DeviceViewHolder adapterHolder, int position) {
             this.position = position;
             this.adapterHolder = adapterHolder;
         }
@@ -36,7 +36,7 @@ public final class DeviceClickListener implements View.OnClickListener {
         String oldName;
         String newName;
         String newName_noWhiteSpace;
-        DeviceHolder holder;
+        DeviceViewHolder holder;
         DeviceConfig config;
 
         switch (this.position) {
@@ -53,8 +53,8 @@ public final class DeviceClickListener implements View.OnClickListener {
                         String message = "Turn on bluetooth and try again.";
                         FirmwareSync.showStatusOnUi(message);
                     } else {
-                        BGXpressService.m(view.getContext());
-                        byte bleMode = BleConfig.mode;
+                        BGXpressService.startActionStopScan(view.getContext());
+                        byte bleMode = BleConfig.bleMode;
 
                         synchronized (BleConfig.class) {
 
@@ -84,7 +84,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 BluetoothDiscoverActivity.isActive = false;
                             }
 
-                            MainActivity.getInstance().connection.connect(MainActivity.getInstance().getApplicationContext(), address);
+                            MainActivity.getInstance().bluetoothReceiver.connect(MainActivity.getInstance().getApplicationContext(), address);
 
                         } catch (IndexOutOfBoundsException ex) {
                             ex.printStackTrace();
@@ -104,11 +104,11 @@ public final class DeviceClickListener implements View.OnClickListener {
                     config.lastUpdateTime = System.currentTimeMillis();
                     iIndex = this.adapterHolder.getPosition();
                     Log.d("bgx_dbg", "Clicked Connect at position " + iIndex);
-                    synchronized (MainActivity.getInstance().connection) {
-                        isScanning = MainActivity.getInstance().connection.scanning;
+                    synchronized (MainActivity.getInstance().bluetoothReceiver) {
+                        isScanning = MainActivity.getInstance().bluetoothReceiver.scanning;
                     }
                     if (isScanning) {
-                        BGXpressService.m(view.getContext());
+                        BGXpressService.startActionStopScan(view.getContext());
                     }
                         String address = (String) ((HashMap) this.adapterHolder.adapter.devices.get(iIndex)).get("uuid");
                         oldName = (String) ((HashMap) this.adapterHolder.adapter.devices.get(iIndex)).get("name");
@@ -117,21 +117,21 @@ public final class DeviceClickListener implements View.OnClickListener {
                         newName_noWhiteSpace = this.adapterHolder.nameInput.getText().toString();
                         Log.d("bgx_dbg_SaveTag", "Calling Save Tag for device " + oldName + " (" + address + ")");
                         DeviceConfig.hideKeyboard();
-                        for (int i = 0; i < MainActivity.getInstance().connection.getDevices().size(); i++) {
-                            newName = (String) ((HashMap) MainActivity.getInstance().connection.getDevices().get(iIndex)).get("uuid");
+                        for (int i = 0; i < MainActivity.getInstance().bluetoothReceiver.getDevices().size(); i++) {
+                            newName = (String) ((HashMap) MainActivity.getInstance().bluetoothReceiver.getDevices().get(iIndex)).get("uuid");
                             if (newName != null) {
                                     if (newName.equals(address)) {
                                         // The pending setup fields are set together under the
                                         // connection lock, before connect is called. The loop
                                         // stops after the first matching uuid.
-                                        synchronized (MainActivity.getInstance().connection) {
+                                        synchronized (MainActivity.getInstance().bluetoothReceiver) {
 
-                                            MainActivity.getInstance().connection.awaitingSetup = true;
-                                            MainActivity.getInstance().connection.pendingAddress = address;
-                                            MainActivity.getInstance().connection.pendingName = newName_noWhiteSpace;
+                                            MainActivity.getInstance().bluetoothReceiver.awaitingSetup = true;
+                                            MainActivity.getInstance().bluetoothReceiver.pendingAddress = address;
+                                            MainActivity.getInstance().bluetoothReceiver.pendingName = newName_noWhiteSpace;
 
                                         }
-                                        MainActivity.getInstance().connection.connect(this.adapterHolder.adapter.context,address);
+                                        MainActivity.getInstance().bluetoothReceiver.connect(this.adapterHolder.adapter.context,address);
 
                                         BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, true).sendToTarget();
 
@@ -147,8 +147,8 @@ public final class DeviceClickListener implements View.OnClickListener {
                         this.adapterHolder.disconnectButton.setVisibility(View.INVISIBLE);
                         this.adapterHolder.pairButton.setVisibility(View.VISIBLE);
                         this.adapterHolder.nameInput.clearFocus();
-                    BGXpressService.l(view.getContext());
-                    MainActivity.getInstance().connection.setScanning(true);
+                    BGXpressService.startActionStartScan(view.getContext());
+                    MainActivity.getInstance().bluetoothReceiver.setScanning(true);
 
                 }
                 break;
@@ -161,8 +161,8 @@ public final class DeviceClickListener implements View.OnClickListener {
                 // The toggle back depends on the button text being exactly "Cancel". Any other
                 // text takes the edit branch.
                 if (holder.connectButton.getText().equals("Cancel")) {
-                    BGXpressService.l(view.getContext());
-                    MainActivity.getInstance().connection.setScanning(true);
+                    BGXpressService.startActionStartScan(view.getContext());
+                    MainActivity.getInstance().bluetoothReceiver.setScanning(true);
                     holder.nameInput.setActivated(false);
                     holder.connectButton.setText(R.string.btn_connect);
 
@@ -178,8 +178,8 @@ public final class DeviceClickListener implements View.OnClickListener {
                     InputMethodManager imm = (InputMethodManager) inputService;
                     imm.hideSoftInputFromWindow(holder.nameInput.getWindowToken(), 0);
                 } else {
-                    BGXpressService.m(view.getContext());
-                    MainActivity.getInstance().connection.setScanning(false);
+                    BGXpressService.startActionStopScan(view.getContext());
+                    MainActivity.getInstance().bluetoothReceiver.setScanning(false);
                     Log.d("bgx_dbg", "Clicked Connect at position " + iIndex);
                     holder.connectButton.setText(R.string.btn_cancel);
                     holder.disconnectButton.setVisibility(View.VISIBLE);

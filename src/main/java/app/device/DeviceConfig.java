@@ -14,10 +14,10 @@ import com.lanrovan.pa.utility.MainActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.list.FragmentHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Adapter for the device list */
-public final class DeviceConfig extends FragmentHolder {
+public final class DeviceConfig extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
     public final ArrayList devices;
@@ -52,7 +52,7 @@ public final class DeviceConfig extends FragmentHolder {
     }
 
     @Override
-    public final void onBindViewHolder(androidx.recyclerview.widget.b_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
         HashMap deviceInfo = (HashMap) devices.get(position);
         String deviceName = (String) deviceInfo.get("name");
@@ -115,7 +115,7 @@ public final class DeviceConfig extends FragmentHolder {
     }
 
     @Override
-    public final androidx.recyclerview.widget.b_2 onCreateViewHolder(ViewGroup parent, int index) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
         View view = inflater.inflate(2131558440, parent, false);
         return new DeviceViewHolder(this, view);
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.headers.HeaderAdapter;
 import app.listener.ClickHandler;
-import app.lists.BaseListAdapter;
 
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
@@ -19,7 +18,7 @@ import com.lanrovan.pa.utility.R;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-public final class DeviceListAdapter extends BaseListAdapter implements HeaderAdapter {
+public final class DeviceListAdapter extends RecyclerView.Adapter implements HeaderAdapter {
 
     public LayoutInflater inflater;
     public List devices;
@@ -70,7 +69,7 @@ public final class DeviceListAdapter extends BaseListAdapter implements HeaderAd
 
             thisActivity = MainActivity.getInstance();
             mainHandler.obtainMessage(27, thisActivity.statusHolder.entry).sendToTarget();
-        } else if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.active) {
+        } else if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
             MainActivity thisActivity = MainActivity.getInstance();
             Handler mainHandler = thisActivity.uiHandler;
 

@@ -47,16 +47,16 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 
-import app.io.SegmentedByteOutput;
+import java.io.ByteArrayOutputStream;
 import app.support.ClientRegistry;
-import app.support.FileCacheEntry;
+import app.filerecords.FileCacheEntry;
 import app.support.RepeatingRunnable;
-import app.support.SyncTaskRunner;
+import app.sync.SyncTaskRunner;
 import app.lists.LiveDataHolder;
 import app.link.DeviceLink;
 import app.pager.PagerItem;
 import app.pager.PagerItemList;
-import app.threads.DiscoveryThread;
+import app.discovery.DiscoveryThread;
 import app.ota.OtaTaskRunnable;
 import app.work.result.ResultRunnable;
 import app.ui.MultiTaskRunnable;
@@ -75,7 +75,6 @@ import app.calibration.ConfigFile;
 import app.calibration.ConfigScanFragment;
 import app.calibration.DeviceRecord;
 import app.calibration.ProjectSetupFragment;
-import app.auth.callbacks.LoginCallback;
 import app.auth.callbacks.LoginClickListener;
 import app.auth.callbacks.AutoLoginTask;
 
@@ -99,12 +98,12 @@ public final class DeviceTask implements Runnable {
      * thread is live at a time.
      */
     private void handleBusModeTimeout() {
-        DelayedActionThread task = (DelayedActionThread) taskPayload;
+        CommandThread task = (CommandThread) taskPayload;
 
         if (task.connection.getCommandThread() != null) {
             task.connection.getCommandThread().interrupt();
         }
-        task.connection.setCommandThread(new DelayedActionThread(task.connection, task.deviceName, 2));
+        task.connection.setCommandThread(new CommandThread(task.connection, task.deviceName, 2));
         task.connection.getCommandThread().start();
 
 
@@ -115,7 +114,7 @@ public final class DeviceTask implements Runnable {
         // targetMode is read under the receiver's lock; the call below then runs with that
         // snapshot.
         synchronized (conn) { mode = conn.targetMode; }
-        BGXpressService.i(context, mode, name);
+        BGXpressService.startActionBGXWriteBusMode(context, name, mode, null);
         Log.w("BluetoothBusModeTimeoutThread", "BluetoothBusModeTimeoutThread Just timedout");
     }
 
@@ -124,27 +123,27 @@ public final class DeviceTask implements Runnable {
         BlockingImageView biv;
         // Only the field read is locked; the bitmap is set outside the lock.
         synchronized (mf) { biv = mf.blockingImage; }
-        biv.setImageBitmap(((DisplayProtocolHandler) taskPayload).previewBitmap);
+        biv.setImageBitmap(((DisplayProtocolHandler) taskPayload).frame);
     }
 
     private void resetStatistics() {
         PollThread pt = (PollThread) taskPayload;
         BluetoothConnection bc = pt.owner.connection;
         // The shared stats object is replaced under the connection's lock. The views are updated
-        // only when framesView exists, which assumes the other six views were set together with
+        // only when line1 exists, which assumes the other six views were set together with
         // it.
         synchronized (bc) {
             StreamDecoder.stats = new DecodeStats();
-            if (bc.framesView != null) {
+            if (bc.line1 != null) {
                 // Frames is shown as a literal 0; the other counters come from the fresh stats
                 // object.
-                bc.framesView.setText(String.format("%d", 0));
-                bc.resetsView.setText(String.format("%d", StreamDecoder.stats.resets));
-                bc.retriesView.setText(String.format("%d", StreamDecoder.stats.retries));
-                bc.timeoutsView.setText(String.format("%d", StreamDecoder.stats.timeouts));
-                bc.errorsView.setText(String.format("%d", StreamDecoder.stats.errors));
-                bc.overflowsView.setText(String.format("%d", StreamDecoder.stats.overflows));
-                bc.bytesView.setText(String.format("%d", StreamDecoder.stats.bytes));
+                bc.line1.setText(String.format("%d", 0));
+                bc.line2.setText(String.format("%d", StreamDecoder.stats.framesStarted));
+                bc.line3.setText(String.format("%d", StreamDecoder.stats.framesCompleted));
+                bc.line4.setText(String.format("%d", StreamDecoder.stats.emptyFrames));
+                bc.line5.setText(String.format("%d", StreamDecoder.stats.crcErrors));
+                bc.line6.setText(String.format("%d", StreamDecoder.stats.overflows));
+                bc.line7.setText(String.format("%d", StreamDecoder.stats.validFrames));
             }
         }
     }
@@ -169,7 +168,7 @@ public final class DeviceTask implements Runnable {
         }
 
         // now we need the actual calibrationData
-        calData = MainActivity.getInstance().configScanner.parser.parseConfig(calDataString);
+        calData = MainActivity.getInstance().configScanFragment.parser.parseConfig(calDataString);
         if (calData != null) {
             String deviceCalconID = calData.getMetadata().idTagSerial;
             String actualCalConID;
@@ -187,13 +186,13 @@ public final class DeviceTask implements Runnable {
                     }
                 }
                 if (matchError) {
-                    ScanDialog dialog = new ScanDialog(MainActivity.getInstance());
+                    DialogManager dialog = new DialogManager(MainActivity.getInstance());
                     // Declining returns at once, which skips the clearing of cacheFile, message
                     // and dataFile at the end of this method.
                     if (!dialog.showWithAdapters(MainActivity.getInstance(), "Serial Number Mismatch", "The Configuration Data you are trying to upload is for a different device.\n\nWould you like to continue anyway?", null, null, false,
                                                  false, "ARE YOU SURE?")) {
                         // return the scan frame back to default view
-                        MainActivity.getInstance().configScanner.resetConnection();
+                        MainActivity.getInstance().configScanFragment.resetConnection();
 
                         return;
                     }
@@ -278,7 +277,7 @@ public final class DeviceTask implements Runnable {
                             fileID.order(ByteOrder.LITTLE_ENDIAN);
                             fileSize.order(ByteOrder.LITTLE_ENDIAN);
 
-                            SegmentedByteOutput outputStream = new SegmentedByteOutput();
+                            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                             byte[] tempWrite = CalibrationItem.encodeBytes(buffer.array());
                             outputStream.write(tempWrite, 0, tempWrite.length);
 
@@ -319,8 +318,8 @@ public final class DeviceTask implements Runnable {
                             // Checks only the first 15 names. If several match, the last one wins;
                             // if none match, the raw deviceType is used.
                             for (int dev = 0; dev < 15; dev++) {
-                                if (DeviceNameTable.deviceNames[dev].equalsIgnoreCase(pList.deviceType)) {
-                                    deviceTag = DeviceNameTable.deviceNamesAlt[dev];
+                                if (ProgrammingConstants.deviceNames[dev].equalsIgnoreCase(pList.deviceType)) {
+                                    deviceTag = ProgrammingConstants.deviceNamesAlt[dev];
                                 }
                             }
 
@@ -345,9 +344,9 @@ public final class DeviceTask implements Runnable {
                             // An empty result from the upload is treated as failure; any other
                             // string counts as success.
                             if (!uploadSuccess.equals("")) {
-                                MainActivity.getInstance().configScanner.resetConnection();
+                                MainActivity.getInstance().configScanFragment.resetConnection();
                                 ProgrammingController.sessionInfo = calData;
-                                ConfigScanFragment cFrag = MainActivity.getInstance().configScanner;
+                                ConfigScanFragment cFrag = MainActivity.getInstance().configScanFragment;
                                 File dataPassedFile;
                                 synchronized (((OtaTaskRunnable) this.taskPayload).target) { dataPassedFile = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).dataFile; }
                                 synchronized (cFrag) {
@@ -373,9 +372,9 @@ public final class DeviceTask implements Runnable {
                                     }
                                 }
                             } else {
-                                MainActivity.getInstance().configScanner.resetConnection();
+                                MainActivity.getInstance().configScanFragment.resetConnection();
 
-                                ScanDialog d = new ScanDialog(MainActivity.getInstance());
+                                DialogManager d = new DialogManager(MainActivity.getInstance());
                                 d.showWithLists(MainActivity.getInstance(),
                                                 "",
                                                 "Unable save configuration data programming file. Please try again.",
@@ -392,31 +391,31 @@ public final class DeviceTask implements Runnable {
                     }
                 }
                 if (!foundCalData) {
-                    MainActivity.getInstance().configScanner.resetConnection();
+                    MainActivity.getInstance().configScanFragment.resetConnection();
 
-                    ScanDialog d = new ScanDialog(MainActivity.getInstance());
+                    DialogManager d = new DialogManager(MainActivity.getInstance());
                     d.showWithLists(MainActivity.getInstance(), "", "Unable to find binary data in Configuration Data file.", null, null, true, true);
                 }
             } else {
-                MainActivity.getInstance().configScanner.resetConnection();
+                MainActivity.getInstance().configScanFragment.resetConnection();
 
-                ScanDialog d = new ScanDialog(MainActivity.getInstance());
+                DialogManager d = new DialogManager(MainActivity.getInstance());
                 d.showWithLists(MainActivity.getInstance(),
                                 "Download Aborted",
-                                "Configuration Data ID mismatch.\n\nDevice ID: " + ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.getResetTime() + "\nConfiguration Data File ID:" + MainActivity.getInstance().configScanner.parser.current.getMetadata().calconId,
+                                "Configuration Data ID mismatch.\n\nDevice ID: " + ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.getResetTime() + "\nConfiguration Data File ID:" + MainActivity.getInstance().configScanFragment.parser.current.getMetadata().calconId,
                                 null,
                                 null,
                                 true,
                                 true);
             }
         } else {
-            MainActivity.getInstance().configScanner.resetConnection();
+            MainActivity.getInstance().configScanFragment.resetConnection();
 
-            ScanDialog d = new ScanDialog(MainActivity.getInstance());
+            DialogManager d = new DialogManager(MainActivity.getInstance());
             d.showWithLists(MainActivity.getInstance(), "", "Failed to parse Configuration Data file.", null, null, true, true);
         }
         // Runs on every path except the early return after a declined serial mismatch.
-        MainActivity.getInstance().configScanner.resetConnection();
+        MainActivity.getInstance().configScanFragment.resetConnection();
 
         synchronized (((OtaTaskRunnable) this.taskPayload).target) {
             ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cacheFile = null;
@@ -430,8 +429,8 @@ public final class DeviceTask implements Runnable {
     }
 
     private void downloadCalData() {
-        ScanDialog d1 = new ScanDialog(MainActivity.getInstance());
-        if (MainActivity.getInstance().configScanner.entries == null || MainActivity.getInstance().configScanner.entries.size() <= 0) {
+        DialogManager d1 = new DialogManager(MainActivity.getInstance());
+        if (MainActivity.getInstance().configScanFragment.entries == null || MainActivity.getInstance().configScanFragment.entries.size() <= 0) {
             if (ProjectSetupFragment.dialogShown) {
                 if (ProjectSetupFragment.getHandler() != null) {
                     ProjectSetupFragment.getHandler().obtainMessage(41).sendToTarget();
@@ -439,7 +438,7 @@ public final class DeviceTask implements Runnable {
             }
         }
 
-        SegmentedByteOutput outputStream = new SegmentedByteOutput();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         // The first two bytes of every chunk are skipped, and the rest are concatenated. For
         // example, a 130-byte chunk contributes 128 bytes.
@@ -450,13 +449,8 @@ public final class DeviceTask implements Runnable {
         }
 
         byte[] fileData = outputStream.toByteArray();
-        // Resets the stream's position and drops its stored blocks once fileData has been taken.
-        outputStream.pastLength = 0;
-        outputStream.blockPointer = 0;
-        LinkedList<byte[]> tmp = outputStream.pastBlocks;
-        if (tmp.isEmpty() == false) {
-            tmp.clear();
-        }
+        // Resets the stream once fileData has been taken.
+        outputStream.reset();
 
         // The length is cast to char, so only its low 16 bits reach crc32.
         int calculatedCrc16 = (int) StreamDecoder.crc32((char) fileData.length, fileData);
@@ -475,7 +469,7 @@ public final class DeviceTask implements Runnable {
                         ProjectSetupFragment.getHandler().obtainMessage(41).sendToTarget();
                     }
                 }
-                Thread thread = new Thread(new ScanDialogTask(d1, 0));
+                Thread thread = new Thread(new ErrorDialogRunnable(d1, 0));
                 thread.start();
                 return;
             }
@@ -493,8 +487,8 @@ public final class DeviceTask implements Runnable {
         // An entry is used only when its title, extra and source all match the device's reset
         // time, file name and reset command type. A non-numeric title, extra or source throws
         // NumberFormatException.
-        for (configDataIndex = 0; configDataIndex < MainActivity.getInstance().configScanner.entries.size(); configDataIndex++) {
-            cf = MainActivity.getInstance().configScanner.entries.get(configDataIndex);
+        for (configDataIndex = 0; configDataIndex < MainActivity.getInstance().configScanFragment.entries.size(); configDataIndex++) {
+            cf = MainActivity.getInstance().configScanFragment.entries.get(configDataIndex);
             int cfTitle = Integer.parseInt(cf.title);
             int deviceTitle = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.getResetTime();
             if (deviceTitle == cfTitle) {
@@ -505,7 +499,7 @@ public final class DeviceTask implements Runnable {
                 if (deviceFilename == cfFilename) {
                     byte deviceSource;
                     synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode) {
-                        deviceSource = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.resetCommandType;
+                        deviceSource = (byte) ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.resetCommandType;
                     }
 
                     // deviceSource is a signed byte, so it can equal cfSource only when cfSource
@@ -681,7 +675,7 @@ public final class DeviceTask implements Runnable {
                                     }
                                 }
                                 ProjectSetupFragment.stopSync();
-                                Thread thread = new Thread(new ScanDialogTask(d1, 1));
+                                Thread thread = new Thread(new ErrorDialogRunnable(d1, 1));
                                 thread.start();
                                 breakAll = true;
                                 // Leaves the item loop; breakAll then makes the block after the
@@ -719,7 +713,7 @@ public final class DeviceTask implements Runnable {
             }
         }
         // also shown when no stored configuration matched the device
-        if (breakAll || configDataIndex >= MainActivity.getInstance().configScanner.entries.size()) {
+        if (breakAll || configDataIndex >= MainActivity.getInstance().configScanFragment.entries.size()) {
             // cf here is the last entry examined, not necessarily one that matched the device.
             // With no entries at all, it is the empty ConfigFile created before the loop.
             ProjectSetupFragment.stopSync();
@@ -757,9 +751,9 @@ public final class DeviceTask implements Runnable {
             case 5:
                 Log.d("bgx_dbg", "starting scan");
                 if (taskType == 4) {
-                    BGXpressService.m(((DiscoverClickListener) this.taskPayload).activity);
+                    BGXpressService.startActionStopScan(((DiscoverClickListener) this.taskPayload).activity);
                 } else if (taskType == 5) {
-                    BGXpressService.l(((DiscoverClickListener) this.taskPayload).activity);
+                    BGXpressService.startActionStartScan(((DiscoverClickListener) this.taskPayload).activity);
                 }
                 break;
             case 14:
@@ -803,7 +797,7 @@ public final class DeviceTask implements Runnable {
                     BgxBluetoothReceiver br2 = MainActivity.getInstance().bluetoothReceiver;
                     String bleAddress;
                     synchronized (br2) { bleAddress = br2.pendingAddress; }
-                    BGXpressService.k((Context) this.taskPayload, nameCmd, bleAddress);
+                    BGXpressService.startActionBGXWriteCommand((Context) this.taskPayload, nameCmd, bleAddress);
                 } else {
                     BgxBluetoothReceiver br3 = MainActivity.getInstance().bluetoothReceiver;
                     BgxBluetoothReceiver br4 = MainActivity.getInstance().bluetoothReceiver;
@@ -824,11 +818,11 @@ public final class DeviceTask implements Runnable {
                 }
                 break;
             case 2:
-                DelayedActionThread task = (DelayedActionThread) this.taskPayload;
+                CommandThread task = (CommandThread) this.taskPayload;
                 // As in case 0, lastCommand is set before sending.
                 task.connection.lastCommand = "uartu\r\n";
                 Context context = MainActivity.getInstance().getApplicationContext();
-                BGXpressService.k(context, "uartu\r\n", task.deviceName);
+                BGXpressService.startActionBGXWriteCommand(context, "uartu\r\n", task.deviceName);
                 Log.w("BluetoothBaudRateUARTINITTimeoutThread", "BluetoothBaudRateUARTINITTimeoutThread Just timedout");
                 break;
             case 6:
@@ -881,9 +875,9 @@ public final class DeviceTask implements Runnable {
                 // The payload is the DeviceTask started by the default branch, so that task's own
                 // payload must be an AutoLoginTask.
                 DeviceTask parent = (DeviceTask) this.taskPayload;
-                Context aContext = ((Login) ((LoginCallback) ((AutoLoginTask) parent.taskPayload).holder.target).target).getApplicationContext();
-                ScanDialog d1 = new ScanDialog(aContext);
-                d1.showWithAdapter(((Login) ((LoginCallback) ((AutoLoginTask) parent.taskPayload).holder.target).target).currentActivity,
+                Context aContext = ((Login) ((app.auth.callbacks.ActionRunnable) ((AutoLoginTask) parent.taskPayload).holder.target).target).getApplicationContext();
+                DialogManager d1 = new DialogManager(aContext);
+                d1.showWithAdapter(((Login) ((app.auth.callbacks.ActionRunnable) ((AutoLoginTask) parent.taskPayload).holder.target).target).currentActivity,
                                    "",
                                    "A One Time Pin (OTP) was sent to the email address provided." + "\nPlease enter this OTP to verify your account.",
                                    null,
@@ -894,7 +888,7 @@ public final class DeviceTask implements Runnable {
             }
             case 27:
                 MultiTaskRunnable credentials = (MultiTaskRunnable) this.taskPayload;
-                ((Login) ((LoginCallback) ((LoginClickListener) credentials.extra).holder.target).target).signIn((String) credentials.target,
+                ((Login) ((app.auth.callbacks.ActionRunnable) ((LoginClickListener) credentials.extra).holder.target).target).signIn((String) credentials.target,
                                                                                                                  (String) credentials.payload);
                 break;
             case 13:
@@ -905,7 +899,7 @@ public final class DeviceTask implements Runnable {
             case 15:
                 NavigationFragment.loadFragment((Fragment) this.taskPayload);
 
-                MainActivity.getInstance().mainFragment.helper.refresh();
+                MainActivity.getInstance().mainScreen.helper.refresh();
                 break;
             case 16:
                 AppDatabase db = AppDatabase.getDatabase(MainActivity.getInstance());
@@ -955,7 +949,7 @@ public final class DeviceTask implements Runnable {
                 }
                 break;
             case 10: {
-                ScanDialog d1 = new ScanDialog(MainActivity.getInstance());
+                DialogManager d1 = new DialogManager(MainActivity.getInstance());
                 if (MainActivity.currentScreenClass == BootloaderFragment.class) {
                     d1.showWithButtons(MainActivity.getInstance(),
                                        "Success!",
@@ -990,7 +984,7 @@ public final class DeviceTask implements Runnable {
                 if (pDialog != null) {
                     pDialog.dismiss();
                 } else {
-                    Context targetContext = ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.taskPayload).target).fragment).getContext();
+                    Context targetContext = ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.taskPayload).target).host).getContext();
                     startDialog.bootInfo = new ProgressDialogManager(targetContext);
                 }
                 break;
@@ -1082,11 +1076,11 @@ public final class DeviceTask implements Runnable {
                                 PixelRenderer.renderBitmap(frag3.terminalImageView.getHeight(), frag3.terminalImageView.getWidth(),
                                                            frag3.bitmapScale, frag3.cursorState);
 
-                        if (frag3.pendingBitmap != null && frag3.uiHandler != null) {
+                        if (frag3.pendingBitmap != null && frag3.handler != null) {
                             new BitmapDrawable(frag3.getResources(), frag3.pendingBitmap);
-                            if (frag3.uiHandler != null) {
+                            if (frag3.handler != null) {
                                 BitmapDrawable b = new BitmapDrawable(frag3.getResources(), frag3.pendingBitmap);
-                                frag3.uiHandler.obtainMessage(15, b).sendToTarget();
+                                frag3.handler.obtainMessage(15, b).sendToTarget();
                             }
                         }
                     }
@@ -1124,12 +1118,12 @@ public final class DeviceTask implements Runnable {
                 SingleOperationTaskQueue.clearQueue();
                 Bundle openHauler = new Bundle();
                 BluetoothHelper preferencesHelper1 =
-                        BluetoothHelper.getInstance(((Login) ((LoginCallback) ((AutoLoginTask) this.taskPayload).holder.target).target).currentActivity);
+                        BluetoothHelper.getInstance(((Login) ((app.auth.callbacks.ActionRunnable) ((AutoLoginTask) this.taskPayload).holder.target).target).currentActivity);
                 openHauler.putString("CompanyEmail", preferencesHelper1.prefs.getString("login_email", null));
-                Context aContext3 = ((Login) ((LoginCallback) ((AutoLoginTask) this.taskPayload).holder.target).target).getApplicationContext();
+                Context aContext3 = ((Login) ((app.auth.callbacks.ActionRunnable) ((AutoLoginTask) this.taskPayload).holder.target).target).getApplicationContext();
                 Intent intent = new Intent(aContext3, OneTimePin.class);
                 intent.putExtras(openHauler);
-                ((Login) ((LoginCallback) ((AutoLoginTask) this.taskPayload).holder.target).target).startActivity(intent);
+                ((Login) ((app.auth.callbacks.ActionRunnable) ((AutoLoginTask) this.taskPayload).holder.target).target).startActivity(intent);
 
                 // Passes this task as the payload, so case 28 can reach the same AutoLoginTask
                 // through taskPayload.

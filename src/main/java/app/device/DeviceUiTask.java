@@ -23,12 +23,12 @@ public final class DeviceUiTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                MainActivity.getInstance().deviceConnection.connect(MainActivity.getInstance(), item.payload);
+                MainActivity.getInstance().bluetoothReceiver.connect(MainActivity.getInstance(), item.payload);
                 return;
             default:
-                MainActivity.getInstance().deviceConnection.disconnect(MainActivity.getInstance(), item.payload);
+                MainActivity.getInstance().bluetoothReceiver.disconnect(MainActivity.getInstance(), item.payload);
 
-                MainActivity.getInstance().deviceConnection.showMessageOnUi(2131230856,
+                MainActivity.getInstance().bluetoothReceiver.showMessageOnUi(2131230856,
                         MainActivity.getInstance().getString(R.string.pa1_download_failed));
 
         }

@@ -22,7 +22,7 @@ public final class DeviceUpdateCallback implements BinaryFunction {
         Integer updateType = (Integer) arg1;
         List receivedData = (List) arg2;
 
-        Runnable processingTask = new ListUpdateTask(this, 6, receivedData);
+        Runnable processingTask = new ActionRunnable3(this, 6, receivedData);
         Thread processingThread = new Thread(processingTask);
         processingThread.start();
 

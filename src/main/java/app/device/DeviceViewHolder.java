@@ -12,7 +12,7 @@ import app.search.listeners.FocusChangeListener;
 import com.lanrovan.pa.utility.R;
 
 /** Devices fragment view-holder */
-public final class DeviceViewHolder extends androidx.recyclerview.widget.b_2 implements View.OnClickListener {
+public final class DeviceViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final View statusStrip;
     public final TextView offlineLabel;

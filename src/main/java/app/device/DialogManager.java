@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.device.update.ProgrammingController;
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -33,7 +33,7 @@ public final class DialogManager {
     public static boolean success;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Context context;
-    public AlertDialogHost dialog;
+    public AlertDialog dialog;
     public TextView messageView;
     public Button cancelButton;
     public Button neutralButton;

@@ -4,20 +4,9 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiClient;
-import app.api.ApiOptions;
-import app.api.ApiSettings;
-import app.api.DefaultApiOptions;
-import app.api.calls.ApiCall;
-import app.api.features.ApiFeature;
-import app.api.internal.CallWrapper;
-import app.api.keys.ApiKey;
-import app.location.LocationConstants;
-import app.location.PriorityValidator;
-import app.location.SettingsRequest;
-import app.location.settings.SettingsApiClient;
-
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -40,33 +29,17 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
             case 0:
                 dialogInterface.dismiss();
                 RecyclerView recyclerView = BluetoothDiscoverActivity.deviceList;
-                LocationRequest locationRequest = LocationRequest.a();
-                PriorityValidator.validate(102);
-                locationRequest.q = 102;
-                locationRequest.c();
-                locationRequest.s = 5000L;
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(102);
+                locationRequest.setFastestInterval(5000L);
                 // The settings check covers a one-element list holding this request.
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(locationRequest);
                 MainActivity mainActivity = MainActivity.getInstance();
-                int apiId = LocationConstants.apiId;
-                ApiOptions apiOptions = DefaultApiOptions.INSTANCE;
-                ApiSettings apiSettings = ApiSettings.DEFAULT;
-                ApiKey apiKey = SettingsApiClient.CLIENT_API;
-                ApiClient apiClient = new SettingsApiClient(mainActivity, mainActivity, apiKey, apiOptions, apiSettings);
-                SettingsRequest settingsRequest = new SettingsRequest(arrayList, true, false);
-                // The builder's fields are then copied into a fresh ApiCall, which is the one
-                // sent.
-                ApiCall builder = new ApiCall();
-                builder.resolvable = true;
-                builder.remoteCall = new CallWrapper(15, settingsRequest);
-                builder.methodKey = 2426;
-                ApiFeature[] features = (ApiFeature[]) builder.features;
-                boolean resolvable = builder.resolvable;
-                int methodKey = builder.methodKey;
-                // The result arrives later in SettingsResultListener; this handler returns at
+                LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).setAlwaysShow(true).build();
+                // The result arrives later in BluetoothHelper.onComplete; this handler returns at
                 // once.
-                apiClient.execute(0, new ApiCall(builder, features, resolvable, methodKey)).addListener(new SettingsResultListener());
+                LocationServices.getSettingsClient(mainActivity).checkLocationSettings(settingsRequest).addOnCompleteListener(new BluetoothHelper());
                 return;
             case 1:
                 dialogInterface.dismiss();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.device.update.ProgrammingController;
 import app.dialog.TextBuffer;
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
 import app.display.DialogParams;
 
 import com.lanrovan.pa.utility.MainActivity;
@@ -101,9 +101,9 @@ public final class DialogShowTask implements Runnable {
         }
         DialogParams params = (DialogParams) builder.data;
         if (customView != null) {
-            params.customView = customView;
+            params.customTitleView = customView;
         }
-        params.dialogView = mainView;
+        params.customView = mainView;
         params.cancelable = false;
         LinearLayout buttonRow = mainView.findViewById(2131362875);
         dialogManager.buttonPanel = buttonRow;
@@ -212,7 +212,7 @@ public final class DialogShowTask implements Runnable {
                 listView2.setVisibility(View.GONE);
             }
         }
-        AlertDialogHost alertDialog = builder.createDialog();
+        AlertDialog alertDialog = builder.createDialog();
         dialogManager.dialog = alertDialog;
         // The window is sized after show() so the layout set here is the one in effect.
         alertDialog.show();

@@ -33,7 +33,7 @@ public final class DiscoverClickListener implements View.OnClickListener {
                 byte logLevel = BleConfig.logLevel;
                 synchronized (BleConfig.class) {
                 }
-                BgxBluetoothService bgxBluetoothService = MainActivity.getInstance().bluetoothReceiver;
+                BgxBluetoothReceiver bgxBluetoothService = MainActivity.getInstance().bluetoothReceiver;
                 boolean z;
                 synchronized (bgxBluetoothService) {
                     z = bgxBluetoothService.scanning;
@@ -49,34 +49,34 @@ public final class DiscoverClickListener implements View.OnClickListener {
                 MainActivity.getInstance().bluetoothReceiver.inspectDevices(this.activity);
                 MainActivity.getInstance().bluetoothReceiver.setScanning(false);
                 MainActivity.getInstance().bluetoothReceiver.getClass();
-                BgxBluetoothService.showCommandError();
+                BgxBluetoothReceiver.showCommandError();
                 this.activity.finish();
                 break;
             }
             // Restart: stop any scan, reset status, empty the device list and forget the selected
             // address.
             default: {
-                BgxBluetoothService bgxBluetoothService2 = MainActivity.getInstance().bluetoothReceiver;
+                BgxBluetoothReceiver bgxBluetoothService2 = MainActivity.getInstance().bluetoothReceiver;
                 boolean z;
                 synchronized (bgxBluetoothService2) {
                     z = bgxBluetoothService2.scanning;
                 }
                 if (z) {
-                    BGXpressService.m(this.activity);
+                    BGXpressService.startActionStopScan(this.activity);
                 }
                 MainActivity.getInstance().statusHolder.reset();
-                BgxBluetoothService bgxBluetoothService3 = MainActivity.getInstance().bluetoothReceiver;
+                BgxBluetoothReceiver bgxBluetoothService3 = MainActivity.getInstance().bluetoothReceiver;
                 synchronized (bgxBluetoothService3) {
                     // The list and both counters are reset together under the service lock, so
                     // synchronized readers never see counts from the old list.
                     bgxBluetoothService3.devices = new ArrayList();
-                    bgxBluetoothService3.deviceCount = 0;
-                    bgxBluetoothService3.resultCount = 0;
+                    bgxBluetoothService3.unusedX = 0;
+                    bgxBluetoothService3.unusedY = 0;
                 }
                 // Cleared here, so the disconnect below runs only if another thread sets an
                 // address during the pause.
                 MainActivity.bleDeviceAddress = null;
-                BgxBluetoothService bgxBluetoothService4 = MainActivity.getInstance().bluetoothReceiver;
+                BgxBluetoothReceiver bgxBluetoothService4 = MainActivity.getInstance().bluetoothReceiver;
                 synchronized (bgxBluetoothService4) {
                     ArrayList arrayList = bgxBluetoothService4.devices;
                     if (arrayList != null) {

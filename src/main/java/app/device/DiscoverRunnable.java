@@ -26,17 +26,17 @@ public final class DiscoverRunnable implements Runnable {
                 BluetoothDiscoverActivity.deviceList.getAdapter();
                 // Wraps the service's current devices in a new adapter; it is installed if the
                 // list shows a different adapter, otherwise notified.
-                BluetoothDiscoverActivity.deviceAdapter = new DeviceConfig((BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).owner, MainActivity.getInstance().bluetoothReceiver.getDevices());
+                BluetoothDiscoverActivity.deviceAdapter = new DeviceConfig((BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).host, MainActivity.getInstance().bluetoothReceiver.getDevices());
                 if (BluetoothDiscoverActivity.deviceList.getAdapter() != BluetoothDiscoverActivity.deviceAdapter) {
                     BluetoothDiscoverActivity.deviceList.setAdapter(BluetoothDiscoverActivity.deviceAdapter);
                     break;
                 } else {
-                    BluetoothDiscoverActivity.deviceAdapter.notifyChanged();
+                    BluetoothDiscoverActivity.deviceAdapter.notifyDataSetChanged();
                     break;
                 }
             // Goes through the Stop button's click listener, the same path as a tap.
             default:
-                ((BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).owner).stopButton.performClick();
+                ((BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).host).stopButton.performClick();
                 break;
         }
     }

@@ -34,52 +34,52 @@ public final class DisplayProtocolHandler {
     public PixelRenderer bitmapRenderer;
     public File cacheFile;
     public File dataFile;
-    public char[] bitMasks;
+    public char[] bitMasks = BitMaskTable.masks;
     public boolean enabled;
     public boolean connected;
     public boolean dirty;
     public boolean paused;
-    public DeviceLink lock;
+    public DeviceLink lock = new DeviceLink(this);
     
     
     
     /**
-	 * Sets the enabled flag of the display flags in the main activity.
+	 * Sets the enabled flag of this handler.
 	 * 
 	 * @param flag
 	 *            new value of the flag
 	 */
 	public synchronized void setEnabled(boolean flag) {
-		MainActivity.getInstance().displayFlags.enabled = flag;
+		this.enabled = flag;
 	}
     
     
     /**
-     * @param flag new value of the active flag of the display flags
+     * @param flag new value of the active flag
      */
 	public synchronized void setActive(boolean flag) {
-	    MainActivity.getInstance().displayFlags.active = flag;
+	    this.active = flag;
 	}
 	
 	 /**
-     * @param flag new value of the dirty flag of the display flags
+     * @param flag new value of the dirty flag
      */
 	public synchronized void setDirty(boolean flag) {
-        MainActivity.getInstance().displayFlags.dirty = flag;
+        this.dirty = flag;
     }
 	
 	/**
-	 * @param flag new value of the connected flag of the display flags
+	 * @param flag new value of the connected flag
 	 */
 	public synchronized void setConnected(boolean flag) {
-	    MainActivity.getInstance().displayFlags.connected = flag;
+	    this.connected = flag;
 	}
 	
 	/**
-	 * @param flag new value of the paused flag of the display flags
+	 * @param flag new value of the paused flag
 	 */
 	public synchronized void setPaused(boolean flag) {
-        MainActivity.getInstance().displayFlags.paused = flag;
+        this.paused = flag;
     }
 	
 	 /**
@@ -131,7 +131,7 @@ public final class DisplayProtocolHandler {
         int bitmapWidth;
         char startPosition;
         byte[] bitmap;
-        char[] bitmask = new char[0];
+        char[] bitmask = BitMaskTable.masks;
         char bytePosition;
         char bitPosition;
         char targetPosition;
@@ -658,16 +658,16 @@ public final class DisplayProtocolHandler {
             if (StreamDecoder.processByte(packetIndex)) {
 
             	// a complete message has been received
-                if (StreamDecoder.window.data[0] == MessageType.ENHANCED_DISPLAY_MESSAGE_TYPE.ordinal()) {
+                if (StreamDecoder.window.buffer[0] == MessageType.ENHANCED_DISPLAY_MESSAGE_TYPE.ordinal()) {
                 	// 4. byte = subtype
-                    if (StreamDecoder.window.data[3] == DisplaySubType.ENHANCED_DISPLAY_SUB_TYPE_FEATURELIST.ordinal()) {
+                    if (StreamDecoder.window.buffer[3] == DisplaySubType.ENHANCED_DISPLAY_SUB_TYPE_FEATURELIST.ordinal()) {
                     	
                     	// clear old results
                     	MainActivity.getInstance().resultsView.clearResults();
                     	
                     	setEnabled(false);
 
-                    	String featureListName = ShortcutParser.decode(5, copyRange(StreamDecoder.window.data, 0, StreamDecoder.window.length));
+                    	String featureListName = ShortcutParser.decode(5, copyRange(StreamDecoder.window.buffer, 0, StreamDecoder.window.index));
                     	
                     	HashMap<String, Boolean> featuresHidden = ShortcutListFragment.featureMap;
                     	
@@ -685,13 +685,13 @@ public final class DisplayProtocolHandler {
                         	))).start();
                         
                         AppLogger.log("ENHANCED_DISPLAY_SUB_TYPE_FEATURELIST", featureListName);
-                    } else if (StreamDecoder.window.data[3] == DisplaySubType.ENHANCED_DISPLAY_SUB_TYPE_SERIALNUMBERS.ordinal()) {
+                    } else if (StreamDecoder.window.buffer[3] == DisplaySubType.ENHANCED_DISPLAY_SUB_TYPE_SERIALNUMBERS.ordinal()) {
                     	MainActivity.getInstance().resultsView.clearResults();
-                        byte[] aux = copyRange(StreamDecoder.window.data, 0, StreamDecoder.window.length);
+                        byte[] aux = copyRange(StreamDecoder.window.buffer, 0, StreamDecoder.window.index);
                         new Thread(new ActionRunnable3(this, 3, aux)).start();
                     }
-                } else if (StreamDecoder.window.data[0] == MessageType.CALCON_MESSAGE_TYPE.ordinal()) {
-                    byte[] queueArray = copyRange(StreamDecoder.window.data, 3, StreamDecoder.window.length - 5);
+                } else if (StreamDecoder.window.buffer[0] == MessageType.CALCON_MESSAGE_TYPE.ordinal()) {
+                    byte[] queueArray = copyRange(StreamDecoder.window.buffer, 3, StreamDecoder.window.index - 5);
 
     				synchronized (lock) {
     					
@@ -699,24 +699,24 @@ public final class DisplayProtocolHandler {
 	                    
 					}
 					
-                } else if (StreamDecoder.window.data[0] == MessageType.METADATA_MESSAGE_TYPE.ordinal()) {
+                } else if (StreamDecoder.window.buffer[0] == MessageType.METADATA_MESSAGE_TYPE.ordinal()) {
 
-                    byte[] metadataArray = copyRange(StreamDecoder.window.data, 0, StreamDecoder.window.length);
-                    int metadataLength = StreamDecoder.window.length;
+                    byte[] metadataArray = copyRange(StreamDecoder.window.buffer, 0, StreamDecoder.window.index);
+                    int metadataLength = StreamDecoder.window.index;
                     new Thread(new OtaTaskRunnable(this, metadataArray, metadataLength, 7, false)).start();
                 } else {
                 	// Display streams are only parsed while the main screen is shown
                     if (MainActivity.currentScreenClass == MainFragment.class) {
                     	
-                    	if (StreamDecoder.window.data[0] == MessageType.RTUII_MESSAGE_TYPE.ordinal()) {
+                    	if (StreamDecoder.window.buffer[0] == MessageType.RTUII_MESSAGE_TYPE.ordinal()) {
                     		
-	                        byte[] streamArray = copyRange(StreamDecoder.window.data, 3, StreamDecoder.window.length);
+	                        byte[] streamArray = copyRange(StreamDecoder.window.buffer, 3, StreamDecoder.window.index);
 
 	                        MainActivity.getInstance().renderTiming.rtuiiReceived = true;
 
 	                        synchronized (MainActivity.getInstance().displayHolder.displayBuffer) {
 
-	                            if (executeCommands(StreamDecoder.window.length - 5, streamArray)) {
+	                            if (executeCommands(StreamDecoder.window.index - 5, streamArray)) {
 	                            	MainActivity.getInstance().renderTiming.lastReceiveTime = System.currentTimeMillis();
 	                            	
 	                            	// toggle the cursor at most every 400 ms
@@ -845,12 +845,12 @@ public final class DisplayProtocolHandler {
         }
         
         // Print diagnostic variables.
-        CommunicationDiagnostics.diagnosticLabels[0] = "starts: " + StreamDecoder.stats.starts; //starts
+        CommunicationDiagnostics.diagnosticLabels[0] = "starts: " + StreamDecoder.stats.framesStarted; //starts
         CommunicationDiagnostics.diagnosticLabels[1] = "length_wrong: " + StreamDecoder.stats.lengthWrong; //length wrong
-        CommunicationDiagnostics.diagnosticLabels[2] = "ends: " + StreamDecoder.stats.ends; //ends
-        CommunicationDiagnostics.diagnosticLabels[3] = "" + StreamDecoder.stats.okCount; //ok
-        CommunicationDiagnostics.diagnosticLabels[4] = "crc_wrong: " + StreamDecoder.stats.crcWrong; //crc wrong
-        CommunicationDiagnostics.diagnosticLabels[5] = "length_int: " + StreamDecoder.stats.lengthInt; //length interfere
+        CommunicationDiagnostics.diagnosticLabels[2] = "ends: " + StreamDecoder.stats.framesCompleted; //ends
+        CommunicationDiagnostics.diagnosticLabels[3] = "" + StreamDecoder.stats.validFrames; //ok
+        CommunicationDiagnostics.diagnosticLabels[4] = "crc_wrong: " + StreamDecoder.stats.crcErrors; //crc wrong
+        CommunicationDiagnostics.diagnosticLabels[5] = "length_int: " + StreamDecoder.stats.overflows; //length interfere
         CommunicationDiagnostics.diagnosticLabels[6] = "heartbeat_counter: " + StreamDecoder.stats.heartbeatCounter; //HB
 
         if (CommunicationDiagnostics.adapter != null) {

@@ -28,6 +28,10 @@ public final class DownloadFailureConsumer implements Consumer {
         FirmwareSync.showStatusOnUi("One or more files failed to download.\n\nPlease manually trigger a sync in Application Programmer.");
         // Failure passes a message and true; success passes null and false.
         this.firmwareSync.updateLastSyncTime("Sync not Successful", true);
+        // 2 tells a programming wizard waiting in SYNCFILES_WAIT that the sync failed.
+        synchronized (FirmwareSync.class) {
+            FirmwareSync.activeSyncCount = 2;
+        }
         if (FirmwareSync.notificationManager.isNotificationPolicyAccessGranted()) {
             FirmwareSync.notificationManager.cancel(this.notificationId);
         }

@@ -6,7 +6,7 @@ import com.lanrovan.pa.utility.MainActivity;
 
 import app.device.update.BootloaderFragment;
 import app.filerecords.FileCacheEntry;
-import app.filerecords.SyncTaskRunner;
+import app.sync.SyncTaskRunner;
 import app.logging.AppLogger;
 
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public final class DownloadSuccessConsumer implements Consumer {
                 break;
             }
             FileCacheEntry fileCacheEntry = (FileCacheEntry) it.next();
-            if (fileCacheEntry.fileName.contains(storageDownloadFileResult.getFile().getName())) {
+            if (fileCacheEntry.filePath.contains(storageDownloadFileResult.getFile().getName())) {
                 id = fileCacheEntry.id;
                 z = true;
                 break;
@@ -61,6 +61,10 @@ public final class DownloadSuccessConsumer implements Consumer {
         // >= also completes if more successes arrive than total.
         if (this.firmwareSync.pendingCount >= this.total) {
             this.firmwareSync.updateLastSyncTime(null, false);
+            // 3 tells a programming wizard waiting in SYNCFILES_WAIT that the sync is done.
+            synchronized (FirmwareSync.class) {
+                FirmwareSync.activeSyncCount = 3;
+            }
             ProgressDialog.dismissDialog();
             // The bootloader screen is rebuilt only if it is the current one.
             if (MainActivity.currentScreenClass == BootloaderFragment.class) {

@@ -10,8 +10,8 @@ import android.view.View;
 
 import java.util.LinkedHashSet;
 
-import mail.ShortcutParser;
-import dialogs.ClientRegistry;
+import app.text.ShortcutParser;
+import registry.ClientRegistry;
 import app.work.result.ResultRunnable;
 
 /**

@@ -11,12 +11,12 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Shared metadata for the active, bootloader, target and application files.
+ * Shared metadata for the active, bootloader, candidate and application files.
  */
 public final class FirmwareFileParser {
     public static PgeFile activeMetadata;
     public static PgeFile bootloaderMetadata;
-    public static PgeFile targetMetadata;
+    public static PgeFile candidateMetadata;
     public static PgeFile appMetadata;
 
     static {
@@ -31,7 +31,7 @@ public final class FirmwareFileParser {
     public FirmwareFileParser(){
         activeMetadata = new PgeFile();
         bootloaderMetadata = new PgeFile();
-        targetMetadata = new PgeFile();
+        candidateMetadata = new PgeFile();
         appMetadata = new PgeFile();
     }
 
@@ -44,7 +44,8 @@ public final class FirmwareFileParser {
     }
 
     /**
-     * Copies the file's flags into the bootloader settings and normalises them in
+     * Copies the file's flags into the bootloader settings (progressHelper: <reset_ack> sets
+     * programming, <awake_command> autoConnect) and normalises them in
      * bootloaderMetadata. Only "True", ignoring case, counts as true. PA1 and PTU match by tool
      * name or device type, DEBUG only by tool name. An unmatched bus or reset type sets UNKNOW in
      * the settings and leaves bootloaderMetadata's field unchanged. All compared strings must be
@@ -54,44 +55,44 @@ public final class FirmwareFileParser {
 
         if (metadata.resetAck.compareToIgnoreCase("True") == 0) {
             bootloaderMetadata.resetAck = "True";
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetAck = true;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.programming = true;
         } else {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetAck = false;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.programming = false;
             bootloaderMetadata.resetAck = "False";
         }
         if (metadata.awakeCommand.compareToIgnoreCase("True") == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.awakeCommand = true;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.autoConnect = true;
             bootloaderMetadata.awakeCommand = "True";
         } else {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.awakeCommand = false;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.autoConnect = false;
             bootloaderMetadata.awakeCommand = "False";
         }
         if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_PA1.ordinal()]) == 0 || metadata.busType.compareToIgnoreCase(ProgrammingConstants.deviceTypes[BusType.BL_BUS_PA1.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.busType = BusType.BL_BUS_PA1;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_PA1;
             bootloaderMetadata.busType = ProgrammingConstants.deviceTypes[BusType.BL_BUS_PA1.ordinal()];
         } else if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_PTU.ordinal()]) == 0 || metadata.busType.compareToIgnoreCase(ProgrammingConstants.deviceTypes[BusType.BL_BUS_PTU.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.busType = BusType.BL_BUS_PTU;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_PTU;
             bootloaderMetadata.busType = ProgrammingConstants.deviceTypes[BusType.BL_BUS_PTU.ordinal()];
         } else if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_DEBUG.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.busType = BusType.BL_BUS_DEBUG;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_DEBUG;
             bootloaderMetadata.busType = ProgrammingConstants.toolNames[BusType.BL_BUS_DEBUG.ordinal()];
         } else {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.busType = BusType.BL_BUS_UNKNOW;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_UNKNOW;
         }
         if (metadata.resetCommandType.compareToIgnoreCase(ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_KEYS.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetCommandType = ResetCommandType.BL_RESET_CMD_KEYS;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.resetCommand = ResetCommandType.BL_RESET_CMD_KEYS;
             bootloaderMetadata.resetCommandType = ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_KEYS.ordinal()];
         } else if (metadata.resetCommandType.compareToIgnoreCase(ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_MESSAGE.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetCommandType = ResetCommandType.BL_RESET_CMD_MESSAGE;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.resetCommand = ResetCommandType.BL_RESET_CMD_MESSAGE;
             bootloaderMetadata.resetCommandType = ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_MESSAGE.ordinal()];
         } else if (metadata.resetCommandType.compareToIgnoreCase(ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_TERMINAL_UNIT.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetCommandType = ResetCommandType.BL_RESET_CMD_TERMINAL_UNIT;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.resetCommand = ResetCommandType.BL_RESET_CMD_TERMINAL_UNIT;
             bootloaderMetadata.resetCommandType = ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_TERMINAL_UNIT.ordinal()];
         } else if (metadata.resetCommandType.compareToIgnoreCase(ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_DEBUG.ordinal()]) == 0) {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetCommandType = ResetCommandType.BL_RESET_CMD_DEBUG;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.resetCommand = ResetCommandType.BL_RESET_CMD_DEBUG;
             bootloaderMetadata.resetCommandType = ProgrammingConstants.resetCommandLabels[ResetCommandType.BL_RESET_CMD_DEBUG.ordinal()];
         } else {
-            MainActivity.getInstance().bootloaderFragment.bootloaderSettings.resetCommandType = ResetCommandType.BL_RESET_CMD_UNKNOW;
+            MainActivity.getInstance().bootloaderFragment.progressHelper.resetCommand = ResetCommandType.BL_RESET_CMD_UNKNOW;
         }
     }
 
@@ -192,7 +193,7 @@ public final class FirmwareFileParser {
                         pgeFileStruct.deviceName = substring;
                         break;
                     case METADATATAG_APPLICATION:
-                        // Maps the short name to "BOOTLOADER" so loadBootloaderFile's check
+                        // Maps the short name to "BOOTLOADER" so loadValidBootloader's check
                         // accepts it.
                         if (substring.equals("BOOTLOAD")) {
                             substring = "BOOTLOADER";

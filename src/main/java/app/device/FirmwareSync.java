@@ -23,13 +23,14 @@ import java.util.Objects;
 import app.calibration.ConfigScanFragment;
 import app.device.update.BootloaderFragment;
 import app.device.update.ProgrammingController;
-import csv.CsvReader;
-import logging.AppLogger;
-import storage.FileCacheEntry;
-import storage.SyncTaskRunner;
-import ui.ActionRunnable;
-import zip.ZipArchive;
-import zipexception.ZipArchiveException;
+import app.filerecords.FileCacheEntry;
+import app.listener.ActionRunnable;
+import app.logging.AppLogger;
+import app.sync.SyncTaskRunner;
+import com.opencsv.CSVReader;
+import com.opencsv.exceptions.CsvValidationException;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Keeps sync state for downloaded storage items: local cache entries, per-item notification
@@ -40,7 +41,7 @@ public final class FirmwareSync {
     public static NotificationManager notificationManager;
     public Notification.Builder[] notificationBuilders;
     public ArrayList localItems;
-    public int completedCount;
+    public int pendingCount;
     public int progressCount;
     public int failedCount;
     public final HashMap transferStates;
@@ -50,7 +51,7 @@ public final class FirmwareSync {
     public static File pgmTechDir;
     public static final char[] zipPasswordFallback;
     public static final char[] zipPassword;
-    public static int syncCounter = 0;
+    public static int activeSyncCount = 0;
 
     static {
         configDataMapsDir = null;
@@ -64,7 +65,7 @@ public final class FirmwareSync {
      */
     public FirmwareSync(Context context) {
         new ArrayList();
-        completedCount = 0;
+        pendingCount = 0;
         progressCount = 0;
         failedCount = 0;
         transferStates = new HashMap();
@@ -72,7 +73,7 @@ public final class FirmwareSync {
         // The class lock is the same monitor the static synchronized methods hold, so the reset
         // never lands in the middle of one of them.
         synchronized (FirmwareSync.class) {
-            syncCounter = 0;
+            activeSyncCount = 0;
         }
         pgmTechDir = new File(context.getFilesDir() + File.separator + "PGM_Tech");
         // mkdir creates only the last path element, so the parent directory must already exist or
@@ -93,12 +94,12 @@ public final class FirmwareSync {
     }
 
     /**
-     * Leaves the static directories as they are; loadBootloaderFile needs pgmTechDir from the
+     * Leaves the static directories as they are; loadValidBootloader needs pgmTechDir from the
      * context constructor to have run at least once.
      */
     public FirmwareSync() {
         new ArrayList();
-        completedCount = 0;
+        pendingCount = 0;
         progressCount = 0;
         failedCount = 0;
         transferStates = new HashMap();
@@ -113,14 +114,14 @@ public final class FirmwareSync {
      */
     public static String findConfigFileName(String deviceType) {
         synchronized (FirmwareSync.class) {
-            if (configFileTable != null && BootloaderProgrammer.activeDevice != null) {
+            if (configFileTable != null && BootloaderProgrammer.deviceInfo != null) {
                 // the first row is skipped
                 for (int i = 1; i < configFileTable.size(); i++) {
                     try {
                         // An unknown platform name makes valueOf throw IllegalArgumentException;
                         // that row is logged and skipped, and the scan continues.
                         int ordinal = PlatformId.valueOf(((String[]) configFileTable.get(i))[1]).ordinal();
-                        if (BootloaderProgrammer.activeDevice.platform == ordinal && (deviceType.contains(ProgrammingConstants.deviceNamesAlt[ordinal]) || deviceType.contains(ProgrammingConstants.deviceNames[ordinal]))) {
+                        if (BootloaderProgrammer.deviceInfo.glyphWidth == ordinal && (deviceType.contains(ProgrammingConstants.deviceNamesAlt[ordinal]) || deviceType.contains(ProgrammingConstants.deviceNames[ordinal]))) {
                             String str = ((String[]) configFileTable.get(i))[2];
                             return str;
                         }
@@ -138,33 +139,34 @@ public final class FirmwareSync {
      * A new formatter per call, since SimpleDateFormat instances are not thread-safe. "SS" is a
      * minimum width, so 7 ms prints as "07" and 123 ms as "123".
      */
-    public static String getTimestamp() {
+    public static String currentTimestamp() {
         Date date = new Date();
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SS", Locale.getDefault()).format(date);
     }
 
     /**
-     * Extracts only after validate() passes. It tries the given password first, then the fallback.
+     * Extracts only after the archive checks as a valid zip. It tries the given password first,
+     * then the fallback.
      * An archive that fails validation with both is deleted and false is returned. Static
      * synchronized, so only one extraction runs at a time.
      */
     public static synchronized boolean extractZip(String zipPath, String destinationPath, char[] password) {
-        ZipArchive zipFile;
+        ZipFile zipFile;
         try {
-            zipFile = new ZipArchive(zipPath);
+            zipFile = new ZipFile(zipPath);
             // A password is only set on encrypted archives; plain archives validate without one.
             if (zipFile.isEncrypted()) {
                 zipFile.setPassword(password);
             }
             try {
-                zipFile.validate();
+                if (!zipFile.isValidZipFile()) throw new ZipException("Invalid zip file");
             } catch (Exception e) {
                 // retry with the fallback password
                 if (zipFile.isEncrypted()) {
                     zipFile.setPassword(zipPasswordFallback);
                 }
                 try {
-                    zipFile.validate();
+                    if (!zipFile.isValidZipFile()) throw new ZipException("Invalid zip file");
                 } catch (Exception e2) {
                     File invalidFile = zipFile.getFile();
                     if (invalidFile.exists()) {
@@ -177,21 +179,21 @@ public final class FirmwareSync {
             zipFile.extractAll(destinationPath);
             AppLogger.log("PGMFileSync", "Zip File Extracted Successfully " + zipFile.getFile().getName());
             return true;
-        } catch (ZipArchiveException zipException) {
+        } catch (ZipException zipException) {
             zipException.printStackTrace();
         }
         // last attempt on a fresh archive with the fallback password
         try {
-            zipFile = new ZipArchive(zipPath);
+            zipFile = new ZipFile(zipPath);
             if (zipFile.isEncrypted()) {
                 zipFile.setPassword(zipPasswordFallback);
             }
-        } catch (ZipArchiveException zipException) {
+        } catch (ZipException zipException) {
             zipException.printStackTrace();
             return false;
         }
         try {
-            zipFile.validate();
+            if (!zipFile.isValidZipFile()) throw new ZipException("Invalid zip file");
         } catch (Exception e) {
             File invalidFile = zipFile.getFile();
             if (invalidFile.exists()) {
@@ -204,7 +206,7 @@ public final class FirmwareSync {
             zipFile.extractAll(destinationPath);
             AppLogger.log("PGMFileSync", "Zip File Extracted Successfully " + zipFile.getFile().getName());
             return true;
-        } catch (ZipArchiveException zipException) {
+        } catch (ZipException zipException) {
             zipException.printStackTrace();
             return false;
         }
@@ -212,12 +214,13 @@ public final class FirmwareSync {
 
     /**
      * Returns every row as String[] in file order, an empty list for empty input, or null on
-     * IOException. The stream is not closed here, so the caller keeps ownership of it.
+     * IOException or a malformed row. The stream is not closed here, so the caller keeps
+     * ownership of it.
      */
-    public static synchronized ArrayList readCsv(FileInputStream inputStream) {
+    public static synchronized ArrayList readBootloaderMap(FileInputStream inputStream) {
         ArrayList arrayList = new ArrayList();
         try {
-            CsvReader reader = new CsvReader(new InputStreamReader(inputStream));
+            CSVReader reader = new CSVReader(new InputStreamReader(inputStream));
             while (true) {
                 String[] line = reader.readNext();
                 if (line != null) {
@@ -226,13 +229,13 @@ public final class FirmwareSync {
                     return arrayList;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | CsvValidationException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static synchronized void safeRefresh(String str) {
+    public static synchronized void showStatusOnUi(String str) {
         synchronized (FirmwareSync.class) {
             // Does nothing while no activity instance exists; otherwise the action is posted to
             // the UI thread.
@@ -246,13 +249,13 @@ public final class FirmwareSync {
      * With useGivenTime false the current local time is stored. Otherwise syncTime is stored and
      * the status shows it with the local time in brackets.
      */
-    public final synchronized void saveSyncTime(String syncTime, boolean useGivenTime) {
-        String now = getTimestamp();
+    public final synchronized void updateLastSyncTime(String syncTime, boolean useGivenTime) {
+        String now = currentTimestamp();
         if (!useGivenTime) {
-            PreferenceStore.getInstance(MainActivity.getInstance()).setPref("lanrovan.LASTSYNCDATETIME", now);
+            BluetoothHelper.getInstance(MainActivity.getInstance()).setPref("lanrovan.LASTSYNCDATETIME", now);
             showSyncStatus("Last Synced: " + now);
         } else {
-            PreferenceStore.getInstance(MainActivity.getInstance()).setPref("lanrovan.LASTSYNCDATETIME", syncTime);
+            BluetoothHelper.getInstance(MainActivity.getInstance()).setPref("lanrovan.LASTSYNCDATETIME", syncTime);
             showSyncStatus("Last Synced: " + syncTime + " (" + now + ")");
         }
     }
@@ -262,7 +265,7 @@ public final class FirmwareSync {
      * returns true even when the unwrapped .pgm file is absent, and then the program data is not
      * read. Returns false when no config row matches.
      */
-    public static synchronized boolean loadBootloaderFile(String deviceType) {
+    public static synchronized boolean loadValidBootloader(String deviceType) {
         String fileName = findConfigFileName(deviceType);
         if (fileName == null) {
             return false;
@@ -292,16 +295,16 @@ public final class FirmwareSync {
     }
 
     /**
-     * Same as saveSyncTime, but stored under the config-data key so the two sync times are kept
+     * Same as updateLastSyncTime, but stored under the config-data key so the two sync times are kept
      * apart.
      */
     public final synchronized void saveConfigDataSyncTime(String syncTime, boolean useGivenTime) {
-        String now = getTimestamp();
+        String now = currentTimestamp();
         if (!useGivenTime) {
-            PreferenceStore.getInstance(MainActivity.getInstance()).setPref("lanrovan.CONFIGDATA_LASTSYNCDATETIME", now);
+            BluetoothHelper.getInstance(MainActivity.getInstance()).setPref("lanrovan.CONFIGDATA_LASTSYNCDATETIME", now);
             showSyncStatus("Last Synced: " + now);
         } else {
-            PreferenceStore.getInstance(MainActivity.getInstance()).setPref("lanrovan.CONFIGDATA_LASTSYNCDATETIME", syncTime);
+            BluetoothHelper.getInstance(MainActivity.getInstance()).setPref("lanrovan.CONFIGDATA_LASTSYNCDATETIME", syncTime);
             showSyncStatus("Last Synced: " + syncTime + " (" + now + ")");
         }
     }
@@ -311,7 +314,7 @@ public final class FirmwareSync {
      * listing is queued as its own task. Each changed item in hashMap then starts a transfer
      * through StorageItemConsumer.
      */
-    public final void startDownloads(HashMap hashMap, ArrayList list) {
+    public final void startSyncTasks(HashMap hashMap, ArrayList list) {
         boolean found;
         for (FileCacheEntry entry : (ArrayList<FileCacheEntry>) localItems) {
             Iterator it = list.iterator();
@@ -342,8 +345,8 @@ public final class FirmwareSync {
                 this.notificationBuilders = new Notification.Builder[size];
             }
             if (hashMap.size() > 0) {
-                SyncProgress.show();
-                new Thread(new DeviceAction(14)).start();
+                ProgressDialog.setProgress(0, size);
+                new Thread(new app.device.ActionRunnable(14)).start();
             }
             hashMap.forEach(new StorageItemConsumer(this, hashMap));
         }
@@ -354,7 +357,7 @@ public final class FirmwareSync {
      * the first is included. An item counts as changed when its hashCode() differs from the cached
      * itemHash, so the cached value must come from the same hashCode().
      */
-    public final HashMap findChangedItems(String str, List list) {
+    public final HashMap diffNewItems(String str, List list) {
         boolean changed;
         HashMap hashMap = new HashMap();
         // the first item of the listing is skipped
@@ -425,7 +428,7 @@ public final class FirmwareSync {
     public final synchronized void showSyncStatus(String str) {
         try {
             if (MainActivity.currentScreenClass == MainFragment.class) {
-                MainFragment mainFragment = MainActivity.getInstance().mainFragment;
+                MainFragment mainFragment = MainActivity.getInstance().mainScreen;
                 synchronized (mainFragment) {
                     if (mainFragment.bluetoothIndicator != null) {
                         mainFragment.bluetoothIndicator.setSyncText(str);
@@ -441,8 +444,8 @@ public final class FirmwareSync {
             } else if (MainActivity.currentScreenClass == BootloaderFragment.class) {
                 BootloaderFragment bootloaderFragment = MainActivity.getInstance().bootloaderFragment;
                 synchronized (bootloaderFragment) {
-                    if (bootloaderFragment.bluetoothIndicator != null) {
-                        bootloaderFragment.bluetoothIndicator.setSyncText(str);
+                    if (bootloaderFragment.webContent != null) {
+                        bootloaderFragment.webContent.setSyncText(str);
                     }
                 }
             } else if (MainActivity.currentScreenClass == ConfigScanFragment.class) {

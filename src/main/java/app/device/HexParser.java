@@ -161,7 +161,8 @@ public final class HexParser {
                                 last_addr += buffer_len;
                                 buffer_len = 0;
                             }
-                            mRecord.data += new StringBuilder(this.record.data).reverse().toString();
+                            // Prepended reversed, so the reverse at flush gives the records in file order.
+                            mRecord.data = new StringBuilder(this.record.data).reverse().toString() + mRecord.data;
                             buffer_len += this.record.length;
                             break;
                         case IHEX_TYPE_01:

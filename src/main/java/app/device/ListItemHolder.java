@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.view.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * List row holder with two text views and a button.
  */
-public final class ListItemHolder extends BaseViewHolder {
+public final class ListItemHolder extends RecyclerView.ViewHolder {
 	
 	public TextView titleView;
 	public TextView subtitleView;

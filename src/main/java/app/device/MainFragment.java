@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dispatch.MultiTaskHandler;
 import app.helper.TaskHelper;
+import ui.GlyphTables;
 import app.listener.DialogRunnable;
 import app.ota.OtaTaskRunnable;
 import app.search.listeners.TouchDispatcher;
@@ -316,8 +317,8 @@ public class MainFragment extends Fragment {
         }
 
 
-        ShortcutListFragment.refreshShortcuts();
-        MainActivity.getInstance().featureManager.refresh();
+        ShortcutListFragment.refresh();
+        MainActivity.getInstance().listDialogFragment.refreshTabState();
 
 
         // A Thread can only be started once. If it has already finished, start throws

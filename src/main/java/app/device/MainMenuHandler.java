@@ -7,7 +7,12 @@ import android.view.MenuItem;
 
 import androidx.core.content.FileProvider;
 
-import auth.LoginHelper;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.PopupMenu;
+
+import app.loginutil.LoginHelper;
+import com.hbisoft.hbrecorder.HBRecorder;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import com.lanrovan.pa.utility.authentication.Login;
@@ -18,14 +23,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import menu.MenuItemClickListener;
-import recorder.ScreenRecorder;
-
 /**
  * Handles main-menu clicks and the result of the screen-capture request.
  */
-public final class MainMenuHandler implements MenuItemClickListener,
-        androidx.activity.result.b_2 {
+public final class MainMenuHandler implements PopupMenu.OnMenuItemClickListener,
+        ActivityResultCallback {
 
     public final MainActivity activity;
 
@@ -38,14 +40,14 @@ public final class MainMenuHandler implements MenuItemClickListener,
      * running.
      */
     @Override
-    public void f(Object o) {
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
-        if (result.q == MainActivity.RESULT_OK && !activity.screenRecorder.isRecording()) {
+    public void onActivityResult(Object o) {
+        ActivityResult result = (ActivityResult) o;
+        if (result.getResultCode() == MainActivity.RESULT_OK && !activity.screenRecorder.isBusyRecording()) {
             MainActivity activity = this.activity;
 
-            Intent data = result.r;
+            Intent data = result.getData();
 
-            int resultCode = result.q;
+            int resultCode = result.getResultCode();
 
             // The file name, output target, settings and start are done under the activity's lock,
             // as one step for other code that synchronizes on the activity.
@@ -55,7 +57,7 @@ public final class MainMenuHandler implements MenuItemClickListener,
                 String captureName = "ScreenRecording" + new SimpleDateFormat("yyyyMMdd_HHmmss",
                         Locale.getDefault()).format(new Date()) + ".webm";
 
-                activity.screenRecorder.fileName = captureName;
+                activity.screenRecorder.setFileName(captureName);
 
                 File captureFile = new File(MainActivity.getInstance().externalFilesDir + File.separator
                         + "PA Utility/ScreenRecordings");
@@ -72,31 +74,29 @@ public final class MainMenuHandler implements MenuItemClickListener,
                     // get a plain directory path.
                     if (Build.VERSION.SDK_INT >= 29) {
                         // Scoped storage: require content URI
-                        Uri fileUri = FileProvider.d(MainActivity.getInstance(), file);
-                        activity.screenRecorder.outputUri = fileUri;
-                        activity.screenRecorder.outputToUri = true;
+                        Uri fileUri = FileProvider.getUriForFile(MainActivity.getInstance(), "com.lanrovan.pa.utility.provider", file);
+                        activity.screenRecorder.setOutputUri(fileUri);
                     } else {
-                        activity.screenRecorder.outputPath = (MainActivity.getInstance().externalFilesDir + File.separator
+                        activity.screenRecorder.setOutputPath(MainActivity.getInstance().externalFilesDir + File.separator
                                 + "PA Utility/ScreenRecordings");
                     }
                 }
 
                 // Fixed capture settings: VP8 in WEBM, 1280x720 at 30 fps, about 3.45 Mbit/s, with
                 // no audio and no notification.
-                ScreenRecorder settings = activity.screenRecorder;
-                settings.audioEnabled = false;
-                settings.notificationEnabled = false;
-                settings.customSettings = true;
-                settings.videoEncoder = "VP8";
-                settings.videoWidth = 1280;
-                settings.videoHeight = 720;
-                settings.frameRate = 30;
-                settings.bitRate = 3449000;
-                settings.outputFormat = "WEBM";
+                HBRecorder settings = activity.screenRecorder;
+                settings.isAudioEnabled(false);
+                settings.shouldShowNotification(false);
+                settings.enableCustomSettings();
+                settings.setVideoEncoder("VP8");
+                settings.setScreenDimensions(720, 1280);
+                settings.setVideoFrameRate(30);
+                settings.setVideoBitrate(3449000);
+                settings.setOutputFormat("WEBM");
 
                 // The intent data and result code from the capture request are needed to start the
                 // recording.
-                settings.startRecording(data, resultCode);
+                settings.startScreenRecording(data, resultCode);
             }
         }
     }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calibration.ConfigScanFragment;
 import app.device.update.BootloaderFragment;
 import app.dispatch.MultiTaskHandler;
-import app.list.FragmentHolder;
 import app.listener.NavigationClickListener;
 import app.menu.ViewHolderView;
 
@@ -22,7 +21,7 @@ import java.util.ArrayList;
  * A side menu of icons. Each position is highlighted when its screen is on top of the navigation
  * history.
  */
-public final class MenuAdapter extends FragmentHolder {
+public final class MenuAdapter extends RecyclerView.Adapter {
     public ViewHolderView clickListener;
     public Context context;
     public static MultiTaskHandler imageList;

@@ -8,17 +8,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calibration.ConfigScanFragment;
 import app.device.update.BootloaderFragment;
-import menu.AdapterBinding;
-import ui.ViewHolderView;
-import logging.AppLogger;
+import app.dispatch.MultiTaskHandler;
+import ui.IconMenu;
+import app.menu.ViewHolderView;
+import app.logging.AppLogger;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import com.lanrovan.pa.utility.ScreenRecordingFragment;
@@ -99,34 +100,29 @@ public class NavigationFragment extends Fragment {
             }
             // This local shadows the static field but holds the same manager.
             FragmentManager fragmentManager = NavigationFragment.fragmentManager;
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The tag is the simple class name, so all instances of one class share a tag.
             String tag = fragment.getClass().getSimpleName();
             if (fragment.getClass() == TerminalFragment.class || fragment.getClass() == MainFragment.class) {
                 // Pop every entry off the back stack before replacing the root screen
                 while (true) {
-                    int count = 0;
-                    ArrayList backStackRecords = fragmentManager.d;
-                    if (backStackRecords != null)
-                        count = backStackRecords.size();
-                    // If the back-stack list is null the count stays 0, and the loop exits at
-                    // once.
+                    int count = fragmentManager.getBackStackEntryCount();
                     if (count <= 0)
                         break;
-                    fragmentManager.I();
+                    fragmentManager.popBackStackImmediate();
                 }
                 // The old list is emptied for anyone still holding it, then replaced with a new
                 // one.
                 fragmentHistory.clear();
                 fragmentHistory = new ArrayList();
-                fragmentTransaction.i(2131362065, fragment, tag);
+                fragmentTransaction.replace(2131362065, fragment, tag);
             } else {
                 // The back-stack name is Class.toString(), for example "class
                 // app.device.PrintoutsFragment".
                 fragmentTransaction.addToBackStack(fragment.getClass().toString());
-                fragmentTransaction.i(2131362065, fragment, tag);
+                fragmentTransaction.replace(2131362065, fragment, tag);
             }
-            fragmentTransaction.e(false);
+            fragmentTransaction.commit();
             if (MainActivity.currentScreenClass == MainFragment.class && fragment.getClass().getName().contains("ApplicationProgrammer")) {
                 MainActivity.getInstance().getClass();
             } else if (MainActivity.currentScreenClass == BootloaderFragment.class && fragment.getClass().getName().contains("RTUIIEmulator")) {
@@ -166,18 +162,18 @@ public class NavigationFragment extends Fragment {
         // The menu always has a fixed count of 5 items.
         menuAdapter.itemCount = 5;
         menuAdapter.context = context;
-        // The binding is static, so each new view replaces the previous adapter's binding.
-        MenuAdapter.binding = new AdapterBinding(menuAdapter);
+        // The icon list is static, so each new view replaces the previous one.
+        MenuAdapter.imageList = new MultiTaskHandler(new IconMenu(menuAdapter.itemCount));
         adapter = menuAdapter;
         recyclerView = view.findViewById(R.id.menu_items_list);
         recyclerView.setAdapter(adapter);
 
         getActivity();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter.clickListener = new ViewHolderView(view);
         // Refresh runs last, after the context, binding and click listener are all set.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -36,11 +36,11 @@ public final class PacketDispatchTask implements Runnable {
             connection.handleData(context, packet, address, tag, message);
             // Forwarding happens only when BleConfig is enabled and its state is 7; otherwise only
             // handleData sees the packet.
-            if ((BleConfig.enabled) && (BleConfig.state == 7)) {
+            if ((BleConfig.connected) && (BleConfig.connectionStage == 7)) {
                 Class screenClass = MainActivity.currentScreenClass;
                 // A screen not matched below gets no forwarding.
                 if (screenClass == MainFragment.class) {
-                    Handler mainFragUihandler = MainActivity.getInstance().mainFragment.uiHandler;
+                    Handler mainFragUihandler = MainActivity.getInstance().mainScreen.uiHandler;
                     // The packet array itself is passed as obj, with its length in arg1 and what =
                     // 0.
                     if (mainFragUihandler != null)
@@ -55,7 +55,7 @@ public final class PacketDispatchTask implements Runnable {
                 } else if (screenClass == BootloaderFragment.class) {
                     // With settings disabled, the raw packet goes out over USB and is not parsed.
                     if (!MainActivity.getInstance().settings.enabled) {
-                        MainActivity.getInstance().usbService.write(packet);
+                        MainActivity.getInstance().usbService.getSerialPort().write(packet);
                         return;
                     }
                     // The parser is static and created once, so a frame split across packets keeps
@@ -76,7 +76,7 @@ public final class PacketDispatchTask implements Runnable {
                 } else if (screenClass == ConfigScanFragment.class) {
                     // Same handling as the bootloader screen, using the same shared parser state.
                     if (!MainActivity.getInstance().settings.enabled) {
-                        MainActivity.getInstance().usbService.write(packet);
+                        MainActivity.getInstance().usbService.getSerialPort().write(packet);
                         return;
                     }
                     if (BootloaderProgrammer.frameParser == null) {

@@ -49,7 +49,7 @@ public final class PixelRenderer {
         for (int j = 0; j < 8; j++) {
           // bitMasks[j] selects the bit for row j of the column; the cell is on when that bit is
           // set in d.
-          int v = MainActivity.getInstance().screen.bitMasks[j];
+          int v = BitMaskTable.masks[j];
           int p = (v & d);
           drawCell(printCanvas, x, y + j, (p != 0));
         }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Objects;
 
 import metadata.PrintoutMetadata;
-import model.ConfigRowModel;
+import me.texy.treeview.TreeNode;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -157,9 +157,9 @@ public final class PrintoutWorker implements Runnable {
           HashSet hs = new HashSet(owner.names);
           owner.names.clear();
           owner.names.addAll(hs);
-          ConfigRowModel m = new ConfigRowModel("");
-          ConfigRowModel tmp;
-          ConfigRowModel tmp2 = new ConfigRowModel("");
+          TreeNode m = new TreeNode("");
+          TreeNode tmp;
+          TreeNode tmp2 = new TreeNode("");
           // per site, matching records are sorted with ResultComparator(1), and a group row built
           // from the first of them holds all of them; groups are sorted with ResultComparator(2).
           for (int i = 0; i < owner.names.size(); i++) {
@@ -173,9 +173,9 @@ public final class PrintoutWorker implements Runnable {
                   siteName.equalsIgnoreCase(name)) {
                 if (name.equalsIgnoreCase(
                     ((PrintoutRecord) owner.printouts.get(k)).siteName)) {
-                  tmp = new ConfigRowModel(
+                  tmp = new TreeNode(
                       owner.printouts.get(k));
-                  tmp.level = 1;
+                  tmp.setLevel(1);
                   m.addChild(tmp);
                 }
               }
@@ -185,12 +185,12 @@ public final class PrintoutWorker implements Runnable {
               Collections.sort(k, new ResultComparator(1));
             }
             if (k.size() > 0) {
-              tmp = new ConfigRowModel(k.get(0));
+              tmp = new TreeNode(k.get(0));
               tmp.addChildren(k);
               tmp2.addChild(tmp);
             }
             // a fresh m per site keeps children from carrying over into the next group.
-            m = new ConfigRowModel("");
+            m = new TreeNode("");
           }
           List a = tmp2.getChildren();
           if (a.size() > 1) {
@@ -215,7 +215,7 @@ public final class PrintoutWorker implements Runnable {
         final File check = this.directory;
         // a missing or unreadable directory shows "Attachment Error" and sends nothing.
         if (check.exists() && check.canRead()) {
-          final Uri uri = FileProvider.d(MainActivity.getInstance(), check);
+          final Uri uri = FileProvider.getUriForFile(MainActivity.getInstance(), "com.lanrovan.pa.utility.provider", check);
           intent.setDataAndType(uri,
               MainActivity.getInstance().getContentResolver().getType(uri));
           intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import adapter.PrintoutsAdapter;
 import app.device.update.BootloaderFragment;
 import app.dispatch.MultiTaskHandler;
 import app.messaging.MessageHandler;
-import model.ConfigRowModel;
+import files.FileListAdapter;
+import me.texy.treeview.TreeNode;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.lanrovan.pa.utility.MainActivity;
@@ -44,9 +44,9 @@ public class PrintoutsFragment extends Fragment {
 
   public ViewGroup container;
 
-  public ConfigRowModel resultList;
+  public TreeNode resultList;
 
-  public PrintoutsAdapter adapter;
+  public FileListAdapter adapter;
 
   public File printoutsDir;
 
@@ -72,13 +72,13 @@ public class PrintoutsFragment extends Fragment {
     View v = inflater.inflate(2131558604, container, false);
     loadingIndicator = (AVLoadingIndicatorView)
         v.findViewById(R.id.loading_indicator);
-    loadingIndicator.b();
+    loadingIndicator.show();
     this.container = null;
-    mainPanel = MainActivity.getInstance().mainPanel;
+    mainPanel = MainActivity.getInstance().bootloaderFragment;
     context = getContext();
     this.container = (ViewGroup) v.findViewById(R.id.container);
     // resultList must exist before the worker starts, since the worker appends to it.
-    resultList = ConfigRowModel.root();
+    resultList = TreeNode.root();
     File pos = null;
     // builds externalFilesDir + "/PA Utility/Printouts", the same directory SavePrintoutListener
     // writes printouts to.
@@ -112,6 +112,6 @@ public class PrintoutsFragment extends Fragment {
   @Override
   public final void onViewCreated(final View x, final Bundle y) {
     super.onViewCreated(x, y);
-    adapter = new PrintoutsAdapter(1);
+    adapter = new FileListAdapter(1);
   }
 }

@@ -7,46 +7,54 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lanrovan.pa.utility.MainActivity;
 
-import app.display.AlertDialogHost;
 import app.device.update.BootloaderFragment;
-import listeners.LogListener;
 
 import java.io.File;
 import java.io.FileWriter;
+
+import metadata.PrintoutMetadata;
 
 public final class ProgrammingLogger {
 
     public EditText addressInput;
     public EditText sizeInput;
-    public Context activityContext;
+    public Context context;
     public EditText valueInput;
     public EditText countInput;
     public RadioButton firstRadio;
     public RadioButton secondRadio;
     public boolean enabled = false;
     public boolean visible = false;
-    public LogListener sound;
+    public boolean saved = false;
+    public boolean cancelled = false;
+    public PrintoutMetadata listener;
     /**
-     * Shared across all instances and created on first use by getLogBuilder.
+     * The printed text: DisplayHandler appends the device's print characters and the save reads
+     * it. Shared across all instances and created on first use by getPrintBuffer.
      */
-    static public StringBuilder logBuilder = null;
+    static public StringBuilder printBuffer = null;
+    // Last character put in printBuffer and last byte written to logFile; 10 drops a repeated newline
+    public static char lastPrintedChar = 0;
+    public static byte lastLoggedByte = 0;
     public static int logEntryCount = 0;
     public static int logFileCount = 0;
     static public FileWriter logWriter = null;
     static public File logFile = null;
-    public BootloaderFragment bootloaderProgramGui = null;
-   static public AlertDialogHost activityState = null;
+    public BootloaderFragment connection = null;
+   static public AlertDialog activityState = null;
 
     /**
      * Synchronized on the class, so concurrent first calls still create only one builder.
      */
-    public static synchronized StringBuilder getLogBuilder() {
-        if (logBuilder == null) {
-            logBuilder = new StringBuilder();
+    public static synchronized StringBuilder getPrintBuffer() {
+        if (printBuffer == null) {
+            printBuffer = new StringBuilder();
         }
-        return logBuilder;
+        return printBuffer;
     }
 
     /**
@@ -61,33 +69,33 @@ public final class ProgrammingLogger {
         if (activityState != null) {
             if (!firstIsFilled || !secondIsFilled) {
                 if (firstIsFilled) {
-                    activityState.controller.actionButton.setVisibility(View.GONE);
+                    activityState.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
                 }
                 else {
                     if (secondIsFilled) {
-                        activityState.controller.actionButton.setVisibility(View.GONE);
+                        activityState.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
                     }
                     else {
-                        activityState.controller.actionButton.setVisibility(View.GONE);
+                        activityState.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
                     }
                 }
             }
             else {
                 if (this.enabled) {
-                    activityState.controller.actionButton.setVisibility(View.VISIBLE);
+                    activityState.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
-    public final Handler handler;
+    public final Handler uiHandler;
     /**
      * Requires MainActivity's instance to exist, since the bootloader fragment is read once here.
      * The handler posts to the main thread.
      */
     public ProgrammingLogger(Context context) {
-        handler = new Handler(Looper.getMainLooper());
-        activityContext = context;
-        bootloaderProgramGui = MainActivity.getInstance().bootloaderFragment;
+        uiHandler = new Handler(Looper.getMainLooper());
+        this.context = context;
+        connection = MainActivity.getInstance().bootloaderFragment;
     }
 }

@@ -67,7 +67,7 @@ public final class ProgressDialogManager {
         // The stop button is offered on the configuration scan screen or when this is not a
         // bootloader update. A bootloader update on any other screen cannot be stopped from the
         // dialog.
-        if(MainActivity.currentScreenClass==ConfigScanFragment.class || !MainActivity.getInstance().bootloaderFragment.progressHelper.isBootloaderUpdate()) {
+        if(MainActivity.currentScreenClass==ConfigScanFragment.class || !MainActivity.getInstance().bootloaderFragment.progressHelper.isReady()) {
             builder.setNegativeButton("Stop Programming", new FileDialogClickListener(2, this));
         }
         // Back presses and outside taps do not close the dialog.
@@ -98,7 +98,7 @@ public final class ProgressDialogManager {
             this.progressBar.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
 
         }
-        if(!MainActivity.getInstance().bootloaderFragment.progressHelper.isBootloaderUpdate()) {
+        if(!MainActivity.getInstance().bootloaderFragment.progressHelper.isReady()) {
             String warningStr = "";
             this.warningText.setText(warningStr);
             this.warningText.setVisibility(TextView.INVISIBLE);
@@ -135,7 +135,7 @@ public final class ProgressDialogManager {
         this.timeText.setText("00:00");
         // getWindow() is checked because it may return null.
         if(this.dialog.getWindow()!=null) {
-            if(MainActivity.getInstance().bootloaderFragment.progressHelper.isBootloaderUpdate()) {
+            if(MainActivity.getInstance().bootloaderFragment.progressHelper.isReady()) {
                 this.dialog.getWindow().setBackgroundDrawableResource(R.drawable.bluetooth_home_background_update_opaque);
             }
             else {

@@ -1,8 +1,9 @@
 package app.device;
 
 import app.dialog.TextBuffer;
-import app.display.AlertDialogHost;
 import app.display.DialogParams;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -36,19 +37,19 @@ public final class ProgressDialogTask implements Runnable {
         MainActivity.keyEventResult = false;
         TextBuffer builderBuffer = new TextBuffer(MainActivity.getInstance());
         String str = this.title;
-        DialogParams params = (DialogParams)builderBuffer.params;
+        DialogParams params = (DialogParams)builderBuffer.getData();
         params.title=str;
         params.iconId = this.icon;
         params.message = this.message;
         // The button labeled positiveLabel reports false; the one labeled negativeLabel reports
         // true.
         ConfirmClickListener confirmClickListener1 = new ConfirmClickListener(this, 1);
-        params.secondButtonText = this.positiveLabel;
-        params.secondButtonListener = confirmClickListener1;
+        params.negativeText = this.positiveLabel;
+        params.negativeListener = confirmClickListener1;
         ConfirmClickListener confirmClickListener2 = new ConfirmClickListener(this, 0);
-        params.firstButtonText = this.negativeLabel;
-        params.firstButtonListener = confirmClickListener2;
-        AlertDialogHost alertDialog = builderBuffer.create();
+        params.positiveText = this.negativeLabel;
+        params.positiveListener = confirmClickListener2;
+        AlertDialog alertDialog = builderBuffer.createDialog();
         // Stored statically so ConfirmClickListener can dismiss it.
         MainActivity.keyEventCallback = alertDialog;
         // Neither an outside tap nor back closes the dialog, so only a button releases the latch.

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import logging.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * Posted to the main thread so that other threads can update the bar and its text.

@@ -7,9 +7,6 @@ import com.lanrovan.pa.utility.utils.filemanagement.AppDatabase;
 
 import app.filerecords.FileCacheEntry;
 import app.filerecords.FileRecordDao;
-import app.filerecords.FileRecordInsertAdapter;
-import app.filerecords.FileRecordUpdateAdapter;
-import app.storage.LocalDatabase;
 
 import java.util.Map;
 import java.util.Set;
@@ -41,31 +38,13 @@ public final class SaveDownloadRecordRunnable implements Runnable {
                 FileCacheEntry cacheEntry = new FileCacheEntry(((StorageItem) entry.getKey()).getKey(), this.recordId, ((StorageItem) entry.getKey()).hashCode(), this.result.getFile().getAbsolutePath());
                 AppDatabase appDatabase = AppDatabase.getInstance(MainActivity.getInstance());
                 if (this.exists) {
-                    FileRecordDao dao = appDatabase.fileRecordDao();
-                    LocalDatabase database = (LocalDatabase) dao.database;
+                    FileRecordDao dao = appDatabase.fileCacheDao();
                     // Must not run on the main thread; DownloadSuccessConsumer queues this on the
                     // sync executor.
-                    database.assertNotMainThread();
-                    database.beginTransaction();
-                    // Marked successful only after the write returns; endTransaction runs in
-                    // finally either way.
-                    try {
-                        ((FileRecordUpdateAdapter) dao.updateAdapter).update(cacheEntry);
-                        database.setTransactionSuccessful();
-                    } finally {
-                        database.endTransaction();
-                    }
+                    dao.update(cacheEntry);
                 } else {
-                    FileRecordDao dao2 = appDatabase.fileRecordDao();
-                    LocalDatabase database2 = (LocalDatabase) dao2.database;
-                    database2.assertNotMainThread();
-                    database2.beginTransaction();
-                    try {
-                        ((FileRecordInsertAdapter) dao2.insertAdapter).insert(cacheEntry);
-                        database2.setTransactionSuccessful();
-                    } finally {
-                        database2.endTransaction();
-                    }
+                    FileRecordDao dao2 = appDatabase.fileCacheDao();
+                    dao2.insert(cacheEntry);
                 }
                 break;
             }

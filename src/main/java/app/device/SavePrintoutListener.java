@@ -2,7 +2,6 @@ package app.device;
 
 import android.content.DialogInterface;
 
-import com.amazonaws.services.cognitoidentity.model.transform.a_2;
 import com.lanrovan.pa.utility.CustomImageButton;
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -47,20 +46,19 @@ public final class SavePrintoutListener implements DialogInterface.OnClickListen
         // the header holds a version element, then the printout_metadata start tag, then sitename,
         // equipment_tag, comment, date and type. PrintoutWorker reads these tag names and stops at
         // the closing tag.
-        String xml = a_2.n(a_2.n(a_2.n(a_2.h(a_2.h(
-                PrintoutMetadata.element("printout_metadata_version", "00.01"),
-                "<printout_metadata>"), "\r\n"))
-                .append(PrintoutMetadata.element("sitename", add)).toString())
-                .append(PrintoutMetadata.element("equipment_tag", eq)).toString())
-            .append(PrintoutMetadata.element("comment", size)).toString();
+        String xml = PrintoutMetadata.element("printout_metadata_version", "00.01")
+                + "<printout_metadata>" + "\r\n"
+                + PrintoutMetadata.element("sitename", add)
+                + PrintoutMetadata.element("equipment_tag", eq)
+            + PrintoutMetadata.element("comment", size);
         final String stamp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
             .format(Calendar.getInstance().getTime());
-        xml = a_2.n(xml).append(PrintoutMetadata.element("date", stamp)).toString();
+        xml = xml + PrintoutMetadata.element("date", stamp);
         // the text must be exactly "As Found", or the reader treats the printout as As Left.
         if (asFound) {
-          xml = a_2.n(xml).append(PrintoutMetadata.element("type", "As Found")).toString();
+          xml = xml + PrintoutMetadata.element("type", "As Found");
         } else {
-          xml = a_2.n(xml).append(PrintoutMetadata.element("type", "As Left")).toString();
+          xml = xml + PrintoutMetadata.element("type", "As Left");
         }
         // a NullPointerException from lastLocation is logged and the gps element is left out.
         if (MainActivity.getInstance().hasLocation()) {
@@ -72,11 +70,11 @@ public final class SavePrintoutListener implements DialogInterface.OnClickListen
             npe.printStackTrace();
           }
         }
-        meta.xml = a_2.n(xml)
-            .append(PrintoutMetadata.closingTag("printout_metadata")).toString();
+        meta.xml = xml
+            + PrintoutMetadata.closingTag("printout_metadata");
         self.listener = meta;
         File loc = ProgrammingLogger.logFile;
-        String log = ProgrammingLogger.getLogBuilder().toString();
+        String log = ProgrammingLogger.getPrintBuffer().toString();
         final String ps = self.listener.xml;
         boolean done = false;
         // a null logFile skips writing and reports failure.

@@ -26,11 +26,11 @@ public final class SaveTagTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                MainActivity.getInstance().deviceConnection.disconnect(context, this.address);
+                MainActivity.getInstance().bluetoothReceiver.disconnect(context, this.address);
                 break;
 
             case 1:
-                MainActivity.getInstance().deviceConnection.disconnect(context, this.address);
+                MainActivity.getInstance().bluetoothReceiver.disconnect(context, this.address);
                 // Waits 100 ms after the disconnect before reporting the failure.
                 SystemClock.sleep(100);
 
@@ -45,18 +45,18 @@ public final class SaveTagTask implements Runnable {
                 return;
 
             default:
-                MainActivity.getInstance().charCodeMapper.getClass();
+                MainActivity.getInstance().displayHandler.getClass();
                 // This array only takes its size; both branches below replace it.
-                byte[] commandBytes = new byte[CharCodeMapper.encode('ñ').length];
+                byte[] commandBytes = new byte[DisplayProtocolHandler.encodeCommand('ñ').length];
                 // The terminal screen gets ESC, every other screen gets 'ñ'.
                 if (MainActivity.currentScreenClass == TerminalFragment.class) {
-                    MainActivity.getInstance().charCodeMapper.getClass();
-                    commandBytes = CharCodeMapper.encode('\u001b');
+                    MainActivity.getInstance().displayHandler.getClass();
+                    commandBytes = DisplayProtocolHandler.encodeCommand('\u001b');
                 } else {
-                    MainActivity.getInstance().charCodeMapper.getClass();
-                    commandBytes = CharCodeMapper.encode('ñ');
+                    MainActivity.getInstance().displayHandler.getClass();
+                    commandBytes = DisplayProtocolHandler.encodeCommand('ñ');
                 }
-                BGXpressService.j(this.context, commandBytes, this.address);
+                BGXpressService.startActionBGXWriteByteArray(this.context, commandBytes, this.address);
                 break;
         }
     }

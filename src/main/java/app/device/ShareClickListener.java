@@ -57,7 +57,7 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
                     intent.putExtra(Intent.EXTRA_TEXT, "Enter Additional Comments Here");
                     // The file is attached as a URI obtained from FileProvider, not as a raw file
                     // path.
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.d(MainActivity.getInstance(), file));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.getInstance(), "com.lanrovan.pa.utility.provider", file));
                     intent = Intent.createChooser(intent, "Select Email app to share (" + tagName + ") Configuration Data with...");
                     MainActivity.getInstance().startActivity(intent);
                 } else {
@@ -65,7 +65,7 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
                     // them.
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/json");
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.d(MainActivity.getInstance(), file));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.getInstance(), "com.lanrovan.pa.utility.provider", file));
                     intent = Intent.createChooser(intent, "Select Email app to share (" + tagName + ") Configuration Data with...");
                     MainActivity.getInstance().startActivity(intent);
                 }

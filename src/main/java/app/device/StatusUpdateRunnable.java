@@ -26,19 +26,19 @@ public final class StatusUpdateRunnable implements Runnable {
     public final void run() {
         // The scanning UI is updated for every mode, using the flag given at construction.
         if (this.mode == 1) {
-            BluetoothDiscoverActivity bluetoothDiscoverActivity = (BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).owner;
+            BluetoothDiscoverActivity bluetoothDiscoverActivity = (BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).host;
             TextView textView3 = bluetoothDiscoverActivity.emptyText;
             // emptyText may be null; only the text is skipped then.
             if (textView3 != null) {
                 textView3.setText("Saving Tag Name");
             }
         } else {
-            BluetoothDiscoverActivity bluetoothDiscoverActivity2 = (BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).owner;
+            BluetoothDiscoverActivity bluetoothDiscoverActivity2 = (BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).host;
             TextView textView4 = bluetoothDiscoverActivity2.emptyText;
             if (textView4 != null) {
                 textView4.setText("Scanning for PA Bluetooth Devices");
             }
         }
-        ((BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).owner).setScanningUi(this.scanning);
+        ((BluetoothDiscoverActivity) ((DiscoveryThread) this.messageHandler.target).host).setScanningUi(this.scanning);
     }
 }

@@ -80,7 +80,7 @@ public final class StorageItemConsumer implements BiConsumer {
         }
         // Files go straight into the directory under their bare name; two remote paths ending in
         // the same name share one local file.
-        File file = new File(com.amazonaws.services.cognitoidentity.model.transform.a_2.l(com.amazonaws.services.cognitoidentity.model.transform.a_2.n(directory), File.separator, str));
+        File file = new File(directory + File.separator + str);
         // Both callbacks get slot i; success also gets size to detect the last completion.
         Amplify.Storage.downloadFile(fromString, file, StorageDownloadFileOptions.defaultInstance(), new DownloadSuccessConsumer(this.firmwareSync, i, size), new DownloadFailureConsumer(this.firmwareSync, i));
         // Counted when the download starts, not when it finishes.

@@ -1,17 +1,17 @@
 package app.device;
 
 import app.data.ConfigCallback;
-import app.data.FileCacheEntry;
+import app.filerecords.FileCacheEntry;
 import app.sync.AmplifyResultConsumer;
 import app.sync.ConfigDataSync;
 import com.amplifyframework.core.Amplify;
 import com.amplifyframework.storage.StoragePath;
-import com.amplifyframework.storage.StringStoragePath;
 import com.amplifyframework.storage.options.StoragePagedListOptions;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.utils.filemanagement.AppDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class StorageListRefreshTask implements Runnable {
     public final boolean forceReload;
@@ -29,20 +29,20 @@ public final class StorageListRefreshTask implements Runnable {
         if (localItems != null) {
             localItems.clear();
         }
-        cache.localItems = MainActivity.getInstance().database.fileCacheDao().getAll();
+        cache.localItems = new ArrayList(MainActivity.getInstance().database.fileCacheDao().getAll());
         if (forceReload) {
             for (FileCacheEntry entry : (ArrayList<FileCacheEntry>) cache.localItems) {
                 MainActivity.getInstance().database.fileCacheDao().delete(entry);
             }
-            cache.localItems = MainActivity.getInstance().database.fileCacheDao().getAll();
+            cache.localItems = new ArrayList(MainActivity.getInstance().database.fileCacheDao().getAll());
         }
         cache.failedCount = 0;
         cache.transferStates.clear();
         StoragePagedListOptions options = StoragePagedListOptions
                 .builder().setPageSize(1000).build();
         StoragePath techFwPath = StoragePath.fromString("public/Technician_ApplicationFiles");
-        StoragePath clientFwPath = new StringStoragePath("public/Client_ApplicationFiles");
-        StoragePath configMapsPath = new StringStoragePath("public/Client_ConfigurationDataMaps");
+        StoragePath clientFwPath = StoragePath.fromString("public/Client_ApplicationFiles");
+        StoragePath configMapsPath = StoragePath.fromString("public/Client_ConfigurationDataMaps");
         Amplify.Storage.list(clientFwPath, options,
                 new ListResultConsumer(this, 0),
                 new AmplifyResultConsumer(8));
@@ -50,7 +50,7 @@ public final class StorageListRefreshTask implements Runnable {
                 new ListResultConsumer(this, 1),
                 new AmplifyResultConsumer(9));
         if (!MainActivity.getInstance().isOfflineMode) {
-            ArrayList configCallbacks = AppDatabase.getDatabase(MainActivity.getInstance()).configCallbackDao().getAll();
+            List configCallbacks = AppDatabase.getDatabase(MainActivity.getInstance()).requestDao().getAll();
             if (configCallbacks.size() > 0) {
                 for (int i = 0; i < configCallbacks.size(); i++) {
                     if (((ConfigCallback) configCallbacks.get(i)).operation.equals("Configuration Data Insert")) {

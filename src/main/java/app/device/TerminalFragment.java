@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dispatch.MultiTaskHandler;
-import app.graphics.DrawableUtils;
+import androidx.core.content.ContextCompat;
 import app.messaging.MessageHandler;
 import app.search.listeners.LayoutListener;
 import app.tasks.FragmentTask;
@@ -44,6 +44,8 @@ public class TerminalFragment extends Fragment {
     public Bitmap pendingBitmap = null;
     public FragmentTask pendingTask = null;
     public int layoutHeight = 0;
+    /** The display buffer entries DeviceTask 20 draws (all 1024). */
+    public int bitmapScale = 1024;
     public ParseBuffers cursorState = new ParseBuffers();
 
     public EscMode lineMode = EscMode.ModeChar;
@@ -136,8 +138,8 @@ public class TerminalFragment extends Fragment {
             }
             z += 1;
             char newChar = (char) z;
-            DisplayCommandHandler logUpdater = MainActivity.getInstance().displayHandler;
-            logUpdater.updateCommandLog(newChar,'\0','\0',cursorState,true);
+            DisplayProtocolHandler logUpdater = MainActivity.getInstance().displayHandler;
+            logUpdater.setPosition(newChar,'\0','\0',cursorState,true);
 
         }
         cursorState.lastChar =character;
@@ -193,7 +195,7 @@ public class TerminalFragment extends Fragment {
                 newChar = (char) z;
 
                 cursorState.firstState = MultiTaskHandler.presetA;
-                MainActivity.getInstance().displayHandler.fallbackRenderer((char) character, false, newChar, cursorState);
+                MainActivity.getInstance().displayHandler.drawGlyph((char) character, false, newChar, cursorState);
                 // The cursor advances only after rendering. Moving from row 19 to 20 crosses into
                 // the next column with no special case.
                 cursorState.lastChar ++;
@@ -222,11 +224,11 @@ public class TerminalFragment extends Fragment {
 
             if (str.contains("Disconnect")) {
 
-                Drawable drawableImg = DrawableUtils.getDrawable(MainActivity.getInstance(), R.drawable.bluetooth_on);
+                Drawable drawableImg = ContextCompat.getDrawable(MainActivity.getInstance(), R.drawable.bluetooth_on);
 
                 connectionStatus.setStatusIcon(drawableImg, color);
             } else {
-                Drawable drawableImg = DrawableUtils.getDrawable(MainActivity.getInstance(), R.drawable.bluetooth_off);
+                Drawable drawableImg = ContextCompat.getDrawable(MainActivity.getInstance(), R.drawable.bluetooth_off);
                 connectionStatus.setStatusIcon(drawableImg, color);
             }
 
@@ -312,7 +314,7 @@ public class TerminalFragment extends Fragment {
         MainActivity.getInstance().getClass();
         mStartTimeMillis = System.currentTimeMillis();
         // Puts the cursor home, so the first sendByte writes to column 0, row 0.
-        cursorState.bFinished = true;
+        cursorState.finished = true;
         cursorState.lastChar = 0x00;
         lastChar = '\0';
 
@@ -361,13 +363,13 @@ public class TerminalFragment extends Fragment {
         // The order here is: set the baud rate, stop the programming thread, resume the USB
         // service, and then send an ESC key.
         if (MainActivity.getInstance().usbService != null) {// if UsbService was paused
-            if (MainActivity.getInstance().usbService.active) {
+            if (MainActivity.getInstance().usbService.initialized) {
                 MainActivity thisActivity = MainActivity.getInstance();
 // then connect again
                 thisActivity.getApplicationContext();
                 BootloaderProgrammer.setBaudRate(9600);
                 BootloaderProgrammer.stopProgrammingThread();
-                MainActivity.getInstance().usbService.resume();
+                MainActivity.getInstance().usbService.queueReadRequest();
                 CustomImageButton.sendKey('\u001b',false);
             }
         }

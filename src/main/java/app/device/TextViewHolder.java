@@ -3,9 +3,9 @@ package app.device;
 import android.view.View;
 import android.widget.TextView;
 
-import viewholder.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TextViewHolder extends BaseViewHolder{
+public final class TextViewHolder extends RecyclerView.ViewHolder {
     public TextView textView;
 
     public TextViewHolder(View itemView) {

@@ -1,8 +1,7 @@
 package app.device;
 
-import app.update.UpdatePrompt;
-
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.InstallState;
 import com.lanrovan.pa.utility.MainActivity;
 
 public final class UpdateResultHandler {
@@ -16,19 +15,20 @@ public final class UpdateResultHandler {
      * Status codes other than 0, 2, 4, 5, 6 and 11 show nothing. For 11, nothing happens if
      * appUpdateManager is null.
      */
-    public final void handleUpdateResult(zza result) {
+    public final void handleUpdateResult(InstallState result) {
         Object receiver = MainActivity.locationReceiver;
         MainActivity activity = this.activity;
         activity.getClass();
-        int updateStatus = result.a;
+        int updateStatus = result.installStatus();
         if (updateStatus == 0) {
             FirmwareSync.showStatusOnUi("Unknown Error. Please use Google Play store to update or reopen the app.");
         } else if (updateStatus == 2) {
             FirmwareSync.showStatusOnUi("Busy Downloading Update. You will be notified once download is completed.");
         } else if (updateStatus == 11) {
-            UpdatePrompt appUpdateManager = activity.appUpdateManager;
+            AppUpdateManager appUpdateManager = activity.appUpdateManager;
             if (appUpdateManager != null) {
-                appUpdateManager.onDownloaded();
+                // 11 is DOWNLOADED: install the update and restart the app
+                appUpdateManager.completeUpdate();
             }
         } else if (updateStatus != 4) {
             if (updateStatus == 5) {

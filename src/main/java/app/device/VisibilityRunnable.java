@@ -26,7 +26,7 @@ public final class VisibilityRunnable implements Runnable {
             case 0:
                 View containerLayout;
 
-                fragment = MainActivity.getInstance().mainFragment;
+                fragment = MainActivity.getInstance().mainScreen;
                 if (fragment != null) {
                     containerLayout = ((MainFragment)fragment).containerLayout;
                     if (containerLayout != null) {

@@ -2,26 +2,19 @@ package app.dialog
 
 import accessibility.ViewCommand
 import android.content.Context
-import android.content.DialogInterface.OnCancelListener
-import android.content.DialogInterface.OnDismissListener
 import android.content.DialogInterface.OnKeyListener
 import android.graphics.drawable.Drawable
-import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ListAdapter
-import androidx.appcompat.app.AlertController.RecycleListView
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import config.Config
 import config.ConfigMode
 import deque.ArrayQueue
-import app.display.AlertDialogHost
-import app.display.DialogController
-import display.DialogParams
-import display.ListItemClickListener
+import app.display.DialogParams
 import function.Action
 import json.CharArrayPools
 import json.PoolLimits
-import app.listener.ModeArrayAdapter
 import model.Entry
 import text.StringSearch
 import tuple.ValuePair
@@ -36,9 +29,9 @@ import java.util.Arrays
  * calling it on the wrong kind throws ClassCastException.
  */
 class TextBuffer : ViewCommand {
-    var kind: Int
-    var position: Int = 0
-    var data: Any? = null
+    @JvmField var kind: Int
+    @JvmField var position: Int = 0
+    @JvmField var data: Any? = null
 
     constructor(n: Int, entries: Array<Entry?>) {
         this.kind = 2
@@ -47,10 +40,9 @@ class TextBuffer : ViewCommand {
     }
 
     /**
-     * Passes a theme already resolved from 0. The next constructor resolves it again for the
-     * wrapper but keeps it as given in position.
+     * Theme 0 is the context's default alert dialog theme.
      */
-    constructor(context: Context?) : this(context, AlertDialogHost.resolveTheme(context, 0))
+    constructor(context: Context?) : this(context, 0)
 
 
     constructor(text: String) {
@@ -60,7 +52,7 @@ class TextBuffer : ViewCommand {
 
 
     constructor(context: Context?, i: Int) {
-        data = DialogParams(ContextThemeWrapper(context, AlertDialogHost.resolveTheme(context, i)))
+        data = DialogParams(AlertDialog.Builder(context!!, i).context)
         kind = 5
         position = i
     }
@@ -84,100 +76,59 @@ class TextBuffer : ViewCommand {
         return Config(position, data as ConfigMode)
     }
 
-    fun createDialog(): AlertDialogHost {
+    fun createDialog(): AlertDialog {
         val b: DialogParams = data as DialogParams
-        // position is the theme passed to the dialog host.
-        val e: AlertDialogHost = AlertDialogHost(b.context as ContextThemeWrapper, position)
+        // position is the theme passed to the dialog.
+        val e: AlertDialog.Builder = AlertDialog.Builder(b.context, position)
         val u: View? = b.customTitleView
-        val v: DialogController = e.controller
         if (u != null) {
-            v.contentView = u
+            e.setCustomTitle(u)
         } else {
             val e2: CharSequence? = b.title
             if (e2 != null) {
-                v.title = e2
-                if (v.messageView != null) {
-                    v.messageView.setText(e2)
-                }
+                e.setTitle(e2)
             }
             val d: Drawable? = b.icon
             if (d != null) {
-                v.icon = d
-                v.selectedIndex = 0
-                if (v.iconView != null) {
-                    v.iconView.setVisibility(0)
-                    v.iconView.setImageDrawable(d)
-                }
+                e.setIcon(d)
             }
             val c = b.iconId
-            // A non-zero iconId overrides any drawable set just above, and clears that icon.
+            // A non-zero iconId overrides any drawable set just above.
             if (c != 0) {
-                v.icon = null;
-                v.selectedIndex = c;
-                if (v.iconView != null) {
-                    if (c != 0) {
-                        v.iconView.setVisibility(0);
-                        v.iconView.setImageResource(v.selectedIndex);
-                    } else {
-                        v.iconView.setVisibility(8);
-                    }
-                }
+                e.setIcon(c)
             }
         }
         val f2: CharSequence? = b.message
         if (f2 != null) {
-            v.message = f2
-            if (v.titleView != null) {
-                v.titleView.setText(f2)
-            }
+            e.setMessage(f2)
         }
-        val g2: CharSequence? = b.positiveButtonText
+        val g2: CharSequence? = b.positiveText
         if (g2 != null) {
-            v.setButton(-1, g2, b.positiveButtonListener)
+            e.setPositiveButton(g2, b.positiveListener)
         }
-        val j: CharSequence? = b.negativeButtonText
+        val j: CharSequence? = b.negativeText
         if (j != null) {
-            v.setButton(-2, j, b.negativeButtonListener)
+            e.setNegativeButton(j, b.negativeListener)
         }
         if (b.items != null || b.adapter != null) {
-            var listMenuView: RecycleListView = b.inflater.inflate(v.listLayoutId, null) as RecycleListView
-            val i: Int = if (b.isSingleChoice) v.listItemLayoutId else v.multiChoiceLayoutId
-            val listAdapter: ListAdapter
             val o: ListAdapter? = b.adapter
-            if (o != null) {
-                listAdapter = o
-            } else {
-                listAdapter = ModeArrayAdapter(b.context, i, 16908308, b.items)
-            }
-            v.listAdapter = listAdapter
-            v.checkedItem = b.checkedItem
-            if (b.onClickListener != null) {
-                listMenuView.onItemClickListener = ListItemClickListener(b, v)
-            }
             if (b.isSingleChoice) {
-                listMenuView.choiceMode = 1
+                if (o != null) e.setSingleChoiceItems(o, b.checkedItem, b.listener) else e.setSingleChoiceItems(b.items, b.checkedItem, b.listener)
+            } else {
+                if (o != null) e.setAdapter(o, b.listener) else e.setItems(b.items, b.listener)
             }
-            v.listView = listMenuView
         }
-        val w: View? = b.view
+        val w: View? = b.customView
         if (w != null) {
-            v.customView = w
-            v.viewLayoutResId = 0
-            v.viewSpacingSpecified = false
+            e.setView(w)
         }
         e.setCancelable(b.cancelable)
-        // A cancelable dialog is also made cancelable by touching outside. Cancel and dismiss
-        // listeners are always reset to null.
-        if (b.cancelable) {
-            e.setCanceledOnTouchOutside(true)
-        }
-        e.setOnCancelListener(null as OnCancelListener?)
-        e.setOnDismissListener(null as OnDismissListener?)
         val m2: OnKeyListener? = b.onKeyListener
         if (m2 != null) {
             e.setOnKeyListener(m2)
         }
-        return e
+        // create() also makes a cancelable dialog cancelable by touching outside.
+        return e.create()
     }
 
     override fun toString(): String {

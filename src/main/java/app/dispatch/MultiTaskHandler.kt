@@ -34,7 +34,6 @@ import connection.Plan
 import context.ScopeContext
 
 import core.Timestamp
-import core.TreeExpander
 
 import custom.CustomMetadata
 
@@ -82,7 +81,6 @@ import operation.InterceptorStage
 import operation.OperationAttributes
 import operation.OperationInterceptor
 import operation.SdkOperation
-import operation.TreeViewBuilder
 
 import pipeline.Order
 import pipeline.PhaseContext
@@ -119,10 +117,10 @@ import threads.NamedThreadFactory
 
 import trace.HeaderValueEncoder
 
-import tree.TreeAdapter
-import tree.TreeNode
+import me.texy.treeview.TreeNode
+import me.texy.treeview.TreeView
 
-import treeview.TreeNodeBinder
+import files.FileListAdapter
 
 import url.QueryKey
 
@@ -135,6 +133,7 @@ import util.AttributeUtils
 import widget.ActionPresenter
 import widget.MenuHoverListener
 import widget.MenuItemClickListener
+import widget.PopupMenuHost
 import widget.QueryTextListener
 import widget.ToolbarMenuClickHandler
 
@@ -151,13 +150,11 @@ import android.view.ViewGroup
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.widget.ActionMenuView
+import widget.ActionMenuView
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.profileinstaller.ProfileInstaller
-import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.location.LocationResult
-import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView
 import com.lanrovan.pa.utility.MainActivity
 import com.lanrovan.pa.utility.R
 import com.lanrovan.pa.utility.authentication.Login
@@ -172,7 +169,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 
 import ui.IconMenu
-import ui.LocationListener
+import app.device.ReceiverHelper
 import app.device.MenuAdapter
 import ui.GlyphTables
 import app.device.PixelRenderer
@@ -236,25 +233,25 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
                 presetA = RenderState().apply {
                     upperTable = GlyphTables.fontAUpper
                     lowerTable = GlyphTables.fontALower
-                    count = 6; index = 8; mode = 6
+                    count = 8; index = 6; mode = 6
                 }
 
                 presetB = RenderState().apply {
                     upperTable = GlyphTables.fontBUpper
                     lowerTable = GlyphTables.fontBLower
-                    count = 11; index = 15; mode = 22
+                    count = 15; index = 11; mode = 22
                 }
 
                 presetC = RenderState().apply {
                     upperTable = GlyphTables.fontCUpper
                     lowerTable = GlyphTables.fontCLower
-                    count = 11; index = 22; mode = 33
+                    count = 22; index = 11; mode = 33
                 }
 
                 presetD = RenderState().apply {
                     upperTable = GlyphTables.fontDUpper
                     lowerTable = GlyphTables.fontDLower
-                    count = 16; index = 29; mode = 64
+                    count = 29; index = 16; mode = 64
                 }
             }
             23 -> payload = LinkedHashSet<Any?>()
@@ -300,7 +297,7 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
                         // i4`. Each entry fills one column of 8 cells, one bit per cell.
                         val c3 = cs1[cs[i6].code * i4 + i9];
                         for (i10 in 0..<8) {
-                            if ((MainActivity.getInstance().glyphConfig.bitMasks[i10].code and c3.code) != 0) (payload as PixelRenderer).let { PixelRenderer.drawCell(canvas, i8, i10 + i7, true) }
+                            if ((MainActivity.getInstance().displayHandler.bitMasks[i10].code and c3.code) != 0) (payload as PixelRenderer).let { PixelRenderer.drawCell(canvas, i8, i10 + i7, true) }
                             else (payload as PixelRenderer).let { PixelRenderer.drawCell(canvas, i8, i10 + i7, false) }
                         }
                         // After `i1` columns, drawing moves down one band of 8 rows. E.g. with
@@ -572,16 +569,16 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
     override fun onMenuItemSelected(k_: MenuModel, menuItem: MenuItem): Boolean = when (kind) {
         // Nothing is handled until `Q` is set. `W` is asked first, and the window callback is
         // asked only when `W` declines.
-        6 -> (payload as ActionMenuView).let { r -> r.Q != null && (r.Q as ToolbarMenuClickHandler).run { toolbar.let { r ->
-            val itemDelegate1 = r.W
-            (if (itemDelegate1.a(menuItem)) true
-            else (r.b0 as BarMenuClicker?)?.let { it.actionBar.windowCallback.onMenuItemSelected(0, menuItem) } ?: false) } } }
-        else -> ((payload as MenuAdapter).itemClickListener as MenuItemClickListener?)?.onMenuItemClick(menuItem) ?: false
+        6 -> (payload as ActionMenuView).let { r -> r.menuItemClickListener != null && (r.menuItemClickListener as ToolbarMenuClickHandler).run { toolbar.let { r ->
+            val itemDelegate1 = r.menuHostHelper
+            (if (itemDelegate1.onMenuItemSelected(menuItem)) true
+            else (r.menuItemClickListener as BarMenuClicker?)?.let { it.actionBar.windowCallback.onMenuItemSelected(0, menuItem) } ?: false) } } }
+        else -> ((payload as PopupMenuHost).itemClickListener as MenuItemClickListener?)?.onMenuItemClick(menuItem) ?: false
     }
 
     override fun onMenuPanelClosed(k_: MenuModel) {
         when (kind) {
-            6 -> (payload as ActionMenuView).L?.onMenuPanelClosed(k_)
+            6 -> (payload as ActionMenuView).menuBuilderCallback?.onMenuPanelClosed(k_)
         }
     }
 
@@ -598,25 +595,25 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
             22 -> {
                 val r = payload as PrintoutsFragment
                 val s3 = s1.lowercase(Locale.getDefault())
-                var a_ = TreeNode.createRoot()
+                var a_ = TreeNode.root()
                 // An empty query shows the full tree unchanged.
                 if (s1 != "") {
                     var i3 = 0
-                    for (group in r.items.children() as ArrayList<*>) {
+                    for (group in r.resultList.children as ArrayList<*>) {
                         val groupNode = group as TreeNode
                         // The group's label is taken from its first entry, so every group must
                         // have at least one child.
-                        val q = (((groupNode.children() as ArrayList<*>)[0] as TreeNode).value as PrintoutRecord).category
+                        val q = (((groupNode.children as ArrayList<*>)[0] as TreeNode).value as PrintoutRecord).siteName
                         val a_1 = TreeNode(q)
                         a_1.level = 0
-                        for (entry in groupNode.children() as ArrayList<*>) {
+                        for (entry in groupNode.children as ArrayList<*>) {
                             val a_3 = entry as TreeNode
                             val a_4 = TreeNode(a_3.value)
                             a_4.level = 1
                             // The query is matched against "category title", so typing a category
                             // name matches every entry in it.
-                            if ((q + " " + (a_3.value as PrintoutRecord).title).lowercase(Locale.getDefault()).contains(s3)) {
-                                for (child in a_3.children() as ArrayList<*>) {
+                            if ((q + " " + (a_3.value as PrintoutRecord).equipmentTag).lowercase(Locale.getDefault()).contains(s3)) {
+                                for (child in a_3.children as ArrayList<*>) {
                                     val a_5 = child as TreeNode
                                     // Child nodes are reused, not copied, and their level is
                                     // changed on the original nodes.
@@ -635,36 +632,19 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
                         }
                     }
                 } else {
-                    a_ = r.items
+                    a_ = r.resultList
                 }
-                val l1 = TreeViewBuilder(a_, r.context, TreeNodeBinder(0))
-                val s5 = l1.root as TreeNode?
-                if (s5 != null) {
-                    TreeExpander.expand(s5, true)
-                    val v2: RecyclerView? = l1.view as OmegaRecyclerView?
-                    if (v2 != null) {
-                        val adapter = v2.adapter as TreeAdapter
-                        val e1 = adapter.visibleNodes
-                        // The visible list is rebuilt from scratch from the expanded nodes, so no
-                        // rows are left over from the previous query.
-                        e1.clear()
-                        for (a_1 in adapter.root.children() as ArrayList<TreeNode>) {
-                            TreeAdapter.addExpanded(e1, a_1)
-                        }
-                        adapter.refresh()
-                    }
-                }
+                val l1 = TreeView(a_, r.context, FileListAdapter(0))
+                // The tree is shown fully expanded.
+                l1.expandAll()
                 r.container.removeAllViews()
                 val z1: ViewGroup = r.container
-                if (l1.view as OmegaRecyclerView? == null) {
-                    l1.view = l1.build()
-                }
-                z1.addView(l1.view as OmegaRecyclerView)
+                z1.addView(l1.view)
             }
             else -> {
                 // Pending searches are dropped before this one is queued.
-                SingleOperationTaskQueue.clear()
-                SingleOperationTaskQueue.submit(SearchTask(this, 22, s1))
+                SingleOperationTaskQueue.clearQueue()
+                SingleOperationTaskQueue.execute(SearchTask(this, 22, s1))
             }
         }
     }
@@ -814,7 +794,7 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
     override fun onLocationResult(o1: Any?) {
         when (kind) {
             16 -> {
-                o1 as LocationListener
+                o1 as ReceiverHelper
                 val q = (payload as LocationResult).locations
                 val size = q.size
                 // The newest location is the last one in the result. An empty result stores null.
@@ -825,14 +805,14 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
                 } catch (e1: Exception) { e1.printStackTrace() }
             }
             else -> {
-                o1 as LocationListener
+                o1 as ReceiverHelper
                 val f1 = (payload as LocationCallbackHolder).registration
                 val c1: ListenerKey?
                 synchronized(f1) {
                     // The registration is marked inactive, and its key is taken under the lock.
                     // The removal message is sent after the lock is released.
                     f1.active = false
-                    c1 = (f1.holder as androidx.emoji2.text.f_2).c as ListenerKey?
+                    c1 = (f1.holder as api.ListenerHolder).key as ListenerKey?
                 }
                 // A null key means there is nothing registered to remove, so no message is sent.
                 if (c1 != null) {
@@ -855,7 +835,7 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
             0 -> {
                 val a_: RemoteServiceClient = o1 as RemoteServiceClient;
                 val i1: TaskSource = o3 as TaskSource;
-                val a_1: RemoteServiceProxy = a_.q() as RemoteServiceProxy
+                val a_1: RemoteServiceProxy = a_.getService() as RemoteServiceProxy
                 val obtain = Parcel.obtain()
                 obtain.writeInterfaceToken(a_1.descriptor)
                 val r = payload as ParcelableRequest?;
@@ -885,7 +865,7 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
                 val a_: LocationClient = o1 as LocationClient;
                 // A null settings request fails here, before any parcel is obtained.
                 ArgumentChecks.check("locationSettingsRequest can't be null", r != null);
-                val a_1: LocationServiceProxy = a_.q() as LocationServiceProxy
+                val a_1: LocationServiceProxy = a_.getService() as LocationServiceProxy
                 val d_ = StatusCallback(i1);
                 val obtain = Parcel.obtain();
                 obtain.writeInterfaceToken(a_1.descriptor);
@@ -903,15 +883,15 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
     }
 
     companion object {
-        @JvmStatic var presetA: RenderState? = null
-        @JvmStatic var presetB: RenderState? = null
-        @JvmStatic var presetC: RenderState? = null
-        @JvmStatic var presetD: RenderState? = null
+        @JvmField var presetA: RenderState? = null
+        @JvmField var presetB: RenderState? = null
+        @JvmField var presetC: RenderState? = null
+        @JvmField var presetD: RenderState? = null
 
-        @JvmStatic var glyphCacheA: Array<Bitmap?>? = null
-        @JvmStatic var glyphCacheB: Array<Bitmap?>? = null
-        @JvmStatic var glyphCacheC: Array<Bitmap?>? = null
-        @JvmStatic var glyphCacheD: Array<Bitmap?>? = null
+        @JvmField var glyphCacheA: Array<Bitmap?>? = null
+        @JvmField var glyphCacheB: Array<Bitmap?>? = null
+        @JvmField var glyphCacheC: Array<Bitmap?>? = null
+        @JvmField var glyphCacheD: Array<Bitmap?>? = null
     }
 
 }

@@ -13,15 +13,15 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 
 import java.lang.ref.WeakReference;
 
 import app.listener.ClickHandler;
-import styleable.DialogStyleable;
 
 /**
  * Holds a dialog's views, texts and layout settings. Button clicks are delivered through a kind-0
@@ -30,7 +30,7 @@ import styleable.DialogStyleable;
 public final class DialogController {
 
     public final Context            context;
-    public final AlertDialogHost    dialog;
+    public final AlertDialog        dialog;
     public final Window             window;
     public final DisplayHandler     handler;
     public final ClickHandler       buttonClickListener = new ClickHandler(3, this);
@@ -56,11 +56,11 @@ public final class DialogController {
     public Button positiveButton;  public Message positiveMessage; public CharSequence positiveText; public Drawable positiveIcon;
     public Button negativeButton;  public Message negativeMessage; public CharSequence negativeText; public Drawable negativeIcon;
     public Button neutralButton;   public Message neutralMessage;  public CharSequence neutralText;  public Drawable neutralIcon;
-    public AlertController$RecycleListView listView;
+    public ListView                        listView;
     public ListAdapter                     listAdapter;
     public int                             checkedItem            = -1;
 
-    public DialogController(Context context, AlertDialogHost dialog, Window window) {
+    public DialogController(Context context, AlertDialog dialog, Window window) {
         this.context = context;
         this.dialog  = dialog;
         this.window  = window;
@@ -70,10 +70,10 @@ public final class DialogController {
         buttonHandler.target = new WeakReference<>(dialog);
         this.handler = buttonHandler;
 
-        // The reads below use indices into DialogStyleable.alertDialog, so they must match that
+        // The reads below use indices into AppCompat's R.styleable.AlertDialog, so they must match that
         // array's order. Missing resource ids read as 0.
         TypedArray ta = context.obtainStyledAttributes(
-                null, DialogStyleable.alertDialog,
+                null, androidx.appcompat.R.styleable.AlertDialog,
                 2130968620, 0);
 
         this.buttonPanelLayoutId  = ta.getResourceId(0, 0);

@@ -20,7 +20,7 @@ import java.io.Writer;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import device.ActionRunnable;
+import app.device.ActionRunnable3;
 import app.device.BackgroundTaskQueue;
 import app.device.BootloaderProgrammer;
 import app.device.DeviceTask;
@@ -30,7 +30,7 @@ import app.device.ParseBuffers;
 import app.device.ProgrammingLogger;
 import app.device.ProtocolThread;
 import app.device.TerminalFragment;
-import worker.DiscoveryThread;
+import app.discovery.DiscoveryThread;
 
 /**
  * One Handler with two behaviours, chosen by kind. Kind 0 routes dialog button clicks and
@@ -117,7 +117,7 @@ public final class DisplayHandler extends Handler {
                             // After 2000 ms with no print data, the print session is reset. The
                             // buffer is cleared, the logger is hidden and disabled, and isBusy is
                             // cleared so the next printed char opens a new session.
-                            if (owner.imageWriter.visible && System.currentTimeMillis() - owner.lastSendTime >= 2000) {
+                            if (owner.imageWriter.visible && System.currentTimeMillis() - owner.lastFrameTime >= 2000) {
                                 ProgrammingLogger logger = owner.imageWriter;
                                 ProgrammingLogger.printBuffer = new StringBuilder();
                                 logger.visible = false;
@@ -125,10 +125,10 @@ public final class DisplayHandler extends Handler {
                                 owner.isBusy = false;
                             }
                             // Within the 2 s window the rest of the buffer is dropped and lineMode
-                            // stays PrintChar. Refreshing lastSendTime restarts the window on
+                            // stays PrintChar. Refreshing lastFrameTime restarts the window on
                             // every such buffer.
                             if (owner.imageWriter.visible) {
-                                owner.lastSendTime = System.currentTimeMillis();
+                                owner.lastFrameTime = System.currentTimeMillis();
                                 // Skip the rest of this buffer
                                 i = len;
                                 break;
@@ -140,7 +140,7 @@ public final class DisplayHandler extends Handler {
                                 owner.isBusy = true;
                                 ProgrammingLogger logger = owner.imageWriter;
                                 MainActivity activity = MainActivity.getInstance();
-                                logger.uiHandler.post(new ActionRunnable(logger, 9, activity));
+                                logger.uiHandler.post(new ActionRunnable3(logger, 9, activity));
                                 if (ProgrammingLogger.logFile != null) {
                                     try {
                                         if (ProgrammingLogger.logWriter != null) {
@@ -158,7 +158,7 @@ public final class DisplayHandler extends Handler {
                                         e.printStackTrace();
                                     }
                                 }
-                                owner.lastSendTime = System.currentTimeMillis();
+                                owner.lastFrameTime = System.currentTimeMillis();
                                 owner.connectionCallback = new DiscoveryThread(2, owner);
                                 owner.connectionCallback.start();
                             }
@@ -205,7 +205,7 @@ public final class DisplayHandler extends Handler {
                             // Marks that print data arrived in this buffer. It is read and cleared
                             // once, after the loop.
                             owner.isConnected = true;
-                            owner.lastSendTime = System.currentTimeMillis();
+                            owner.lastFrameTime = System.currentTimeMillis();
                             // ESC 0x04 prints exactly one char, then parsing returns to normal
                             // mode.
                             owner.lineMode = EscMode.ModeChar;
@@ -222,13 +222,13 @@ public final class DisplayHandler extends Handler {
 
                                 case 0x02:
                                     // Switch to Normal mode
-                                    MainActivity.getInstance().displayProtocol.setGraphicMode(false, (char) 0x00, owner.cursorState, true);
+                                    MainActivity.getInstance().displayHandler.setDisplayMode(false, (char) 0x00, owner.cursorState, true);
                                     owner.lineMode = EscMode.ModeChar;
                                     break;
 
                                 case 0x03:
                                     // Switch to Graphic mode
-                                    MainActivity.getInstance().displayProtocol.setGraphicMode(true, (char) 0x00, owner.cursorState, true);
+                                    MainActivity.getInstance().displayHandler.setDisplayMode(true, (char) 0x00, owner.cursorState, true);
                                     owner.lineMode = EscMode.ModeChar;
                                     break;
 
@@ -311,11 +311,11 @@ public final class DisplayHandler extends Handler {
                 ParseBuffers cursor = owner.cursorState;
                 // This check runs only when a data buffer arrives. The blink interval is therefore
                 // at least 500 ms and stops while no data comes in.
-                if ((System.currentTimeMillis() - owner.startTimeMillis) >= 500) {
-                    owner.startTimeMillis = System.currentTimeMillis();
+                if ((System.currentTimeMillis() - owner.mStartTimeMillis) >= 500) {
+                    owner.mStartTimeMillis = System.currentTimeMillis();
                     if (cursor.finished) {
                         cursor.failed = !cursor.failed;
-                        MainActivity.getInstance().displayProtocol.flasCursor(cursor.failed, cursor.lastChar, cursor, true);
+                        MainActivity.getInstance().displayHandler.renderRegion(cursor.failed, cursor.lastChar, cursor, true);
                     }
                 }
 
@@ -342,8 +342,8 @@ public final class DisplayHandler extends Handler {
                 final String text = (String) msg.obj;
                 final int arg = msg.arg1;
                 if (MainActivity.getInstance().usbService != null) {
-                    if (MainActivity.getInstance().usbService.active) {
-                        thiz.owner.bluetoothIndicator.refresh();
+                    if (MainActivity.getInstance().usbService.initialized) {
+                        thiz.owner.connectionStatus.refreshUi();
                     } else {
                         thiz.owner.showBluetoothStatus(arg, text);
                     }

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.core.Function;
+import kotlin.Function;
 
 /**
  * A variant taking no arguments; its result is returned as a plain Object.

@@ -1,6 +1,6 @@
 package app.functions;
 
-import app.core.Function;
+import kotlin.Function;
 
 /**
  * A one-argument variant; both the argument and the result are untyped Objects.

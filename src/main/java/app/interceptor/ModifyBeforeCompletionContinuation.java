@@ -1,8 +1,8 @@
 package app.interceptor;
 
-import app.coroutine.ContinuationImpl;
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.result.Result;
 
 public final class ModifyBeforeCompletionContinuation extends ContinuationImpl {

@@ -2,7 +2,7 @@ package app.keystatus;
 
 import java.util.Objects;
 
-import app.key.KeyStatus;
+import com.google.crypto.tink.KeyStatus;
 
 /**
  * Immutable value holder. equals and hashCode both use all four fields, so equal instances hash

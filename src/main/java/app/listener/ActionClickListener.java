@@ -12,15 +12,15 @@ import java.util.ArrayList;
 
 import app.calibration.CalibrationFileHolder;
 import app.data.DataHolder;
-import app.display.AlertDialogHost;
-import app.tree.ConfigRowModel;
+import androidx.appcompat.app.AlertDialog;
 import app.tree.ItemTree;
 import app.ui2.ItemViewHolder;
 import app.util.TreeUtils;
+import me.texy.treeview.TreeNode;
 
 /**
  * What view and dialog are depends on mode. In mode 0 and default they are an EditText and an
- * AlertDialogHost. In mode 1 they are a ConfigRowModel and an ItemViewHolder.
+ * AlertDialog. In mode 1 they are a TreeNode and an ItemViewHolder.
  */
 public final class ActionClickListener implements View.OnClickListener
 {
@@ -50,22 +50,22 @@ public final class ActionClickListener implements View.OnClickListener
 				CalibrationFileHolder fileHolder = (CalibrationFileHolder)dataHolder.holder;
 				String pwdString = ((EditText)view).getText().toString();
 				fileHolder.getClass();
-				CalibrationFileHolder.runCalibration((AlertDialogHost)dialog, pwdString, (File)dataHolder.configFile, (File)dataHolder.mapFile);
+				CalibrationFileHolder.runCalibration((AlertDialog)dialog, pwdString, (File)dataHolder.configFile, (File)dataHolder.mapFile);
 	            break;
 
 			case 1:
 				ItemTree itemTree = (ItemTree)holder;
 
 				itemTree.getClass();
-				ConfigRowModel configRowModel = (ConfigRowModel)view;
+				TreeNode configRowModel = (TreeNode)view;
 
                 // The flag is flipped first, and the branch below follows the new state.
-                configRowModel.expanded = !configRowModel.expanded;
+                configRowModel.setExpanded(!configRowModel.isExpanded());
 				ArrayList items = itemTree.items;
 
-                if (configRowModel.expanded)
+                if (configRowModel.isExpanded())
                 {
-					ArrayList<ConfigRowModel> children = TreeUtils.buildChildren(configRowModel, false);
+					ArrayList<TreeNode> children = TreeUtils.buildChildren(configRowModel, false);
 					int index = items.indexOf(configRowModel);
 					// A row that is no longer in items gets no insert or remove, but the view
 					// holder is still rebound.
@@ -79,14 +79,14 @@ public final class ActionClickListener implements View.OnClickListener
 						itemTree.adapter.notifyItemRangeInserted(index, children.size());
 					}
 
-					boolean expanded = configRowModel.expanded;
-					((ItemViewHolder)dialog).bindSelected(configRowModel, expanded);
+					boolean expanded = configRowModel.isExpanded();
+					((ItemViewHolder)dialog).onNodeToggled(configRowModel, expanded);
                 }
                 else
                 {
 					// Gathers the visible descendants before the list changes.
-					ArrayList<ConfigRowModel> children = TreeUtils.collectVisible(configRowModel);
-					configRowModel.expanded = false;
+					ArrayList<TreeNode> children = TreeUtils.collectVisible(configRowModel);
+					configRowModel.setExpanded(false);
 					int index = items.indexOf(configRowModel);
 					if (index >= 0 && index <= items.size() - 1)
 					{
@@ -97,8 +97,8 @@ public final class ActionClickListener implements View.OnClickListener
 						itemTree.notifyItemRangeRemoved(index, children.size());
 					}
 
-					boolean expanded = configRowModel.expanded;
-					((ItemViewHolder)dialog).bindSelected(configRowModel, expanded);
+					boolean expanded = configRowModel.isExpanded();
+					((ItemViewHolder)dialog).onNodeToggled(configRowModel, expanded);
                 }
 				break;
 
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener
 				String infoText = (String)actionAlertHolder.text;
 
 				adapter.getClass();
-				SectionedListAdapter.verifyPassword(pwdString1, actionString, actionData, infoText, (AlertDialogHost)dialog);
+				SectionedListAdapter.verifyPassword(pwdString1, actionString, actionData, infoText, (AlertDialog)dialog);
 				break;
 		}
 	}

@@ -51,8 +51,8 @@ public final class ActionRunnable implements Runnable
 				break;
 
 			case 0:
-				MainFragment mf = MainActivity.getInstance().homeFragment;
-				// getClass() throws NullPointerException here when homeFragment is null, before
+				MainFragment mf = MainActivity.getInstance().mainScreen;
+				// getClass() throws NullPointerException here when mainScreen is null, before
 				// anything else runs.
 				mf.getClass();
 				// Mode 2 with true enables the home action button when that button exists.
@@ -60,7 +60,7 @@ public final class ActionRunnable implements Runnable
 
 				// The list is replaced rather than cleared, so any holder of the old list keeps
 				// the old entries.
-				ShortcutListFragment.shortcutEntries = new ArrayList();
+				ShortcutListFragment.shortcutItems = new ArrayList();
 
 				// The payload holds entries split by ";" and fields split by ",". For example,
 				// "t,Title,Desc,id;Language,en,English" adds one item and maps en to English.
@@ -95,42 +95,42 @@ public final class ActionRunnable implements Runnable
 					}
 
 					LanguageItem si = new LanguageItem(htmlTemplate, scTitle, scDescription, knownTexId);
-					ShortcutListFragment.shortcutEntries.add(si);
+					ShortcutListFragment.shortcutItems.add(si);
 				}
 
-				ArrayList<LanguageItem> list = ShortcutListFragment.shortcutEntries;
+				ArrayList<LanguageItem> list = ShortcutListFragment.shortcutItems;
 				HashMap<Object, Boolean> seen = new HashMap<>();
 
-				// only the first entry of each key is marked as enabled
+				// only the first entry of each section is marked as selected
 				Iterator<LanguageItem> it = list.iterator();
 				while(it.hasNext())
 				{
 					LanguageItem si = it.next();
-					if(seen.containsKey(si.key))
+					if(seen.containsKey(si.section))
 					{
 						continue;
 					}
 
-					seen.put(si.key, true);
-					si.enabled = true;
+					seen.put(si.section, true);
+					si.selected = true;
 				}
 
 
-				// Holds the positions of enabled items in ascending order. For example, keys A, B,
+				// Holds the positions of selected items in ascending order. For example, sections A, B,
 				// A give [0, 1].
-				list = ShortcutListFragment.shortcutEntries;
+				list = ShortcutListFragment.shortcutItems;
 				ArrayList<Integer> enabled = new ArrayList<>();
 
 				for(int i = 0; i < list.size(); i++)
 				{
 					LanguageItem si = list.get(i);
-					if(si.enabled)
+					if(si.selected)
 					{
 						enabled.add(i);
 					}
 				}
 
-				ShortcutListFragment.enabledIndexes = enabled;
+				ShortcutListFragment.shortcutHeaders = enabled;
 				break;
 
 			case 1:

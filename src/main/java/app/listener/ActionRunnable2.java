@@ -11,24 +11,29 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import androidx.room.RoomDatabase;
+import androidx.work.Data;
+import androidx.work.Logger;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkProgress;
+import androidx.work.impl.model.WorkProgressDao;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import app.callback.CallbackAdapter;
-import app.db.SqliteDatabase;
 import app.device.BgxBluetoothReceiver;
 import app.device.BluetoothTaskQueue;
-import app.device.DelayedActionThread;
+import app.device.CommandThread;
 import app.dialog.TextBuffer;
-import app.display.AlertDialogHost;
 import app.display.DialogParams;
 import app.dispatch.MultiTaskHandler;
-import app.future.SettableResult;
 import app.menu.MenuEntry;
 import app.menu.MenuModel;
 import app.menu.MenuPopup;
-import app.persistence.EntityInserter;
-import app.receivers.ProgressDao;
-import app.res.ThemedResources;
 import app.rx.core.BaseSource;
 import app.rx.core.EventSink;
 import app.rx.core.Source;
@@ -36,15 +41,9 @@ import app.rx.errors.ErrorHelper;
 import app.rx.errors.ErrorHelpers;
 import app.rx.handles.TaskHandle;
 import app.rx.timeout.TimeoutSource;
-import app.sharing.ProgressDialogHelper;
-import app.state.AppState;
-import app.theme.ThemedContext;
+import app.receiver.LocationUpdateReceiver;
 import app.work.progress.ProgressUpdater;
-import app.work.result.OutputData;
-import app.work.result.WorkLogger;
-import app.work.result.WorkState;
-import app.workspec.ProgressRecord;
-import app.workspec.WorkSpecRecord;
+import app.ui.UiHandlerHolder;
 import files.FileDialogClickListener;
 
 import com.lanrovan.pa.utility.MainActivity;
@@ -82,7 +81,7 @@ public final class ActionRunnable2 implements Runnable {
      * Builds kind 6, which run() handles in its default branch. The message is stored in text and
      * the context in extra.
      */
-    public ActionRunnable2(ProgressDialogHelper dialog, Context context, String completionMessage,
+    public ActionRunnable2(UiHandlerHolder dialog, Context context, String completionMessage,
                            CountDownLatch completionLatch) {
         this.kind = 6;
         this.owner = dialog;
@@ -115,14 +114,14 @@ public final class ActionRunnable2 implements Runnable {
                 // Shows the password prompt for the shortcut named in text.
                 View dialogView = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.dialog_bgx_password, null);
                 MainActivity mainActivity = MainActivity.getInstance();
-                TextBuffer textBuffer = new TextBuffer(new ThemedContext(mainActivity, R.style.AppAlertDialog));
+                TextBuffer textBuffer = new TextBuffer(new ContextThemeWrapper(mainActivity, R.style.AppAlertDialog));
                 DialogParams dialogParams = (DialogParams) textBuffer.data;
                 dialogParams.customView = dialogView;
                 // The prompt is not cancelable, so it is closed only through its buttons or
                 // listeners.
                 dialogParams.cancelable = false;
-                AlertDialogHost alertDialogHost = textBuffer.createDialog();
-                alertDialogHost.getWindow().setBackgroundDrawable(ThemedResources.drawable(MainActivity.getInstance(), R.drawable.round_center));
+                AlertDialog alertDialogHost = textBuffer.createDialog();
+                alertDialogHost.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(MainActivity.getInstance(), R.drawable.round_center));
                 Button button2 = dialogView.findViewById(R.id.passwordOk);
                 TextView textView = dialogView.findViewById(R.id.shortcutmsg);
                 textView.setText(Html.fromHtml("Shortcut <b>" + text + "</b> requires a password.", 0));
@@ -140,20 +139,20 @@ public final class ActionRunnable2 implements Runnable {
                 editText.requestFocus();
                 return;
             case 1:
-                SettableResult settableResult = (SettableResult) payload;
+                SettableFuture settableResult = (SettableFuture) payload;
                 UUID id = (UUID) text;
                 String uuid = id.toString();
-                WorkLogger workLogger = WorkLogger.get();
+                Logger workLogger = Logger.get();
                 String str = ProgressUpdater.TAG;
-                workLogger.debug(str, "Updating progress for " + id + " (" + ((OutputData) extra) + ")");
+                workLogger.debug(str, "Updating progress for " + id + " (" + ((Data) extra) + ")");
                 ProgressUpdater progressUpdater = (ProgressUpdater) owner;
-                SqliteDatabase sqliteDatabase = progressUpdater.database;
+                RoomDatabase sqliteDatabase = progressUpdater.database;
                 WorkDatabase workDatabase = progressUpdater.database;
                 // sqliteDatabase and workDatabase are the same progressUpdater.database object.
                 // The transaction begins on one name and ends on the other.
                 sqliteDatabase.beginTransaction();
                 try {
-                    WorkSpecRecord workSpec = workDatabase.t().findById(uuid);
+                    WorkSpec workSpec = workDatabase.workSpecDao().getWorkSpec(uuid);
                     // A missing work spec is turned into an exception on the result by the catch
                     // below.
                     if (workSpec == null) {
@@ -161,22 +160,14 @@ public final class ActionRunnable2 implements Runnable {
                     }
                     // Progress is stored only while the work is RUNNING. In any other state it is
                     // only logged, and the result still completes with null.
-                    if (workSpec.state == WorkState.RUNNING) {
-                        ProgressRecord progressRecord = new ProgressRecord(uuid, (OutputData) extra);
-                        ProgressDao progressDao = workDatabase.s();
-                        SqliteDatabase sqliteDatabase2 = (SqliteDatabase) progressDao.database;
-                        sqliteDatabase2.checkThread();
-                        // This nested transaction is always ended by its own finally, even when
+                    if (workSpec.state == WorkInfo.State.RUNNING) {
+                        WorkProgress progressRecord = new WorkProgress(uuid, (Data) extra);
+                        WorkProgressDao progressDao = workDatabase.workProgressDao();
+                        // insert runs in its own nested transaction, which is ended even when
                         // insert throws.
-                        sqliteDatabase2.beginTransaction();
-                        try {
-                            ((EntityInserter) progressDao.inserter).insert(progressRecord);
-                            sqliteDatabase2.setTransactionSuccessful();
-                        } finally {
-                            sqliteDatabase2.endTransaction();
-                        }
+                        progressDao.insert(progressRecord);
                     } else {
-                        WorkLogger.get().warning(str, "Ignoring setProgressAsync(...). WorkSpec (" + uuid + ") is not in a RUNNING state.");
+                        Logger.get().warning(str, "Ignoring setProgressAsync(...). WorkSpec (" + uuid + ") is not in a RUNNING state.");
                     }
                     settableResult.set(null);
                     // This is reached only if no step threw. On the catch path the transaction is
@@ -184,7 +175,7 @@ public final class ActionRunnable2 implements Runnable {
                     workDatabase.setTransactionSuccessful();
                 } catch (Throwable th) {
                     try {
-                        WorkLogger.get().error(ProgressUpdater.TAG, "Error updating Worker progress", th);
+                        Logger.get().error(ProgressUpdater.TAG, "Error updating Worker progress", th);
                         settableResult.setException(th);
                     } catch (Throwable th2) {
                         // This runs only when logging or setException itself throws. Otherwise the
@@ -228,7 +219,7 @@ public final class ActionRunnable2 implements Runnable {
                 }
                 return;
             case 4:
-                AppState appState = MainActivity.locationReceiver;
+                LocationUpdateReceiver appState = MainActivity.locationReceiver;
                 BgxBluetoothReceiver bgxBluetoothReceiver = (BgxBluetoothReceiver) owner;
                 // lastCommand is recorded before any command is sent.
                 bgxBluetoothReceiver.lastCommand = "set ua b ";
@@ -238,16 +229,16 @@ public final class ActionRunnable2 implements Runnable {
                     pendingThread.interrupt();
                 }
                 String address = (String) text;
-                BgxBluetoothReceiver.setPendingWorker(new DelayedActionThread(bgxBluetoothReceiver, address, 0));
+                BgxBluetoothReceiver.setPendingWorker(new CommandThread(bgxBluetoothReceiver, address, 0));
                 bgxBluetoothReceiver.pendingThread.start();
                 BluetoothTaskQueue.clearQueue();
                 // Sends the set command in extra, then "get ua b" to read the rate back.
-                BGXpressService.k((Context) payload, (String) extra, address);
+                BGXpressService.startActionBGXWriteCommand((Context) payload, (String) extra, address);
                 Log.d("BAUD_RATE CHANGE REQUEST", "Request to change Baud Rate to " + ((String) extra));
-                BGXpressService.k((Context) payload, "get ua b\r\n", address);
+                BGXpressService.startActionBGXWriteCommand((Context) payload, "get ua b\r\n", address);
                 return;
             case 5:
-                AppState appState2 = MainActivity.locationReceiver;
+                LocationUpdateReceiver appState2 = MainActivity.locationReceiver;
                 BgxBluetoothReceiver bgxBluetoothReceiver2 = (BgxBluetoothReceiver) owner;
                 bgxBluetoothReceiver2.lastCommand = "set ua b ";
                 Thread pendingThread2 = bgxBluetoothReceiver2.pendingThread;
@@ -255,16 +246,16 @@ public final class ActionRunnable2 implements Runnable {
                     pendingThread2.interrupt();
                 }
                 String address2 = (String) text;
-                BgxBluetoothReceiver.setPendingWorker(new DelayedActionThread(bgxBluetoothReceiver2, address2, 0));
+                BgxBluetoothReceiver.setPendingWorker(new CommandThread(bgxBluetoothReceiver2, address2, 0));
                 bgxBluetoothReceiver2.pendingThread.start();
                 BluetoothTaskQueue.clearQueue();
                 // This is the same as kind 4, but it uses the application context and sends no
                 // read-back. Here payload is only logged.
-                BGXpressService.k(MainActivity.getInstance().getApplicationContext(), (String) extra, address2);
+                BGXpressService.startActionBGXWriteCommand(MainActivity.getInstance().getApplicationContext(), (String) extra, address2);
                 Log.d("GETUARTBAUD", "Request Baud Rate change to " + ((String) payload));
                 return;
             default:
-                ProgressDialogHelper progressHelper = (ProgressDialogHelper) owner;
+                UiHandlerHolder progressHelper = (UiHandlerHolder) owner;
                 Context context = (Context) extra;
                 // A null context keeps the helper's current context.
                 if (context != null) {
@@ -288,11 +279,11 @@ public final class ActionRunnable2 implements Runnable {
                 tv.startAnimation(alphaAnimation);
                 DialogParams progressParams = (DialogParams) textBuffer2.data;
                 progressParams.customView = progressView;
-                progressParams.buttonText = "CONTINUE";
-                progressParams.buttonListener = new FileDialogClickListener(3, this);
+                progressParams.positiveText = "CONTINUE";
+                progressParams.positiveListener = new FileDialogClickListener(3, this);
                 // Not cancelable, so only the CONTINUE button closes the dialog.
                 progressParams.cancelable = false;
-                textBuffer2.showDialog();
+                textBuffer2.show2();
                 return;
         }
     }

@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.foreground.SystemForegroundService;
 
@@ -21,14 +24,12 @@ import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import n0.E_2;
-
 import app.callbacks.FontHolder;
 import app.calibration.ConfigScanFragment;
 import app.calibration.ConfigSyncTask;
 import app.calibration.DeviceRecord;
 import app.connection.ClientConnection;
-import app.database.LocalDbHelper;
+import app.database.LanrovanDbHelper;
 import app.device.ActionRunnable;
 import app.device.DeviceListAdapter;
 import app.device.DisplayProtocolHandler;
@@ -41,6 +42,7 @@ import app.messaging.MessageHandler;
 import app.pager.Task;
 import app.usb.RequestProcessor;
 import app.usb.RequestSlot;
+import app.widget.CalendarView;
 
 /**
  * Runnable whose action is chosen by mode. What target and argument hold depends on the mode.
@@ -75,7 +77,7 @@ public final class BackgroundTask implements Runnable {
     }
     public BackgroundTask(List list, int i, Throwable th) {
         this.mode = 4;
-        f2.i.e(list, "initCallbacks cannot be null");
+        Preconditions.checkNotNull(list, "initCallbacks cannot be null");
         // The callbacks are copied, so later changes to the caller's list do not affect the run.
         this.target = new ArrayList(list);
         this.argument = i;
@@ -92,7 +94,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 1:
-                ((SystemForegroundService) this.target).u.cancel(this.argument);
+                ((SystemForegroundService) this.target).cancelNotification(this.argument);
                 return;
             case 2:
                 RequestProcessor requestProcessor = (RequestProcessor) this.target;
@@ -129,9 +131,9 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
             case 3:
-                G.b_2 fontCallback = (G.b_2) ((FontHolder) this.target).target;
+                ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback) ((FontHolder) this.target).target;
                 if (fontCallback != null) {
-                    fontCallback.g(this.argument);
+                    fontCallback.onFontRetrievalFailed(this.argument);
                     return;
                 }
                 return;
@@ -140,41 +142,33 @@ public final class BackgroundTask implements Runnable {
                 int size = arrayList.size();
                 int i3 = this.argument;
                 int i4 = 0;
-                // Argument 1 calls a() on every entry. Any other value only touches each entry,
+                // Argument 1 calls onInitialized() on every entry. Any other value only touches each entry,
                 // which still throws on a null entry.
                 if (i3 != 1) {
                     while (i4 < size) {
-                        ((androidx.emoji2.text.i) arrayList.get(i4)).getClass();
+                        ((EmojiCompat.InitCallback) arrayList.get(i4)).getClass();
                         i4++;
                     }
                     return;
                 }
                 while (i4 < size) {
-                    ((androidx.emoji2.text.i) arrayList.get(i4)).a();
+                    ((EmojiCompat.InitCallback) arrayList.get(i4)).onInitialized();
                     i4++;
                 }
                 return;
             case 5:
-                RecyclerView recyclerView = ((com.google.android.material.datepicker.k_2) this.target).x;
-                if (recyclerView.L_2) {
-                    return;
-                }
-                E_2 layoutManager = recyclerView.C;
-                if (layoutManager == null) {
-                    Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                    return;
-                } else {
-                    // Smooth-scrolls to the position given by argument.
-                    layoutManager.y0(this.argument, recyclerView);
-                    return;
-                }
+                RecyclerView recyclerView = ((CalendarView) this.target).recyclerView;
+                // Smooth-scrolls to the position given by argument (nothing without a layout
+                // manager).
+                recyclerView.smoothScrollToPosition(this.argument);
+                return;
             case 6:
                 ((ClientConnection) this.target).handleCode(this.argument);
                 return;
             case 7:
                 // With no BLE address and no connected USB service, only ActionRunnable(0) runs.
                 // Otherwise the display handler is first marked disconnected and disabled.
-                if (MainActivity.bleDeviceAddress == null && (MainActivity.getInstance().usbService == null || !MainActivity.getInstance().usbService.connected)) {
+                if (MainActivity.bleDeviceAddress == null && (MainActivity.getInstance().usbService == null || !MainActivity.getInstance().usbService.initialized)) {
                     new Thread(new ActionRunnable(0)).start();
                     return;
                 } else {
@@ -228,7 +222,7 @@ public final class BackgroundTask implements Runnable {
                 // The helper is created lazily. onCreate runs on the database before the first
                 // insert. Cases 10 and 11 do the same work.
                 if (configScanFragment.databaseHelper == null) {
-                    configScanFragment.databaseHelper = new LocalDbHelper(MainActivity.getInstance());
+                    configScanFragment.databaseHelper = new LanrovanDbHelper(MainActivity.getInstance());
                     SQLiteDatabase readableDatabase = configScanFragment.databaseHelper.getReadableDatabase();
                     configScanFragment.databaseHelper.onCreate(readableDatabase);
                     readableDatabase.close();
@@ -239,7 +233,7 @@ public final class BackgroundTask implements Runnable {
             case 11:
                 ConfigScanFragment configScanFragment2 = ((ConfigSyncTask) this.target).owner;
                 if (configScanFragment2.databaseHelper == null) {
-                    configScanFragment2.databaseHelper = new LocalDbHelper(MainActivity.getInstance());
+                    configScanFragment2.databaseHelper = new LanrovanDbHelper(MainActivity.getInstance());
                     SQLiteDatabase readableDatabase2 = configScanFragment2.databaseHelper.getReadableDatabase();
                     configScanFragment2.databaseHelper.onCreate(readableDatabase2);
                     readableDatabase2.close();
@@ -249,7 +243,7 @@ public final class BackgroundTask implements Runnable {
             default:
                 // The target chain must be MessageHandler, then DiscoveryThread, then
                 // ConfigScanFragment. argument is a visibility value.
-                ConfigScanFragment configScanFragment3 = (ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).fragment;
+                ConfigScanFragment configScanFragment3 = (ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host;
                 if (configScanFragment3.overlay != null) {
                     configScanFragment3.overlay.setVisibility(this.argument);
                     return;

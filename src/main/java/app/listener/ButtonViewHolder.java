@@ -3,11 +3,12 @@ package app.listener;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
+import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView;
 
 /**
- * button stays null until LanguageAdapter.k assigns it.
+ * button stays null until LanguageAdapter.onCreateViewHolder assigns it.
  */
-public final class ButtonViewHolder extends j6.e_2 {
+public final class ButtonViewHolder extends OmegaRecyclerView.ViewHolder {
     public MaterialButton button;
 
     public ButtonViewHolder(View view) {

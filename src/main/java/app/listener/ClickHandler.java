@@ -3,20 +3,23 @@ package app.listener;
 import android.app.Dialog;
 import android.os.Message;
 import android.text.Editable;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
-import com.arlib.floatingsearchview.util.view.MenuView;
-import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.arlib.floatingsearchview.util.MenuPopupHelper;
+import com.google.android.material.snackbar.Snackbar;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import com.lanrovan.pa.utility.authentication.CreateUserAccount;
 
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
-
-import m.e1_2;
 
 import app.calibration.CalibrationFragment;
 import app.device.ActionRunnable3;
@@ -26,9 +29,10 @@ import app.device.DeviceConfig;
 import app.device.DeviceListAdapter;
 import app.device.FirmwareSync;
 import app.device.MainMenuHandler;
-import app.device.ProgressDialog;
-import app.messaging.MessageController;
-import app.usb.AppState;
+import app.display.DialogController;
+import app.receiver.LocationUpdateReceiver;
+import app.widget.CalendarView;
+import app.widget.TabStripHost;
 
 /**
  * One click listener shared by many views. mode picks both the action and the type that target
@@ -58,68 +62,64 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 1:
-                MenuView menuView = (MenuView) this.target;
-                // Any result but true from u.a() throws.
-                if (menuView.u.a()) {
+                MenuPopupHelper menuView = (MenuPopupHelper) this.target;
+                // Any result but true from tryShow() throws.
+                if (menuView.tryShow()) {
                     return;
                 }
                 throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
             case 2:
-                com.google.android.material.datepicker.k_2 calendar = (com.google.android.material.datepicker.k_2) this.target;
-                com.google.android.material.datepicker.j_2 selector = calendar.u;
-                com.google.android.material.datepicker.j_2 yearSelector = com.google.android.material.datepicker.j_2.YEAR;
+                CalendarView calendar = (CalendarView) this.target;
+                CalendarView.CalendarSelector selector = calendar.selector;
+                CalendarView.CalendarSelector yearSelector = CalendarView.CalendarSelector.YEAR;
                 // Toggles between the year and day selectors. Any other selector is left
                 // unchanged.
                 if (selector == yearSelector) {
-                    calendar.j(com.google.android.material.datepicker.j_2.DAY);
+                    calendar.setSelector(CalendarView.CalendarSelector.DAY);
                     return;
                 } else {
-                    if (selector == com.google.android.material.datepicker.j_2.DAY) {
-                        calendar.j(yearSelector);
+                    if (selector == CalendarView.CalendarSelector.DAY) {
+                        calendar.setSelector(yearSelector);
                         return;
                     }
                     return;
                 }
             case 3:
-                h.d_2 dialogController = (h.d_2) this.target;
+                DialogController dialogController = (DialogController) this.target;
                 Message message;
                 Message message2;
                 Message message3;
                 // Picks the message of whichever of the three views was clicked and sends a copy,
                 // so the stored message can be sent again. A view with no message sends nothing.
-                Message obtain = (view != dialogController.k || (message3 = dialogController.m) == null) ? (view != dialogController.o || (message2 = dialogController.q) == null) ? (view != dialogController.s || (message = dialogController.u) == null) ? null : Message.obtain(message) : Message.obtain(message2) : Message.obtain(message3);
+                Message obtain = (view != dialogController.positiveButton || (message3 = dialogController.positiveMessage) == null) ? (view != dialogController.negativeButton || (message2 = dialogController.negativeMessage) == null) ? (view != dialogController.neutralButton || (message = dialogController.neutralMessage) == null) ? null : Message.obtain(message) : Message.obtain(message2) : Message.obtain(message3);
                 if (obtain != null) {
                     obtain.sendToTarget();
                 }
-                // Message 1 with b is sent on every click, whichever view was clicked.
-                dialogController.K.obtainMessage(1, dialogController.b).sendToTarget();
+                // Message 1 with the dialog is sent on every click, whichever view was clicked.
+                dialogController.handler.obtainMessage(1, dialogController.dialog).sendToTarget();
                 return;
             case 4:
                 while (true) {
-                    SmartTabLayout smartTabLayout = (SmartTabLayout) this.target;
+                    TabStripHost smartTabLayout = (TabStripHost) this.target;
                     // Linear scan of the tab strip. The matching child's index becomes the pager
                     // item. A view that is not a child does nothing.
-                    if (index >= smartTabLayout.q.getChildCount()) {
+                    if (index >= smartTabLayout.tabStrip.getChildCount()) {
                         return;
                     }
-                    if (view == smartTabLayout.q.getChildAt(index)) {
+                    if (view == smartTabLayout.tabStrip.getChildAt(index)) {
                         smartTabLayout.getClass();
-                        smartTabLayout.y.setCurrentItem(index);
+                        smartTabLayout.viewPager.setCurrentItem(index);
                         return;
                     }
                     index++;
                 }
             case 5:
-                ((k.b_2) this.target).a();
+                ((ActionMode) this.target).finish();
                 return;
             case 6:
                 Toolbar toolbar = (Toolbar) this.target;
-                e1_2 presenter = toolbar.f0;
-                l.m_2 menuItem = presenter == null ? null : presenter.r;
-                if (menuItem != null) {
-                    menuItem.collapseActionView();
-                    return;
-                }
+                // Collapses the expanded action view, if there is one.
+                toolbar.collapseActionView();
                 return;
             case 7:
                 // In mode 7 the tag must be an Integer device position. A missing tag throws
@@ -127,12 +127,12 @@ public final class ClickHandler implements View.OnClickListener {
                 int iTag = ((Integer) view.getTag()).intValue();
                 int id = view.getId();
                 if (id == R.id.BluetoothButton) {
-                    if (MainActivity.getInstance().programmer.busy) {
+                    if (MainActivity.getInstance().programmingState.inProgress) {
                         FirmwareSync.showStatusOnUi("Programming process is currently in progress.");
                         return;
                     }
                     long currentTimeMillis = System.currentTimeMillis();
-                    CountDownLatch latch = DeviceListAdapter.connectionLatch;
+                    CountDownLatch latch = DeviceListAdapter.connectLatch;
                     if (currentTimeMillis < 2000) {
                         FirmwareSync.showStatusOnUi("Slow down, Don't break a finger.");
                         return;
@@ -154,7 +154,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 8:
-                BluetoothConnection bluetoothConnection = (BluetoothConnection) ((ActionRunnable3) this.target).connection;
+                BluetoothConnection bluetoothConnection = (BluetoothConnection) ((ActionRunnable3) this.target).target;
                 // Every connection field is reset to the disconnected state before the dialog
                 // closes.
                 bluetoothConnection.connected = false;
@@ -168,14 +168,14 @@ public final class ClickHandler implements View.OnClickListener {
                 bluetoothConnection.dialog.dismiss();
                 return;
             case 9:
-                AppState appState = MainActivity.locationReceiver;
+                LocationUpdateReceiver appState = MainActivity.locationReceiver;
                 MainActivity mainActivity = (MainActivity) this.target;
 
                 //============= Show Menu =========================
                 mainActivity.getClass();
-                ProgressDialog popupMenu = new ProgressDialog(mainActivity, view);
-                k.j_2 menuInflater = new k.j_2(mainActivity);
-                l.k_2 menu = (l.k_2) popupMenu.menu;
+                PopupMenu popupMenu = new PopupMenu(mainActivity, view);
+                MenuInflater menuInflater = popupMenu.getMenuInflater();
+                Menu menu = popupMenu.getMenu();
                 menuInflater.inflate(R.menu.main, menu);
                 BluetoothHelper bluetoothHelper = BluetoothHelper.getInstance(mainActivity);
                 bluetoothHelper.getClass();
@@ -184,24 +184,18 @@ public final class ClickHandler implements View.OnClickListener {
                 String settingValue = BluetoothHelper.prefs.getString("users_fullname", "");
                 menu.getItem(0).setTitle(settingValue);
                 menu.getItem(0).expandActionView();
-                popupMenu.listener = new MainMenuHandler(mainActivity);
-                l.u_2 popupHelper = (l.u_2) popupMenu.content;
+                popupMenu.setOnMenuItemClickListener(new MainMenuHandler(mainActivity));
                 // Shows the popup only when it is not already showing. A popup with no anchor
                 // throws.
-                if (!popupHelper.b()) {
-                    if (popupHelper.f == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupHelper.d(0, 0, false, false);
-                }
+                popupMenu.show();
                 return;
             case 10:
-                MessageController messageController = (MessageController) this.target;
-                messageController.handleAction(3);
+                Snackbar messageController = (Snackbar) this.target;
+                messageController.dismiss();
                 return;
             case 11:
                 CreateUserAccount createUserAccount = (CreateUserAccount) this.target;
-                m.s_2 passwordField = createUserAccount.passwordField;
+                EditText passwordField = createUserAccount.passwordField;
                 // Both fields must exist. Lengths are compared first, then contents. Any mismatch,
                 // or a null text caught below, falls through to the error message.
                 if (passwordField != null && createUserAccount.confirmPasswordField != null) {
@@ -230,8 +224,8 @@ public final class ClickHandler implements View.OnClickListener {
                 CalibrationFragment calibrationFragment = (CalibrationFragment) this.target;
                 calibrationFragment.getClass();
                 DeviceConfig.hideKeyboard();
-                // The keyboard is hidden before i(false, false) runs.
-                calibrationFragment.i(false, false);
+                // The keyboard is hidden before dismiss() runs.
+                calibrationFragment.dismiss();
                 return;
         }
     }

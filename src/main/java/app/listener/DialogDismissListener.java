@@ -13,7 +13,7 @@ public final class DialogDismissListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		Dialog dialog = ShortcutListFragment.dialog;
+		Dialog dialog = ShortcutListFragment.shortcutDialog;
 		if(dialog != null)
 		{
 			dialog.dismiss();

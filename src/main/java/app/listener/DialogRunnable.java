@@ -63,7 +63,7 @@ public final class DialogRunnable implements Runnable
 	            break;
 
 			case 1:
-				String combinedMessage = String.join("\n", CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().platformHolder.platformInfo));
+				String combinedMessage = String.join("\n", CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.cursorMode));
 
 				// flag true means the configuration save succeeded.
 				if(flag)
@@ -158,15 +158,15 @@ public final class DialogRunnable implements Runnable
 				// shown again.
 				synchronized (bootloader)
 				{
-					if (MainActivity.settingsStore.progressManager == null)
+					if (MainActivity.settingsStore.bootInfo == null)
 					{
-						MainActivity.settingsStore.progressManager = new ProgressDialogManager(mA);
+						MainActivity.settingsStore.bootInfo = new ProgressDialogManager(mA);
 					}
 					else
 					{
-						MainActivity.settingsStore.progressManager.dismiss();
+						MainActivity.settingsStore.bootInfo.dismiss();
 					}
-					MainActivity.settingsStore.progressManager.show3(mA, write);
+					MainActivity.settingsStore.bootInfo.show3(mA, write);
 				}
 				break;
 		}

@@ -2,16 +2,16 @@ package app.listener;
 
 import android.view.View;
 
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every mode dismisses the dialog, so mode has no effect on behavior.
  */
 public final class DismissClickListener implements View.OnClickListener
 {
-	public final AlertDialogHost dialog;
+	public final AlertDialog dialog;
 	public final int mode;
-	public DismissClickListener(AlertDialogHost dialog, int mode)
+	public DismissClickListener(AlertDialog dialog, int mode)
 	{
 		this.mode = mode;
 		this.dialog = dialog;

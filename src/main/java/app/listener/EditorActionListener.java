@@ -13,7 +13,7 @@ import java.io.File;
 
 import app.calibration.CalibrationFileHolder;
 import app.data.DataHolder;
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the Done key on a password field. Mode 0 takes an ActionRunnable2 tag and verifies the
@@ -23,9 +23,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 {
 	public final Object tag;
 	public final EditText input;
-	public final AlertDialogHost dialog;
+	public final AlertDialog dialog;
 	public final int mode;
-	public EditorActionListener(Object tag, EditText input, AlertDialogHost dialog, int mode)
+	public EditorActionListener(Object tag, EditText input, AlertDialog dialog, int mode)
 	{
 		this.mode = mode;
 		this.tag = tag;

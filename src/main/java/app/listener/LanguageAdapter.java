@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView;
+import com.garmevex.libs.omegarecyclerview.sticky_header.StickyHeaderAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.lanrovan.pa.utility.MainActivity;
@@ -17,7 +21,6 @@ import com.lanrovan.pa.utility.R;
 import java.util.List;
 
 import app.device.BluetoothHelper;
-import app.device.DeviceTask;
 import app.records.Action2;
 import app.scheduler.TaskHolder;
 import app.work.result.ResultRunnable;
@@ -25,7 +28,7 @@ import app.work.result.ResultRunnable;
 /**
  * Sectioned list: a button per language, with headers placed at the section offsets.
  */
-public final class LanguageAdapter extends j6.c_2 implements p6.c_2 {
+public final class LanguageAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
 
     /**
      * Static and shared by every instance. ShowDialogTask sets it before the adapter is attached.
@@ -67,34 +70,34 @@ public final class LanguageAdapter extends j6.c_2 implements p6.c_2 {
 
             TaskHolder listDialogTask = MainActivity.getInstance().listDialog.getTask();
             if (listDialogTask.action != null) {
-                ((Handler) listDialogTask.handler).post((DeviceTask) listDialogTask.runner);
+                ((Handler) listDialogTask.handler).post((Runnable) listDialogTask.runner);
             }
         }
     }
 
-    @Override // p6.c_2
-    public final void a(b_2 viewHolder, int i) {
+    @Override // StickyHeaderAdapter
+    public final void onBindHeaderViewHolder(OmegaRecyclerView.ViewHolder viewHolder, int i) {
         TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
         // The title comes from the item at the start of i's section. The icon test below uses item
         // i itself.
-        titleViewHolder.title.setText(((LanguageItem) languages.get((int) c(i))).section);
+        titleViewHolder.title.setText(((LanguageItem) languages.get((int) getHeaderId(i))).section);
         Drawable drawable;
         // Matching is by substring. "Setup" is tested before "Maintenance", so an item containing
         // both gets the Setup icon.
         if ( ((LanguageItem) languages.get(i)).section.contains("Setup")) {
-            drawable = F.a_2.b((titleViewHolder.q.getContext()), R.drawable.ic_baseline_room_settings_24);
+            drawable = ContextCompat.getDrawable((titleViewHolder.itemView.getContext()), R.drawable.ic_baseline_room_settings_24);
         } else if ( ((LanguageItem) languages.get(i)).section.contains("Maintenance")) {
-            drawable = F.a_2.b((titleViewHolder.q.getContext()), R.drawable.ic_baseline_handyman_24);
+            drawable = ContextCompat.getDrawable((titleViewHolder.itemView.getContext()), R.drawable.ic_baseline_handyman_24);
         } else {
-            drawable = F.a_2.b((titleViewHolder.q.getContext()), R.drawable.ic_baseline_contact_emergency_24);
+            drawable = ContextCompat.getDrawable((titleViewHolder.itemView.getContext()), R.drawable.ic_baseline_contact_emergency_24);
         }
         if (drawable != null) {
             titleViewHolder.icon.setImageDrawable(drawable);
         }
     }
 
-    @Override // p6.c_2
-    public final b_2 b(ViewGroup viewGroup) {
+    @Override // StickyHeaderAdapter
+    public final OmegaRecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View inflate = this.inflater.inflate(R.layout.list_item_title, viewGroup, false);
         TitleViewHolder titleViewHolder = new TitleViewHolder(inflate);
         titleViewHolder.title = (TextView) inflate.findViewById(R.id.section_title);
@@ -102,8 +105,8 @@ public final class LanguageAdapter extends j6.c_2 implements p6.c_2 {
         return titleViewHolder;
     }
 
-    @Override // p6.c_2
-    public final long c(int i) {
+    @Override // StickyHeaderAdapter
+    public final long getHeaderId(int i) {
         int i2 = 0;
         // Returns the last offset not above i, which is the section start when offsets ascend.
         // With offsets 0, 5, 9: i = 7 gives 5, and an i below every offset gives 0.
@@ -115,21 +118,21 @@ public final class LanguageAdapter extends j6.c_2 implements p6.c_2 {
         return i2;
     }
 
-    @Override // j6.c_2
-    public final int d() {
+    @Override // RecyclerView.Adapter
+    public final int getItemCount() {
         return languages.size();
     }
 
-    @Override // j6.c_2
-    public final void j(b_2 viewHolder, int i) {
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ButtonViewHolder buttonViewHolder = (ButtonViewHolder) viewHolder;
         buttonViewHolder.button.setText(((LanguageItem) languages.get(i)).name);
         // A new listener is set on every bind, so the button always carries its current position.
         buttonViewHolder.button.setOnClickListener(new SearchClickListener(this, buttonViewHolder, i));
     }
 
-    @Override // j6.c_2
-    public final b_2 k(ViewGroup viewGroup, int i) {
+    @Override // RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = this.inflater.inflate(R.layout.list_item_button, viewGroup, false);
         ButtonViewHolder buttonViewHolder = new ButtonViewHolder(inflate);
         buttonViewHolder.button = (MaterialButton) inflate.findViewById(R.id.item_button);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -20,7 +20,7 @@ import app.scheduler.TaskHolder;
  * Holds the language items and section offsets shown by ShowDialogTask, plus the pending language
  * task.
  */
-public class ListDialogFragment extends q_2 implements Action2 {
+public class ListDialogFragment extends DialogFragment implements Action2 {
 
     public Dialog dialog;
 
@@ -45,14 +45,14 @@ public class ListDialogFragment extends q_2 implements Action2 {
             // The selector is shown only with two or more items. Zero or one item hides it.
             if (arrayList != null && arrayList.size() > 1) {
                 MainActivity.getInstance().runOnUiThread(new ShowDialogTask(this,0));
-                MainActivity.getInstance().mainFragment.setSelectorVisible(true);
+                MainActivity.getInstance().mainScreen.setSelectorVisible(true);
             } else {
-                MainActivity.getInstance().mainFragment.setSelectorVisible(false);
+                MainActivity.getInstance().mainScreen.setSelectorVisible(false);
             }
         }
     }
 
-    @Override // androidx.fragment.app.q_2
+    @Override // androidx.fragment.app.DialogFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         super.onCreateView(inflater, viewGroup, bundle);
         // No view is returned. Content comes from the Dialog that ShowDialogTask builds.
@@ -63,6 +63,6 @@ public class ListDialogFragment extends q_2 implements Action2 {
     public final void run() {
         // Acts only while the fragment is visible.
         if (isVisible())
-            i(false, false);
+            dismiss();
     }
 }

@@ -2,11 +2,12 @@ package app.listener;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.util.ArrayList;
 
-import app.adapter.FragmentHolder;
 import app.calibration.ConfigScanFragment;
 import app.device.MenuAdapter;
 import app.device.MainFragment;
@@ -15,8 +16,8 @@ import app.device.PrintoutsFragment;
 import app.device.TerminalFragment;
 import app.device.update.BootloaderFragment;
 import app.pager.Task;
-import app.state.AppState;
-import app.view.ViewHolderView;
+import app.menu.ViewHolderView;
+import app.receiver.LocationUpdateReceiver;
 
 /**
  * Mode 0 expects a SectionedListAdapter holder. Any other mode expects a MenuAdapter, and any
@@ -25,8 +26,8 @@ import app.view.ViewHolderView;
 public final class NavigationClickListener implements View.OnClickListener
 {
 	public final int mode, position;
-	public final FragmentHolder holder;
-	public NavigationClickListener(FragmentHolder holder, int position, int mode)
+	public final RecyclerView.Adapter holder;
+	public NavigationClickListener(RecyclerView.Adapter holder, int position, int mode)
 	{
 		this.mode = mode;
 		this.holder = holder;
@@ -43,7 +44,7 @@ public final class NavigationClickListener implements View.OnClickListener
 				// Rows whose code is null or empty ignore the click.
 				if(((LanguageItem)sectionedListAdapter.items.get(position)).code != null && !((LanguageItem)sectionedListAdapter.items.get(position)).code.equalsIgnoreCase(""))
 				{
-					sectionedListAdapter.clickListener.onItemClick();
+					sectionedListAdapter.clickListener.run();
 					// Task 4 runs on a new thread after the item click callback returns.
 					new Thread(new Task(4, this)).start();
 				}
@@ -56,14 +57,14 @@ public final class NavigationClickListener implements View.OnClickListener
 				viewHolderView.getClass();
 				// The drawer is animated to offset 0 before any screen switch.
 				MainActivity.flowingDrawer.animateOffsetTo(0, 0, true, MainActivity.flowingDrawer.getHeight() / 2);
-				AppState appState = MainActivity.locationReceiver;
+				LocationUpdateReceiver appState = MainActivity.locationReceiver;
 				ArrayList targets = new ArrayList();
 
 				// Positions 0 to 4 each build a fresh fragment, store it on MainActivity and show
 				// it. Other positions only move the drawer.
 				switch(position)
 				{
-					// Unlike the other positions, this one does not call navigator.commit().
+					// Unlike the other positions, this one does not refresh the menu adapter.
 					case 0:
 						viewHolderView.root.setLeft(10);
 						targets.add(MainFragment.class);
@@ -80,15 +81,15 @@ public final class NavigationClickListener implements View.OnClickListener
 						targets.add(ConfigScanFragment.class);
 						MainActivity.getInstance().printoutsFragment = new PrintoutsFragment();
 						NavigationFragment.showFragmentOnUiThread(MainActivity.getInstance().printoutsFragment);
-						MainActivity.getInstance().mainFragment.navigator.commit();
+						MainActivity.getInstance().mainFragment.adapter.notifyDataSetChanged();
 						break;
 
 					case 2:
 						targets.add(TerminalFragment.class);
 						targets.add(PrintoutsFragment.class);
-						MainActivity.getInstance().homeFragment = new MainFragment();
-						NavigationFragment.showFragmentOnUiThread(MainActivity.getInstance().homeFragment);
-						MainActivity.getInstance().mainFragment.navigator.commit();
+						MainActivity.getInstance().mainScreen = new MainFragment();
+						NavigationFragment.showFragmentOnUiThread(MainActivity.getInstance().mainScreen);
+						MainActivity.getInstance().mainFragment.adapter.notifyDataSetChanged();
 						break;
 
 					case 3:
@@ -97,7 +98,7 @@ public final class NavigationClickListener implements View.OnClickListener
 						targets.add(PrintoutsFragment.class);
 						MainActivity.getInstance().bootloaderFragment = new BootloaderFragment();
 						NavigationFragment.showFragmentOnUiThread(MainActivity.getInstance().bootloaderFragment);
-						MainActivity.getInstance().mainFragment.navigator.commit();
+						MainActivity.getInstance().mainFragment.adapter.notifyDataSetChanged();
 						break;
 
 					case 4:
@@ -105,7 +106,7 @@ public final class NavigationClickListener implements View.OnClickListener
 						targets.add(PrintoutsFragment.class);
 						MainActivity.getInstance().configScanFragment = new ConfigScanFragment();
 						NavigationFragment.showFragmentOnUiThread(MainActivity.getInstance().configScanFragment);
-						MainActivity.getInstance().mainFragment.navigator.commit();
+						MainActivity.getInstance().mainFragment.adapter.notifyDataSetChanged();
 						break;
 				}
 				break;

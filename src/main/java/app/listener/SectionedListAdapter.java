@@ -7,11 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.compat.ContextResources;
-import app.display.AlertDialogHost;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.records.Action2;
 import app.work.result.ResultRunnable;
 
+import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView;
+import com.garmevex.libs.omegarecyclerview.sticky_header.StickyHeaderAdapter;
 import com.google.android.material.button.MaterialButton;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
@@ -22,7 +26,7 @@ import java.util.List;
  * Shows buttons under sticky section headers. headerStarts lists the item indices where sections
  * begin.
  */
-public final class SectionedListAdapter extends app.recycler.ListAdapterBase implements app.stickyheaders.HeaderAdapter {
+public final class SectionedListAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter {
     public List items;
     public List headerStarts;
     public LayoutInflater inflater;
@@ -32,10 +36,10 @@ public final class SectionedListAdapter extends app.recycler.ListAdapterBase imp
      * Always dismisses the dialog. The password is checked only when a BLE address or USB
      * connection exists; otherwise the no-connection message is shown.
      */
-    public static void verifyPassword(String enteredText, String CorrectPassword, byte[] decodedBytes, String filename, AlertDialogHost alertDialogHost) {
+    public static void verifyPassword(String enteredText, String CorrectPassword, byte[] decodedBytes, String filename, AlertDialog alertDialogHost) {
         int i = 1;
         String msg = "";
-        if (!(MainActivity.bleDeviceAddress != null) && !MainActivity.getInstance().usbService.connected) {
+        if (!(MainActivity.bleDeviceAddress != null) && !MainActivity.getInstance().usbService.initialized) {
             msg = MainActivity.getInstance().getString(R.string.no_wifi_connection);
         } else if (enteredText.toString().equals(CorrectPassword)) {
             alertDialogHost.dismiss();
@@ -54,7 +58,7 @@ public final class SectionedListAdapter extends app.recycler.ListAdapterBase imp
     }
 
     @Override
-    public final void onBindHeaderViewHolder(androidx.recyclerview.widget.b_2 holder, int position) {
+    public final void onBindHeaderViewHolder(OmegaRecyclerView.ViewHolder holder, int position) {
         TitleIconViewHolder titleIconViewHolder = (TitleIconViewHolder) holder;
         // The header id is the item index of the section start, so it indexes items directly.
         int correctPosition = (int) getHeaderId(position);
@@ -62,14 +66,14 @@ public final class SectionedListAdapter extends app.recycler.ListAdapterBase imp
         titleIconViewHolder.title.setText(title);
         // The icon is picked by the section name containing "Setup" or "Maintenance", with the
         // about icon for any other name.
-        Drawable drawable = ((LanguageItem) this.items.get(position)).section.contains("Setup") ? ContextResources.drawable(titleIconViewHolder.q.getContext(), R.drawable.baseline_settings_24) : ((LanguageItem) this.items.get(position)).section.contains("Maintenance") ? ContextResources.drawable(titleIconViewHolder.q.getContext(), R.drawable.baseline_book_24) : ContextResources.drawable(titleIconViewHolder.q.getContext(), R.drawable.ic_about);
+        Drawable drawable = ((LanguageItem) this.items.get(position)).section.contains("Setup") ? ContextCompat.getDrawable(titleIconViewHolder.itemView.getContext(), R.drawable.baseline_settings_24) : ((LanguageItem) this.items.get(position)).section.contains("Maintenance") ? ContextCompat.getDrawable(titleIconViewHolder.itemView.getContext(), R.drawable.baseline_book_24) : ContextCompat.getDrawable(titleIconViewHolder.itemView.getContext(), R.drawable.ic_about);
         if (drawable != null) {
             titleIconViewHolder.icon.setImageDrawable(drawable);
         }
     }
 
     @Override
-    public final androidx.recyclerview.widget.b_2 onCreateHeaderViewHolder(ViewGroup viewGroup) {
+    public final OmegaRecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = this.inflater.inflate(R.layout.sh_header, viewGroup, false);
         TitleIconViewHolder titleIconViewHolder = new TitleIconViewHolder(view);
         titleIconViewHolder.title = (TextView) view.findViewById(R.id.section_title);
@@ -98,15 +102,15 @@ public final class SectionedListAdapter extends app.recycler.ListAdapterBase imp
     }
 
     @Override
-    public final void onBindViewHolder(androidx.recyclerview.widget.b_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ButtonViewHolder2 buttonViewHolder2 = (ButtonViewHolder2) holder;
-        buttonViewHolder2.button.setText(((LanguageItem) items.get(position)).label);
+        buttonViewHolder2.button.setText(((LanguageItem) items.get(position)).name);
         // The listener gets the row position, which stays fixed until the row is rebound.
         buttonViewHolder2.button.setOnClickListener(new NavigationClickListener(this, position, 0));
     }
 
     @Override
-    public final androidx.recyclerview.widget.b_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = this.inflater.inflate(R.layout.section_list_button, viewGroup, false);
         ButtonViewHolder2 buttonViewHolder2 = new ButtonViewHolder2(view);
         buttonViewHolder2.button = (MaterialButton) view.findViewById(R.id.section_link);

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 
 import app.callbacks.FontHolder;
 import app.device.MainFragment;
-import app.usb.AppState;
+import app.receiver.LocationUpdateReceiver;
 
 /**
  * Runs on the UI thread. Mode 0 refills the main fragment's spinner from the dialog items. Any
@@ -35,7 +37,7 @@ public final class ShowDialogTask implements Runnable {
         ListDialogFragment listDialogFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                MainFragment mainFragment = MainActivity.getInstance().mainFragment;
+                MainFragment mainFragment = MainActivity.getInstance().mainScreen;
                 if (mainFragment != null) {
                     ArrayList arrayList = new ArrayList();
                     // Items must be LanguageItem instances. Only their names go into the spinner.
@@ -52,11 +54,11 @@ public final class ShowDialogTask implements Runnable {
                 ArrayList arrayList2 = listDialogFragment.items;
                 // A null or empty item list shows no dialog.
                 if (arrayList2 == null || arrayList2.size() == 0) {
-                    AppState appState = MainActivity.locationReceiver;
+                    LocationUpdateReceiver appState = MainActivity.locationReceiver;
                     return;
                 }
                 FontHolder fontHolder = new FontHolder(8, this);
-                k.e_2 context = new k.e_2(MainActivity.getInstance(), R.style.AppTheme_Dialog_RecyclerView);
+                ContextThemeWrapper context = new ContextThemeWrapper(MainActivity.getInstance(), R.style.AppTheme_Dialog_RecyclerView);
                 listDialogFragment.dialog = new Dialog(context);
                 // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
                 // Android throws.

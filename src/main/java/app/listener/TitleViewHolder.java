@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView;
+
 /**
- * title and icon stay null until LanguageAdapter.b assigns them.
+ * title and icon stay null until LanguageAdapter.onCreateHeaderViewHolder assigns them.
  */
-public final class TitleViewHolder extends j6.e_2 {
+public final class TitleViewHolder extends OmegaRecyclerView.ViewHolder {
     public TextView title;
     public ImageView icon;
 

@@ -15,7 +15,7 @@ import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.CustomImageButton;
 import com.lanrovan.pa.utility.MainActivity;
 
-import device.ActionRunnable;
+import app.device.ActionRunnable;
 import app.device.DiscoverRunnable;
 import app.device.StatusUpdateRunnable;
 import app.device.FirmwareSync;
@@ -44,12 +44,12 @@ import app.listener.BackgroundTask;
 import app.ota.OtaTaskRunnable;
 import callbacks.CallbackRunnable;
 
-import notifications.NotifyAction;
+import app.notify.NotifyAction;
 import registry.ClientRegistry;
-import recording.RecordingSettings;
+import com.hbisoft.hbrecorder.HBRecorder;
 import ipc.MessengerClient;
 import ipc.MessengerRequest;
-import discovery.DiscoveryThread;
+import app.discovery.DiscoveryThread;
 
 /**
  * Callback whose meaning depends on type. Each type value casts target to a different owner class
@@ -137,9 +137,9 @@ public final class MessageHandler implements Handler.Callback {
                 String currentAddress = (String) message.obj;
                 
                 // Stop a still running worker thread before starting a new task
-                if (MainActivity.getInstance().bleService.workerThread != null && MainActivity.getInstance().bleService.workerThread.isAlive()) {
-                    MainActivity.getInstance().bleService.workerThread.interrupt();
-                    MainActivity.getInstance().bleService.workerThread = null;
+                if (MainActivity.getInstance().bluetoothReceiver.workerThread != null && MainActivity.getInstance().bluetoothReceiver.workerThread.isAlive()) {
+                    MainActivity.getInstance().bluetoothReceiver.workerThread.interrupt();
+                    MainActivity.getInstance().bluetoothReceiver.workerThread = null;
                 }
                 Runnable routeTask = new AddressTask(currentAddress, 2);
                 new Thread(routeTask).start();
@@ -162,13 +162,11 @@ public final class MessageHandler implements Handler.Callback {
                 ((MessageLooperThread) this.target).dispatchPending = true;
                 MainActivity recorderObj = ((MessageLooperThread) this.target).activity;
                 synchronized (recorderObj) {
-                    // The service is stopped through the recorder's stored context, not through
-                    // the activity.
-                    RecordingSettings recorder = recorderObj.screenRecorder;
+                    // The recorder stops its ScreenRecordService through its own context, not
+                    // through the activity.
+                    HBRecorder recorder = recorderObj.screenRecorder;
                     recorder.getClass();
-                    Context mContext = recorder.context;
-                    Intent stopIntent = new Intent(mContext, ScreenRecordService.class);
-                    mContext.stopService(stopIntent);
+                    recorder.stopScreenRecording();
                 }
                 break;
             case 126:
@@ -182,7 +180,7 @@ public final class MessageHandler implements Handler.Callback {
                         // A known device address takes priority over opening discovery.
                         if (MainActivity.bleDeviceAddress != null) {
                             // Reconnect to the last known device
-                            MainActivity.getInstance().bleService.connect(MainActivity.getInstance(), MainActivity.bleDeviceAddress);
+                            MainActivity.getInstance().bluetoothReceiver.connect(MainActivity.getInstance(), MainActivity.bleDeviceAddress);
                         } else {
                             // Without a known device address, open the discovery screen
                             synchronized (BleConfig.class) {
@@ -219,7 +217,7 @@ public final class MessageHandler implements Handler.Callback {
                     targetHandler.obtainMessage(message.what, message.arg1, message.arg2, message.obj).sendToTarget();
                 }
             } else if (MainActivity.currentScreenClass == MainFragment.class) {
-                Handler targetHandler2 = MainActivity.getInstance().mainFragment.uiHandler;
+                Handler targetHandler2 = MainActivity.getInstance().mainScreen.uiHandler;
                 if (targetHandler2 != null) {
                     targetHandler2.obtainMessage(message.what, message.arg1, message.arg2, message.obj).sendToTarget();
                 }
@@ -298,7 +296,7 @@ public final class MessageHandler implements Handler.Callback {
                 Bundle data = message.getData();
                 // "unsupported" defaults to false, so a reply without that key counts as success.
                 if (data.getBoolean("unsupported", false)) {
-                    request.fail(new com.google.firebase.messaging.q_2("Not supported by GmsCore", null));
+                    request.fail(new Exception("Not supported by GmsCore"));
                 } else {
                     request.complete(data);
                 }
@@ -325,9 +323,9 @@ public final class MessageHandler implements Handler.Callback {
                         activity.isBluetoothReady();
                         break;
                     case 126:
-                        // The null token removes every queued callback and message on scanHandler
+                        // The null token removes every queued callback and message on mainHandler
                         // before the stop button is refreshed.
-                        Handler handler = BluetoothDiscoverActivity.scanHandler;
+                        Handler handler = BluetoothDiscoverActivity.mainHandler;
                         if (handler != null) {
                             handler.removeCallbacksAndMessages(null);
                         }
@@ -392,7 +390,7 @@ public final class MessageHandler implements Handler.Callback {
 
                             // Set baud rate for remaining bytes and queue up read request
                             BootloaderProgrammer.setBaudRate(57600);
-                            MainActivity.getInstance().usbService.serialPort.configure(1);
+                            MainActivity.getInstance().usbService.getSerialPort().setStopBits(1);
                             BootloaderProgrammer.stopProgrammingThread();
                             MainActivity.getInstance().usbService.queueReadRequest();
                             CustomImageButton.sendKey('\u00f1', false);
@@ -408,7 +406,7 @@ public final class MessageHandler implements Handler.Callback {
                             ((PollThread) this.target).owner.postStatus(messageId, msg);
                         } else {
                             if (MainActivity.getInstance().usbService.initialized == true) {
-                                ((PollThread) this.target).owner.bluetoothIndicator.refresh();
+                                ((PollThread) this.target).owner.bluetoothIndicator.refreshUi();
                             } else {
                                 ((PollThread) this.target).owner.postStatus(messageId, msg);
                             }
@@ -526,7 +524,7 @@ public final class MessageHandler implements Handler.Callback {
                             Context context = MainActivity.getInstance().getApplicationContext();
                             // Set baudrate for remaining bytes and queue up read request
                             BootloaderProgrammer.setBaudRate(57600);
-                            MainActivity.getInstance().usbService.getSerialPort().configure(1);
+                            MainActivity.getInstance().usbService.getSerialPort().setStopBits(1);
                             BootloaderProgrammer.stopProgrammingThread();
                             MainActivity.getInstance().usbService.queueReadRequest();
                             CustomImageButton.sendKey('\u00f1', false);
@@ -612,7 +610,7 @@ public final class MessageHandler implements Handler.Callback {
                             Context context = MainActivity.getInstance().getApplicationContext();
                             // Set baudrate for remaining bytes and queue up read request
                             BootloaderProgrammer.setBaudRate(57600);
-                            MainActivity.getInstance().usbService.getSerialPort().configure(1);
+                            MainActivity.getInstance().usbService.getSerialPort().setStopBits(1);
                             BootloaderProgrammer.stopProgrammingThread();
                             MainActivity.getInstance().usbService.queueReadRequest();
                             CustomImageButton.sendKey('\u00f1', false);

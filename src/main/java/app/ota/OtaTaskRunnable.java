@@ -1,16 +1,20 @@
 package app.ota;
 
-import app.result.ImmediateResult;
-
 import app.messaging.MessageHandler;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.content.ContextCompat;
+import androidx.work.impl.background.systemalarm.SystemAlarmDispatcher;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -49,7 +53,6 @@ import app.firmware.BondStateHandler;
 import app.firmware.OtaPhase;
 import app.firmware.OtaSession;
 import app.firmware.OtaStatus;
-import app.util.ResourceLoader;
 
 /**
  * Runs one of several UI or device actions picked by kind. The fields are cast to the types each
@@ -93,13 +96,13 @@ public final class OtaTaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 // For this kind, value is passed on as the start id, next to the intent.
-                IntentDispatcher dispatcher = (IntentDispatcher) this.extra;
+                SystemAlarmDispatcher dispatcher = (SystemAlarmDispatcher) this.extra;
                 Intent intent = (Intent) this.target;
                 int startId = this.value;
-                dispatcher.enqueue(intent, startId);
+                dispatcher.add(intent, startId);
                 break;
             case 1:
-                ((BottomSheetBehavior) this.target).F(this.value, (View) this.extra, false);
+                ((BottomSheetBehavior) this.target).setState(this.value);
                 break;
             case 2:
                 // A value of 0 reports Finished. Any other value reports Failed and also sets the
@@ -120,30 +123,18 @@ public final class OtaTaskRunnable implements Runnable {
                 session.updatePhase();
                 break;
             case 3:
-                ((SystemForegroundService) this.target).u.notify(this.value, (Notification) this.extra);
+                ((NotificationManager) ((SystemForegroundService) this.target).getSystemService(Context.NOTIFICATION_SERVICE)).notify(this.value, (Notification) this.extra);
                 break;
             case 4:
-                Object result = ((ImmediateResult) this.extra).value;
-                androidx.activity.result.g_2 registry = (androidx.activity.g_2) this.target;
-                // When no key is found for value, this kind does nothing.
-                String key = (String) registry.a.get(this.value);
-                if (key != null) {
-                    androidx.activity.result.e_2 callbackEntry = (androidx.activity.result.e_2) registry.e.get(key);
-                    // With no entry or no callback, the result is stored under the key. Otherwise
-                    // it is delivered only when the key is removed from d here, so the same key is
-                    // not delivered twice from this path.
-                    if (callbackEntry == null || callbackEntry.a == null) {
-                        registry.g.remove(key);
-                        registry.f.put(key, result);
-                    } else if (registry.d.remove(key)) {
-                        callbackEntry.a.f(result);
-                    }
-                    break;
-                }
+                Object result = ((ActivityResultContract.SynchronousResult) this.extra).getValue();
+                ActivityResultRegistry registry = (ActivityResultRegistry) this.target;
+                // When no key is registered for value, this does nothing. With no callback the
+                // result is kept for the key; otherwise it is delivered once.
+                registry.dispatchResult(this.value, result);
                 break;
             case 5:
                 Intent putExtra = new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.extra);
-                ((androidx.activity.g_2) this.target).a(this.value, 0, putExtra);
+                ((ActivityResultRegistry) this.target).dispatchResult(this.value, 0, putExtra);
                 break;
             case 6:
                 Typeface typeface = (Typeface) this.target;
@@ -226,11 +217,11 @@ public final class OtaTaskRunnable implements Runnable {
                         // 123 gives 0.123.
                         double doubleValue = Double.valueOf(String.format(Locale.ENGLISH, "%02d", Integer.valueOf(((DisplayProtocolHandler) this.target).cursorMode.size)) + '.' + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(((DisplayProtocolHandler) this.target).cursorMode.getBootloaderMinor())).toString()).doubleValue();
                         // In this branch the paused flag is left set.
-                        if (((DisplayProtocolHandler) this.target).isPaused() && doubleValue < 0.04d) {
+                        if (((DisplayProtocolHandler) this.target).paused && doubleValue < 0.04d) {
                             MainActivity mainActivity3 = MainActivity.getInstance();
-                            new DialogManager(mainActivity3).showDialog(MainActivity.getInstance(), "Please upgrade your Unipro to bootloader v00.04 or higher to upload Configuration Data to the Unipro.", "", null, null, true, true);
+                            new DialogManager(mainActivity3).showWithLists(MainActivity.getInstance(), "Please upgrade your Unipro to bootloader v00.04 or higher to upload Configuration Data to the Unipro.", "", null, null, true, true);
                             break;
-                        } else if (((DisplayProtocolHandler) this.target).isPaused()) {
+                        } else if (((DisplayProtocolHandler) this.target).paused) {
                             boolean verified;
                             try {
                                 // The hash is checked on the message when there is one. Otherwise
@@ -253,7 +244,7 @@ public final class OtaTaskRunnable implements Runnable {
                             } else {
                                 ((DisplayProtocolHandler) this.target).setPaused(false);
                                 MainActivity mainActivity4 = MainActivity.getInstance();
-                                new DialogManager(mainActivity4).showDialog(MainActivity.getInstance(), "The Configuration Data you trying to download has been tampered with.", "", null, null, true, true);
+                                new DialogManager(mainActivity4).showWithLists(MainActivity.getInstance(), "The Configuration Data you trying to download has been tampered with.", "", null, null, true, true);
                                 break;
                             }
                         } else if (((DisplayProtocolHandler) this.target).cursorMode == null) {
@@ -263,9 +254,9 @@ public final class OtaTaskRunnable implements Runnable {
                             // When none of these flags is set, the metadata is shown instead.
                             // Connected takes priority over dirty. With only enabled set, nothing
                             // happens.
-                            if (((DisplayProtocolHandler) this.target).isDirty() || ((DisplayProtocolHandler) this.target).getEnabled() || ((DisplayProtocolHandler) this.target).getConnected() || ((DisplayProtocolHandler) this.target).isPaused()) {
-                                if (((DisplayProtocolHandler) this.target).getConnected()) {
-                                    StreamDecoder bootloaderProgrammer = BootloaderProgrammer.decoder;
+                            if (((DisplayProtocolHandler) this.target).dirty || ((DisplayProtocolHandler) this.target).enabled || ((DisplayProtocolHandler) this.target).connected || ((DisplayProtocolHandler) this.target).paused) {
+                                if (((DisplayProtocolHandler) this.target).connected) {
+                                    StreamDecoder bootloaderProgrammer = BootloaderProgrammer.frameParser;
                                     // The queue is cleared and the command is sent while holding
                                     // the programmer class lock, so other code that locks that
                                     // class cannot interleave.
@@ -281,7 +272,7 @@ public final class OtaTaskRunnable implements Runnable {
                                                 // rate it is stored as pending and the baud rate is
                                                 // switched to 57600.
                                                 if (BootloaderProgrammer.getBaudRate() == 57600) {
-                                                    BGXpressService.j(MainActivity.getInstance().getApplicationContext(), BGLIB_ATTRIBUTES_CHANGE, MainActivity.bleDeviceAddress);
+                                                    BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), BGLIB_ATTRIBUTES_CHANGE, MainActivity.bleDeviceAddress);
                                                 } else {
                                                     BootloaderProgrammer.commandQueued = true;
                                                     BootloaderProgrammer.pendingCommand = BGLIB_ATTRIBUTES_CHANGE;
@@ -296,15 +287,15 @@ public final class OtaTaskRunnable implements Runnable {
                                             BootloaderProgrammer.setBaudRate(57600);
                                             // DTR and RTS are raised only for the duration of the
                                             // write and lowered afterwards.
-                                            MainActivity.getInstance().usbService.serialPort.setDtr(true);
-                                            MainActivity.getInstance().usbService.serialPort.setRts(true);
-                                            MainActivity.getInstance().usbService.serialPort.write(BGLIB_ATTRIBUTES_CHANGE);
-                                            MainActivity.getInstance().usbService.serialPort.setDtr(false);
-                                            MainActivity.getInstance().usbService.serialPort.setRts(false);
+                                            MainActivity.getInstance().usbService.serialDevice.setDTR(true);
+                                            MainActivity.getInstance().usbService.serialDevice.setRTS(true);
+                                            MainActivity.getInstance().usbService.serialDevice.write(BGLIB_ATTRIBUTES_CHANGE);
+                                            MainActivity.getInstance().usbService.serialDevice.setDTR(false);
+                                            MainActivity.getInstance().usbService.serialDevice.setRTS(false);
                                         }
                                     }
                                     break;
-                                } else if (((DisplayProtocolHandler) this.target).isDirty()) {
+                                } else if (((DisplayProtocolHandler) this.target).dirty) {
                                     BootloaderProgrammer.requestBootloaderEntry();
                                     break;
                                 }
@@ -330,7 +321,7 @@ public final class OtaTaskRunnable implements Runnable {
                                 map2.put("CC Cal ID BBRam", String.valueOf(sDFSettingsCursorMode2.crc16));
                                 map2.put("Calcon Flash Start Address", String.valueOf(sDFSettingsCursorMode2.filePath));
                                 map2.put("System Tag", sDFSettingsCursorMode2.label);
-                                dialogHost2.showDetails("Device Information", map2);
+                                dialogHost2.showDialog("Device Information", map2);
                                 break;
                             }
                         }
@@ -351,8 +342,8 @@ public final class OtaTaskRunnable implements Runnable {
                 synchronized (navigationFragment) {
                     ScreenRecordingFragment screenRecordingFragment = navigationFragment.screenRecordingFragment;
                     if (screenRecordingFragment != null) {
-                        screenRecordingFragment.setStatusText(status);
-                        navigationFragment.screenRecordingFragment.setProgress(progress);
+                        screenRecordingFragment.setStatus(status);
+                        navigationFragment.screenRecordingFragment.setRecordIcon(progress);
                     }
                 }
                 break;
@@ -366,10 +357,10 @@ public final class OtaTaskRunnable implements Runnable {
                     // Any status containing "Disconnect" selects the first drawable. Every other
                     // status selects the second. value is passed with the icon.
                     if (((String) this.extra).contains("Disconnect")) {
-                        mainFragment.bluetoothIndicator.setIcon(ResourceLoader.getDrawable(MainActivity.getInstance(), 2131231090), this.value);
+                        mainFragment.bluetoothIndicator.setStatusIcon(ContextCompat.getDrawable(MainActivity.getInstance(), 2131231090), this.value);
                         break;
                     } else {
-                        mainFragment.bluetoothIndicator.setIcon(ResourceLoader.getDrawable(MainActivity.getInstance(), 2131231089), this.value);
+                        mainFragment.bluetoothIndicator.setStatusIcon(ContextCompat.getDrawable(MainActivity.getInstance(), 2131231089), this.value);
                         break;
                     }
                 }
@@ -378,25 +369,25 @@ public final class OtaTaskRunnable implements Runnable {
                 // The status text is shown when there is no USB service or it is not initialized.
                 // With USB ready, only the indicator is refreshed.
                 if (MainActivity.getInstance().usbService == null) {
-                    ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).owner).showBluetoothStatus(this.value, (String) this.extra);
+                    ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host).showBluetoothStatus(this.value, (String) this.extra);
                     break;
                 } else if (!MainActivity.getInstance().usbService.initialized) {
-                    ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).owner).showBluetoothStatus(this.value, (String) this.extra);
+                    ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host).showBluetoothStatus(this.value, (String) this.extra);
                     break;
                 } else {
-                    ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).owner).bluetoothIndicator.refreshUi();
+                    ((BootloaderFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host).webContent.refreshUi();
                     break;
                 }
             default:
                 // Same USB rule as kind 10, applied to the config scan fragment.
                 if (MainActivity.getInstance().usbService == null) {
-                    ((ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).owner).showConnectionState(this.value, (String) this.extra);
+                    ((ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host).showConnectionState(this.value, (String) this.extra);
                     break;
                 } else if (!MainActivity.getInstance().usbService.initialized) {
-                    ((ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).owner).showConnectionState(this.value, (String) this.extra);
+                    ((ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host).showConnectionState(this.value, (String) this.extra);
                     break;
                 } else {
-                    ((ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).owner).bluetoothFragment.refreshUi();
+                    ((ConfigScanFragment) ((DiscoveryThread) ((MessageHandler) this.target).target).host).bluetoothFragment.refreshUi();
                     break;
                 }
         }

@@ -34,7 +34,7 @@ public final class PagerSavedState extends BaseSavedState {
         stringBuilder.append("{");
         stringBuilder.append(Integer.toHexString(System.identityHashCode(this)));
         stringBuilder.append(" position=");
-        return com.amazonaws.services.cognitoidentity.model.transform.a_2.k(stringBuilder, position, "}");
+        return stringBuilder.append(position).append("}").toString();
     }
 
     public final void writeToParcel(Parcel dest, int flags) {

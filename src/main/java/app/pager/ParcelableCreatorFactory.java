@@ -14,7 +14,7 @@ import app.state.BaseSavedState;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 import app.widget.ListSavedState;
 import app.widget.ToolbarSavedState;
@@ -62,7 +62,7 @@ public final class ParcelableCreatorFactory implements Parcelable.ClassLoaderCre
             case 8:
                 return new InputSavedState(source, loader);
             case 9:
-                return new z_2(source, loader);
+                return ((Parcelable.ClassLoaderCreator) Fragment.SavedState.CREATOR).createFromParcel(source, loader);
             case 10:
                 return new DrawerSavedState(source, loader);
             case 11:
@@ -104,7 +104,7 @@ public final class ParcelableCreatorFactory implements Parcelable.ClassLoaderCre
             case 8:
                 return new InputSavedState(source, null);
             case 9:
-                return new z_2(source, null);
+                return Fragment.SavedState.CREATOR.createFromParcel(source);
             case 10:
                 return new DrawerSavedState(source, null);
             case 11:
@@ -141,7 +141,7 @@ public final class ParcelableCreatorFactory implements Parcelable.ClassLoaderCre
             case 8:
                 return new InputSavedState[size];
             case 9:
-                return new z_2[size];
+                return new Fragment.SavedState[size];
             case 10:
                 return new DrawerSavedState[size];
             case 11:

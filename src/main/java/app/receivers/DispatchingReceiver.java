@@ -8,8 +8,6 @@ import android.hardware.usb.UsbDevice;
 import android.util.Log;
 
 import com.google.android.play.core.install.InstallStatusEvent;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.SyncTask;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.UsbService;
 
@@ -18,10 +16,12 @@ import app.device.DeviceTask;
 import app.device.UpdateResultHandler;
 import registry.ListenerRegistryReceiverHelper;
 import bluetooth.BondStateHandler;
-import bluetooth.ConnectionState;
+import com.silabs.bgxpress.BGX_CONNECTION_STATUS;
 import usb.UsbDeviceConnection;
 import usb.UsbDeviceRegistry;
 import updates.UpdateController;
+import messaging.FirebaseMessaging;
+import messaging.SyncTask;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public final class DispatchingReceiver extends BroadcastReceiver{
                         intent2.setAction("com.silabs.bgx.intent.connection-status-change");
                         intent2.putExtra("device", event.connection.gatt.getDevice());
                         intent2.putExtra("DeviceAddress", event.connection.gatt.getDevice().getAddress());
-                        intent2.putExtra("bgx-connection-status", ConnectionState.INTERROGATING);
+                        intent2.putExtra("bgx-connection-status", BGX_CONNECTION_STATUS.INTERROGATING);
                         intent2.putExtra("bonded", true);
                         event.connection.context.sendBroadcast(intent2);
                         event.connection.gatt.discoverServices();

@@ -9,29 +9,30 @@ import android.os.BaseBundle
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import appupdate.UpdateInfo
-import appupdate.UpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
 import callbacks.ResultCallback
 import clicks.ClickAction
 import com.amplifyframework.core.Action
 import com.amplifyframework.core.async.Cancelable
 import com.amplifyframework.datastore.storage.LocalStorageAdapter
 import com.amplifyframework.datastore.storage.StorageItemChange
-import com.amplifyframework.datastore.storage.sqlite.ObserveQueryExecutor
-import com.amplifyframework.datastore.storage.sqlite.PersistentModelVersion
-import com.amplifyframework.datastore.storage.sqlite.SQLiteStorageAdapter
-import com.amplifyframework.devmenu.DeveloperMenu
+import datastore.ObserveQueryExecutor
+import datastore.PersistentModelVersion
+import datastore.SQLiteStorageAdapter
+import devmenu.HideAction
 import com.amplifyframework.devmenu.DeveloperMenuActivity
-import com.amplifyframework.pushnotifications.pinpoint.AWSPinpointPushNotificationsPlugin
+import pinpoint.AWSPinpointPushNotificationsPlugin
 import com.google.android.material.snackbar.SnackbarContentLayout
-import com.google.firebase.messaging.A_2
-import com.google.firebase.messaging.C_2
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.r_2
-import com.google.firebase.messaging.x_2
+import messaging.BindRequest
+import messaging.TopicsSubscriber
+import messaging.WakeLockHolder
 import com.lanrovan.pa.utility.MainActivity
 import common.CallListener
 import common.ListenerFactory
@@ -49,7 +50,7 @@ import guard.GuardedSection
 import metrics.DropReason
 import metrics.MetricsSnapshot
 import model.PermissionResult
-import notices.Notice
+import com.google.android.material.snackbar.Snackbar as Notice
 import permissions.ActivityHost
 import permissions.CancelClickListener
 import permissions.DialogClickListener
@@ -81,7 +82,7 @@ class TaskRouter(
     EmitterSubscriber,
     Cancelable,
     ThrowingFunction,
-    DeveloperMenu.HideAction,
+    HideAction,
     CompletionListener,
     SuccessListener,
     TaskContinuation,
@@ -135,11 +136,11 @@ class TaskRouter(
                 AWSPinpointPushNotificationsPlugin.b(plugin, task)
             }
             17 -> {
-                A_2.b((target as Intent))
+                WakeLockHolder.completeWakefulIntent(target as Intent)
             }
             18 -> {
-                val b = target as C_2
-                b.b.c(null)
+                val b = target as BindRequest
+                b.taskCompletionSource.trySetResult(null)
             }
             else -> {
                 val future = target as ScheduledFuture<*>
@@ -154,43 +155,37 @@ class TaskRouter(
         when (kind) {
             15 -> {
                 val firebaseMessaging = target as FirebaseMessaging
-                val subscriber = result as x_2
-                if (firebaseMessaging.e.d() && subscriber.h.a() != null) {
-                    // g is read under the subscriber's own lock. e(0L) is called only when g is
-                    // false and both earlier checks pass.
+                val subscriber = result as TopicsSubscriber
+                if (firebaseMessaging.isAutoInitEnabled && subscriber.store.nextTopicOperation != null) {
+                    // The flag is read under the subscriber's own lock. The sync starts only when it
+                    // is false and both earlier checks pass.
                     val scheduled = synchronized(subscriber) {
-                        subscriber.g
+                        subscriber.syncScheduledOrRunning
                     }
                     if (!scheduled) {
-                        subscriber.e(0L)
+                        subscriber.syncWithDelaySecondsInternal(0L)
                     }
                 }
             }
             else -> {
-                val info = result as UpdateInfo
+                val info = result as AppUpdateInfo
                 val activity = target as MainActivity
-                if (info.availability == 2 && info.pendingIntent(UpdateOptions.defaults()) != null) {
+                val options = AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)
+                if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(options)) {
                     try {
-                        val options = UpdateOptions.defaults()
-                        // Start the update flow only once per update info.
-                        if (info.pendingIntent(options) != null && !info.flowStarted) {
-                            // The flag is set before the flow starts, so it stays set even if
-                            // starting throws. A later onSuccess with the same info will not start
-                            // a second flow.
-                            info.flowStarted = true
-                            // 123 is the request code that comes back with the result of this
-                            // flow.
-                            activity.startIntentSenderForResult(info.pendingIntent(options).intentSender, 123, null, 0, 0, 0, null)
-                        }
+                        // The update manager starts the flow only once per update info: a later
+                        // onSuccess with the same info does not start a second flow. 123 is the
+                        // request code that comes back with the result of this flow.
+                        activity.appUpdateManager.startUpdateFlowForResult(info, activity, options, 123)
                     } catch (e: IntentSender.SendIntentException) {
                         e.printStackTrace()
                     }
-                } else if (info.installStatus == 11) {
-                    val rootView = activity.findViewById<View>(android.R.id.content).rootView
+                } else if (info.installStatus() == 11) {
+                    val rootView = activity.findViewById<View>(android.R.id.content)!!.rootView
                     val notice = Notice.make(rootView, "New app is ready!", -2)
                     notice.setAction("Install", ClickAction(6, activity))
                     val alertAccent = activity.resources.getColor(2131099780)
-                    (notice.layout.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(alertAccent)
+                    ((notice.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(alertAccent)
                     notice.show()
                 }
             }
@@ -270,7 +265,7 @@ class TaskRouter(
         return when (kind) {
             2 -> {
                 val store = target as EventStore
-                val collector = r_2(3)
+                val collector = MetricsSnapshot.newBuilder()
                 val counts = HashMap<Any, Any>()
                 val database = store.database()
                 database.beginTransaction()

@@ -1,10 +1,10 @@
 package app.sqlite;
 
-import app.config.SqliteConfiguration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration;
 
 public interface DatabaseOpenHelperFactory {
     /**
      * Builds an open helper for the database described by the given configuration.
      */
-    DatabaseOpenHelper create(SqliteConfiguration configuration);
+    DatabaseOpenHelper create(Configuration configuration);
 }

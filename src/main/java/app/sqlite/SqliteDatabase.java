@@ -32,7 +32,7 @@ public interface SqliteDatabase extends Closeable {
 
     Cursor query(SqlQuery sqlQuery, CancellationSignal cancellationSignal);
 
-    SqlStatement compileStatement(String str);
+    SqliteStatement compileStatement(String str);
 
     void execSQL(String str);
 }

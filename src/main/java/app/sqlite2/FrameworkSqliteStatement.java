@@ -2,13 +2,15 @@ package app.sqlite2;
 
 import android.database.sqlite.SQLiteStatement;
 
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
+
 import app.sqlite.SqliteStatement;
 
 /**
  * Wraps a framework SQLiteStatement. SqliteProgram gets the same statement, so binding and
  * execution act on one native statement.
  */
-public final class FrameworkSqliteStatement extends SqliteProgram implements SqliteStatement {
+public final class FrameworkSqliteStatement extends FrameworkSQLiteProgram implements SqliteStatement {
     public final SQLiteStatement statement;
 
     public FrameworkSqliteStatement(SQLiteStatement sQLiteStatement) {

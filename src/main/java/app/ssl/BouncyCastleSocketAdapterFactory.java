@@ -4,6 +4,9 @@ import javax.net.ssl.SSLSocket;
 
 import org.bouncycastle.jsse.BCSSLSocket;
 
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+
 import app.platform.BouncyCastlePlatform;
 import app.platform.BouncyCastleSupport;
 

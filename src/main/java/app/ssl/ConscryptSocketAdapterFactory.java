@@ -4,6 +4,9 @@ import javax.net.ssl.SSLSocket;
 
 import org.conscrypt.Conscrypt;
 
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+
 import app.platform.ConscryptPlatform;
 import app.platform.ConscryptSupport;
 

@@ -8,17 +8,17 @@ public abstract class StorageLocationSwitchMap {
     public static final int[] $SwitchMap$app$storage2$StorageLocation;
 
     static {
-        int[] iArr = new int[StorageLocation.values().length];
+        int[] iArr = new int[StorageType.values().length];
         try {
-            iArr[StorageLocation.SD_CARD.ordinal()] = 1;
+            iArr[StorageType.SD_CARD.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[StorageLocation.EXTERNAL.ordinal()] = 2;
+            iArr[StorageType.EXTERNAL.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            iArr[StorageLocation.DATA.ordinal()] = 3;
+            iArr[StorageType.DATA.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         $SwitchMap$app$storage2$StorageLocation = iArr;

@@ -11,11 +11,6 @@ import com.amplifyframework.auth.cognito.result.HostedUIError;
 import com.amplifyframework.auth.cognito.result.RevokeTokenError;
 import com.amplifyframework.auth.result.AuthSignOutResult;
 import com.amplifyframework.core.Consumer;
-import com.amplifyframework.notifications.pushnotifications.PushNotificationResult;
-import com.amplifyframework.notifications.pushnotifications.PushNotificationsException;
-import com.amplifyframework.pushnotifications.pinpoint.AWSPinpointPushNotificationsActivity;
-import com.amplifyframework.pushnotifications.pinpoint.AWSPinpointPushNotificationsPlugin;
-import com.amplifyframework.pushnotifications.pinpoint.FCMPushNotificationService;
 import com.amplifyframework.storage.StorageException;
 import com.lanrovan.pa.utility.authentication.Login;
 
@@ -76,21 +71,15 @@ public final class AmplifyResultConsumer implements Consumer {
                 AppLogger.debug("API Response", new String(restResponse2.getData().getRawBytes(), StandardCharsets.UTF_8));
                 return;
             case 3:
-                // Cases 3 to 7 only cast obj and hand it on. Each case expects a different
-                // parameter type.
-                AWSPinpointPushNotificationsActivity.a((PushNotificationsException) obj);
+                // Cases 3 to 7 were internals of the Pinpoint push plugin, not served here
                 return;
             case 4:
-                AWSPinpointPushNotificationsPlugin.a((PushNotificationsException) obj);
                 return;
             case 5:
-                FCMPushNotificationService.d((PushNotificationResult) obj);
                 return;
             case 6:
-                FCMPushNotificationService.b((PushNotificationsException) obj);
                 return;
             case 7:
-                FCMPushNotificationService.c((PushNotificationsException) obj);
                 return;
             case 8:
                 Log.e("MyAmplifyApp", "Application Files List failure", (StorageException) obj);

@@ -8,11 +8,6 @@ import com.amplifyframework.auth.AuthException;
 import com.amplifyframework.auth.AuthUserAttribute;
 import com.amplifyframework.core.Action;
 import com.amplifyframework.core.Consumer;
-import com.amplifyframework.datastore.AmplifyDisposables;
-import com.amplifyframework.datastore.storage.sqlite.SQLiteStorageAdapter;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageGetPresignedUrlOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageListOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageRemoveOperation;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.authentication.CreateUserAccount;
 import com.lanrovan.pa.utility.authentication.Login;
@@ -25,13 +20,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 import authui.AuthUiCallback;
-import data.QueuedRecord;
+import app.storage.ConfigEntity;
 import app.device.BluetoothHelper;
 import app.device.ActionRunnable3;
 import app.dispatch.MultiTaskHandler;
-import logging.AppLogger;
-import reactive.ErrorEmitter;
-import recovery.ItemClickListener;
+import app.logging.AppLogger;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import app.auth.recovery.ItemClickListener;
 
 /**
  * Each mode fixes how target and the argument are cast, so a mode must be paired with the matching
@@ -56,24 +51,23 @@ public final class CallbackDispatcher implements Consumer {
                 AppLogger.logEvent("API Error Response", ((ApiException) obj).getMessage());
                 // The failed record is written to the local database, so the API error does not
                 // lose it.
-                MainActivity.getInstance().database.recordDao().insert((QueuedRecord) target);
+                MainActivity.getInstance().database.configDao().insert((ConfigEntity) target);
                 return;
             case 1:
-                // Modes 1 to 5 pass target and argument straight on without any handling of their
-                // own.
-                AmplifyDisposables.a((ErrorEmitter) target, (AmplifyException) obj);
+                // Modes 1 to 5 are library callbacks; an emitter already disposed is left alone
+                if (!((ObservableEmitter) target).isDisposed()) {
+                    ((ObservableEmitter) target).onError((AmplifyException) obj);
+                }
                 return;
             case 2:
-                SQLiteStorageAdapter.h((Action) target, (List) obj);
+                ((Action) target).call();
                 return;
             case 3:
-                AWSS3StorageGetPresignedUrlOperation.a((AWSS3StorageGetPresignedUrlOperation) target, (String) obj);
+                // Modes 3 to 5 were internals of the S3 storage plugin, not served here
                 return;
             case 4:
-                AWSS3StorageListOperation.a((AWSS3StorageListOperation) target, (String) obj);
                 return;
             case 5:
-                AWSS3StorageRemoveOperation.a((AWSS3StorageRemoveOperation) target, (String) obj);
                 return;
             case 6:
                 AuthException authException = (AuthException) obj;
@@ -120,7 +114,7 @@ public final class CallbackDispatcher implements Consumer {
                 ItemClickListener itemClickListener = (ItemClickListener) target;
                 itemClickListener.getClass();
                 Log.e("AuthQuickstart", recoveryError.toString());
-                ((PasswordRecovery_GetCode) itemClickListener.host).runOnUiThread(
+                ((PasswordRecovery_GetCode) itemClickListener.activity).runOnUiThread(
                         new ActionRunnable3(
                                 (Object) itemClickListener,
                                 18,

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.callbacks.ConfigCallback;
+import app.data.ConfigCallback;
 
 import com.amplifyframework.api.rest.RestOptions;
 import com.amplifyframework.core.Amplify;
@@ -41,12 +41,12 @@ public final class ConfigDataSync {
     public final String table;
     public final String userEmail;
 
-    public static int pageNumber = 1;
+    public static int page = 1;
     public static int pageSize = 8;
     public static boolean syncEnabled = true;
-    public static int remainingAttempts = 3;
-    public static boolean syncStarted = false;
-    public static boolean syncCompleted = false;
+    public static int remainingRetries = 3;
+    public static boolean loading = false;
+    public static boolean cancelled = false;
     public static ArrayList pendingQueries = new ArrayList();
 
 	public ConfigDataSync(String operation, String table, String userEmail, String pageIndex, String pageSizeText) {
@@ -68,8 +68,8 @@ public final class ConfigDataSync {
 		HashMap<String, String> params = new HashMap<>();
 		// An empty timestamp is replaced by the current instant in ISO-8601 UTC form. A null
 		// timestamp throws NullPointerException on equals.
-		byte[] body = com.amazonaws.services.cognitoidentity.model.transform.a_2.l(com.amplifyframework.storage.s3.transfer.worker.a_2.o("{\"operation\":\"insert\",\n\"table\":\"configurationdatastore\",\n\"useremail\":\"",
-				userEmail, "\",\n\"timestamp\":\"", timestamp.equals("") ? DateTimeFormatter.ISO_INSTANT.format(Instant.now()) : timestamp, "\",\n\"data\":"), data, "}").getBytes(StandardCharsets.UTF_8);
+		byte[] body = ("{\"operation\":\"insert\",\n\"table\":\"configurationdatastore\",\n\"useremail\":\""
+				+ userEmail + "\",\n\"timestamp\":\"" + (timestamp.equals("") ? DateTimeFormatter.ISO_INSTANT.format(Instant.now()) : timestamp) + "\",\n\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
 		RestOptions options = RestOptions.builder()
 				.addPath("/configdataitems")
 				.addBody(body)
@@ -79,8 +79,8 @@ public final class ConfigDataSync {
 		// Type index 0 marks config data here; putUsageLog passes 1 to the same two consumer
 		// classes.
 		Amplify.API.put(options,
-				new InsertResponseConsumer(callback, 0),
-				new InsertErrorConsumer(data, 0, userEmail));
+				new RecordPersistConsumer(callback, 0),
+				new LogInsertConsumer(data, 0, userEmail));
 	}
 
 	/**
@@ -91,8 +91,8 @@ public final class ConfigDataSync {
 		HashMap<String, String> headers = new HashMap<>();
 		headers.put("Content-Type", "application/json");
 		HashMap<String, String> params = new HashMap<>();
-		byte[] body = com.amazonaws.services.cognitoidentity.model.transform.a_2.l(com.amplifyframework.storage.s3.transfer.worker.a_2.o("{\"operation\":\"insert\",\n\"table\":\"usagelog\",\n\"useremail\":\"",
-				userEmail, "\",\n\"timestamp\":\"", timestamp.equals("") ? DateTimeFormatter.ISO_INSTANT.format(Instant.now()) : timestamp, "\",\n\"data\":"), data, "}").getBytes(StandardCharsets.UTF_8);
+		byte[] body = ("{\"operation\":\"insert\",\n\"table\":\"usagelog\",\n\"useremail\":\""
+				+ userEmail + "\",\n\"timestamp\":\"" + (timestamp.equals("") ? DateTimeFormatter.ISO_INSTANT.format(Instant.now()) : timestamp) + "\",\n\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
 		RestOptions options = RestOptions.builder()
 				.addPath("/usagelogitems")
 				.addBody(body)
@@ -100,24 +100,24 @@ public final class ConfigDataSync {
 				.addQueryParameters(params)
 				.build();
 		Amplify.API.put(options,
-				new InsertResponseConsumer(callback, 1),
-				new InsertErrorConsumer(data, 1, userEmail));
+				new RecordPersistConsumer(callback, 1),
+				new LogInsertConsumer(data, 1, userEmail));
 	}
 
 	/**
-	 * Sends a request only while syncEnabled is set and remainingAttempts is above zero. Otherwise
+	 * Sends a request only while syncEnabled is set and remainingRetries is above zero. Otherwise
 	 * BackgroundTask runs on the UI thread with the dialog. Nothing in this method changes
-	 * remainingAttempts.
+	 * remainingRetries.
 	 */
 	public static void syncConfigData(String jobTitle, ProgressDialog progressDialog) {
-		if (syncEnabled && remainingAttempts > 0) {
+		if (syncEnabled && remainingRetries > 0) {
 			HashMap<String, String> headers = new HashMap<>();
 			headers.put("Content-Type", "application/json");
 			HashMap<String, String> params = new HashMap<>();
 			BluetoothHelper.getInstance(MainActivity.getInstance()).getClass();
 			// Page number and size travel inside the JSON body here, as strings. With the defaults
 			// that is "page":"1","pagesize":"8".
-			ConfigDataSync query = new ConfigDataSync(jobTitle, "configurationdatastore", BluetoothHelper.prefs.getString("login_email", null), String.valueOf(pageNumber), String.valueOf(pageSize));
+			ConfigDataSync query = new ConfigDataSync(jobTitle, "configurationdatastore", BluetoothHelper.prefs.getString("login_email", null), String.valueOf(page), String.valueOf(pageSize));
 			byte[] body = query.toJsonString().getBytes(StandardCharsets.UTF_8);
 			AppLogger.debug("DataFetcher", "InvokeLambdaQuery_SelectAllConfigData: " + query.toJsonString());
 			// currentQuery, lastRequestTime and lastResponseTime are all set before the request
@@ -132,11 +132,11 @@ public final class ConfigDataSync {
 					.addQueryParameters(params)
 					.build();
 			AppLogger.info("Sync Config Data ", "Request Query: " + currentQuery.toJsonString());
-			// The two SyncConfigCallback instances differ only in argument order. The response
+			// The two ConfigSyncResponseConsumer instances differ only in argument order. The response
 			// consumer gets (dialog, title) and the failure consumer gets (title, dialog).
 			Amplify.API.post(options,
-					new SyncConfigCallback(progressDialog, jobTitle),
-					new SyncConfigCallback(jobTitle, progressDialog));
+					new ConfigSyncResponseConsumer(progressDialog, jobTitle),
+					new ConfigSyncResponseConsumer(jobTitle, progressDialog));
 		} else {
 			MainActivity.getInstance().runOnUiThread(new BackgroundTask(progressDialog));
 		}
@@ -159,7 +159,7 @@ public final class ConfigDataSync {
 		HashMap<String, String> headers = new HashMap<>();
 		headers.put("Content-Type", "application/json");
 		HashMap<String, String> params = new HashMap<>();
-		params.put("page", String.valueOf(pageNumber));
+		params.put("page", String.valueOf(page));
 		params.put("pageSize", String.valueOf(pageSize));
 		RestOptions options = RestOptions.builder()
 				.addPath("/configdataitems")
@@ -177,7 +177,7 @@ public final class ConfigDataSync {
 	 * are not escaped, so a quote inside one breaks the JSON.
 	 */
 	public final String toJsonString() {
-		return com.amazonaws.services.cognitoidentity.model.transform.a_2.l(new StringBuilder()
+		return new StringBuilder()
 				.append("{\"operation\":\"")
 				.append(operation)
 				.append("\",\"page\":\"")
@@ -186,7 +186,7 @@ public final class ConfigDataSync {
 				.append(pageSizeText)
 				.append("\",\"table\":\"")
 				.append(table)
-				.append("\",\"useremail\":\""),
-				userEmail,"\"}");
+				.append("\",\"useremail\":\"")
+				.append(userEmail).append("\"}").toString();
 	}
 }

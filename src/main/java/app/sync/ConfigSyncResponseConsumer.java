@@ -19,7 +19,7 @@ import app.device.ProgressDialog;
 import app.device.ActionRunnable3;
 import app.calibration.TextTriplet;
 import app.listener.BackgroundTask;
-import logging.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * mode depends on the constructor's argument order: (String, ProgressDialog) gives 1 and

@@ -6,12 +6,12 @@ import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.authentication.Login;
 import com.lanrovan.pa.utility.utils.filemanagement.AppDatabase;
 
-import data.ConfigCallback;
+import app.data.ConfigCallback;
 
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
 
-import logging.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * Error handler for two uploads: mode 0 covers a config data insert, and every other mode a usage

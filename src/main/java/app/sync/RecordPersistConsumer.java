@@ -5,11 +5,11 @@ import com.amplifyframework.core.Consumer;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.utils.filemanagement.AppDatabase;
 
-import data.ConfigCallback;
+import app.data.ConfigCallback;
 
 import java.nio.charset.StandardCharsets;
 
-import logging.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * Every mode does the same thing: log the response body, then delete the stored record.

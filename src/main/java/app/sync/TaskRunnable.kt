@@ -3,40 +3,15 @@ package app.sync
 import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
-import android.graphics.Typeface
-import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.widget.Toast
-import app.display.DelayedTask
-import app.display.ReleaseHandle
 import com.amplifyframework.auth.AuthException
-import com.amplifyframework.core.Amplify
-import com.amplifyframework.core.category.Category
-import com.amplifyframework.storage.s3.operation.AWSS3StorageDownloadFileOperation
-import com.amplifyframework.storage.s3.operation.AWSS3StoragePathUploadFileOperation
-import com.amplifyframework.storage.s3.operation.AWSS3StorageUploadFileOperation
-import com.amplifyframework.storage.s3.operation.AWSS3StorageUploadInputStreamOperation
-import com.amplifyframework.storage.s3.request.AWSS3StorageDownloadFileRequest
-import com.amplifyframework.storage.s3.request.AWSS3StoragePathUploadRequest
-import com.amplifyframework.storage.s3.request.AWSS3StorageUploadRequest
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.l_2
 import com.lanrovan.pa.utility.authentication.CreateUserAccount
 import com.lanrovan.pa.utility.authentication.OneTimePin
-import compat.AsyncHandlers
-import app.router.DeferredValues
-import app.router.ProvidedSlot
-import fonts.FontCallback
-import handlers.Callback
-import logging.AppLogger
-import providers.ValueHolder
-import tasks.ResultCallback
+import app.logging.AppLogger
 import app.device.BluetoothHelper
 import app.device.ProgressDialog
-import java.util.Random
 
 /* One Runnable for several deferred actions; kind selects which one runs. */
 class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnable {
@@ -55,105 +30,14 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
                 }
                 return
             }
-            1 -> {
-                val providedSlot = target as ProvidedSlot
-                val valueHolder = argument as ValueHolder
-                if (providedSlot.delegate !== ProvidedSlot.EMPTY) {
-                    throw IllegalStateException("provide() can be called only once.")
-                }
-                val handler: Callback? = synchronized(providedSlot) {
-                    val current = providedSlot.handler
-                    providedSlot.handler = null
-                    providedSlot.delegate = valueHolder
-                    current
-                }
-                handler!!
-                return
-            }
-            2 -> {
-                val deferredValues = target as DeferredValues
-                val valueHolder = argument as ValueHolder
-                synchronized(deferredValues) {
-                    if (deferredValues.values == null) {
-                        deferredValues.pending.add(valueHolder)
-                    } else {
-                        deferredValues.values.add(valueHolder.get())
-                    }
-                }
-                return
-            }
-            3 -> {
-                (target as FontCallback).deliverTypeface(argument as Typeface)
-                return
-            }
             4 -> {
                 (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
                 return
             }
-            5 -> {
-                Amplify.a(target as Category, argument as Context)
-                return
-            }
-            6 -> {
-                AWSS3StorageDownloadFileOperation.a(target as AWSS3StorageDownloadFileOperation, argument as AWSS3StorageDownloadFileRequest)
-                return
-            }
-            7 -> {
-                AWSS3StoragePathUploadFileOperation.d(target as AWSS3StoragePathUploadFileOperation, argument as AWSS3StoragePathUploadRequest)
-                return
-            }
-            8 -> {
-                AWSS3StorageUploadFileOperation.d(target as AWSS3StorageUploadFileOperation, argument as AWSS3StorageUploadRequest)
-                return
-            }
-            9 -> {
-                AWSS3StorageUploadInputStreamOperation.c(target as AWSS3StorageUploadInputStreamOperation, argument as AWSS3StorageUploadRequest)
-                return
-            }
-            10 -> {
-                val resultCallback = argument as ResultCallback
-                val firebaseMessaging = target as FirebaseMessaging
-                try {
-                    resultCallback.setResult(firebaseMessaging.a())
-                } catch (e: Exception) {
-                    resultCallback.task.setException(e)
-                }
-                return
-            }
-            11 -> {
-                val resultCallback = argument as ResultCallback
-                val source = target as l_2
-                try {
-                    resultCallback.setResult(source.a())
-                } catch (e: Exception) {
-                    resultCallback.task.setException(e)
-                }
-                return
-            }
-            12 -> {
-                val command = argument as Runnable
-                val releaseHandle = target as ReleaseHandle
-                try {
-                    command.run()
-                } finally {
-                    releaseHandle.release()
-                }
-                return
-            }
-            13 -> {
-                val handlerA = if (Build.VERSION.SDK_INT >= 28) AsyncHandlers.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())
-                val nextInt = Random().nextInt(Math.max(1000, 1))
-                handlerA.postDelayed(DelayedTask(argument as Context, 1), (nextInt + 5000).toLong())
-                return
-            }
-            14 -> {
-                val command = target as Runnable
-                val releaseHandle = argument as ReleaseHandle
-                try {
-                    command.run()
-                } finally {
-                    releaseHandle.release()
-                }
+            1, 2, 3, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 -> {
+                // Kinds 1 to 14 were callbacks of libraries (Firebase, Amplify, S3, AndroidX)
+                // merged into this class; no app code passes them, and the internals the others
+                // called are not served here
                 return
             }
             15 -> {

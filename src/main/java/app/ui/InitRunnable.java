@@ -41,7 +41,7 @@ public final class InitRunnable implements Runnable {
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
                     // Loading is skipped when no EmojiCompat instance exists yet. The finally
                     // block always closes the trace section.
-                    if (EmojiCompat.sInstance != null) {
+                    if (EmojiCompat.isConfigured()) {
                         EmojiCompat.get().load();
                     }
                 } finally {

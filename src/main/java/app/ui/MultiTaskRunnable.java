@@ -3,8 +3,6 @@ package app.ui;
 import app.animation.AnimatorUpdater;
 
 import app.work.result.ResultRunnable;
-import app.work.result.WorkLogger;
-import app.work.result.WorkResult;
 
 import app.behavior.HeaderBehavior;
 
@@ -12,12 +10,8 @@ import app.work.WorkCallback;
 import app.work.WorkerRegistry;
 import app.work.WorkerWrapper;
 
-import app.data.ConfigEntity;
+import app.storage.ConfigEntity;
 import app.data.DialogHolder;
-
-import app.work.spec.WorkSpecRecord;
-
-import app.work.future.ResultFuture;
 
 import app.view.ViewHelper;
 import app.view.ViewState;
@@ -40,9 +34,13 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.work.ListenableWorker;
+import androidx.work.Logger;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.background.systemalarm.ConstraintProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.material.appbar.AppBarLayout;
@@ -51,11 +49,10 @@ import com.lanrovan.pa.utility.authentication.Login;
 
 import app.lifecycle.SupportLifecycleFragment;
 
-import app.display.AlertDialogHost;
-import app.display.AlertParams;
+import app.display.DialogParams;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
@@ -78,19 +75,17 @@ import app.auth.callbacks.LoginClickListener;
 
 import app.dialog.TextBuffer;
 
-import app.tasks.MessageTask;
-
 import app.util.ConsumerCallback;
 
 import files.FileDialogClickListener;
 
-import app.concurrent.ListenableFutureResult;
-
-import app.xml.XmlTags;
-
 import app.work.packages.ComponentEnabler;
+import app.work.packages.ConstraintProxy;
+import app.work.packages.ConstraintProxyUpdateReceiver;
 
 import app.work.foreground.WorkProgressTracker;
+
+import metadata.PrintoutMetadata;
 
 /**
  * Runs one of several deferred tasks; {@link #kind} selects which one and how the
@@ -147,7 +142,7 @@ public final class MultiTaskRunnable implements Runnable {
      * Kind 14 runs the default branch. There, target is stored as handler.cacheFile and payload as
      * handler.dataFile.
      */
-    public MultiTaskRunnable(File dataFile, File cacheFile, AlertDialogHost dialogHost) {
+    public MultiTaskRunnable(File dataFile, File cacheFile, androidx.appcompat.app.AlertDialog dialogHost) {
         this.kind = 14;
         this.target = dataFile;
         this.payload = cacheFile;
@@ -219,13 +214,13 @@ public final class MultiTaskRunnable implements Runnable {
                             // reports movement.
                             header.postOnAnimation(this);
                         } else {
-                            // Once scrolling stops, the behavior and header must be AppBarLayout
-                            // types, or these casts throw.
-                            AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) behavior;
+                            // Once scrolling stops, the header must be an AppBarLayout, or this cast
+                            // throws.
+                            HeaderBehavior baseBehavior = behavior;
                             AppBarLayout layout = (AppBarLayout) header;
                             baseBehavior.snapToChildIfNeeded(parent, layout);
-                            if (layout.liftOnScroll) {
-                                layout.setLiftedState(layout.shouldLift(AppBarLayout.BaseBehavior.findFirstScrollingChild(parent)));
+                            if (layout.isLiftOnScroll()) {
+                                layout.setLifted(baseBehavior.shouldLift(layout, baseBehavior.findFirstScrollingChild(parent)));
                             }
                         }
                     }
@@ -237,7 +232,7 @@ public final class MultiTaskRunnable implements Runnable {
                 try {
                     // Blocks until the future completes. On interruption or failure the default
                     // true is passed to onResult.
-                    succeeded = (Boolean) ((ListenableFutureResult) this.extra).get();
+                    succeeded = (Boolean) ((ListenableFuture) this.extra).get();
                 } catch (InterruptedException | ExecutionException e) {
                 }
 
@@ -245,12 +240,12 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ResultFuture future = (ResultFuture) this.payload;
+                SettableFuture future = (SettableFuture) this.payload;
                 WorkerWrapper wrapper = (WorkerWrapper) this.extra;
 
                 try {
-                    ((ListenableFutureResult) this.target).get();
-                    WorkLogger.get().info(WorkerWrapper.TAG, "Starting work for " + wrapper.mWorkSpec.id);
+                    ((ListenableFuture) this.target).get();
+                    Logger.get().info(WorkerWrapper.TAG, "Starting work for " + wrapper.mWorkSpec.id);
                     wrapper.mInnerFuture = wrapper.mWorker.startWork();
                     future.set(wrapper.mInnerFuture);
                 } catch (Throwable e) {
@@ -264,23 +259,23 @@ public final class MultiTaskRunnable implements Runnable {
                 WorkerWrapper wrapper = (WorkerWrapper) this.extra;
 
                 try {
-                    WorkResult workResult = (WorkResult) ((ResultFuture) this.target).get();
+                    ListenableWorker.Result workResult = (ListenableWorker.Result) ((SettableFuture) this.target).get();
                     // A null result leaves mResult unchanged. The finally block still calls
                     // onWorkFinished.
                     if (workResult == null) {
-                        WorkLogger.get().warning(WorkerWrapper.TAG, wrapper.mWorkSpec.id + " returned a null result. Treating it as a failure.");
+                        Logger.get().warning(WorkerWrapper.TAG, wrapper.mWorkSpec.id + " returned a null result. Treating it as a failure.");
                         return;
                     }
 
-                    WorkLogger.get().info(WorkerWrapper.TAG, String.format("%s returned a %s result.", wrapper.mWorkSpec.id, workResult));
+                    Logger.get().info(WorkerWrapper.TAG, String.format("%s returned a %s result.", wrapper.mWorkSpec.id, workResult));
                     wrapper.mResult = workResult;
                     return;
                 } catch (CancellationException e) {
-                    WorkLogger.get().error(WorkerWrapper.TAG, description + " was cancelled", e);
+                    Logger.get().error(WorkerWrapper.TAG, description + " was cancelled", e);
                 } catch (InterruptedException e) {
-                    WorkLogger.get().warning(WorkerWrapper.TAG, description + " failed because it threw an exception/error", e);
+                    Logger.get().warning(WorkerWrapper.TAG, description + " failed because it threw an exception/error", e);
                 } catch (ExecutionException e) {
-                    WorkLogger.get().warning(WorkerWrapper.TAG, description + " failed because it threw an exception/error", e);
+                    Logger.get().warning(WorkerWrapper.TAG, description + " failed because it threw an exception/error", e);
                 } finally {
                     wrapper.onWorkFinished();
                 }
@@ -298,7 +293,7 @@ public final class MultiTaskRunnable implements Runnable {
                     boolean batteryCharging = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false);
                     boolean storageNotLow = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
                     boolean networkState = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
-                    WorkLogger logger = WorkLogger.get();
+                    Logger logger = Logger.get();
                     String tag = ConstraintProxyUpdateReceiver.TAG;
                     StringBuilder message = new StringBuilder("Updating proxies: BatteryNotLowProxy enabled (");
                     message.append(batteryNotLow);
@@ -322,7 +317,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 6: {
-                WorkSpecRecord spec = ((WorkDatabase) this.target).workSpecDao().getWorkSpec((String) this.payload);
+                WorkSpec spec = ((WorkDatabase) this.target).workSpecDao().getWorkSpec((String) this.payload);
                 // Unknown ids and specs without constraints are never tracked.
                 if (spec != null && spec.hasConstraints()) {
                     Object lock = ((WorkProgressTracker) this.extra).lock;
@@ -454,7 +449,7 @@ public final class MultiTaskRunnable implements Runnable {
                 String label = record.label;
                 // Falls back to searching for the closing tag followed by a newline. If neither is
                 // found, the latch is still counted down so the waiting thread is released.
-                int start = label.indexOf(XmlTags.tag("printout_metadata"));
+                int start = label.indexOf(PrintoutMetadata.closingTag("printout_metadata"));
                 if (start < 0) {
                     start = label.indexOf("</printout_metadata>\n");
                 }
@@ -489,8 +484,8 @@ public final class MultiTaskRunnable implements Runnable {
                     Scroller scroller = new Scroller(MainActivity.getInstance());
                     printoutText.setScroller(scroller);
                     printoutText.setOnTouchListener(new ScrollTouchListener(scroller, printoutText));
-                    AlertParams params = (AlertParams) dialogBuilder.data;
-                    params.view = view;
+                    DialogParams params = (DialogParams) dialogBuilder.data;
+                    params.customView = view;
                     FileDialogClickListener closeListener = new FileDialogClickListener(1, this);
                     params.positiveText = "Close";
                     params.positiveListener = closeListener;
@@ -507,13 +502,13 @@ public final class MultiTaskRunnable implements Runnable {
                 // Drops the last 5 characters of the file name. For example, a 9-character name
                 // keeps its first 4. A name shorter than 5 characters throws.
                 String configName = name.substring(0, name.length() - 5);
-                ArrayList configs = MainActivity.getInstance().database.configDao().findByName(configName);
+                List configs = MainActivity.getInstance().database.configDao().findByName(configName);
                 // Only exactly one match is used. Zero or several matches leave handler.message
                 // unchanged.
                 if (configs.size() == 1) {
                     DisplayProtocolHandler handler = MainActivity.getInstance().displayHandler;
                     // Turns each escaped quote \" back into a plain quote.
-                    String message = ((ConfigEntity) configs.get(0)).value.replace("\\\"", "\"");
+                    String message = ((ConfigEntity) configs.get(0)).jsonData.replace("\\\"", "\"");
                     synchronized (handler) {
                         handler.message = message;
                     }
@@ -539,9 +534,9 @@ public final class MultiTaskRunnable implements Runnable {
                 // When the mode check fails, the dialog host is dismissed and the message runs on
                 // a new thread. When it succeeds, the dialog stays open.
                 if (!BootloaderProgrammer.sendModeCheck()) {
-                    ((AlertDialogHost) this.extra).dismiss();
+                    ((androidx.appcompat.app.AlertDialog) this.extra).dismiss();
                     String text = MainActivity.getInstance().getString(2132017327);
-                    new Thread(new MessageTask(text, 6)).start();
+                    new Thread(new app.listener.ActionRunnable(text, 6)).start();
                 }
 
                 return;

@@ -2,22 +2,21 @@ package app.ui2;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.b_2;
-
-import model.ConfigRowModel;
+import me.texy.treeview.TreeNode;
+import me.texy.treeview.base.BaseNodeViewBinder;
 
 /**
- * Base holder for ConfigRowModel rows; subclasses implement both plain and selection-aware
+ * Base holder for tree rows; subclasses implement both plain and selection-aware
  * binding.
  */
-public abstract class ItemViewHolder extends b_2 {
+public abstract class ItemViewHolder extends BaseNodeViewBinder {
     public ItemViewHolder(View itemView) {
         super(itemView);
     }
 
     // Fills this holder's views from the given row.
-    public abstract void bind(ConfigRowModel rowModel);
+    public abstract void bindView(TreeNode rowModel);
 
-    // Same as bind, also given whether the row is selected.
-    public abstract void bindSelected(ConfigRowModel rowModel, boolean isSelected);
+    // Called when the row was tapped, with whether it is now expanded.
+    public abstract void onNodeToggled(TreeNode rowModel, boolean isSelected);
 }

@@ -1,14 +1,11 @@
 package app.util;
 
-import contextutil.Contexts;
-import coroutinebase.ContextElement;
-import coroutinebase.CoroutineContext;
-import coroutines.CompletableJob;
-import coroutines.CoroutineName;
-import coroutines.Job;
-import coroutines.JobKey;
-import coroutines.JobSupport;
-import coroutines.SupervisorJobImpl;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
@@ -20,8 +17,8 @@ public abstract class AbstractHttpClientEngine implements HttpClientEngine {
     public static final AtomicIntegerFieldUpdater closedUpdater = AtomicIntegerFieldUpdater.newUpdater(AbstractHttpClientEngine.class, "r");
 
     public final CoroutineContext context =
-            Contexts.plus(
-                    new SupervisorJobImpl(null), new CoroutineName("http-client-engine-OkHttp-context")
+            SupervisorKt.SupervisorJob(null).plus(
+                    new CoroutineName("http-client-engine-OkHttp-context")
             );
 
     // 0 while open, 1 once closed; changed only through closedUpdater
@@ -41,8 +38,8 @@ public abstract class AbstractHttpClientEngine implements HttpClientEngine {
             return;
         }
 
-        JobKey key = JobKey.INSTANCE;
-        ContextElement element = this.context.get(key);
+        Job.Key key = Job.Key;
+        CoroutineContext.Element element = this.context.get(key);
         Job candidate = null;
         if (element instanceof Job) {
             candidate = (Job) element;

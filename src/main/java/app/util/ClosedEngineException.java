@@ -1,6 +1,6 @@
 package app.util;
 
-import exceptions.ClientException;
+import aws.smithy.kotlin.runtime.ClientException;
 
 /**
  * Signals that the HTTP client engine is already closed.

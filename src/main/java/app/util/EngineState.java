@@ -1,7 +1,7 @@
 package app.util;
 
-import enums.EnumEntries;
-import enumutil.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EngineState {
 
@@ -17,7 +17,7 @@ public enum EngineState {
     /**
      * Cached once so getEntries doesn't build a new values() array on each call.
      */
-    private static final EnumEntries entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

@@ -1,9 +1,9 @@
 package app.util;
 
-import coroutinebase.Continuation;
-import coroutines.CoroutineScope;
-import execution.RequestContext;
-import requests.EngineRequest;
+import aws.smithy.kotlin.runtime.http.request.HttpRequest;
+import aws.smithy.kotlin.runtime.operation.ExecutionContext;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.Closeable;
 
@@ -19,6 +19,6 @@ public interface HttpClientEngine extends Closeable, CoroutineScope {
     HttpEngineConfig getConfig();
 
     // Continuation-style call: the continuation receives the result
-    Object execute(EngineRequest request, RequestContext context, Continuation continuation);
+    Object execute(HttpRequest request, ExecutionContext context, Continuation continuation);
 
 }

@@ -2,8 +2,8 @@ package app.util;
 
 import config.EngineConfigBuilder;
 import data.EngineLogger;
-import proxy.ProxyConfig;
-import retry.RetryStrategy;
+import aws.smithy.kotlin.runtime.http.engine.ProxyConfig;
+import aws.smithy.kotlin.runtime.retries.RetryStrategy;
 
 public abstract class HttpEngineConfig {
 

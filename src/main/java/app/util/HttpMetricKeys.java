@@ -1,6 +1,6 @@
 package app.util;
 
-import attributes.AttributeKey;
+import aws.smithy.kotlin.runtime.collections.AttributeKey;
 
 /**
  * Attribute key for the time to first byte.

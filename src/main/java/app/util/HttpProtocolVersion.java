@@ -1,7 +1,7 @@
 package app.util;
 
-import enums.EnumEntries;
-import enumutil.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * HTTP protocol versions and their protocol ids.
@@ -29,7 +29,7 @@ public enum HttpProtocolVersion {
     /**
      * Cached once so getEntries doesn't allocate a fresh values() array on every call.
      */
-    private static final EnumEntries entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     /**
      * Wire id for the version, e.g. "h2" for HTTP2; getProtocolId returns it unchanged.

@@ -1,23 +1,23 @@
 package app.util2;
 
-import app.runtime.FailureMarker;
-import app.runtime.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import cognito.support.CursorUtil;
-import cognito.support.LazyFactory;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 public abstract class SystemProperties {
-    public static final LazyValue properties = LazyFactory.lazy(PropertyLookup.INSTANCE);
+    public static final Lazy properties = LazyKt.lazy(PropertyLookup.INSTANCE);
 
     public static final String getProperty(String str) {
         Object systemProperty;
         try {
             systemProperty = System.getProperty(str);
         } catch (Throwable th) {
-            systemProperty = CursorUtil.failureOf(th);
+            systemProperty = ResultKt.createFailure(th);
         }
         // A lookup that throws, such as a security refusal, yields "unknown"; an unset key still
         // returns null.
-        return (String) (systemProperty instanceof FailureMarker ? "unknown" : systemProperty);
+        return (String) (systemProperty instanceof Result.Failure ? "unknown" : systemProperty);
     }
 }

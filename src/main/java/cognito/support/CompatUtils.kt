@@ -18,16 +18,16 @@ import checksums.ChecksumAlgorithm
 import com.amazonaws.services.cognitoidentity.model.transform.DescriptorHelpers
 import encoding.Encodable
 import encoding.Encoding
-import json.JsonSerialName
-import model.AttributeType
+import aws.smithy.kotlin.runtime.serde.json.JsonSerialName
+import aws.sdk.kotlin.services.cognitoidentityprovider.model.AttributeType
 import okhttp3.Headers
-import sdkio.SdkSink
-import sdkio.SdkSource
-import serde.SdkFieldDescriptor
-import serde.SerialKind
+import aws.smithy.kotlin.runtime.io.SdkSink
+import aws.smithy.kotlin.runtime.io.SdkSource
+import aws.smithy.kotlin.runtime.serde.SdkFieldDescriptor
+import aws.smithy.kotlin.runtime.serde.SerialKind
 import serde.StructDescriptor
-import streams.StreamSink
-import streams.StreamSource
+import okio.Sink as StreamSink
+import okio.Source as StreamSource
 import transition.ViewAlphaApi29
 import widget.EdgeEffectApi21
 import widget.EdgeEffectApi31

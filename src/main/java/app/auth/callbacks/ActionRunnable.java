@@ -2,15 +2,15 @@ package app.auth.callbacks;
 
 import app.notify.NotifyAction;
 
-import app.recovery.ItemClickListener;
+import app.auth.recovery.ItemClickListener;
 
 import app.treeview.LiveDataHolder;
 
 import app.sharing.DataHolder;
 
-import cognito.support.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import cognito.support.LazyFactory;
+import androidx.room.util.CursorUtil;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -32,17 +32,17 @@ import app.calibration.ConfigFileTask;
 import app.calibration.ConfigScanFragment;
 import app.calibration.ViewUpdateTask;
 import app.device.ActionRunnable3;
+import app.device.BootloaderProgrammer;
 import app.device.BluetoothHelper;
 import app.device.ConfigValidator;
 import app.device.DeviceConfig;
 import app.device.DialogManager;
 import app.device.FirmwareSync;
 import app.device.ProgressDialogManager;
-import app.device.SettingsStore;
 import app.device.ShareClickListener;
 import app.device.SingleOperationTaskQueue;
 import app.dialog.TextBuffer;
-import app.display.DialogBuilder;
+import app.display.DialogParams;
 import app.messaging.MessageHandler;
 import files.FileListAdapter;
 
@@ -54,8 +54,7 @@ import app.tree.TreeUtils;
 import app.storage.ConfigEntity;
 import app.storage.ClientRegistry;
 
-import app.sqlite.SqliteDatabase;
-import app.sqlite.SqlStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import app.discovery.DiscoveryThread;
 
@@ -85,6 +84,7 @@ import java.io.File;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static android.os.Build.VERSION.SDK_INT;
@@ -167,9 +167,9 @@ public final class ActionRunnable implements Runnable {
                 // These tasks are queued only after the views are bound and Amplify is configured,
                 // because StartupCheckTask receives the views directly.
                 SingleOperationTaskQueue.execute(new StartupCheckTask(ActionRunnable.this,btnLogin,mMessageView,mInputLayout_P1,mInputLayout_E1,btnSignup,btnRecoverPassword,btnOTP));
-                SingleOperationTaskQueue.execute(new LoginInitTask(ActionRunnable.this, 0));
-                SingleOperationTaskQueue.execute(new LoginInitTask(ActionRunnable.this, 1));
-                SingleOperationTaskQueue.execute(new LoginInitTask(ActionRunnable.this, 2));
+                SingleOperationTaskQueue.execute(new AutoLoginTask(ActionRunnable.this, 0));
+                SingleOperationTaskQueue.execute(new AutoLoginTask(ActionRunnable.this, 1));
+                SingleOperationTaskQueue.execute(new AutoLoginTask(ActionRunnable.this, 2));
                 break;
             }
             case 1: {
@@ -262,7 +262,7 @@ public final class ActionRunnable implements Runnable {
             case 4: {
                 // Shows the loading view, checks the stored configuration's hash, and only then
                 // parses it. Parsing is never reached when verification fails.
-                androidx.fragment.app.q_2 currentFragment = (CalibrationFragment) target;
+                androidx.fragment.app.DialogFragment currentFragment = (CalibrationFragment) target;
                 MainActivity.getInstance().runOnUiThread(new ViewUpdateTask(this, 0));
 
                 // Verify that the stored configuration data has not been modified
@@ -288,7 +288,7 @@ public final class ActionRunnable implements Runnable {
                 if (!bIsVerified) {
                     DeviceConfig.hideKeyboard();
 
-                    currentFragment.i(false, false);
+                    currentFragment.dismiss();
                     final DialogManager dialogManager = new DialogManager(MainActivity.getInstance());
 
                     dialogManager.showWithLists(MainActivity.getInstance(), "The Configuration Data you tried to open has been tampered with.", "", null, null, true, true);
@@ -296,7 +296,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
 
-                ConfigFile configFile = MainActivity.getInstance().fileStore.configFile;
+                ConfigFile configFile = MainActivity.getInstance().configScanFragment.parser;
                 String EXTRA_OBJECT_JSON_STRING;
                 synchronized (currentFragment) {
                     EXTRA_OBJECT_JSON_STRING = CalibrationFragment.configText;
@@ -308,7 +308,7 @@ public final class ActionRunnable implements Runnable {
                 // shared tree.
                 if (dataTruncated != null) {
                     CalibrationFragment.sharedConfig = dataTruncated;
-                    if (dataTruncated.valid) {
+                    if (dataTruncated.validCalibrationData) {
                         CalibrationFragment.sharedTree = ConfigRowModel.create();
                         ArrayList list = CalibrationFragment.parseCalibrationData(CalibrationFragment.configText, null);
                         CalibrationFragment.sharedTree.setChildren(list);
@@ -335,19 +335,19 @@ public final class ActionRunnable implements Runnable {
                 // The indicator may not exist yet, so it is only touched when present.
                 AVLoadingIndicatorView avLoadingIndicatorView = ((ConfigFileTask) target).owner.loadingIndicator;
                 if (avLoadingIndicatorView != null) {
-                    avLoadingIndicatorView.a();
+                    avLoadingIndicatorView.hide();
                 }
                 break;
             case 7:
                 // The dialog is dismissed but left in the field, so a later run finds it and
                 // dismisses it again. A new one is created only when the field is empty.
-                SettingsStore settingsStore = MainActivity.settingsStore;
-                ProgressDialogManager progressDialogManager = settingsStore.progressDialog;
+                BootloaderProgrammer settingsStore = MainActivity.settingsStore;
+                ProgressDialogManager progressDialogManager = settingsStore.bootInfo;
                 if (progressDialogManager != null) {
                     progressDialogManager.dismiss();
                 } else {
                     MessageHandler messageHandler = (MessageHandler) this.target;
-                    settingsStore.progressDialog = new ProgressDialogManager(((ConfigScanFragment) ((DiscoveryThread) messageHandler.target).owner).getContext());
+                    settingsStore.bootInfo = new ProgressDialogManager(((ConfigScanFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                 }
                 break;
             case 8:
@@ -358,8 +358,8 @@ public final class ActionRunnable implements Runnable {
                 String deviceTag = (String) map.get("devicetag");
                 CharSequence[] shareOptions = {"Process Automation", "Other"};
                 TextBuffer textBuffer = new TextBuffer(MainActivity.getInstance());
-                String title = com.amplifyframework.storage.s3.transfer.worker.a_2.j("Share (", deviceTag, ") Configuration Data with...");
-                DialogBuilder dialogBuilder = (DialogBuilder) textBuffer.data;
+                String title = "Share (" + deviceTag + ") Configuration Data with...";
+                DialogParams dialogBuilder = (DialogParams) textBuffer.data;
                 dialogBuilder.message = title;
                 ShareClickListener shareClickListener = new ShareClickListener((File) data.file, deviceTag);
                 dialogBuilder.items = shareOptions;
@@ -380,8 +380,8 @@ public final class ActionRunnable implements Runnable {
                     String filename = ((File) data2.file).getName();
                     // Strip the ".json" extension
                     String configName = filename.substring(0, filename.length() - 5);
-                    ClientRegistry registry = MainActivity.getInstance().database.getRegistry();
-                    ArrayList entities = registry.findByName(configName);
+                    ClientRegistry registry = MainActivity.getInstance().database.configDao();
+                    List entities = registry.findByName(configName);
                     if (entities.size() == 1 && ConfigValidator.validate(((ConfigEntity) entities.get(0)).jsonData.replace("\\\"", "\""), ((File) data2.file).getName(), "CalibrationData").isEmpty()) {
                         FirmwareSync.showStatusOnUi("Unable to save " + ((File) data2.file).getName() + " for sharing.\nSharing Canceled.");
                     }
@@ -395,29 +395,29 @@ public final class ActionRunnable implements Runnable {
                 Map map2 = (Map) this.target;
                 // The map must carry "filename". Only an exact single match is opened.
                 String configName2 = (String) map2.get("filename");
-                ClientRegistry registry2 = MainActivity.getInstance().database.getRegistry();
-                ArrayList entities2 = registry2.findByName(configName2);
-                ClientRegistry registry3 = MainActivity.getInstance().database.getRegistry();
-                SqlStatement statement = SqlStatement.acquire(0, "SELECT * FROM config_data");
-                ((SqliteDatabase) registry3.database).ensureOpen();
-                Cursor cursor = CursorUtil.query((SqliteDatabase) registry3.database, statement, false);
+                ClientRegistry registry2 = MainActivity.getInstance().database.configDao();
+                List entities2 = registry2.findByName(configName2);
+                ClientRegistry registry3 = MainActivity.getInstance().database.configDao();
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM config_data", 0);
+                MainActivity.getInstance().database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(MainActivity.getInstance().database, statement, false);
                 ArrayList arrayList;
                 try {
-                    int columnIndexOrThrow = LazyFactory.getColumnIndex(cursor, "id");
-                    int columnIndexOrThrow2 = LazyFactory.getColumnIndex(cursor, "user_email");
-                    int columnIndexOrThrow3 = LazyFactory.getColumnIndex(cursor, "record_timestamp");
-                    int columnIndexOrThrow4 = LazyFactory.getColumnIndex(cursor, "company");
-                    int columnIndexOrThrow5 = LazyFactory.getColumnIndex(cursor, "plant");
-                    int columnIndexOrThrow6 = LazyFactory.getColumnIndex(cursor, "area");
-                    int columnIndexOrThrow7 = LazyFactory.getColumnIndex(cursor, "unipro_tag");
-                    int columnIndexOrThrow8 = LazyFactory.getColumnIndex(cursor, "technician");
-                    int columnIndexOrThrow9 = LazyFactory.getColumnIndex(cursor, "asfound");
-                    int columnIndexOrThrow10 = LazyFactory.getColumnIndex(cursor, "asleft");
-                    int columnIndexOrThrow11 = LazyFactory.getColumnIndex(cursor, "mainboard_serial_number");
-                    int columnIndexOrThrow12 = LazyFactory.getColumnIndex(cursor, "json_data");
-                    int columnIndexOrThrow13 = LazyFactory.getColumnIndex(cursor, "configdata_timestamp");
-                    int columnIndexOrThrow14 = LazyFactory.getColumnIndex(cursor, "filename");
-                    int columnIndexOrThrow15 = LazyFactory.getColumnIndex(cursor, "record_status");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "user_email");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "record_timestamp");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "company");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "plant");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "area");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "unipro_tag");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "technician");
+                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "asfound");
+                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "asleft");
+                    int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "mainboard_serial_number");
+                    int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "json_data");
+                    int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "configdata_timestamp");
+                    int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "filename");
+                    int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "record_status");
                     arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ConfigEntity entity = new ConfigEntity();

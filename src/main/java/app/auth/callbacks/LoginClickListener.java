@@ -3,6 +3,7 @@ package app.auth.callbacks;
 import android.content.Intent;
 import android.view.View;
 
+import app.device.BluetoothHelper;
 import app.ui.MultiTaskRunnable;
 
 import com.lanrovan.pa.utility.authentication.CreateUserAccount;
@@ -10,7 +11,7 @@ import com.lanrovan.pa.utility.authentication.Login;
 import com.lanrovan.pa.utility.authentication.OneTimePin;
 import com.lanrovan.pa.utility.authentication.PasswordRecovery_GetCode;
 
-import widget.InputField;
+import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Mode 0 opens OneTimePin, 1 opens CreateUserAccount, and 2 opens PasswordRecovery_GetCode. Any
@@ -32,6 +33,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // holder.target is another ActionRunnable whose target is the Login activity,
                 // hence the double cast.
                 Intent intent = new Intent(((Login) ((ActionRunnable) this.holder.target).target).currentActivity, OneTimePin.class);
+                intent.putExtra("CompanyEmail", BluetoothHelper.prefs.getString("login_email", null));
                 // FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_NEW_TASK: activities above an
                 // existing instance of the target screen are closed.
                 intent.addFlags(67108864);
@@ -52,7 +54,7 @@ public final class LoginClickListener implements View.OnClickListener {
             }
             default -> {
                 Login login = (Login) ((ActionRunnable) this.holder.target).target;
-                InputField emailInput = login.emailField;
+                TextInputEditText emailInput = login.emailField;
                 String email = null;
                 // With either field missing, the click does nothing. Otherwise sign-in runs on a
                 // new thread, not the UI thread.

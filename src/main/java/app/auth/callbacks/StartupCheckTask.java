@@ -10,7 +10,7 @@ import app.device.BluetoothHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanrovan.pa.utility.authentication.Login;
 
-import dialog.DialogHost;
+import app.dialog.DialogHost;
 
 public final class StartupCheckTask implements Runnable {
     public final ActionRunnable holder;

@@ -60,7 +60,7 @@ public final class TermsClickListener implements View.OnClickListener {
                     ((Login) host.login).finish();
                     break;
                 } else {
-                    LoginHelper.showLogin(context2);
+                    LoginHelper.start(context2);
                     break;
                 }
         }

@@ -12,25 +12,25 @@ import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.activity.ComponentActivity
-import awsjson.ErrorDetailsParser
-import call.ServiceCall
-import deserializers.ErrorDeserializer
-import errors.ServiceException
-import execution.RequestContext
+import m2.b_2 as ErrorDetailsParser
+import C2.m_2 as ServiceCall
+import E1.b_2 as ErrorDeserializer
+import c2.F0_2 as ServiceException
+import O2.a_2 as RequestContext
 import helpers.DocumentFileLocator
-import cognito.support.ErrorFactory
-import cognito.support.ResponseHelper
+import K1.V_2 as ErrorFactory
+import K1.b_2 as ResponseHelper
 import http.BodyFactory
 import http.EmptyBody
-import http.HttpResponseCode
+import x2.H_2 as HttpResponseCode
 import http.HttpStatus
 import http.RequestBody
-import response.ServiceResponse
-import restjson.RestErrorDetails
-import service.AwsServiceException
+import H2.a_2 as ServiceResponse
+import b2.c_2 as RestErrorDetails
+import J1.I_2 as AwsServiceException
 import storage.StoragePath
-import transport.createResponse
-import transport.readAll
+import H2.a_2 as createResponse
+import r1.x_2.s as readAll
 
 abstract class AwsServiceHelpers {
 
@@ -75,7 +75,7 @@ abstract class AwsServiceHelpers {
                 ErrorDetailsParser.parse(call.response.headers, bytes)
             } catch (e: Exception) {
                 val se = AwsServiceException("Failed to parse response as 'awsJson1_1' error", e)
-                MetadataReporter.reportServiceException(se, shapeClone.response, null)
+                MetadataReporter.setErrorMetadata(se, shapeClone.response, null)
                 throw se
             }
             // Each known error code has its own deserializer; anything else gets a generic exception
@@ -89,7 +89,7 @@ abstract class AwsServiceHelpers {
                 "UnsupportedOperationException" -> ErrorFactory(24).fromResponse(context, shapeClone)
                 else -> AwsServiceException(details.message)
             }
-            MetadataReporter.reportServiceException(exception, sdkResponse, details)
+            MetadataReporter.setErrorMetadata(exception, sdkResponse, details)
             throw exception
         }
 

@@ -85,9 +85,9 @@ abstract class MetadataReporter : f0_2 {
             val ins = BluetoothHelper.getInstance(MainActivity.getInstance())
 
             // A missing preference gives an empty map.
-            val currentUserAttrs = ins.getPref("current_logged_in_user_attributes")
+            val currentUserAttrs = BluetoothHelper.getPref("current_logged_in_user_attributes")
 
-            if (currentUserAttrs != null) {
+            if (!currentUserAttrs.isNullOrEmpty()) {
                 // On malformed JSON the stack trace is printed and the error is not rethrown. Keys
                 // copied before the failure stay in the map.
                 try {
@@ -153,7 +153,7 @@ abstract class MetadataReporter : f0_2 {
                 putIntValue(deviceMetadata, "Application App Version Major", metadata.applicationVersion)
                 putIntValue(deviceMetadata, "Application App Version Minor", metadata.minBootloaderVersion)
                 putIntValue(deviceMetadata, "Bootloader App Version Major", metadata.size)
-                putIntValue(deviceMetadata, "Bootloader App Version Minor", synchronized(metadata) { metadata.resetAck })
+                putIntValue(deviceMetadata, "Bootloader App Version Minor", synchronized(metadata) { metadata.bootloaderMinor })
                 putIntValue(deviceMetadata, "Calcon Flash Valid", synchronized(metadata) { metadata.awakeCommand }.toInt())
                 putIntValue(deviceMetadata, "Calcon CRC", synchronized(metadata) { metadata.busType })
                 putIntValue(deviceMetadata, "Calcon Length", synchronized(metadata) { metadata.resetCommandType })
@@ -170,12 +170,12 @@ abstract class MetadataReporter : f0_2 {
             applicationMetadata.l("device", appSummary.deviceName)
             applicationMetadata.l("application", appSummary.application)
             applicationMetadata.l("application version", appSummary.applicationVersion)
-            applicationMetadata.l("min_bootloader_required", appSummary.minBootloaderRequired)
+            applicationMetadata.l("min_bootloader_required", appSummary.minBootloaderVersion)
             applicationMetadata.l("size", appSummary.size)
             applicationMetadata.l("reset_ack", appSummary.resetAck)
             applicationMetadata.l("awake_command", appSummary.awakeCommand)
-            applicationMetadata.l("device_bus", appSummary.deviceBus)
-            applicationMetadata.l("reset_command", appSummary.resetCommand)
+            applicationMetadata.l("device_bus", appSummary.busType)
+            applicationMetadata.l("reset_command", appSummary.resetCommandType)
             applicationMetadata.l("reset_time", appSummary.resetTime)
 
             // Build final JSON
@@ -224,7 +224,7 @@ abstract class MetadataReporter : f0_2 {
                 putIntValue(deviceMetadata, "Application App Version Major", metadata.applicationVersion)
                 putIntValue(deviceMetadata, "Application App Version Minor", metadata.minBootloaderVersion)
                 putIntValue(deviceMetadata, "Bootloader App Version Major", metadata.size)
-                putIntValue(deviceMetadata, "Bootloader App Version Minor", synchronized(metadata) { metadata.resetAck })
+                putIntValue(deviceMetadata, "Bootloader App Version Minor", synchronized(metadata) { metadata.bootloaderMinor })
                 putIntValue(deviceMetadata, "Calcon Flash Valid", synchronized(metadata) { metadata.awakeCommand }.toInt())
                 putIntValue(deviceMetadata, "Calcon CRC", synchronized(metadata) { metadata.busType })
                 putIntValue(deviceMetadata, "Calcon Length", synchronized(metadata) { metadata.resetCommandType })

@@ -1,3 +1,5 @@
+@file:JvmName("AwsUtils")
+
 package app.aws.util
 
 import android.animation.Animator
@@ -6,9 +8,9 @@ import android.animation.ValueAnimator
 import android.content.Context
 import app.aws.support.AwsServiceHelpers
 import app.aws.support.MetadataReporter
-import http.ServiceCall
+import C2.m_2 as ServiceCall
 import model.AssumedRoleUserBuilder
-import model.DecodeBuffer
+import J1.I_2 as DecodeBuffer
 import xml.XmlName
 import xml.XmlNamespaceRef
 import xml.XmlParser
@@ -17,33 +19,34 @@ import serde.BinderProxy
 import serde.XmlElement
 import serde.XmlNamespace
 import serde.XmlRequest
-import execution.ErrorScope
+import O2.a_2 as ErrorScope
 import exceptions.JsonServiceException
-import handlers.ErrorHandler
+import E1.b_2 as ErrorHandler
 import wrappers.WrapperDescriptor
 import descriptors.Descriptor
 import descriptors.DelegateDescriptor
 import handles.DelegateHandle
 import storage.BucketLookup
-import storage.ServiceFailure
-import metadata.ClientKind
-import metadata.Operation
-import errors.ErrorBody
-import parsing.JsonErrorParser
+import c2.F0_2 as ServiceFailure
+import g2.g_2 as ClientKind
+import g2.f_2 as Operation
+import b2.c_2 as ErrorBody
+import m2.b_2 as JsonErrorParser
 import roles.AssumedRoleUser
-import content.BodyReader
-import status.DecodeStats
+import r1.x_2 as BodyReader
+import x2.H_2 as DecodeStats
 import logging.LogMessage
 import logging.LogTag
-import support.CognitoErrorFactory
-import support.ErrorSupport
-import support.RestErrorFactory
+import K1.V_2 as CognitoErrorFactory
+import K1.b_2 as ErrorSupport
+import K1.Z0_2 as RestErrorFactory
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
 import java.io.IOException
 import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
 import java.util.Arrays
 import java.util.logging.Logger
 import org.json.JSONException
@@ -109,7 +112,7 @@ suspend fun handleRestJsonError(
     } catch (ex: Exception) {
         // A parse failure is reported with null details, then thrown in place of a typed error.
         throw JsonServiceException("Failed to parse response as 'restJson1' error", ex).also { e ->
-            MetadataReporter.reportServiceException(e, updatedCall.request, null)
+            MetadataReporter.setErrorMetadata(e, updatedCall.request, null)
         }
     }
 
@@ -128,7 +131,7 @@ suspend fun handleRestJsonError(
         else -> JsonServiceException(errorDetails.message)
     }
 
-    MetadataReporter.reportServiceException(exception, response, errorDetails)
+    MetadataReporter.setErrorMetadata(exception, response, errorDetails)
     throw exception
 }
 
@@ -144,7 +147,7 @@ suspend fun handleAwsJsonError(
         JsonErrorParser.parse(call.request.protocol, payload)
     } catch (ex: Exception) {
         throw DecodeBuffer("Failed to parse response as 'awsJson1_1' error", ex).also { e ->
-            MetadataReporter.reportServiceException(e, updatedCall.request, null)
+            MetadataReporter.setErrorMetadata(e, updatedCall.request, null)
         }
     }
 
@@ -191,7 +194,7 @@ suspend fun handleAwsJsonError(
         else -> DecodeBuffer(errorDetails.message)
     }
 
-    MetadataReporter.reportServiceException(exception, response, errorDetails)
+    MetadataReporter.setErrorMetadata(exception, response, errorDetails)
     throw exception
 }
 
@@ -288,6 +291,7 @@ fun AnimatorSet.playTogetherWithPadding(items: ArrayList<Animator>) {
     playTogether(items)
 }
 
+@Throws(NoSuchAlgorithmException::class)
 fun writeJsonFileHash(jsonFile: File) {
     val messageDigest = MessageDigest.getInstance("SHA-256")
     val json = StringBuilder()
@@ -333,6 +337,7 @@ fun writeJsonFileHash(jsonFile: File) {
     }
 }
 
+@Throws(NoSuchAlgorithmException::class)
 fun verifyJsonFileHash(jsonFile: File?, jsonString: String?): Boolean {
     val messageDigest = MessageDigest.getInstance("SHA-256")
     val json = StringBuilder()

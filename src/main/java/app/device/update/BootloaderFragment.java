@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +25,6 @@ import com.lanrovan.pa.utility.UsbService;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.ui.UiHandlerHolder;
-import app.util.ResourceHelper;
 
 import app.calibration.ConfigScanFragment;
 
@@ -60,27 +60,28 @@ import java.util.concurrent.CountDownLatch;
  * fragment, which the DiscoveryThread and the ActionRunnable3 worker both receive.
  */
 public class BootloaderFragment extends Fragment {
-    public AVLoadingIndicatorView faultyCharge;
+    public AVLoadingIndicatorView loadingIndicator;
     public DiscoveryThread firmwareBundle = null;
-    public final ArrayList firmwareUpdater = new ArrayList<>();
+    public final ArrayList entries = new ArrayList<>();
     public Drawable firmwareVersion = null;
-    public ProgressDialog handler;
-    public FirmwareFileParser headerValidator = null;
-    public PagerItemList inTouch;
-    public ConstraintLayout inactiveLink = null;
+    public ProgressDialog transferState;
+    public FirmwareFileParser programHolder = null;
+    public PagerItemList bootloaderStore;
+    public ConstraintLayout layout = null;
     public ArrayList items;
-    public final HashSet itemSet = new HashSet<>();
-    public final ArrayList listCandidates = new ArrayList<>();
+    public ArrayList fileList;
+    public final HashSet seen = new HashSet<>();
+    public final ArrayList names = new ArrayList<>();
     public ScreenRecordingFragment msgBox;
-    public NamedEntry networkUpdate = null;
+    public NamedEntry selectedItem = null;
     public Drawable newCompatibleApps = null;
-    public PgeFile[] peripheralProfiles;
-    public BootloaderConfig progressBarHandler = null;
-    public ViewPager rootView;
+    public PgeFile[] programs;
+    public BootloaderConfig progressHelper = null;
+    public ViewPager viewPager;
     public Handler signalHandler;
     public Context context;
     public BluetoothIndicatorFragment webContent;
-    public SmartTabLayout wholesaleButton;
+    public SmartTabLayout tabLayout;
     public String selectedFileName = null;
 
     /**
@@ -104,12 +105,12 @@ public class BootloaderFragment extends Fragment {
      * are no profiles or no match.
      */
     public synchronized PgeFile findProgram(String fileName, String programName) {
-        PgeFile[] pgeFileArr = this.peripheralProfiles;
+        PgeFile[] pgeFileArr = this.programs;
         if (pgeFileArr != null && pgeFileArr.length > 0) {
             for (PgeFile pgeFile : pgeFileArr) {
-                if (pgeFile.fileName.equals(fileName) && pgeFile.name.equals(programName)) {
+                if (pgeFile.deviceName.equals(fileName) && pgeFile.application.equals(programName)) {
                     pgeFile.filePath = pgeFile.filePath.replace(".pge", ".pgm");
-                    pgeFile.sourcePath = pgeFile.sourcePath.replace(".pge", ".pgm");
+                    pgeFile.fileName = pgeFile.fileName.replace(".pge", ".pgm");
                     return pgeFile;
                 }
             }
@@ -124,21 +125,21 @@ public class BootloaderFragment extends Fragment {
     public synchronized ArrayList buildVersionList(String fileName) {
         ArrayList arrayList;
         arrayList = new ArrayList();
-        if (this.peripheralProfiles != null) {
-            for (int i = 0; i < this.listCandidates.size(); i++) {
-                if (((String) this.listCandidates.get(i)).equals(fileName)) {
+        if (this.programs != null) {
+            for (int i = 0; i < this.names.size(); i++) {
+                if (((String) this.names.get(i)).equals(fileName)) {
                     int i2 = 0;
                     while (true) {
-                        PgeFile[] pgeFileArr = this.peripheralProfiles;
+                        PgeFile[] pgeFileArr = this.programs;
                         if (i2 >= pgeFileArr.length) {
                             return arrayList;
                         }
-                        if (pgeFileArr[i2] != null && pgeFileArr[i2].fileName.equals(this.listCandidates.get(i))) {
-                            String str = this.peripheralProfiles[i2].filePath;
+                        if (pgeFileArr[i2] != null && pgeFileArr[i2].deviceName.equals(this.names.get(i))) {
+                            String str = this.programs[i2].filePath;
                             str.replace(".pge", ".pgm");
-                            // firmwareUpdater is read at the same index as the profile, so it must
-                            // be at least as long as peripheralProfiles at every matching index.
-                            arrayList.add(new NamedEntry(this.peripheralProfiles[i2].name, "Version: " + this.peripheralProfiles[i2].version, ((NamedEntry) this.firmwareUpdater.get(i2)).id, ((NamedEntry) this.firmwareUpdater.get(i2)).source, str));
+                            // entries is read at the same index as the profile, so it must
+                            // be at least as long as programs at every matching index.
+                            arrayList.add(new NamedEntry(this.programs[i2].application, "Version: " + this.programs[i2].applicationVersion, ((NamedEntry) this.entries.get(i2)).id, ((NamedEntry) this.entries.get(i2)).source, str));
                         }
                         i2++;
                     }
@@ -168,9 +169,9 @@ public class BootloaderFragment extends Fragment {
             // contains "Disconnect".
             MainActivity.getInstance().runOnUiThread(new IndicatorTextUpdater(bluetoothIndicatorFragment, str, 0));
             if (str.contains("Disconnect")) {
-                this.webContent.setStatusIcon(ResourceHelper.getDrawable(MainActivity.getInstance(), R.drawable.icon_on), i);
+                this.webContent.setStatusIcon(ContextCompat.getDrawable(MainActivity.getInstance(), R.drawable.icon_on), i);
             } else {
-                this.webContent.setStatusIcon(ResourceHelper.getDrawable(MainActivity.getInstance(), R.drawable.icon_off), i);
+                this.webContent.setStatusIcon(ContextCompat.getDrawable(MainActivity.getInstance(), R.drawable.icon_off), i);
             }
         }
     }
@@ -233,17 +234,17 @@ public class BootloaderFragment extends Fragment {
         // alive, and onDestroy interrupts it.
         this.firmwareBundle = new DiscoveryThread(4, this);
         this.firmwareBundle.start();
-        this.progressBarHandler = new BootloaderConfig();
-        this.faultyCharge = (AVLoadingIndicatorView) inflate.findViewById(R.id.loader_bootloader);
-        this.faultyCharge.b();
+        this.progressHelper = new BootloaderConfig();
+        this.loadingIndicator = (AVLoadingIndicatorView) inflate.findViewById(R.id.loader_bootloader);
+        this.loadingIndicator.show();
         // The progress dialog is shared app-wide through settingsStore and is created only if none
         // exists yet.
         if (MainActivity.settingsStore.bootInfo == null) {
             MainActivity.settingsStore.bootInfo = new ProgressDialogManager(getContext());
         }
-        this.inactiveLink = (ConstraintLayout) inflate.findViewById(R.id.bootloaderFragmentML);
-        this.rootView = (ViewPager) inflate.findViewById(R.id.viewPager);
-        this.wholesaleButton = (SmartTabLayout) inflate.findViewById(R.id.viewPagerTab);
+        this.layout = (ConstraintLayout) inflate.findViewById(R.id.bootloaderFragmentML);
+        this.viewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
+        this.tabLayout = (SmartTabLayout) inflate.findViewById(R.id.viewPagerTab);
         // Drawables and the parser are loaded once and kept when the view is recreated.
         if (this.newCompatibleApps == null) {
             this.newCompatibleApps = loadDrawable("drawable/custom_progress_bar_horizontal_error");
@@ -251,8 +252,8 @@ public class BootloaderFragment extends Fragment {
         if (this.firmwareVersion == null) {
             this.firmwareVersion = loadDrawable("drawable/custom_progress_bar_horizontal");
         }
-        if (this.headerValidator == null) {
-            this.headerValidator = new FirmwareFileParser();
+        if (this.programHolder == null) {
+            this.programHolder = new FirmwareFileParser();
         }
         FragmentManager childFragmentManager = getChildFragmentManager();
         this.msgBox = (ScreenRecordingFragment) childFragmentManager.findFragmentById(R.id.screen_recording_status);
@@ -260,9 +261,9 @@ public class BootloaderFragment extends Fragment {
         if (MainActivity.getInstance().usbService != null) {
             UsbService usbService = MainActivity.getInstance().usbService;
             // Send message 4 to the handler of the fragment currently shown
-            Class currentFragmentClass = MainActivity.currentFragmentClass;
+            Class currentFragmentClass = MainActivity.currentScreenClass;
             if (currentFragmentClass == MainFragment.class) {
-                Handler targetHandler = MainActivity.getInstance().mainFragment.worker.handler;
+                Handler targetHandler = MainActivity.getInstance().mainScreen.uiHandler;
                 if (targetHandler != null) {
                     targetHandler.obtainMessage(4, null).sendToTarget();
                 }
@@ -296,16 +297,16 @@ public class BootloaderFragment extends Fragment {
         // FirmwareSync state is static, so it is guarded by the class lock. PGM_Tech is created on
         // first use, and BootloaderMap.csv is read only when it exists and is readable.
         synchronized (FirmwareSync.class) {
-            if (FirmwareSync.directory == null) {
-                FirmwareSync.directory = new File(MainActivity.getInstance().getFilesDir() + File.separator + "PGM_Tech");
-                FirmwareSync.directory.mkdirs();
+            if (FirmwareSync.pgmTechDir == null) {
+                FirmwareSync.pgmTechDir = new File(MainActivity.getInstance().getFilesDir() + File.separator + "PGM_Tech");
+                FirmwareSync.pgmTechDir.mkdirs();
             }
             try {
-                File mapFile = new File(FirmwareSync.directory.getAbsolutePath() + File.separator + "BootloaderMap.csv");
+                File mapFile = new File(FirmwareSync.pgmTechDir.getAbsolutePath() + File.separator + "BootloaderMap.csv");
                 if (mapFile.exists() && mapFile.canRead()) {
                     FileInputStream stream = new FileInputStream(mapFile);
                     try {
-                        FirmwareSync.bootloaderMap = FirmwareSync.readBootloaderMap(stream);
+                        FirmwareSync.configFileTable = FirmwareSync.readBootloaderMap(stream);
                         stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -346,12 +347,12 @@ public class BootloaderFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final void onResume() {
         super.onResume();
-        // Serial setup runs only with an initialized USB service: 57600 baud, then j(1) on the
-        // port.
+        // Serial setup runs only with an initialized USB service: 57600 baud, then one stop bit
+        // on the port.
         if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
             MainActivity.getInstance().getApplicationContext();
             BootloaderProgrammer.setBaudRate(57600);
-            MainActivity.getInstance().usbService.getSerialPort().j(1);
+            MainActivity.getInstance().usbService.getSerialPort().setStopBits(1);
         }
         // A Thread runs only once. start() on a finished one throws IllegalThreadStateException,
         // which is logged, and the worker stays stopped.
@@ -382,17 +383,17 @@ public class BootloaderFragment extends Fragment {
      * uiHandlerHolder.
      */
     public synchronized void programBootloader() {
-        if (unwrapProgramFile(this.networkUpdate.type)) {
+        if (unwrapProgramFile(this.selectedItem.type)) {
             if (FirmwareFileParser.bootloaderMetadata.filePath.contains(".pgm")) {
                 FirmwareFileParser.bootloaderMetadata.filePath = FirmwareFileParser.bootloaderMetadata.filePath.replace(".pgm", ".pge");
-                FirmwareFileParser.bootloaderMetadata.sourcePath = FirmwareFileParser.bootloaderMetadata.sourcePath.replace(".pgm", ".pge");
+                FirmwareFileParser.bootloaderMetadata.fileName = FirmwareFileParser.bootloaderMetadata.fileName.replace(".pgm", ".pge");
             }
             if (unwrapProgramFile(FirmwareFileParser.bootloaderMetadata.filePath)) {
                 FirmwareFileParser.bootloaderMetadata.filePath = FirmwareFileParser.bootloaderMetadata.filePath.replace(".pge", ".pgm");
-                FirmwareFileParser.bootloaderMetadata.sourcePath = FirmwareFileParser.bootloaderMetadata.sourcePath.replace(".pge", ".pgm");
+                FirmwareFileParser.bootloaderMetadata.fileName = FirmwareFileParser.bootloaderMetadata.fileName.replace(".pge", ".pgm");
                 // findProgram returns null when nothing matches, so both metadata fields can end
                 // up null.
-                FirmwareFileParser.candidateMetadata = findProgram(this.selectedFileName, this.networkUpdate.name);
+                FirmwareFileParser.candidateMetadata = findProgram(this.selectedFileName, this.selectedItem.name);
                 FirmwareFileParser.activeMetadata = FirmwareFileParser.candidateMetadata;
                 UiHandlerHolder uiHandlerHolder = new UiHandlerHolder(this.context, 17);
                 Context context = this.context;

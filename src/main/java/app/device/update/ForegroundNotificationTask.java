@@ -66,26 +66,26 @@ public final class ForegroundNotificationTask implements Runnable {
                     double progress = (i3 / (arrayList.size() - 15.0d)) * 100.0d;
                     String.format("%02.00f%%", Double.valueOf(progress));
                     if (progress >= 100.0d && MainActivity.settingsStore.bootInfo == null) {
-                        MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.owner).onUpdateNotification).getContext());
+                        MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                     }
                     // The dialog is created lazily from the BootloaderFragment context, reached
                     // through the handler's DiscoveryThread owner. All later updates reuse the
                     // shared instance.
                     if (MainActivity.settingsStore.bootInfo == null) {
-                        MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.owner).onUpdateNotification).getContext());
+                        MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                     }
                     MainActivity.settingsStore.bootInfo.updateProgress(str, i3, i4);
                     return;
                 }
                 if (MainActivity.settingsStore.bootInfo == null) {
-                    MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.owner).onUpdateNotification).getContext());
+                    MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                 }
                 MainActivity.settingsStore.bootInfo.updateProgress(str, i3, i4);
                 return;
             case 0:
                 MessageHandler messageHandler2 = (MessageHandler) obj2;
                 if (MainActivity.settingsStore.bootInfo == null) {
-                    MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler2.owner).onUpdateNotification).getContext());
+                    MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler2.target).host).getContext());
                 }
                 MainActivity.settingsStore.bootInfo.updateProgress((String) obj, i3, this.version);
                 return;

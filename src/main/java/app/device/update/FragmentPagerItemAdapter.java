@@ -5,32 +5,30 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.lang.ref.WeakReference;
 
 import app.pager.PagerItem;
 import app.pager.PagerItemList;
-import app.viewpager.ViewPagerAdapter;
-import collection.ArraySearch;
-import collection.SparseObjectArray;
 
 /**
  * Builds one fragment per PagerItem and tags it "android:switcher:<container id>:<position>". A
  * fragment the manager already holds is found by that tag and reattached rather than created
  * twice. All fragment operations go into one transaction that finishUpdate commits.
  */
-public final class FragmentPagerItemAdapter extends ViewPagerAdapter
+public final class FragmentPagerItemAdapter extends PagerAdapter
 {
     public final PagerItemList items;
     /**
      * Weak references keyed by position, so this map never keeps a page fragment alive.
      */
-    public final SparseObjectArray fragmentRefs;
-    public BackStackRecord curTransaction = null;
+    public final SparseArrayCompat fragmentRefs;
+    public FragmentTransaction curTransaction = null;
     public Fragment currentPrimaryItem = null;
     public final FragmentManager fragmentManager;
     public boolean executingFinish;
@@ -39,33 +37,18 @@ public final class FragmentPagerItemAdapter extends ViewPagerAdapter
     {
         this.fragmentManager = fragmentManager;
         this.items = pagerItemList;
-        this.fragmentRefs = new SparseObjectArray(pagerItemList.size());
+        this.fragmentRefs = new SparseArrayCompat(pagerItemList.size());
     }
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object)
     {
         // Drop the weak reference kept for this position
-        SparseObjectArray refs = this.fragmentRefs;
-        int[] keys = refs.keys;
-        // A matching entry is marked DELETED and garbage is flagged instead of shifting the
-        // arrays. A position that is absent or already deleted is left as is.
-        int index = ArraySearch.binarySearch(refs.size, position, keys);
-        if (index >= 0)
-        {
-            Object[] values = refs.values;
-            Object current = values[index];
-            Object deleted = SparseObjectArray.DELETED;
-            if (current != deleted)
-            {
-                values[index] = deleted;
-                refs.garbage = true;
-            }
-        }
+        this.fragmentRefs.remove(position);
         Fragment fragment = (Fragment) object;
         if (this.curTransaction == null)
         {
-            this.curTransaction = new BackStackRecord(this.fragmentManager);
+            this.curTransaction = this.fragmentManager.beginTransaction();
         }
         // Detached rather than removed, so the manager keeps the fragment under its tag and
         // findOrCreateFragment can reattach it.
@@ -77,27 +60,22 @@ public final class FragmentPagerItemAdapter extends ViewPagerAdapter
     }
 
     @Override
-    public final void finishUpdate()
+    public final void finishUpdate(ViewGroup container)
     {
-        BackStackRecord transaction = this.curTransaction;
+        FragmentTransaction transaction = this.curTransaction;
         if (transaction != null)
         {
-            // Guards against a nested finishUpdate while execSingleAction runs. The inner call
-            // skips the commit and lets the outer call finish it.
+            // Guards against a nested finishUpdate while the commit runs. The inner call skips the
+            // commit and lets the outer call finish it.
             if (!this.executingFinish)
             {
                 // Commit the pending transaction right away, allowing state loss
                 try
                 {
                     this.executingFinish = true;
-                    if (transaction.mAddToBackStack)
-                    {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    }
-                    // The second argument allows state loss, so the commit works after state is
-                    // saved, but the change may not survive a restore.
-                    transaction.mAllowAddToBackStack = false;
-                    transaction.mManager.execSingleAction(transaction, true);
+                    // Allowing state loss, the commit works after state is saved, but the change
+                    // may not survive a restore.
+                    transaction.commitNowAllowingStateLoss();
                 }
                 finally
                 {
@@ -173,14 +151,14 @@ public final class FragmentPagerItemAdapter extends ViewPagerAdapter
     {
         if (this.curTransaction == null)
         {
-            this.curTransaction = new BackStackRecord(this.fragmentManager);
+            this.curTransaction = this.fragmentManager.beginTransaction();
         }
         long itemId = position;
         Fragment fragment = this.fragmentManager.findFragmentByTag("android:switcher:" + container.getId() + ":" + itemId);
         if (fragment != null)
         {
             // Re-attach the fragment the manager already holds
-            this.curTransaction.addOp(new FragmentTransaction.Op(fragment, 7));
+            this.curTransaction.attach(fragment);
         } else
         {
             PagerItemList pagerItemList = this.items;
@@ -191,7 +169,7 @@ public final class FragmentPagerItemAdapter extends ViewPagerAdapter
             // this page is created.
             bundle.putInt("FragmentPagerItem:Position", position);
             fragment = Fragment.instantiate(context, pagerItem.className, bundle);
-            this.curTransaction.doAddOp(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + itemId, 1);
+            this.curTransaction.add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + itemId);
         }
         // Pages other than the primary one start with the menu and user-visible hint off, and
         // setPrimaryItem turns them on for the current page.

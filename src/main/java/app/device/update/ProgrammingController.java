@@ -12,9 +12,10 @@ import android.util.Log;
 
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
+import com.silabs.bgxpress.BGX_CONNECTION_STATUS;
+import com.silabs.bgxpress.BGXpressService;
 
 import app.sync.SyncTaskRunner;
-import app.connection.ConnectionState;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -125,7 +126,7 @@ public final class ProgrammingController {
             }
             switch (step) {
                 case DEVICEAPPLICATIONPROGRAMWARNING_CONFIRMATION_ONSTART:
-                    if (dialogs.showConfirmation(context, "DEVICE WILL BE OFFLINE DURING PROGRAMMING.\nDO NOT SWITCH OFF POWER.", "ANY DISRUPTION DURING PROGRAMMING MAY CAUSE THE DEVICE TO STOP WORKING.", "PROGRAM", "CANCEL")) {
+                    if (dialogs.showWithTexts(context, "DEVICE WILL BE OFFLINE DURING PROGRAMMING.\nDO NOT SWITCH OFF POWER.", "ANY DISRUPTION DURING PROGRAMMING MAY CAUSE THE DEVICE TO STOP WORKING.", "PROGRAM", "CANCEL")) {
                         return runState(DeviceAppStep.LOADPGEFILE);
                     }
                     cancelled = true;
@@ -133,18 +134,18 @@ public final class ProgrammingController {
                 case GETDEVICEINFORMATION:
                     MainActivity.getInstance().runOnUiThread(new DialogRunnable(MainActivity.getInstance().getUsbFragmentHolder(), false, 3));
                     if (runBootloaderSession()) {
-                        MainActivity.settingsStore.progressManager.dismiss();
+                        MainActivity.settingsStore.bootInfo.dismiss();
                         if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-                            String device = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().device;
+                            String device = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
                             String application = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
                             deviceInfoDialog = buildDeviceInfo(device, application, null
                                     , null, null);
-                            String device1 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().device;
+                            String device1 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
                             String application2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().application;
                             applicationInfoDialog = buildDeviceInfo(device1, application2, null
                                     , null, null);
-                            String device2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().device;
-                            String device3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().device;
+                            String device2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
+                            String device3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
                             if (!device2.equalsIgnoreCase(device3)) {
                                 return runState(DeviceAppStep.UPLOADCONFIGURATIONDATA_INCORRECTDEVICE);
                             }
@@ -154,23 +155,23 @@ public final class ProgrammingController {
                                 return runState(DeviceAppStep.UPLOADCONFIGURATIONDATA_INCORRECTAPPLICATION);
                             }
                             return runState(DeviceAppStep.UPLOADCONFIGURATIONDATA);
-                        } else if (!(bootloaderUpdated || FirmwareSync.loadValidBootloader(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().device))) {
+                        } else if (!(bootloaderUpdated || FirmwareSync.loadValidBootloader(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName))) {
                             dialogs.showWithLists(context, "CAN NOT FIND BOOTLOADER FILE.\nPLEASE CONTACT ACME CONTROLS", "", null, null, true, true);
                         }
-                        String device4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().device;
+                        String device4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
                         String application5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
-                        String version = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().version;
-                        String bootloaderVersion = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().bootloaderVersion;
+                        String version = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().applicationVersion;
+                        String bootloaderVersion = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
                         String str = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().busType;
                         deviceInfoDialog = buildDeviceInfo(device4, application5, version, bootloaderVersion, str);
-                        String device5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().device;
+                        String device5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
                         String application6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().application;
-                        String version2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().version;
-                        String bootloaderVersion2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().bootloaderVersion;
+                        String version2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().applicationVersion;
+                        String bootloaderVersion2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion;
                         String str5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().busType;
                         applicationInfoDialog = buildDeviceInfo(device5, application6, version2, bootloaderVersion2, str5);
-                        String device6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().device;
-                        String device7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().device;
+                        String device6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
+                        String device7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
                         if (!device6.equalsIgnoreCase(device7)) {
                             return runState(DeviceAppStep.DEVICEPLATFORMINCORRECT);
                         }
@@ -180,9 +181,9 @@ public final class ProgrammingController {
                             return runState(DeviceAppStep.APPLICATIONDIFFERENT);
                         }
                         try {
-                            if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().version) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().version)) {
+                            if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().applicationVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().applicationVersion)) {
                                 return runState(DeviceAppStep.DOWNGRADEAPPLICATIONVERSION);
-                            } else if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().version) == Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().version)) {
+                            } else if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().applicationVersion) == Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().applicationVersion)) {
                                 return runState(DeviceAppStep.SAMEAPPLICATIONVERSION);
                             } else {
                                 return runState(DeviceAppStep.UPDATEAPPLICATIONVERSION);
@@ -192,7 +193,7 @@ public final class ProgrammingController {
                             return runState(DeviceAppStep.UPDATEAPPLICATIONVERSION);
                         }
                     }
-                    MainActivity.settingsStore.progressManager.dismiss();
+                    MainActivity.settingsStore.bootInfo.dismiss();
                     if (!isCancelled()) {
                         return runState(DeviceAppStep.GETDEVICEINFORMATION_ERROR);
                     }
@@ -224,7 +225,7 @@ public final class ProgrammingController {
                     MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata = programFile;
                     MainActivity.getInstance().getUsbFragmentHolder().programHolder.activeMetadata = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata;
                     String filePath = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.filePath;
-                    String crc = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.crc;
+                    String crc = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.crc16;
                     if (checkCrc(filePath, crc)) {
                         return runState(DeviceAppStep.GETDEVICEINFORMATION);
                     }
@@ -235,7 +236,7 @@ public final class ProgrammingController {
                     items.add("File Name");
                     warningTexts2.add(selectedFile.name);
                     items.add("File CRC");
-                    String crc2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.crc;
+                    String crc2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.crc16;
                     warningTexts2.add(crc2);
                     items.add("Calculated CRC");
                     warningTexts2.add(calculatedCrc);
@@ -256,8 +257,11 @@ public final class ProgrammingController {
                     if (!isNetworkConnected()) {
                         return runState(DeviceAppStep.SYNCFILES_NO_INTERNET_ERROR);
                     }
-                    SyncTaskRunner.getInstance().queue.execute(new StorageListRefreshTask(new FirmwareSync(), true));
-                    return false;
+                    synchronized (FirmwareSync.class) {
+                        FirmwareSync.activeSyncCount = 0;
+                    }
+                    SyncTaskRunner.getInstance().executor.execute(new StorageListRefreshTask(new FirmwareSync(), true));
+                    return runState(DeviceAppStep.SYNCFILES_WAIT);
                 case SYNCFILES_WAIT:
                     int booleanValue = 0;
                     synchronized (FirmwareSync.class) {
@@ -280,6 +284,7 @@ public final class ProgrammingController {
                         }
                         return runState(DeviceAppStep.SYNCFILES_ERROR_WHILE_DOWNLOADING);
                     }
+                    SystemClock.sleep(100);
                     return runState(DeviceAppStep.SYNCFILES_WAIT);
                 case SYNCFILES_ERROR_WHILE_DOWNLOADING:
                     if (dialogs.showWithLists(context, "ERROR WHILE SYNCING", "\n\nTRY AGAIN?", null, null, true, false)) {
@@ -316,8 +321,8 @@ public final class ProgrammingController {
                     }
                     return false;
                 case DEVICEPLATFORMINCORRECT:
-                    String upperCase = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().device.toUpperCase();
-                    String upperCase2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().device.toUpperCase();
+                    String upperCase = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName.toUpperCase();
+                    String upperCase2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName.toUpperCase();
                     if (dialogs.showWithAdapters(context, "INCORRECT DEVICE COMPATIBILITY WARNING\nTHE APPLICATION SOFTWARE IS INTENDED FOR " + upperCase + " BUT THE CONNECTED DEVICE IS " + upperCase2, "\n\nPROGRAM TO INCORRECT DEVICE ?", deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE YOU WANT TO CONTINUE TO PROGRAM?")) {
                         return runState(DeviceAppStep.CHECKINGBOOTLOADERINFORMATION);
                     }
@@ -344,13 +349,13 @@ public final class ProgrammingController {
                     return false;
                 case CHECKINGBOOTLOADERINFORMATION:
                     try {
-                        if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().bootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().bootloaderVersion)) {
-                            if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().bootloaderVersion) > Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.version)) {
+                        if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion)) {
+                            if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion) > Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion)) {
                                 return runState(DeviceAppStep.CHECKINGBOOTLOADERINFORMATION_ERROR);
                             } else {
                                 return runState(DeviceAppStep.BOOTLOADERUPDATE_CONFIRMATION);
                             }
-                        } else if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().bootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.version)) {
+                        } else if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion)) {
                             return runState(DeviceAppStep.BOOTLOADERUPDATE_OPTIONAL_CONFIRMATION);
                         } else {
                             return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
@@ -363,13 +368,13 @@ public final class ProgrammingController {
                     ArrayList<String> items2 = new ArrayList<>();
                     ArrayList<String> warningTexts3 = new ArrayList<>();
                     items2.add("DEVICE BOOTLOADER");
-                    String bootloaderVersion3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().bootloaderVersion;
+                    String bootloaderVersion3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
                     warningTexts3.add(bootloaderVersion3);
                     items2.add("AVAILABLE BOOTLOADER");
-                    String bootloaderVersion4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.version;
+                    String bootloaderVersion4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion;
                     warningTexts3.add(bootloaderVersion4);
                     items2.add("REQUIRED BOOTLOADER");
-                    String bootloaderVersion5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().bootloaderVersion;
+                    String bootloaderVersion5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion;
                     warningTexts3.add(bootloaderVersion5);
                     dialogs.showWithLists(context, "CAN NOT UPDATE THE DEVICE BOOTLOADER THE AVAILABLE BOOTLOADER IS NOT UP TO DATE", "CONTACT ACME CONTROLS", items2, warningTexts3, false, true);
                     return false;
@@ -377,10 +382,10 @@ public final class ProgrammingController {
                     ArrayList<String> items3 = new ArrayList<>();
                     ArrayList<String> warningTexts4 = new ArrayList<>();
                     items3.add("DEVICE BOOTLOADER");
-                    String bootloaderVersion6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().bootloaderVersion;
+                    String bootloaderVersion6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
                     warningTexts4.add(bootloaderVersion6);
                     items3.add("AVAILABLE BOOTLOADER");
-                    String bootloaderVersion7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.version;
+                    String bootloaderVersion7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion;
                     warningTexts4.add(bootloaderVersion7);
                     DeviceListAdapter2 info = buildInfoDialog(items3, warningTexts4);
                     if (dialogs.showWithAdapter(context, "BOOTLOADER UPGRADE\nSTRONGLY RECOMMENDED", "\n\nUPDATE THE DEVICE BOOTLOADER?\n\"NO\" WILL CONTINUE TO THE APPLICATION PROGRAMMING.", info, false, false, "ARE YOU SURE YOU WANT TO CONTINUE WITH BOOTLOADER PROGRAMMING?")) {
@@ -395,10 +400,10 @@ public final class ProgrammingController {
                     ArrayList<String> items4 = new ArrayList<>();
                     ArrayList<String> warningTexts5 = new ArrayList<>();
                     items4.add("DEVICE BOOTLOADER");
-                    String bootloaderVersion8 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().bootloaderVersion;
+                    String bootloaderVersion8 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
                     warningTexts5.add(bootloaderVersion8);
                     items4.add("AVAILABLE BOOTLOADER");
-                    String bootloaderVersion9 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.version;
+                    String bootloaderVersion9 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion;
                     warningTexts5.add(bootloaderVersion9);
                     DeviceListAdapter2 info2 = buildInfoDialog(items4, warningTexts5);
                     dialogs.showWithAdapter(context, "THE BOOTLOADER WILL BE UPDATED FOR THE APPLICATION TO FUNCTION PROPERLY.", "", info2, false, true, "ARE YOU SURE YOU WANT TO CONTINUE WITH BOOTLOADER PROGRAMMING?");
@@ -424,8 +429,8 @@ public final class ProgrammingController {
                             e3.printStackTrace();
                         }
                         bootloaderUpdated = true;
-                        if (MainActivity.settingsStore.progressManager != null) {
-                            MainActivity.settingsStore.progressManager.dismiss();
+                        if (MainActivity.settingsStore.bootInfo != null) {
+                            MainActivity.settingsStore.bootInfo.dismiss();
                         }
                         if (dialogs.showWithButtons(context, "BOOTLOADER UPDATE SUCCESSFUL", "CONTINUE WITH APPLICATION PROGRAMMING?", false, "CONTINUE", "CANCEL", true)) {
                             BluetoothTaskQueue.clearQueue();
@@ -438,31 +443,31 @@ public final class ProgrammingController {
                     synchronized (bootloaderConfig4) {
                         bootloaderConfig4.ready = false;
                     }
-                    if (MainActivity.settingsStore.progressManager != null) {
-                        MainActivity.settingsStore.progressManager.dismiss();
+                    if (MainActivity.settingsStore.bootInfo != null) {
+                        MainActivity.settingsStore.bootInfo.dismiss();
                     }
                     return runState(DeviceAppStep.BOOTLOADERUPDATE_PROGRAM_ERROR);
                 case BOOTLOADERUPDATE_PROGRAM_ERROR:
-                    if (MainActivity.bleDeviceAddress != null && MainActivity.getInstance().connectionManager.getConnectionState(MainActivity.bleDeviceAddress) == ConnectionState.CONNECTED && dialogs.showWithLists(context, "ERROR OCCURRED DURING BOOTLOADER PROGRAMMING ", "\n\nTRY TO PROGRAM AGAIN?", null, null, true, false)) {
+                    if (MainActivity.bleDeviceAddress != null && BGXpressService.getBGXDeviceConnectionStatus(MainActivity.bleDeviceAddress) == BGX_CONNECTION_STATUS.CONNECTED && dialogs.showWithLists(context, "ERROR OCCURRED DURING BOOTLOADER PROGRAMMING ", "\n\nTRY TO PROGRAM AGAIN?", null, null, true, false)) {
                         return runState(DeviceAppStep.LOADPGEFILE);
                     }
                     return false;
                 case DEVICEAPPLICATION_PROGRAM:
                     if (runProgrammingLoop()) {
                         if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-                            MetadataReporter.reportConfigurationUploaded(getSessionInfo().getMetadata(), MainActivity.getInstance().userInfo.accountId);
+                            MetadataReporter.reportConfigurationUploaded(getSessionInfo().getMetadata(), MainActivity.getInstance().displayHandler.cursorMode);
                             return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_COMPLETE);
                         }
-                        MetadataReporter.reportApplicationProgrammed(programFile, MainActivity.getInstance().userInfo.accountId);
+                        MetadataReporter.reportApplicationProgrammed(programFile, MainActivity.getInstance().displayHandler.cursorMode);
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_COMPLETE);
                     }
-                    MainActivity.settingsStore.progressManager.dismiss();
+                    MainActivity.settingsStore.bootInfo.dismiss();
                     if (!isCancelled()) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_ERROR);
                     }
                     return false;
                 case DEVICEAPPLICATION_PROGRAM_ERROR:
-                    if (MainActivity.bleDeviceAddress != null && MainActivity.getInstance().connectionManager.getConnectionState(MainActivity.bleDeviceAddress) == ConnectionState.CONNECTED && dialogs.showWithLists(context, "ERROR OCCURRED DURING PROGRAMMING ", "\n\nTRY TO PROGRAM AGAIN?", null, null, true, false)) {
+                    if (MainActivity.bleDeviceAddress != null && BGXpressService.getBGXDeviceConnectionStatus(MainActivity.bleDeviceAddress) == BGX_CONNECTION_STATUS.CONNECTED && dialogs.showWithLists(context, "ERROR OCCURRED DURING PROGRAMMING ", "\n\nTRY TO PROGRAM AGAIN?", null, null, true, false)) {
                         return runState(DeviceAppStep.LOADPGEFILE);
                     }
                     return false;
@@ -502,6 +507,8 @@ public final class ProgrammingController {
     // Drives the bootloader state machine until the device info has been read or the session fails.
     public final boolean runBootloaderSession() {
         if (bootloaderUpdated) {
+            // The end command (4) that closed the bootloader update left the cancel flag set.
+            MainActivity.getInstance().userCancel.cancelRequested = false;
             MainActivity.getInstance().bootloaderFragment.progressHelper.setState(BootloaderState.BL_STATE_PING_ALIVE);
         } else {
             MainActivity.getInstance().bootloaderFragment.progressHelper.setState(BootloaderState.BL_STATE_RESETTING_DEVICE);
@@ -555,7 +562,7 @@ public final class ProgrammingController {
                         Log.d("Application Programmer", "BL_STATE_PING_ALIVE");
                         MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.sendAliveCheck());
                         break;
-                    case BL_STATE_DONE:
+                    case BL_STATE_ALL_INFORMATION_RECEIEVED:
                         BootloaderProgrammer.setSendPending(false);
                         done = true;
                         success = true;
@@ -600,11 +607,11 @@ public final class ProgrammingController {
                         Log.d("Application Programmer", "BL_STATE_WAIT_FOR_RESET_ACK");
                         MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForDeviceReset());
                         break;
-                    case BL_STATE_WAIT_APP_INFO:
-                        Log.d("Application Programmer", "BL_STATE_WAIT_APP_INFO");
+                    case BL_STATE_GET_APP_INFO:
+                        Log.d("Application Programmer", "BL_STATE_GET_APP_INFO");
                         MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.requestAppInfoRetry());
                         break;
-                    case BL_STATE_WAIT_PRODUCT_INFO:
+                    case BL_STATE_WAIT_APP_INFO:
                         Log.d("Application Programmer", "BL_STATE_WAIT_APP_INFO");
                         MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForProductInfo());
                         break;
@@ -710,14 +717,14 @@ public final class ProgrammingController {
                                 shouldContinue = BootloaderProgrammer.programmingActive;
                             }
                             if (shouldContinue) {
-                                if (!MainActivity.getInstance().bleHelper.isEnabled()) {
+                                if (!MainActivity.getInstance().userCancel.isCancelled()) {
                                     SystemClock.sleep(100);
                                     BootloaderProgrammer.lastActionTime = System.currentTimeMillis();
                                     continue;
                                 }
                                 quit = true;
                             } else {
-                                quit = MainActivity.getInstance().bleHelper.isEnabled();
+                                quit = MainActivity.getInstance().userCancel.isCancelled();
                             }
                             break;
                         }
@@ -733,7 +740,7 @@ public final class ProgrammingController {
                             if (connected) {
                                 MainActivity.getInstance().bootloaderFragment.progressHelper.setRetryCount(0);
                                 MainActivity.getInstance().bootloaderFragment.progressHelper.setConnected(false);
-                                if (!programmer.started) {
+                                if (!programmer.endOfFileSeen) {
                                     BootloaderProgrammer.lineIndex++;
                                     synchronized (programmer) {
                                         BootloaderProgrammer.endTime = System.currentTimeMillis();
@@ -746,7 +753,7 @@ public final class ProgrammingController {
                                     }
                                     nextState = BootloaderState.BL_PGM_SEND_LINE;
                                 } else {
-                                    programmer.finishUpload();
+                                    programmer.resetTimeRemaining();
                                     programmer.showStatusAndMaybeQuit("Programming Complete", false);
                                     if (MainActivity.getInstance().bootloaderFragment.progressHelper.isReady()) {
                                         nextState = BootloaderState.BL_STATE_PRG_SEND_END;
@@ -806,7 +813,7 @@ public final class ProgrammingController {
                     BootloaderProgrammer checker = MainActivity.settingsStore;
                     BootloaderState nextState;
                     synchronized (checker) {
-                        ProgressDialogManager progressDialogManager = MainActivity.settingsStore.progressManager;
+                        ProgressDialogManager progressDialogManager = MainActivity.settingsStore.bootInfo;
                         if (progressDialogManager != null && progressDialogManager.dialog.isShowing()) {
                             checker.showStatusAndMaybeQuit("Checking Programming Completion", false);
                         }

@@ -33,7 +33,6 @@ import android.widget.ProgressBar;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.gms.common.api.GoogleApiActivity;
 import com.google.android.material.button.MaterialButton;
@@ -64,8 +63,7 @@ import app.device.MainFragment;
 import app.device.ResultComparator;
 
 import app.calibration.CalibrationItem;
-import app.display.AlertDialogHost;
-import display.DialogParams;
+import app.display.DialogParams;
 import app.dialog.TextBuffer;
 import app.listener.BackgroundTask;
 import app.listener.DismissClickListener;
@@ -78,8 +76,8 @@ import app.listener.ShowDialogTask;
 import app.pager.Task;
 import app.receivers.ValueHolder;
 
-import ui.DialogHost;
-import logging.AppLogger;
+import app.dialog.DialogHost;
+import app.logging.AppLogger;
 import activity.ActivityCallbacks;
 import activity.ActivityRecreator;
 import scheduler.WorkRequestHolder;
@@ -98,7 +96,7 @@ import queue.TaskQueue;
 import consumer.ValueConsumer;
 import binder.BinderProxy;
 import typeface.FontHolder;
-import parser.ShortcutParser;
+import app.text.ShortcutParser;
 import messenger.MessengerClient;
 import messenger.MessengerRequest;
 import messenger.ServiceTask;
@@ -243,8 +241,8 @@ public final class ResultRunnable implements Runnable {
                 // Offsets becomes [0], or stays empty when no item was added.
                 HashMap<String, Boolean> hashMap = new HashMap<>();
                 for (LanguageItem supportedLanguage2 : ITEMS) {
-                    if (!hashMap.containsKey(supportedLanguage2.title)) {
-                        hashMap.put(supportedLanguage2.title, true);
+                    if (!hashMap.containsKey(supportedLanguage2.section)) {
+                        hashMap.put(supportedLanguage2.section, true);
                         supportedLanguage2.selected = true;
                     }
                 }
@@ -275,7 +273,7 @@ public final class ResultRunnable implements Runnable {
                     MainActivity.getInstance().displayHandler.setActive(false);
                     return;
                 } else {
-                    MainFragment currentFragment = MainActivity.getInstance().currentFragment;
+                    MainFragment currentFragment = MainActivity.getInstance().mainScreen;
 
                     if (currentFragment != null) {
                         if (currentFragment.itemSpinner != null) {
@@ -417,15 +415,15 @@ public final class ResultRunnable implements Runnable {
                 // enqueue takes an array, so the single spec is wrapped.
                 WorkSpecRecord[] workSpecs = new WorkSpecRecord[1];
                 workSpecs[0] = workSpec;
-                ReconnectCallback.getInstance().log(WorkRequestHolder.TAG, com.amplifyframework.storage.s3.transfer.worker.a_2.h("Scheduling work ", workSpec.id));
+                ReconnectCallback.getInstance().log(WorkRequestHolder.TAG, "Scheduling work " + workSpec.id);
                 ((WorkRequestHolder) payload).workManager.enqueue(workSpecs);
                 return;
 
             case 11:
                 TextBuffer builder = new TextBuffer(((DialogHost) payload).context);
                 View view = (View) target;
-                ((DialogParams) builder.data).view = view;
-                AlertDialogHost dialog = builder.createDialog();
+                ((DialogParams) builder.data).customView = view;
+                androidx.appcompat.app.AlertDialog dialog = builder.createDialog();
                 ((Button) view.findViewById(2131362031)).setOnClickListener(new DismissClickListener(dialog, 1));
                 dialog.show();
                 dialog.getWindow().setBackgroundDrawableResource(2131100487);
@@ -458,10 +456,10 @@ public final class ResultRunnable implements Runnable {
                     Object current = ((LiveDataHolder) payload).value;
                     if (current == null && mapped != null) {
                         ((LiveDataHolder) payload).value = mapped;
-                        ((androidx.lifecycle.D_2) ((LiveDataHolder) payload).liveData).g(mapped);
+                        ((androidx.lifecycle.MediatorLiveData) ((LiveDataHolder) payload).liveData).postValue(mapped);
                     } else if (current != null && !current.equals(mapped)) {
                         ((LiveDataHolder) payload).value = mapped;
-                        ((androidx.lifecycle.D_2) ((LiveDataHolder) payload).liveData).g(mapped);
+                        ((androidx.lifecycle.MediatorLiveData) ((LiveDataHolder) payload).liveData).postValue(mapped);
                     }
                 }
                 return;
@@ -532,11 +530,11 @@ public final class ResultRunnable implements Runnable {
                 ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) target;
                 // The worker's flag is checked and the result completed under one lock, so the
                 // flag cannot change in between.
-                synchronized (constraintTrackingWorker.r) {
-                    if (((ConstraintTrackingWorker) target).s) {
-                        ((ConstraintTrackingWorker) target).t.j(new RetryResult());
+                synchronized (constraintTrackingWorker.lock) {
+                    if (((ConstraintTrackingWorker) target).constraintsUnmet) {
+                        ((ConstraintTrackingWorker) target).future.set(new RetryResult());
                     } else {
-                        ((ConstraintTrackingWorker) target).t.l((ListenableFutureResult) payload);
+                        ((ConstraintTrackingWorker) target).future.setFuture((ListenableFutureResult) payload);
                     }
                 }
 
@@ -611,9 +609,9 @@ public final class ResultRunnable implements Runnable {
                 return;
 
             case 25:
-                androidx.emoji2.text.f_2 holder = (androidx.emoji2.text.f_2) target;
+                api.ListenerHolder holder = (api.ListenerHolder) target;
                 EmojiCallback notifier = (EmojiCallback) payload;
-                Object listenerObject = holder.b;
+                Object listenerObject = holder.listener;
                 // Nothing is notified when no listener is registered.
                 if (listenerObject == null) {
                     notifier.getClass();
@@ -772,7 +770,7 @@ public final class ResultRunnable implements Runnable {
                     // The scan is stopped once, when the count reaches exactly 10; later
                     // increments skip this.
                     if (receiver.stableScanCount == 10) {
-                        BGXpressService.m(MainActivity.getInstance());
+                        BGXpressService.startActionStopScan(MainActivity.getInstance());
                         BluetoothDiscoverActivity.getHandler().obtainMessage(124, 0, 0, false).sendToTarget();
                         MainActivity.getInstance().runOnUiThread(new AdapterUpdateTask(this, 1));
                         return;
@@ -796,7 +794,7 @@ public final class ResultRunnable implements Runnable {
             if (workerrequest != null) {
                 Log.w("MessengerIpcClient", new StringBuilder(31).append("Timing out request: ").append(i).toString());
                 messengerclient.requests.remove(i);
-                workerrequest.fail(new com.google.firebase.messaging.q_2("Timed out waiting for response", null));
+                workerrequest.fail(new Exception("Timed out waiting for response"));
                 messengerclient.checkEmpty();
             }
         }
@@ -821,7 +819,6 @@ public final class ResultRunnable implements Runnable {
             PendingIntent pendingIntent = connectionResult.pendingIntent;
             PendingIntentHelper.checkNotNull(pendingIntent);
             int i = ((ConnectionResultHolder) target).clientId;
-            int i2 = GoogleApiActivity.r;
             Intent intent = new Intent(activity, GoogleApiActivity.class);
             intent.putExtra("pending_intent", pendingIntent);
             intent.putExtra("failing_client_id", i);

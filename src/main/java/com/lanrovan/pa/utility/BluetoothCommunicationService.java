@@ -1,7 +1,5 @@
 package com.lanrovan.pa.utility;
 
-import E.E_2;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -14,6 +12,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import app.device.BgxBluetoothReceiver;
 import app.device.BluetoothTaskQueue;
@@ -158,15 +158,15 @@ public class BluetoothCommunicationService extends Service {
     public static synchronized void showNotification(String notificationString) {
         NotificationManager notificationManager = (NotificationManager) MainActivity.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        E_2 builder = new E_2(MainActivity.getInstance(), "bcs01");
-        builder.c(Notification.FLAG_AUTO_CANCEL, true);
-        builder.e = E_2.b(notificationString);
-        builder.t.icon = R.drawable.notification_icon;
-        builder.r = R.drawable.notification_icon;
-        builder.c(Notification.FLAG_ONGOING_EVENT, true);
-        builder.r = 2;
-        builder.g = contentIntent;
-        notificationManager.notify(1, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.getInstance(), "bcs01");
+        builder.setAutoCancel(true);
+        builder.setContentTitle(notificationString);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setPriority(R.drawable.notification_icon);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setContentIntent(contentIntent);
+        notificationManager.notify(1, builder.build());
     }
     
     public static synchronized void showBackgroundNotification() {

@@ -1,7 +1,5 @@
 package com.lanrovan.pa.utility;
 
-import F.e_2;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -23,17 +21,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.display.h_2;
-
 import java.util.ArrayList;
 
-import discovery.DiscoveryThread;
+import app.discovery.DiscoveryThread;
 
 import app.device.DiscoverClickListener;
 import app.device.DialogOptionListener;
@@ -43,7 +41,7 @@ import app.device.DeviceConfig;
  * Custom dialog activity for BLE discovery
  */
 @SuppressLint("MissingPermission")
-public class BluetoothDiscoverActivity extends h_2
+public class BluetoothDiscoverActivity extends AppCompatActivity
 {
     /**
      * The static views and adapter below are replaced each time onCreate runs.
@@ -66,6 +64,16 @@ public class BluetoothDiscoverActivity extends h_2
 
     synchronized static public Handler getHandler() {
         return handler;
+    }
+
+    public static boolean isAdapterEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    // Asks the user to turn Bluetooth on (MainActivity's enable request).
+    public static void enableAdapter() {
+        MainActivity.getInstance().ensureBluetoothEnabled();
     }
 
     /**
@@ -126,9 +134,9 @@ public class BluetoothDiscoverActivity extends h_2
             // Without coarse location permission, the permission notice replaces the device list
             // and status text. A NullPointerException from any unset view is logged and can leave
             // visibility partly updated.
-            if (e_2.a(MainActivity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainActivity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("bgx_dbg", "Did not get permissions to use location.");
-                synchronized (MainActivity.getInstance().deviceConnection) {
+                synchronized (MainActivity.getInstance().bluetoothReceiver) {
                 }
                 permissionText.setVisibility(View.VISIBLE);
                 if (deviceList != null) {
@@ -139,7 +147,7 @@ public class BluetoothDiscoverActivity extends h_2
                 }
             } else {
                 Log.d("bgx_dbg", "Received permissions to use location.");
-                synchronized (MainActivity.getInstance().deviceConnection) {
+                synchronized (MainActivity.getInstance().bluetoothReceiver) {
                 }
                 if (permissionText != null) {
                     permissionText.setVisibility(View.GONE);
@@ -160,17 +168,17 @@ public class BluetoothDiscoverActivity extends h_2
      * later, location is also on.
      */
     public final boolean isBluetoothReady() {
-        synchronized (MainActivity.getInstance().deviceConnection) {
-            MainActivity.getInstance().deviceConnection.connectPending = false;
+        synchronized (MainActivity.getInstance().bluetoothReceiver) {
+            MainActivity.getInstance().bluetoothReceiver.connectPending = false;
         }
-        synchronized (MainActivity.getInstance().deviceConnection) {
-            MainActivity.getInstance().deviceConnection.awaitingResponse = false;
+        synchronized (MainActivity.getInstance().bluetoothReceiver) {
+            MainActivity.getInstance().bluetoothReceiver.awaitingResponse = false;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (isLocationEnabled()) {
-                synchronized (MainActivity.getInstance().deviceConnection) {
-                    MainActivity.getInstance().deviceConnection.awaitingResponse = true;
+                synchronized (MainActivity.getInstance().bluetoothReceiver) {
+                    MainActivity.getInstance().bluetoothReceiver.awaitingResponse = true;
                 }
                 if (locationText != null) {
                     locationText.setVisibility(View.GONE);
@@ -181,8 +189,8 @@ public class BluetoothDiscoverActivity extends h_2
                 }
             }
         } else {
-            synchronized (MainActivity.getInstance().deviceConnection) {
-                MainActivity.getInstance().deviceConnection.awaitingResponse = true;
+            synchronized (MainActivity.getInstance().bluetoothReceiver) {
+                MainActivity.getInstance().bluetoothReceiver.awaitingResponse = true;
             }
             if (locationText != null) {
                 locationText.setVisibility(View.GONE);
@@ -193,10 +201,10 @@ public class BluetoothDiscoverActivity extends h_2
         // false.
         try {
             BluetoothAdapter bgxAdapter = BluetoothAdapter.getDefaultAdapter();
-            synchronized (MainActivity.getInstance().deviceConnection) {
-                MainActivity.getInstance().deviceConnection.connectPending = bgxAdapter.isEnabled();
+            synchronized (MainActivity.getInstance().bluetoothReceiver) {
+                MainActivity.getInstance().bluetoothReceiver.connectPending = bgxAdapter.isEnabled();
             }
-            if (!MainActivity.getInstance().deviceConnection.connectPending) {
+            if (!MainActivity.getInstance().bluetoothReceiver.connectPending) {
                 if (deviceList != null) {
                     deviceList.setVisibility(View.GONE);
                 }
@@ -216,12 +224,12 @@ public class BluetoothDiscoverActivity extends h_2
             Log.d("bgx_dbg", "Exception caught while calling isEnabled.");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (!MainActivity.getInstance().deviceConnection.connectPending || !MainActivity.getInstance().deviceConnection.awaitingResponse) {
+            if (!MainActivity.getInstance().bluetoothReceiver.connectPending || !MainActivity.getInstance().bluetoothReceiver.awaitingResponse) {
                 return false;
             } else {
                 return true;
             }
-        } else if (MainActivity.getInstance().deviceConnection.connectPending) {
+        } else if (MainActivity.getInstance().bluetoothReceiver.connectPending) {
             return true;
         } else {
             return false;
@@ -238,14 +246,14 @@ public class BluetoothDiscoverActivity extends h_2
             this.contentLayout.setVisibility(View.VISIBLE);
             this.indicatorImage.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.VISIBLE);
-            loadingIndicator.b();
+            loadingIndicator.show();
             this.stopButton.setVisibility(View.INVISIBLE);
             this.scanButton.setVisibility(View.VISIBLE);
         } else {
             this.contentLayout.setVisibility(View.GONE);
             this.indicatorImage.setVisibility(View.GONE);
             loadingIndicator.setVisibility(View.GONE);
-            loadingIndicator.a();
+            loadingIndicator.hide();
             this.stopButton.setVisibility(View.VISIBLE);
             this.scanButton.setVisibility(View.VISIBLE);
         }
@@ -273,12 +281,12 @@ public class BluetoothDiscoverActivity extends h_2
 
         // The shared device list and coordinates are reset before the discovery thread starts, so
         // the new session starts with no devices from an earlier one.
-        synchronized (MainActivity.getInstance().deviceConnection) {
-            MainActivity.getInstance().deviceConnection.devices = new ArrayList<>();
-            MainActivity.getInstance().deviceConnection.xCoord = 0;
-            MainActivity.getInstance().deviceConnection.yCoord = 0;
+        synchronized (MainActivity.getInstance().bluetoothReceiver) {
+            MainActivity.getInstance().bluetoothReceiver.devices = new ArrayList<>();
+            MainActivity.getInstance().bluetoothReceiver.unusedX = 0;
+            MainActivity.getInstance().bluetoothReceiver.unusedY = 0;
         }
-        MainActivity.getInstance().bleManager.reset();
+        MainActivity.getInstance().bluetoothReceiver.resetReceiveState();
 
         // The thread is given this activity; onDestroy interrupts it and waits for it to finish.
         discoveryThread = new DiscoveryThread(1, this);
@@ -323,7 +331,7 @@ public class BluetoothDiscoverActivity extends h_2
         this.updateLocationViews();
         // Built only after the device list reset above.
         deviceAdapter = null;
-        deviceAdapter = new DeviceConfig(this, MainActivity.getInstance().deviceConnection.getDevices());
+        deviceAdapter = new DeviceConfig(this, MainActivity.getInstance().bluetoothReceiver.getDevices());
         deviceList.setAdapter(deviceAdapter);
 
         setScanningUi(true);

@@ -37,6 +37,17 @@ public class BluetoothIndicatorFragment extends Fragment
     public TextView syncText = null;
     public final ButtonClickHandler clickHandler = new ButtonClickHandler(1);
     public static long lastUpdateTime = 0;
+    public boolean connected = false;
+    public boolean setupComplete = false;
+
+    // BLE link state, told by BgxBluetoothReceiver.
+    public final synchronized void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public final synchronized void setSetupComplete(boolean setupComplete) {
+        this.setupComplete = setupComplete;
+    }
 
     /**
      * Runs only while a device list exists. With an address set and a connection open, it shows
@@ -45,30 +56,30 @@ public class BluetoothIndicatorFragment extends Fragment
      * error instead. USB refresh is checked separately from Bluetooth.
      */
     public final synchronized void updateConnectionStatus() {
-        if (MainActivity.getInstance().deviceConnection.getDevices() != null) {
+        if (MainActivity.getInstance().bluetoothReceiver.getDevices() != null) {
             if (MainActivity.bleDeviceAddress != null) {
                 if (BleConfig.connected) {
-                    if (MainActivity.getInstance().firmwareUpdater != null && MainActivity.getInstance().firmwareUpdater.active) {
+                    if (MainActivity.settingsStore != null && MainActivity.settingsStore.active) {
 
-                        MainActivity.getInstance().deviceConnection.showMessageOnUi(2131230857,
+                        MainActivity.getInstance().bluetoothReceiver.showMessageOnUi(2131230857,
                                 "Disconnect From (" +
-                                        MainActivity.getInstance().deviceConnection.getDeviceName(MainActivity.bleDeviceAddress) +
+                                        MainActivity.getInstance().bluetoothReceiver.getDeviceName(MainActivity.bleDeviceAddress) +
                                         "), Click Here");
                         // In this branch no connection tasks are queued; only the prompt is
                         // updated and programming is turned off.
                         BootloaderProgrammer.setProgrammingActive(false);
                     } else {
-                        if (MainActivity.getInstance().firmwareUpdater != null) {
-                            MainActivity.getInstance().firmwareUpdater.active = false;
+                        if (MainActivity.settingsStore != null) {
+                            MainActivity.settingsStore.active = false;
                         }
 
                         // Pending tasks are dropped so that action 5 and the screen-specific
                         // action do not run behind older queued work.
                         BluetoothTaskQueue.clearQueue();
                         BluetoothTaskQueue.execute(new ActionRunnable(5));
-                        MainActivity.getInstance().deviceConnection.showMessageOnUi(2131230857,
+                        MainActivity.getInstance().bluetoothReceiver.showMessageOnUi(2131230857,
                                 "Disconnect From (" +
-                                        MainActivity.getInstance().deviceConnection.getDeviceName(MainActivity.bleDeviceAddress) +
+                                        MainActivity.getInstance().bluetoothReceiver.getDeviceName(MainActivity.bleDeviceAddress) +
                                         "), Click Here");
                         // The extra queued action depends on which screen is current; other
                         // screens get none.
@@ -80,15 +91,15 @@ public class BluetoothIndicatorFragment extends Fragment
                         }
                     }
                 } else {
-                    MainActivity.getInstance().deviceConnection.showCommandError();
+                    MainActivity.getInstance().bluetoothReceiver.showCommandError();
                 }
             } else {
-                MainActivity.getInstance().deviceConnection.showCommandError();
+                MainActivity.getInstance().bluetoothReceiver.showCommandError();
             }
             // Runs whenever a device list exists, whatever the connection state.
             BluetoothCommunicationService.notifyConnectedDevice();
         }
-        if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.connected) {
+        if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
             refreshUi();
         }
     }
@@ -134,7 +145,7 @@ public class BluetoothIndicatorFragment extends Fragment
             setSyncText("Last Synced: " + lastSyncDateTime);
         }
         actionButton.setOnClickListener(clickHandler);
-        MainActivity.getInstance().deviceConnection.showCommandError();
+        MainActivity.getInstance().bluetoothReceiver.showCommandError();
         return view;
     }
 

@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 
 import java.util.ArrayList;
 
-import m.u_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.device.ButtonAnimationListener;
 import app.device.CharKeySender;
@@ -26,7 +26,7 @@ import app.device.MainFragment;
 import app.device.DeviceTask;
 import app.device.BluetoothTaskQueue;
 
-public class CustomImageButton extends u_2 {
+public class CustomImageButton extends AppCompatImageButton {
 
     public static final SparseIntArray activePointers = new SparseIntArray();
     public static int repeatCount = 0;
@@ -49,12 +49,12 @@ public class CustomImageButton extends u_2 {
             long startTime = System.currentTimeMillis();
             if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized
                     && MainActivity.getInstance().usbService.getSerialPort() != null) {
-                MainActivity.getInstance().usbService.getSerialPort().h(true);
-                MainActivity.getInstance().usbService.getSerialPort().l(true);
-                MainActivity.getInstance().usbService.getSerialPort().n(MainActivity.getInstance().protocolHandler.encodeCommand(key));
+                MainActivity.getInstance().usbService.getSerialPort().setDTR(true);
+                MainActivity.getInstance().usbService.getSerialPort().setRTS(true);
+                MainActivity.getInstance().usbService.getSerialPort().write(MainActivity.getInstance().displayHandler.encodeCommand(key));
                 Log.d("ProcessTx Key Sent", String.valueOf(key));
-                MainActivity.getInstance().usbService.getSerialPort().h(false);
-                MainActivity.getInstance().usbService.getSerialPort().l(false);
+                MainActivity.getInstance().usbService.getSerialPort().setDTR(false);
+                MainActivity.getInstance().usbService.getSerialPort().setRTS(false);
             }
             if (BleConfig.connected) {
                 BluetoothTaskQueue.clearQueue();
@@ -65,7 +65,7 @@ public class CustomImageButton extends u_2 {
             }
             long elapsed = System.currentTimeMillis() - startTime;
             if (elapsed < 100L) {
-                SystemClock.sleep(elapsed);
+                SystemClock.sleep(100L - elapsed);
             }
         }
     }
@@ -112,8 +112,8 @@ public class CustomImageButton extends u_2 {
                     }
                 } else if (hasAlt) {
                     if (val == 27 && MainActivity.currentScreenClass == MainFragment.class) {
-                        MainFragment mainFragment = MainActivity.getInstance().mainFragment;
-                        if (mainFragment.activeConnection != null) {
+                        MainFragment mainFragment = MainActivity.getInstance().mainScreen;
+                        if (mainFragment.connection != null) {
                             BluetoothTaskQueue.clearQueue();
                             BluetoothTaskQueue.execute(new DeviceTask(7, mainFragment));
                         }

@@ -5,18 +5,7 @@ import app.listener.ListDialogFragment;
 
 import app.ota.OtaTaskRunnable;
 
-import app.logging.DebugLogger;
-
 import app.receiver.LocationUpdateReceiver;
-
-import app.api.ApiDescriptor;
-
-import app.apioptions.ApiOptions;
-import app.apioptions.ApiOptionsHolder;
-import app.apioptions.ClientSettings;
-
-import app.messaging.MessageSnackbar;
-import app.messaging.SnackbarView;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -62,38 +51,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.documentfile.provider.DocumentFile;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.S_2;
-import androidx.fragment.app.V_2;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.material.snackbar.Snackbar;
-import com.hbisoft.hbrecorder.ScreenRecordService;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.hbisoft.hbrecorder.HBRecorder;
+import com.hbisoft.hbrecorder.HBRecorderListener;
 import com.karumi.dexter.Dexter;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
 import com.lanrovan.pa.utility.authentication.Login;
 import com.lanrovan.pa.utility.utils.filemanagement.AppDatabase;
 import com.silabs.bgxpress.BGXpressService;
 
-import app.recorder.RecordingSettings;
-import app.recorder.ScreenRecordListener;
-
-import app.appupdate.AppUpdateManager;
-import app.appupdate.AppUpdateSession;
-import app.appupdate.ListenerRegistryReceiverHelper;
-import app.appupdate.PlayCoreComponent;
-import app.appupdate.UpdateRequestTask;
-
-import app.services.PlayCoreService;
 import app.services.UsbServiceConnection;
 
-import app.display.AlertDialogHost;
 import app.display.BaseActivity;
-import app.display.DialogBuilder;
+import app.display.DialogParams;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -109,12 +91,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import app.common.ArrayUtils;
-import app.common.PlayCoreProvider;
-
 import app.filepicker.FilePickerHelper;
-
-import app.location.LocationClient;
 
 import app.storage.DocumentPicker;
 
@@ -125,9 +102,12 @@ import app.device.BluetoothTaskQueue;
 import app.device.BootloaderProgrammer;
 import app.device.ButtonClickHandler;
 import app.device.DeviceUpdateCallback;
+import app.device.CommandEncoder;
 import app.device.DialogOptionListener;
+import app.device.DisplayHolder;
 import app.device.DisplayProtocolHandler;
 import app.device.FirmwareSync;
+import app.device.KeypadState;
 import app.device.MainActionRunnable;
 import app.device.MainFragment;
 import app.device.MainMenuHandler;
@@ -135,16 +115,17 @@ import app.device.MessageLooperThread;
 import app.device.NavigationFragment;
 import app.device.PrintoutShareTask;
 import app.device.PrintoutsFragment;
-import app.device.ProgrammerSession;
 import app.device.ProgressDialogTask;
-import app.device.ProtocolState;
+import app.device.FirmwareMetadataRecord;
 import app.device.ReceiverHelper;
+import app.device.RenderTiming;
 import app.device.ShareClickListener;
 import app.device.SingleOperationTaskQueue;
 import app.device.StorageListRefreshTask;
 import app.device.StoragePermissionListener;
 import app.device.TerminalFragment;
 import app.device.UpdateResultHandler;
+import app.device.UserCancel;
 
 import app.device.update.BootloaderFragment;
 import app.device.update.ProgrammingController;
@@ -155,36 +136,26 @@ import app.router.TaskRouter;
 
 import app.dialog.TextBuffer;
 
-import app.context.ContextHolder;
-
 import app.clicks.ItemClickListener;
 
 import app.state.DialogState;
 
-import app.sync.SyncTaskHandler;
+import app.scheduler.TaskHolder;
+import app.session.SessionManager;
+import app.firmware.OtaSession;
 import app.sync.SyncTaskRunner;
 
-import app.tasks.TaskExecutors;
-import app.tasks.UpdateTask;
-import app.tasks.UpdateTaskSource;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.errors.PlayCoreError;
+import app.link.DeviceLink;
 
-import app.compat.ColorResolver;
-import app.compat.PermissionChecker;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
-import app.drawable.DrawableTinter;
-
-import app.protocol.ProtocolMessageHandler;
-
-import app.zip.ZipArchive;
-import app.zip.exception.ZipException;
-import app.zip.model.ZipOptions;
-
-import v4.LocationDefaults;
-import v4.PriorityValidator;
-
-public class MainActivity extends BaseActivity implements ScreenRecordListener {
+public class MainActivity extends BaseActivity implements HBRecorderListener {
     public static LocationUpdateReceiver locationReceiver;
     public static MainActivity instance;
     public static Fragment currentFragment;
@@ -197,25 +168,25 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     public static long lastBackPressTime;
     public static Handler uiHandler;
     public static String bleDeviceAddress;
-    public static boolean isKeyEventResult;
-    public static AlertDialogHost keyEventCallback;
-    public static Class currentFragmentClass = MainActivity.class;
+    public static boolean keyEventResult;
+    public static androidx.appcompat.app.AlertDialog keyEventCallback;
+    public static Class currentScreenClass = MainActivity.class;
     public static final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     public static final ArrayList<View> pressedKeys = new ArrayList<>();
     public AppDatabase database;
     public PowerManager.WakeLock wakeLock;
-    public RecordingSettings screenRecorder;
+    public HBRecorder screenRecorder;
     public boolean isOfflineMode;
     public Toolbar toolbar;
     public NavigationFragment mainFragment;
     public AppUpdateManager appUpdateManager;
     public UpdateResultHandler updateListener;
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     public LocationRequest locationRequest;
     public File calibrationDir = null;
     public File configDataMapsDir = null;
     public ListDialogFragment listDialog = null;
-    public DisplayProtocolHandler displayProtocol = null;
+    public DisplayProtocolHandler displayHandler = null;
     public BgxBluetoothReceiver bluetoothReceiver = null;
     public MainFragment mainScreen = null;
     public TerminalFragment terminalFragment = null;
@@ -224,13 +195,22 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     public PrintoutsFragment printoutsFragment = null;
     public ProgrammingController programmingController = null;
     public UsbService usbService = null;
-    public final ActivityResultLauncher bluetoothEnableLauncher = registerForActivityResult(new S_2(3), new BluetoothHelper());
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new S_2(3), new MainMenuHandler(this));
+    public final ActivityResultLauncher bluetoothEnableLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BluetoothHelper());
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainMenuHandler(this));
     public File externalFilesDir = null;
     public final ReceiverHelper receiverHelper = new ReceiverHelper();
     public final FilePickerHelper filePicker = new FilePickerHelper(this);
     public UsbServiceConnection usbServiceConnection = new UsbServiceConnection(1, this);
     public MessageLooperThread backgroundThread = null;
+    public static Context appContext;
+    public BluetoothIndicatorFragment bluetoothIndicator = null;
+    public final KeypadState keypadState = new KeypadState();
+    public final DisplayHolder displayHolder = new DisplayHolder();
+    public final RenderTiming renderTiming = new RenderTiming();
+    public final CommandEncoder commandEncoder = new CommandEncoder();
+    public final SessionManager sessionManager = new SessionManager();
+    public final OtaSession programmingState = new OtaSession();
+    public final UserCancel userCancel = new UserCancel();
 
     public static void registerLocationReceiver(Context context) {
         LocationUpdateReceiver receiver = locationReceiver;
@@ -280,7 +260,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     }
 
     // Posts a dialog to the main thread and blocks until it has been answered.
-    public static boolean keyShortcutDispatch(int dialogType, String title, String message, String positiveText, String negativeText) {
+    public static boolean runOnMainAndWait(int dialogType, String title, String message, String positiveText, String negativeText) {
         CountDownLatch latch = new CountDownLatch(1);
         mainThreadHandler.post(new ProgressDialogTask(title, dialogType, message, negativeText, latch, positiveText));
         try {
@@ -289,7 +269,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             e.printStackTrace();
         }
         keyEventCallback = null;
-        return isKeyEventResult;
+        return keyEventResult;
     }
 
     public static File copyUriToTempFile(DocumentFile documentFile, MainActivity activity) throws IOException {
@@ -329,9 +309,9 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
 
     public static void showOfflineaccessDaysleftSnackbar(View view) {
         BluetoothHelper.getInstance(getInstance());
-        int daysLeft = BluetoothHelper.preferences.getInt("CountdownDays", 7);
-        MessageSnackbar snackbar = MessageSnackbar.make(view, "", -2);
-        SnackbarView snackbarView = snackbar.view;
+        int daysLeft = BluetoothHelper.prefs.getInt("CountdownDays", 7);
+        Snackbar snackbar = Snackbar.make(view, "", -2);
+        View snackbarView = snackbar.getView();
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbarView;
         layout.setPadding(0, 0, 0, 0);
         snackbarView.getLayoutParams().width = -1;
@@ -352,7 +332,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         if (keyEvent.getAction() == 1 || keyEvent.getAction() == 0) {
-            Class fragmentClass = currentFragmentClass;
+            Class fragmentClass = currentScreenClass;
             MotionEvent obtain = null;
             View view;
             found: {
@@ -390,19 +370,19 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
                                     view = mainFragment.toolButtonE;
                                     break found;
                                 case 8:
-                                    view = mainFragment.topButtonV;
+                                    view = mainFragment.toolButtonV;
                                     break found;
                                 case 9:
-                                    view = mainFragment.topButtonW;
+                                    view = mainFragment.toolButtonW;
                                     break found;
                                 case 10:
-                                    view = mainFragment.topButtonX;
+                                    view = mainFragment.toolButtonX;
                                     break found;
                                 case 11:
-                                    view = mainFragment.topButtonY;
+                                    view = mainFragment.toolButtonY;
                                     break found;
                                 case 12:
-                                    view = mainFragment.topButtonZ;
+                                    view = mainFragment.toolButtonZ;
                                     break found;
                                 case 13:
                                     view = mainFragment.toolButtonA;
@@ -450,31 +430,31 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
                                                             break;
                                                         case 145:
                                                             if (keyEvent.isNumLockOn()) {
-                                                                view = mainFragment.topButtonV;
+                                                                view = mainFragment.toolButtonV;
                                                                 break found;
                                                             }
                                                             break;
                                                         case 146:
                                                             if (keyEvent.isNumLockOn()) {
-                                                                view = mainFragment.topButtonW;
+                                                                view = mainFragment.toolButtonW;
                                                                 break found;
                                                             }
                                                             break;
                                                         case 147:
                                                             if (keyEvent.isNumLockOn()) {
-                                                                view = mainFragment.topButtonX;
+                                                                view = mainFragment.toolButtonX;
                                                                 break found;
                                                             }
                                                             break;
                                                         case 148:
                                                             if (keyEvent.isNumLockOn()) {
-                                                                view = mainFragment.topButtonY;
+                                                                view = mainFragment.toolButtonY;
                                                                 break found;
                                                             }
                                                             break;
                                                         case 149:
                                                             if (keyEvent.isNumLockOn()) {
-                                                                view = mainFragment.topButtonZ;
+                                                                view = mainFragment.toolButtonZ;
                                                                 break found;
                                                             }
                                                             break;
@@ -745,13 +725,19 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
         return super.dispatchKeyEvent(keyEvent);
     }
 
-    public final void saveScreenRecording() {
+    @Override
+    public final void HBRecorderOnStart() {
+        isScreenRecording = true;
+    }
+
+    @Override
+    public final void HBRecorderOnComplete() {
         isScreenRecording = false;
         String dirPath = String.valueOf(getInstance().externalFilesDir);
         String separator = File.separator;
-        String recordedName = ScreenRecordService.Q;
+        String recordedName = screenRecorder.getFileName();
         String str = dirPath + separator + "PA Utility/ScreenRecordings" + separator
-                + recordedName.substring(0, ScreenRecordService.Q.length() - 4);
+                + recordedName.substring(0, recordedName.length() - 4);
         File file = new File(str);
         Uri uri;
         synchronized (this) {
@@ -782,7 +768,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
                 contentValues.put("is_pending", Integer.valueOf(1));
             }
             try {
-                ParcelFileDescriptor parcelFileDescriptor = getInstance().getContentResolver().openFileDescriptor(uri, "");
+                ParcelFileDescriptor parcelFileDescriptor = getInstance().getContentResolver().openFileDescriptor(uri, "w");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 FileOutputStream fileOutputStream = new FileOutputStream(fileDescriptor);
                 FileInputStream fileInputStream = new FileInputStream(file);
@@ -811,26 +797,27 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             }
         }
         updateStatusMessage(getString(R.string.ios_application_name), R.drawable.ic_premium_lock_open, false);
-        String recordedName2 = ScreenRecordService.Q;
-        String fileToWrite = recordedName2.substring(0, ScreenRecordService.Q.length() - 4);
+        String recordedName2 = screenRecorder.getFileName();
+        String fileToWrite = recordedName2.substring(0, recordedName2.length() - 4);
         synchronized (this) {
             MainActivity activity = getInstance();
             TextBuffer screenRecordingDialog = new TextBuffer(activity);
             String str3 = "Share screen recording?\n\nFile Name: " + fileToWrite;
-            DialogBuilder alertDialog = (DialogBuilder) screenRecordingDialog.data;
+            DialogParams alertDialog = (DialogParams) screenRecordingDialog.data;
             alertDialog.message = str3;
             ShareClickListener shareClickListener = new ShareClickListener(this, uri);
-            alertDialog.positiveLabel = "Share";
+            alertDialog.positiveText = "Share";
             alertDialog.positiveListener = shareClickListener;
             DialogOptionListener dismissListener = new DialogOptionListener(2);
-            alertDialog.negativeLabel = "Dismiss";
+            alertDialog.negativeText = "Dismiss";
             alertDialog.negativeListener = dismissListener;
-            alertDialog.iconRes = android.R.drawable.ic_dialog_alert;
-            screenRecordingDialog.show();
+            alertDialog.iconId = android.R.drawable.ic_dialog_alert;
+            screenRecordingDialog.show2();
         }
     }
 
-    public final void onScreenRecordError(int errorCode) {
+    @Override
+    public final void HBRecorderOnError(int errorCode, String reason) {
         FirmwareSync.showStatusOnUi("Error while trying to Screen Record.\n\nError Code:" + errorCode);
         updateStatusMessage(getString(R.string.ios_application_name), R.drawable.ic_premium_lock_open, false);
         isScreenRecording = false;
@@ -840,7 +827,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
         if (mainFragment != null) {
             runOnUiThread(new OtaTaskRunnable(this, str, iconRes, 8, false));
         }
-        Class fragmentClass = currentFragmentClass;
+        Class fragmentClass = currentScreenClass;
         if (fragmentClass == MainFragment.class) {
             getInstance().mainScreen.updateRecordingStatus(iconRes, str);
         } else if (fragmentClass == TerminalFragment.class) {
@@ -861,33 +848,11 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
 
     public final void requestAppUpdateInfo() {
         AppUpdateManager appUpdateManager = this.appUpdateManager;
-        String packageName = appUpdateManager.context.getPackageName();
-        AppUpdateSession appUpdateSession = appUpdateManager.session;
-        PlayCoreService playCoreService = appUpdateSession.service;
-        UpdateTask updateTask;
-        if (playCoreService == null) {
-            Object[] objArr = {-9};
-            DebugLogger debugLogger = AppUpdateSession.LOGGER;
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore", DebugLogger.format(debugLogger.tag, "onError(%d)", objArr));
-            }
-            PlayCoreError playCoreError = new PlayCoreError(-9);
-            updateTask = new UpdateTask();
-            updateTask.fail(playCoreError);
-        } else {
-            Object[] objArr2 = {packageName};
-            AppUpdateSession.LOGGER.info("requestUpdateInfo(%s)", objArr2);
-            UpdateTaskSource updateTaskSource = new UpdateTaskSource();
-            UpdateRequestTask updateRequestTask = new UpdateRequestTask(appUpdateSession, updateTaskSource, packageName, updateTaskSource);
-            UpdateRequestTask serviceRequestTask = new UpdateRequestTask(playCoreService, updateTaskSource, updateTaskSource, updateRequestTask, 2);
-            playCoreService.getHandler().post(serviceRequestTask);
-            updateTask = updateTaskSource.task;
-        }
         TaskRouter taskRouter = new TaskRouter(22, this);
-        updateTask.addListener(TaskExecutors.DEFAULT, taskRouter);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(taskRouter);
     }
 
-    public final BootloaderFragment getBootloaderFragment() {
+    public final BootloaderFragment getUsbFragmentHolder() {
         return bootloaderFragment;
     }
 
@@ -920,7 +885,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
         synchronized (this) {
             getInstance().mainScreen = new MainFragment();
             NavigationFragment.loadFragment(getInstance().mainScreen);
-            getInstance().mainFragment.adapter.refresh();
+            getInstance().mainFragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -931,11 +896,11 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             return;
         }
         lastBackPressTime = System.currentTimeMillis();
-        Class fragmentClass = currentFragmentClass;
+        Class fragmentClass = currentScreenClass;
         if (fragmentClass != TerminalFragment.class && fragmentClass != MainFragment.class) {
             try {
                 FragmentManager fragmentManager = NavigationFragment.fragmentManager;
-                fragmentManager.enqueueAction(new V_2(fragmentManager, null, -1, 0), false);
+                fragmentManager.popBackStack();
                 ArrayList fragmentHistory = NavigationFragment.fragmentHistory;
                 fragmentHistory.remove(fragmentHistory.size() - 1);
                 ArrayList remainingHistory = NavigationFragment.fragmentHistory;
@@ -953,10 +918,9 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
-            mainFragment.adapter.refresh();
+            mainFragment.adapter.notifyDataSetChanged();
             return;
         }
-        ProgrammerSession session = BootloaderProgrammer.session;
         boolean active;
         synchronized (BootloaderProgrammer.class) {
             active = BootloaderProgrammer.active;
@@ -965,8 +929,8 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             return;
         }
         FlowingDrawer drawer = flowingDrawer;
-        if (drawer.q) {
-            drawer.a(0, 0, true, drawer.getHeight() / 2);
+        if (drawer.isMenuVisible()) {
+            drawer.closeMenu(true);
         } else {
             new Thread(new MainActionRunnable(this, 0)).start();
         }
@@ -983,62 +947,46 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             this.isOfflineMode = getIntent().getBooleanExtra("isofflinemode", false);
         }
         instance = this;
+        appContext = getApplicationContext();
         configScanFragment = new ConfigScanFragment();
         this.listDialog = new ListDialogFragment();
         DisplayProtocolHandler protocolHandler = new DisplayProtocolHandler();
-        protocolHandler.buffer = new char[]{};
-        protocolHandler.state = new ProtocolState();
-        protocolHandler.pendingRequest = null;
-        protocolHandler.pendingReply = null;
-        protocolHandler.pendingCallback = null;
-        protocolHandler.busy = false;
+        protocolHandler.bitMasks = new char[]{};
+        protocolHandler.cursorMode = new FirmwareMetadataRecord();
+        protocolHandler.frame = null;
+        protocolHandler.message = null;
+        protocolHandler.bitmapRenderer = null;
+        protocolHandler.active = false;
         protocolHandler.connected = false;
-        protocolHandler.waiting = false;
-        protocolHandler.cancelled = false;
-        protocolHandler.activeTask = null;
-        protocolHandler.messageHandler = null;
-        protocolHandler.lastReply = null;
-        protocolHandler.messageHandler = new ProtocolMessageHandler(protocolHandler);
-        protocolHandler.scanFragment = getInstance().configScanFragment;
-        displayProtocol = protocolHandler;
+        protocolHandler.dirty = false;
+        protocolHandler.paused = false;
+        protocolHandler.cacheFile = null;
+        protocolHandler.lock = null;
+        protocolHandler.dataFile = null;
+        protocolHandler.lock = new DeviceLink(protocolHandler);
+        protocolHandler.transport = getInstance().configScanFragment;
+        displayHandler = protocolHandler;
         bluetoothReceiver = new BgxBluetoothReceiver();
         this.mainScreen = new MainFragment();
         terminalFragment = new TerminalFragment();
         this.bootloaderFragment = new BootloaderFragment();
         printoutsFragment = new PrintoutsFragment();
         programmingController = new ProgrammingController(this);
-        new BluetoothIndicatorFragment();
+        bluetoothIndicator = new BluetoothIndicatorFragment();
         setContentView(LayoutInflater.from(this).inflate(R.layout.activity_main, null));
         Context applicationContext = getApplicationContext();
 
-        PlayCoreComponent component;
-        synchronized (PlayCoreProvider.class) {
-            if (PlayCoreProvider.component == null) {
-                Context appContext;
-                ContextHolder contextHolder = new ContextHolder((appContext = applicationContext.getApplicationContext()) != null
-                        ? appContext : applicationContext, false);
-                PlayCoreProvider.component = new PlayCoreComponent(contextHolder);
-            }
-            component = PlayCoreProvider.component;
-        }
-        AppUpdateManager appUpdateManager = (AppUpdateManager) component.updateManagerProvider.get();
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(applicationContext);
         this.appUpdateManager = appUpdateManager;
         UpdateResultHandler listener = this.updateListener = new UpdateResultHandler(this);
-        synchronized (appUpdateManager) {
-            ListenerRegistryReceiverHelper helper = appUpdateManager.listenerRegistry;
-            synchronized (helper) {
-                helper.logger.info("registerListener");
-                helper.listeners.add(listener);
-                helper.updateRegistration();
-            }
-        }
+        appUpdateManager.registerListener(listener);
         requestAppUpdateInfo();
         this.database = AppDatabase.getInstance(getApplicationContext());
         WindowManager windowManager = (WindowManager) getSystemService("window");
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
         settingsStore = new BootloaderProgrammer();
-        this.screenRecorder = new RecordingSettings(this, this);
+        this.screenRecorder = new HBRecorder(this, this);
         this.backgroundThread = new MessageLooperThread(this);
 
         if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
@@ -1046,7 +994,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             FirmwareSync.showStatusOnUi("BLE not supported. USB only Available ");
         }
         BluetoothHelper.getInstance(getInstance());
-        String lastSyncLog = BluetoothHelper.preferences.getString("lanrovan.LASTSYNCDATETIME", "");
+        String lastSyncLog = BluetoothHelper.prefs.getString("lanrovan.LASTSYNCDATETIME", "");
         if (lastSyncLog == null || lastSyncLog.equals("")) {
             BluetoothHelper.getInstance(getInstance());
             BluetoothHelper.setPref("lanrovan.LASTSYNCDATETIME", "Never Synced");
@@ -1128,18 +1076,18 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
         BluetoothTaskQueue.clearQueue();
         SingleOperationTaskQueue.clearQueue();
         if (BleConfig.connected && bleDeviceAddress != null) {
-            BGXpressService.h(getInstance(), bleDeviceAddress);
+            BGXpressService.startActionBGXDisconnect(getInstance(), bleDeviceAddress);
         } else {
             stopService(new Intent(this, BluetoothCommunicationService.class));
         }
         if (getInstance().listDialog.getTask() != null) {
-            SyncTaskHandler syncTaskHandler = getInstance().listDialog.getTask();
+            TaskHolder syncTaskHandler = getInstance().listDialog.getTask();
             ((Handler) syncTaskHandler.handler).removeCallbacksAndMessages(null);
-            syncTaskHandler.syncSystem = null;
-            getInstance().listDialog.getTask().release();
+            syncTaskHandler.action = null;
+            getInstance().listDialog.getTask().stop();
             ListDialogFragment listDialogFragment = getInstance().listDialog;
             synchronized (listDialogFragment) {
-                listDialogFragment.listRegistry = null;
+                listDialogFragment.task = null;
             }
         }
         try {
@@ -1173,10 +1121,8 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
                 e.printStackTrace();
             }
         }
-        if (screenRecorder.isRecording()) {
-            RecordingSettings recorder = screenRecorder;
-            Context recorderContext = recorder.context;
-            recorderContext.stopService(new Intent(recorderContext, ScreenRecordService.class));
+        if (screenRecorder.isBusyRecording()) {
+            screenRecorder.stopScreenRecording();
         }
         PowerManager.WakeLock lock = this.wakeLock;
         if (lock != null) {
@@ -1192,7 +1138,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         menuItem.getItemId();
-        Class fragmentClass = currentFragmentClass;
+        Class fragmentClass = currentScreenClass;
         if (fragmentClass != TerminalFragment.class && fragmentClass != MainFragment.class) {
             if (fragmentClass == PrintoutsFragment.class) {
                 if (menuItem.getItemId() == R.id.menuzipfiles) {
@@ -1203,10 +1149,10 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
                         String dir = getInstance().externalFilesDir.getPath() + "/PA Utility/Printouts";
                         String zipSource = getInstance().externalFilesDir.getPath() + "/PA Utility/Printouts";
                         String zipDestination = dir + "_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".zip";
-                        ZipArchive zipArchive = new ZipArchive(zipDestination);
-                        ZipOptions options = new ZipOptions();
-                        options.compressionMethod = 0;
-                        options.compressionLevel = 5;
+                        ZipFile zipArchive = new ZipFile(zipDestination);
+                        ZipParameters options = new ZipParameters();
+                        options.setCompressionMethod(0);
+                        options.setCompressionLevel(5);
                         zipArchive.addFolder(zipSource, options);
                         while (!zipArchive.getFile().exists()) {
                         }
@@ -1265,7 +1211,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        Class fragmentClass = currentFragmentClass;
+        Class fragmentClass = currentScreenClass;
         if (fragmentClass != TerminalFragment.class && fragmentClass != MainFragment.class) {
             if (fragmentClass == PrintoutsFragment.class) {
                 getMenuInflater().inflate(R.menu.otadoneuibuildercombinedmenu_popup, menu);
@@ -1297,7 +1243,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
                 setToolbar(foundToolbar);
                 this.toolbar.getLayoutParams().width = -1;
                 Drawable drawable = this.toolbar.getOverflowIcon().mutate();
-                DrawableTinter.setTint(drawable, ColorResolver.getColor(getInstance(), R.color.colorWhite));
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(getInstance(), R.color.colorWhite));
                 this.toolbar.setOverflowIcon(drawable);
                 this.toolbar.setNavigationOnClickListener(new ButtonClickHandler(4));
             }
@@ -1317,9 +1263,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
             this.mainFragment = (NavigationFragment) navigationFragmentManager.findFragmentById(R.id.navigationfragment);
             if (this.mainFragment == null) {
                 this.mainFragment = new NavigationFragment();
-                BackStackRecord fragmentTransaction = new BackStackRecord(navigationFragmentManager);
-                fragmentTransaction.doAddOp(R.id.navigationfragment, this.mainFragment, null, 1);
-                fragmentTransaction.commitInternal(false);
+                navigationFragmentManager.beginTransaction().add(R.id.navigationfragment, this.mainFragment).commit();
             }
         }
         synchronized (this) {
@@ -1392,7 +1336,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
         String[] strArr = {"application/json"};
         filePicker.pickMode = 1;
         filePicker.requestCode = 999;
-        String[] types = (filePicker.mimeTypes = ArrayUtils.asList(strArr)).toArray(new String[0]);
+        String[] types = (filePicker.mimeTypes = Arrays.asList(strArr)).toArray(new String[0]);
         documentPicker.openDocument(999, true, null, Arrays.copyOf(types, types.length));
     }
 
@@ -1400,17 +1344,7 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
         AppUpdateManager appUpdateManager = this.appUpdateManager;
         if (appUpdateManager != null) {
             UpdateResultHandler listener = this.updateListener;
-            synchronized (appUpdateManager) {
-                ListenerRegistryReceiverHelper listenerRegistryReceiverHelper = appUpdateManager.listenerRegistry;
-                synchronized (listenerRegistryReceiverHelper) {
-                    listenerRegistryReceiverHelper.logger.info("unregisterListener");
-                    if (listener == null) {
-                        throw new NullPointerException("Unregistered Play Core listener should not be null.");
-                    }
-                    listenerRegistryReceiverHelper.listeners.remove(listener);
-                    listenerRegistryReceiverHelper.updateRegistration();
-                }
-            }
+            appUpdateManager.unregisterListener(listener);
         }
     }
 
@@ -1422,19 +1356,10 @@ public class MainActivity extends BaseActivity implements ScreenRecordListener {
     public final void requestLocationUpdates() {
         synchronized (this) {
             synchronized (this) {
-                this.locationRequest = LocationRequest.a();
-                this.locationRequest.s = 10000L;
-                this.locationRequest.c();
-                LocationRequest request = this.locationRequest;
-                PriorityValidator.validate(102);
-                request.q = 102;
+                this.locationRequest = new LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 10000L).build();
             }
             MainActivity activity = getInstance();
-            int defaultValue = LocationDefaults.DEFAULT_VALUE;
-            ApiOptions apiOptions = ApiOptionsHolder.NONE;
-            ClientSettings clientSettings = ClientSettings.DEFAULT;
-            ApiDescriptor api = LocationClient.API;
-            locationClient = new LocationClient(activity, activity, api, apiOptions, clientSettings);
+            locationClient = LocationServices.getFusedLocationProviderClient(activity);
             if (PermissionChecker.checkSelfPermission(getInstance(), "android.permission.ACCESS_FINE_LOCATION") != 0
                     && PermissionChecker.checkSelfPermission(getInstance(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return;

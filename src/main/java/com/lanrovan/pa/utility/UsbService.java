@@ -2,8 +2,7 @@ package com.lanrovan.pa.utility;
 
 import app.receivers.DispatchingReceiver;
 
-import K3.h_2;
-import K3.j_2;
+import com.felhr.usbserial.UsbSerialDevice;
 
 import android.app.PendingIntent;
 import android.app.Service;
@@ -35,7 +34,7 @@ public class UsbService extends Service {
 
     public UsbServiceBinder binder = null;
     public UsbService serviceInstance;
-    public j_2 serialDevice = null;
+    public UsbSerialDevice serialDevice = null;
     public static boolean running;
     public UsbManager usbManager;
     public UsbDeviceConnection deviceConnection;
@@ -96,27 +95,15 @@ public class UsbService extends Service {
     }
 
     /**
-     * Stops the programming thread before reading. The read is queued only when the port's e flag
-     * is set and c exists. The buffer is fetched under the lock on b. threadRunning is cleared
-     * even when nothing is queued.
+     * Stops the programming thread before reading, then re-arms the port's asynchronous read with
+     * usbCallback. threadRunning is cleared even when nothing is queued.
      */
     public final void queueReadRequest() {
         BootloaderProgrammer.stopProgrammingThread();
         if (this.getSerialPort() != null) {
-            j_2 port = this.getSerialPort();
+            UsbSerialDevice port = this.getSerialPort();
             BluetoothHelper callback = usbCallback;
-            if (port.e) {
-                if (port.c != null) {
-                    port.c.u = callback;
-                    h_2 req = port.c;
-                    UsbRequest usbRequest = req.v;
-                    ByteBuffer buffer;
-                    synchronized (port.b) {
-                        buffer = (ByteBuffer) port.b.r;
-                    }
-                    usbRequest.queue(buffer, 16384);
-                }
-            }
+            port.read(callback);
         }
         BootloaderProgrammer.threadRunning = false;
     }
@@ -137,7 +124,7 @@ public class UsbService extends Service {
                 } else {
                     // This action must match the one registered in onStartCommand, or the
                     // permission reply is never received.
-                    PendingIntent pi = PendingIntent.getBroadcast(MainActivity.getInstance(), 0, new Intent("com.android.example.USB_PERMISSION"), 167772160);
+                    PendingIntent pi = PendingIntent.getBroadcast(MainActivity.getInstance(), 0, new Intent("com.android.example.USB_PERMISSION").setPackage(getPackageName()), 167772160);
                     this.usbManager.requestPermission(this.currentDevice, pi);
                     // Only the first device not rejected gets a permission request.
                     keep = false;
@@ -154,7 +141,7 @@ public class UsbService extends Service {
         }
     }
 
-    public final synchronized j_2 getSerialPort() {
+    public final synchronized UsbSerialDevice getSerialPort() {
         return this.serialDevice;
     }
 

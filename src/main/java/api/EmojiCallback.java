@@ -1,0 +1,8 @@
+package api;
+
+/**
+ * Notifies one listener.
+ */
+public interface EmojiCallback {
+    void notifyListener(Object listener);
+}

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The key a listener was registered under.
+ */
+public class ListenerKey {
+}

@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * Updates a view on each frame of an animation.
+ */
+public interface AnimatorUpdater {
+}

@@ -1,0 +1,7 @@
+package app.connection;
+
+/**
+ * Marks a view that can be told about a new connection.
+ */
+public interface ReconnectCallback {
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * What a running worker was started with.
+ */
+public class TaskExtras {
+}

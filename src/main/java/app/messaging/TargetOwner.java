@@ -1,0 +1,7 @@
+package app.messaging;
+
+/**
+ * The owner a TargetRef points at.
+ */
+public interface TargetOwner {
+}

@@ -1,0 +1,8 @@
+package app.receivers;
+
+/**
+ * The current value handed to every observer.
+ */
+public class ValueHolder {
+    public Object value;
+}

@@ -1,0 +1,7 @@
+package app.router;
+
+/**
+ * A container an InstanceFactory provides from.
+ */
+public interface InstanceContainer {
+}

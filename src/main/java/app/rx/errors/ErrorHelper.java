@@ -1,0 +1,7 @@
+package app.rx.errors;
+
+/**
+ * Error helpers of the sources.
+ */
+public class ErrorHelper {
+}

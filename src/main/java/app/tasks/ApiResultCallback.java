@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Told when a result is complete.
+ */
+public interface ApiResultCallback {
+    void onComplete(ApiClient result);
+}

@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Told when a result was cancelled.
+ */
+public interface CancelListener {
+    void onCanceled();
+}

@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Told when a result failed.
+ */
+public interface FailureListener {
+    void onFailure(Exception exception);
+}

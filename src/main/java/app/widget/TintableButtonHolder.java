@@ -1,0 +1,8 @@
+package app.widget;
+
+/**
+ * Holds the button whose tint a TintAnimationCallback applies.
+ */
+public class TintableButtonHolder {
+    public TintableButton button;
+}

@@ -1,0 +1,7 @@
+package async;
+
+/**
+ * Receives a result.
+ */
+public interface ResultSink {
+}

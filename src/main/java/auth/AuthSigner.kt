@@ -1,0 +1,6 @@
+package auth
+
+/** Signs a request. */
+interface AuthSigner {
+    suspend fun signRequest(j_: SignRequest)
+}

@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * Makes the listener of a network call.
+ */
+public interface ListenerFactory {
+    CallListener create(NetworkCall call);
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * A network call.
+ */
+public interface NetworkCall {
+}

@@ -1,0 +1,8 @@
+package connection;
+
+/**
+ * A call, and whether it was canceled.
+ */
+public class Call {
+    public volatile boolean canceled;
+}

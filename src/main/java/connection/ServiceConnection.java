@@ -1,0 +1,7 @@
+package connection;
+
+/**
+ * A connection to a service.
+ */
+public interface ServiceConnection {
+}

@@ -1,0 +1,8 @@
+package consumer;
+
+/**
+ * Accepts one value.
+ */
+public interface ValueConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,8 @@
+package contexts;
+
+/**
+ * The context that task exceptions are logged under.
+ */
+public final class LogContext {
+    public static final String TAG = "LimitedDispatcher";
+}

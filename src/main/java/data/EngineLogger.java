@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * The logger an HTTP engine configuration carries.
+ */
+public interface EngineLogger {
+}

@@ -1,0 +1,8 @@
+package devmenu;
+
+/**
+ * Hides the developer menu.
+ */
+public interface HideAction {
+    void hideDeveloperMenu();
+}

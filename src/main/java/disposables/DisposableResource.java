@@ -1,0 +1,8 @@
+package disposables;
+
+/**
+ * A resource released with dispose().
+ */
+public interface DisposableResource {
+    void dispose();
+}

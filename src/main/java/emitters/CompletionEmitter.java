@@ -1,0 +1,7 @@
+package emitters;
+
+/**
+ * Signals that an operation completed.
+ */
+public interface CompletionEmitter {
+}

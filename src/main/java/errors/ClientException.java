@@ -1,0 +1,10 @@
+package errors;
+
+/**
+ * A client-side failure.
+ */
+public class ClientException extends RuntimeException {
+    public ClientException(String message) {
+        super(message);
+    }
+}

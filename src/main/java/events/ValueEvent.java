@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A value delivered to a continuation.
+ */
+public class ValueEvent {
+}

@@ -1,0 +1,7 @@
+package factory;
+
+/**
+ * Base of the HTTP engine factory objects (smithy-kotlin engine companion factories).
+ */
+public abstract class EngineFactoryBase {
+}

@@ -1,0 +1,8 @@
+package function;
+
+/**
+ * Receives one piece of text.
+ */
+public interface Action {
+    void invoke(String text);
+}

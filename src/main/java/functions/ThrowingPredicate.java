@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * A test that may throw.
+ */
+public interface ThrowingPredicate {
+    boolean test(Object input) throws Exception;
+}

@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * A body read from a channel.
+ */
+public interface ChannelBody extends MessageBody {
+}

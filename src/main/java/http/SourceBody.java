@@ -1,0 +1,8 @@
+package http;
+
+/**
+ * A body read from a source.
+ */
+public interface SourceBody extends MessageBody {
+    Object readFrom();
+}

@@ -1,0 +1,7 @@
+package identity;
+
+/**
+ * Credentials a request is signed with.
+ */
+public class AccessCredentials {
+}

@@ -1,0 +1,8 @@
+package logapi;
+
+/**
+ * Hands out loggers by name (SLF4J's ILoggerFactory).
+ */
+public interface LoggerFactory {
+    Logger getLogger(String name);
+}

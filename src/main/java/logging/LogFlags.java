@@ -1,0 +1,8 @@
+package logging;
+
+/**
+ * What can be logged.
+ */
+public enum LogFlags {
+    REQUEST_SIGNING
+}

@@ -1,0 +1,10 @@
+package logging;
+
+/**
+ * Which things are logged.
+ */
+public class LogMode {
+    public boolean isEnabled(LogFlags flag) {
+        return false;
+    }
+}

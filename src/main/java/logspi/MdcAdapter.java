@@ -1,0 +1,7 @@
+package logspi;
+
+/**
+ * The diagnostic context store of a logging backend (SLF4J's MDCAdapter). The pieces only hold it.
+ */
+public interface MdcAdapter {
+}

@@ -1,0 +1,8 @@
+package menu;
+
+/**
+ * One menu showing in a cascade.
+ */
+public class CascadingMenuInfo {
+    public Object menu;
+}

@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * A menu item.
+ */
+public class MenuEntry {
+}

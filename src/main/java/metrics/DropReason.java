@@ -1,0 +1,8 @@
+package metrics;
+
+/**
+ * Why events were dropped.
+ */
+public enum DropReason {
+    MESSAGE_TOO_OLD
+}

@@ -1,0 +1,7 @@
+package net;
+
+/**
+ * A network call.
+ */
+public interface NetCall {
+}

@@ -1,0 +1,7 @@
+package net;
+
+/**
+ * The response of a network call.
+ */
+public class NetResponse {
+}

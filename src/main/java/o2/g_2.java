@@ -1,0 +1,7 @@
+package o2;
+
+/**
+ * A context an interceptor hook receives (smithy-kotlin interceptor contexts, R8-renamed).
+ */
+public final class g_2 {
+}

@@ -1,0 +1,7 @@
+package pipeline;
+
+/**
+ * The context of a pipeline phase.
+ */
+public class PhaseContext {
+}

@@ -1,0 +1,8 @@
+package platform;
+
+/**
+ * Reads environment variables.
+ */
+public interface EnvironmentProvider {
+    String getenv(String name);
+}

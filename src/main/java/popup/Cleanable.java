@@ -1,0 +1,8 @@
+package popup;
+
+/**
+ * Something that releases what it holds once its popup is dismissed.
+ */
+public interface Cleanable {
+    void clean();
+}

@@ -1,0 +1,26 @@
+package request;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import url.QueryKey;
+
+/**
+ * The url of a request and its query parameters.
+ */
+public class RequestUrl {
+    public final QueryParameters parameters = new QueryParameters();
+
+    public static class QueryParameters {
+        public final Object store = new LinkedHashMap<QueryKey, List>();
+
+        public boolean containsKey(QueryKey key) {
+            return ((Map) store).containsKey(key);
+        }
+
+        public void appendAll(QueryKey key, List values) {
+            ((Map) store).put(key, values);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package retry;
+
+/**
+ * The policy value that ClientDefaults resolves.
+ */
+public final class RetryPolicy {
+}

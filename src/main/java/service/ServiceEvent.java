@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * An event a service connection dispatches.
+ */
+public class ServiceEvent {
+}

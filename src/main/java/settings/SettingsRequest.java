@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * A location settings request.
+ */
+public class SettingsRequest {
+}

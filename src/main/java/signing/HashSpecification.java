@@ -1,0 +1,7 @@
+package signing;
+
+/**
+ * How the body is hashed for signing.
+ */
+public abstract class HashSpecification {
+}

@@ -1,0 +1,7 @@
+package signing;
+
+/**
+ * Which header carries the body hash.
+ */
+public class SignedBodyHeader {
+}

@@ -1,0 +1,9 @@
+package threads;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Makes named threads.
+ */
+public interface NamedThreadFactory extends ThreadFactory {
+}

@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * The context events are sent under.
+ */
+public class EventContext {
+}

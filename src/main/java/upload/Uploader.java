@@ -1,0 +1,8 @@
+package upload;
+
+/**
+ * Uploads stored events.
+ */
+public class Uploader {
+    public Object eventStore;
+}

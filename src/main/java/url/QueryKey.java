@@ -1,0 +1,7 @@
+package url;
+
+/**
+ * A query parameter name.
+ */
+public class QueryKey {
+}

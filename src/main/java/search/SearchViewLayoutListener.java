@@ -32,17 +32,17 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
                 throw null;
             default:
                 SearchView searchView = (SearchView) this.target;
-                View anchorView = searchView.mDropDownAnchor;
+                View anchorView = searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
                 // A width of 0 or 1 means the anchor has no usable size yet. The drop-down is left
                 // as it is until a later layout pass.
                 if (anchorView.getWidth() > 1) {
                     Resources resources = searchView.getContext().getResources();
-                    int paddingLeft = searchView.mSearchPlate.getPaddingLeft();
+                    int paddingLeft = searchView.findViewById(androidx.appcompat.R.id.search_plate).getPaddingLeft();
                     Rect rect = new Rect();
                     boolean isRtl = LayoutDirectionHelper.isLayoutRtl(searchView);
                     // Extra width only when the view is iconified by default, otherwise 0.
-                    int dimensionPixelSize = searchView.mIconifiedByDefault ? resources.getDimensionPixelSize(2131165885) + resources.getDimensionPixelSize(2131165886) : 0;
-                    AutoCompleteTextView autoCompleteTextView = searchView.mSearchSrcTextView;
+                    int dimensionPixelSize = searchView.isIconfiedByDefault() ? resources.getDimensionPixelSize(2131165885) + resources.getDimensionPixelSize(2131165886) : 0;
+                    AutoCompleteTextView autoCompleteTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
                     autoCompleteTextView.getDropDownBackground().getPadding(rect);
                     // Example in LTR: paddingLeft 16, rect.left 8 and extra 40 give an offset of
                     // 16 - (8 + 40) = -32.

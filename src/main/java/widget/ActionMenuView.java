@@ -3,9 +3,10 @@ package widget;
 import menu.MenuCallback;
 
 /**
- * An action menu view: the listener its item clicks go to and its menu callback.
+ * An action menu view: the listener its item clicks go to, its menu callback and its presenter.
  */
 public class ActionMenuView {
     public Object menuItemClickListener;
     public MenuCallback menuBuilderCallback;
+    public OverflowPresenter mPresenter;
 }

@@ -55,7 +55,7 @@ public final class CalibrationFileHolder extends ItemViewHolder implements View.
         boolean dismiss_dialog = true;
 
         // Either a BLE address or an available USB service counts as a connected device.
-        if(!(MainActivity.bleDeviceAddress==null) || MainActivity.getInstance().usbService.available) {
+        if(!(MainActivity.bleDeviceAddress==null) || MainActivity.getInstance().usbService.initialized) {
 
             if(password.equals("YOUR_PASSWORD")) {
 

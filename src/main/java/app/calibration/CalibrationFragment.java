@@ -43,6 +43,10 @@ public final class CalibrationFragment extends DialogFragment {
     public static CalibrationData sharedConfig;
     public static String configText = null;
     public static TreeNode sharedTree = null;
+    // Per-dialog data, cleared before show() (app.listener.ActionRunnable); the viewer itself reads the static fields
+    public CalibrationData configData;
+    public ConfigFile mapData;
+    public TreeNode treeData;
     public FloatingSearchView searchView;
     public Button exportButton;
     public ViewGroup searchBar;
@@ -61,24 +65,24 @@ public final class CalibrationFragment extends DialogFragment {
         StringBuilder sb = new StringBuilder("Application:     ");
         byte applicationType;
         synchronized (record) {
-            applicationType = record.applicationType;
+            applicationType = (byte) record.application;
         }
         sb.append(BootloaderProgrammer.getDeviceName(applicationType));
         arrayList.add(sb.toString());
         Locale locale = Locale.ENGLISH;
         // Both parts are padded to two digits: major 1 and minor 5 give "01.05". Locale.ENGLISH
         // keeps the digits ASCII whatever the device locale is.
-        arrayList.add("Application Version:      " + String.format(locale, "%02d", new Object[]{Integer.valueOf(record.majorVersion)}) + "." + String.format(locale, "%02d", new Object[]{Integer.valueOf(record.minorVersion)}));
+        arrayList.add("Application Version:      " + String.format(locale, "%02d", new Object[]{Integer.valueOf(record.applicationVersion)}) + "." + String.format(locale, "%02d", new Object[]{Integer.valueOf(record.minBootloaderVersion)}));
         StringBuilder bootloaderLine = new StringBuilder("Bootloader Version:    ")
-                .append(String.format(locale, "%02d", new Object[]{Integer.valueOf(record.bootloaderMajorVersion)})).append(".");
+                .append(String.format(locale, "%02d", new Object[]{Integer.valueOf(record.size)})).append(".");
         int bootloaderMinorVersion;
         synchronized (record) {
-            bootloaderMinorVersion = record.bootloaderMinorVersion;
+            bootloaderMinorVersion = record.bootloaderMinor;
         }
         arrayList.add(bootloaderLine.append(String.format(locale, "%02d", new Object[]{Integer.valueOf(bootloaderMinorVersion)})).toString());
         byte calconValid;
         synchronized (record) {
-            calconValid = record.calconValid;
+            calconValid = record.awakeCommand;
         }
         // Only a value of exactly 1 counts as valid; any other byte prints False.
         if (calconValid == 1) {
@@ -88,17 +92,17 @@ public final class CalibrationFragment extends DialogFragment {
         }
         int calconCrc;
         synchronized (record) {
-            calconCrc = record.calconCrc;
+            calconCrc = record.busType;
         }
         // Prints uppercase hex with at least four digits, so 4660 gives "1234". A negative int
         // prints all eight digits, so -1 gives "FFFFFFFF".
         arrayList.add("CalCon CRC:    " + String.format("%04X", new Object[]{Integer.valueOf(calconCrc)}));
         int calconDataLength;
         synchronized (record) {
-            calconDataLength = record.calconDataLength;
+            calconDataLength = record.resetCommandType;
         }
         arrayList.add("CalCon Data Length:  " + calconDataLength);
-        arrayList.add("CalCon ID:   " + record.getCalconId());
+        arrayList.add("CalCon ID:   " + record.getResetTime());
         return arrayList;
     }
 

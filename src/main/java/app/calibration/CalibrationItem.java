@@ -251,6 +251,13 @@ public final class CalibrationItem {
         return result;
     }
 
+    /**
+     * hexToBytes under the name ResultRunnable calls it by.
+     */
+    public static byte[] toBytes(String hexString) {
+        return hexToBytes(hexString);
+    }
+
     public static File writeJsonFile(String data, String name, String folder) throws IOException
     {
         // ".json" is added only if the name does not already contain it in any letter case. A name

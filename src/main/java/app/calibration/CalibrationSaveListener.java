@@ -194,7 +194,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                 // A null digest means there is no device data to save; InitRunnable(6) runs
                 // instead.
                 if (digest != null) {
-                    DeviceLink deviceLink = MainActivity.getInstance().deviceService.deviceLink;
+                    DeviceLink deviceLink = MainActivity.getInstance().displayHandler.lock;
                     CalibrationData calibrationData;
                     synchronized (ProjectSetupFragment.class) {
                         calibrationData = ProjectSetupFragment.loadCallback;
@@ -225,7 +225,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     String savedAsFoundAsLeft = BluetoothHelper.getPref("lanrovan.LASTENTEREDCALDATARETREIVEINFO__ASFOUND_ASLEFT");
                     BluetoothHelper.getInstance(MainActivity.getInstance()).getClass();
                     String savedComment = BluetoothHelper.getPref("lanrovan.LASTENTEREDCALDATARETREIVEINFO_COMMENT");
-                    String serialNumber = deviceLink.displayProtocol.deviceInfo.serialNumber.trim();
+                    String serialNumber = deviceLink.displayProtocol.cursorMode.extendedLabel.trim();
                     String fileName;
                     DeviceRecord calibrationItem;
                     // Holding the link lock keeps the device info fields from changing while they
@@ -238,7 +238,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                         fileName = "CfgData[" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss_SS", locale).format(new Date()) + "]";
                         // Product id is four-digit uppercase hex, e.g. 26 gives "001A"; firmware
                         // and hardware are "major.minor", e.g. 3 and 12 give "3.12".
-                        calibrationItem = new DeviceRecord("2", savedCompany, savedPlant, savedArea, ProgrammingConstants.deviceNames[deviceLink.displayProtocol.deviceInfo.modelIndex], String.valueOf(deviceLink.displayProtocol.deviceInfo.modelIndex), currentTimestamp, savedDeviceTag.trim(), savedComment, "", fileName, savedTechnician, ProgrammingConstants.deviceTypes[deviceLink.displayProtocol.deviceInfo.typeIndex], deviceLink.displayProtocol.deviceInfo.firmwareMajor + "." + deviceLink.displayProtocol.deviceInfo.firmwareMinor, deviceLink.displayProtocol.deviceInfo.hardwareMajor + "." + deviceLink.displayProtocol.deviceInfo.hardwareMinor, "" + deviceLink.displayProtocol.deviceInfo.revision, String.valueOf(deviceLink.displayProtocol.deviceInfo.buildNumber), String.valueOf(deviceLink.displayProtocol.deviceInfo.optionCode), String.format(Locale.ENGLISH, "%04X", deviceLink.displayProtocol.deviceInfo.productId), CalibrationItem.getLocationText(), String.valueOf(deviceLink.displayProtocol.deviceInfo.deviceId), savedAsFoundAsLeft, serialNumber);
+                        calibrationItem = new DeviceRecord("2", savedCompany, savedPlant, savedArea, ProgrammingConstants.deviceNames[deviceLink.displayProtocol.cursorMode.fileName], String.valueOf(deviceLink.displayProtocol.cursorMode.fileName), currentTimestamp, savedDeviceTag.trim(), savedComment, "", fileName, savedTechnician, ProgrammingConstants.deviceTypes[deviceLink.displayProtocol.cursorMode.application], deviceLink.displayProtocol.cursorMode.applicationVersion + "." + deviceLink.displayProtocol.cursorMode.minBootloaderVersion, deviceLink.displayProtocol.cursorMode.size + "." + deviceLink.displayProtocol.cursorMode.bootloaderMinor, "" + deviceLink.displayProtocol.cursorMode.resetTime, String.valueOf(deviceLink.displayProtocol.cursorMode.resetCommandType), String.valueOf(deviceLink.displayProtocol.cursorMode.filePath), String.format(Locale.ENGLISH, "%04X", deviceLink.displayProtocol.cursorMode.busType), CalibrationItem.getLocationText(), String.valueOf(deviceLink.displayProtocol.cursorMode.headerVersion), savedAsFoundAsLeft, serialNumber);
                     }
                     // This item becomes the metadata that the non-loading path reads back through
                     // getMetadata().
@@ -384,7 +384,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                                         }
                                         new Thread(new UploadRunnable(fileContents.toString(), calibrationData.getMetadata())).start();
                                         new Thread(new TextSaveTask(fileContents, calibrationFile, 0)).start();
-                                        MainActivity.getInstance().dataStore.savedItems.add(calibrationData.getMetadata());
+                                        MainActivity.getInstance().configScanFragment.fileList.add(calibrationData.getMetadata());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -394,7 +394,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                                 // The queue is cleared first so DeviceTask 10 is the only pending
                                 // operation.
                                 ProjectSetupFragment.stopSync();
-                                MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().deviceService.deviceState));
+                                MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().displayHandler.cursorMode));
                                 SingleOperationTaskQueue.clearQueue();
                                 SingleOperationTaskQueue.execute(new DeviceTask(10, deviceLink));
                                 return;
@@ -437,14 +437,14 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                                     }
                                     new Thread(new UploadRunnable(fileContents.toString(), calibrationItem)).start();
                                     new Thread(new TextSaveTask(fileContents, calibrationFile, 1)).start();
-                                    MainActivity.getInstance().dataStore.savedItems.add(calibrationItem);
+                                    MainActivity.getInstance().configScanFragment.fileList.add(calibrationItem);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().deviceService.deviceState));
+                            MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().displayHandler.cursorMode));
                             // Unlike the other path, the queue is not cleared, so this task runs
                             // after anything already pending.
                             SingleOperationTaskQueue.execute(new ActionRunnable3(deviceLink, 4, dialogManager));

@@ -38,7 +38,7 @@ import app.listener.ActionRunnable;
 import app.storage.ConfigEntity;
 import app.device.ActionRunnable3;
 import app.device.BluetoothHelper;
-import app.device.BootloaderBus;
+import app.device.BusType;
 import app.device.BootloaderConfig;
 import app.device.BootloaderProgrammer;
 import app.device.DisplayProtocolHandler;
@@ -232,15 +232,15 @@ public class ConfigScanFragment extends Fragment {
       View view = inflater.inflate(2131558461, container, false);
       BootloaderFragment bootloaderFragment = MainActivity.getInstance().bootloaderFragment;
       BootloaderConfig config = new BootloaderConfig(0);
-      config.bus = BootloaderBus.BL_BUS_PTU;
+      config.busType = BusType.BL_BUS_PTU;
       config.resetCommand = ResetCommandType.BL_RESET_CMD_KEYS;
-      config.resetEnabled = true;
-      config.eraseEnabled = false;
-      config.verifyEnabled = false;
-      config.protectEnabled = false;
-      config.debugEnabled = false;
+      config.programming = true;
+      config.autoConnect = false;
+      config.connected = false;
+      config.aborted = false;
+      config.ready = false;
       // attempt is static, so this resets the counter for all BootloaderConfig instances.
-      BootloaderConfig.attempt = 0;
+      BootloaderConfig.retryCount = 0;
       bootloaderFragment.progressHelper = config;
       this.updateTask = new DiscoveryThread(5, this);
       this.databaseHelper = new LanrovanDbHelper(MainActivity.getInstance());
@@ -327,17 +327,17 @@ public class ConfigScanFragment extends Fragment {
       // With a connected USB service, the serial link is set to 57600 baud, programming is
       // stopped, pending handler work is cleared and the service is reset, in that order, before
       // the two key sends.
-      if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.connected) {
+      if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
          MainActivity.getInstance().getApplicationContext();
          BootloaderProgrammer.setBaudRate(57600);
-         MainActivity.getInstance().usbService.getSerial().configure(1);
+         MainActivity.getInstance().usbService.getSerialPort().setStopBits(1);
          BootloaderProgrammer.stopProgrammingThread();
          Handler pendingHandler = this.handler;
          if (pendingHandler != null) {
             pendingHandler.removeCallbacksAndMessages((Object)null);
          }
 
-         MainActivity.getInstance().usbService.reset();
+         MainActivity.getInstance().usbService.queueReadRequest();
          CustomImageButton.sendKey('ñ', false);
          CustomImageButton.sendKey('ñ', false);
       }

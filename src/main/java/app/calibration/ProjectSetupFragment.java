@@ -314,6 +314,18 @@ public class ProjectSetupFragment extends DialogFragment {
         super.onDestroy();
     }
 
+    /**
+     * Closes the dialog (MessageHandler message 41, called with false, false). The flags are those
+     * of DialogFragment's own dismiss: allow state loss, and called from onDismiss.
+     */
+    public void updateControls(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
+
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         // The flag is cleared before super.onDismiss so a new dialog can be shown again.

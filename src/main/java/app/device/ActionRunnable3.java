@@ -28,6 +28,7 @@ import com.amplifyframework.api.rest.RestOptions;
 import com.amplifyframework.auth.AuthException;
 import com.amplifyframework.core.Amplify;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.gson.JsonObject;
 import com.garmevex.libs.omegarecyclerview.OmegaRecyclerView;
 import com.lanrovan.pa.utility.BluetoothCommunicationService;
 import com.lanrovan.pa.utility.BluetoothIndicatorFragment;
@@ -48,6 +49,7 @@ import app.auth.recovery.ItemClickListener;
 import app.calibration.BoardCatalog;
 import app.calibration.BoardSerialEntry;
 import app.calibration.BoardType;
+import app.calibration.CalibrationFragment;
 import app.calibration.CalibrationItem;
 import app.calibration.ConfigFile;
 import app.calibration.ConfigScanFragment;
@@ -55,7 +57,6 @@ import app.calibration.DeviceRecord;
 import app.calibration.ProjectSetupFragment;
 import app.common.ConfigFileEntry;
 import app.common.TaskQueue;
-import app.db.LocalDatabase;
 import app.device.update.BootloaderFragment;
 import app.device.update.DeviceAppStep;
 import app.device.update.ProgrammingController;
@@ -67,16 +68,13 @@ import app.sync.SyncThread;
 import files.FileDialogClickListener;
 import files.FileListAdapter;
 import app.helper.PendingIntentHelper;
-import app.json.JsonObjectBuilder;
 import app.link.DeviceLink;
-import app.live.LiveDataHolder;
 import app.log.DeviceLog;
 import app.messaging.MessageHandler;
 import app.records.DateParser;
 import app.ui.MultiTaskRunnable;
 import app.storage.ClientRegistry;
 import app.storage.ConfigEntity;
-import app.storage.ConfigEntityDao;
 import app.sync.AmplifyResultConsumer;
 import app.sync.CallbackDispatcher;
 import app.sync.ConfigDataSync;
@@ -92,7 +90,6 @@ import app.tasks.FailureListener;
 import app.text.ShortcutParser;
 import app.dialog.DialogHost;
 import app.ui.MainThreadPoster;
-import app.ui3.ConfigRowModel;
 import app.listener.ClickHandler;
 import app.listener.DialogRunnable;
 import app.listener.ModeArrayAdapter;
@@ -110,6 +107,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+
+import me.texy.treeview.TreeNode;
+import me.texy.treeview.TreeView;
 
 public final class ActionRunnable3 implements Runnable {
     public final int taskId;
@@ -285,8 +285,8 @@ public final class ActionRunnable3 implements Runnable {
         if (running) {
             DialogManager dialogManager = new DialogManager(MainActivity.getInstance());
             FileDialogClickListener fileDialogClickListener = (FileDialogClickListener) this.target;
-            if (dialogManager.showWithTexts(((ProgressDialogManager) fileDialogClickListener.payload).context, "Are you sure you want stop programming", "", "STOP", "RESUME")) {
-                ((ProgressDialogManager) fileDialogClickListener.payload).dismiss();
+            if (dialogManager.showWithTexts(((ProgressDialogManager) fileDialogClickListener.data).context, "Are you sure you want stop programming", "", "STOP", "RESUME")) {
+                ((ProgressDialogManager) fileDialogClickListener.data).dismiss();
                 BootloaderProgrammer.setProgrammingActive(false);
                 ProgrammingController controller = MainActivity.getInstance().programmingController;
                 synchronized (controller) {
@@ -334,7 +334,7 @@ public final class ActionRunnable3 implements Runnable {
             if (!file.isDirectory() && (file.getName().contains(".pge") || file.getName().contains(".zip"))) {
                 String absolutePath = file.getAbsolutePath();
                 absolutePath.replace(".pge", ".pgm");
-                fragment.entries.add(new CalibrationData(file.getName(), file.length() + " Byte", modified, "file_icon", absolutePath));
+                fragment.entries.add(new NamedEntry(file.getName(), file.length() + " Byte", modified, "file_icon", absolutePath));
                 count++;
             }
         }
@@ -345,27 +345,27 @@ public final class ActionRunnable3 implements Runnable {
         if (fragment.programs != null) {
             fragment.programs = null;
         }
-        fragment.programs = new FirmwareMetadata[count];
+        fragment.programs = new PgeFile[count];
         int programIndex = 0;
         for (int entryIndex = 0; entryIndex < fragment.programs.length; entryIndex++) {
-            FirmwareMetadata metadata = FirmwareFileParser.parseMetadataFile(((CalibrationData) fragment.entries.get(entryIndex)).path, ".pge");
+            PgeFile metadata = FirmwareFileParser.parseMetadataFile(((NamedEntry) fragment.entries.get(entryIndex)).type, ".pge");
             if (metadata != null) {
-                if (metadata.type.equalsIgnoreCase("BOOTLOADER")) {
+                if (metadata.application.equalsIgnoreCase("BOOTLOADER")) {
                     if (fragment.programHolder != null) {
                         FirmwareFileParser.bootloaderMetadata = metadata;
                     }
                 } else {
                     fragment.programs[programIndex] = metadata;
-                    CalibrationData item = (CalibrationData) fragment.entries.get(programIndex);
-                    String type = fragment.programs[programIndex].type;
+                    NamedEntry item = (NamedEntry) fragment.entries.get(programIndex);
+                    String type = fragment.programs[programIndex].application;
                     synchronized (fragment) {}
-                    item.icon = "drawable/paicon";
-                    if (fragment.programs[programIndex].model.equals("Model 160")) {
-                        fragment.programs[programIndex].model = "Unipro M";
-                    } else if (fragment.programs[programIndex].model.equals("Unipro5")) {
-                        fragment.programs[programIndex].model = "Unipro V";
+                    item.source = "drawable/paicon";
+                    if (fragment.programs[programIndex].deviceName.equals("Model 160")) {
+                        fragment.programs[programIndex].deviceName = "Unipro M";
+                    } else if (fragment.programs[programIndex].deviceName.equals("Unipro5")) {
+                        fragment.programs[programIndex].deviceName = "Unipro V";
                     }
-                    fragment.names.add(fragment.programs[programIndex].model);
+                    fragment.names.add(fragment.programs[programIndex].deviceName);
                     programIndex++;
                 }
             }
@@ -383,11 +383,11 @@ public final class ActionRunnable3 implements Runnable {
             File file = (File) configFileEntry.file;
             String fileName = file.getName();
             String recordName = fileName.substring(0, fileName.length() - 5);
-            ArrayList records = MainActivity.getInstance().database.getClientRegistry().find(recordName);
+            List records = MainActivity.getInstance().database.configDao().findByName(recordName);
             if (records.size() == 1) {
                 if (!MainActivity.getInstance().isOfflineMode) {
                     String query = "Update configurationdatastore set record_status = 'deleted' where filename = '"
-                            + escapeSqlLiteral(((ConfigEntity) records.get(0)).fileName) + "';";
+                            + escapeSqlLiteral(((ConfigEntity) records.get(0)).filename) + "';";
                     ConfigEntity record = (ConfigEntity) records.get(0);
                     byte[] body = new ConfigDataSync(query, "configurationdatastore_technician", "", "0", "0").toJsonString()
                             .getBytes(StandardCharsets.UTF_8);
@@ -398,64 +398,56 @@ public final class ActionRunnable3 implements Runnable {
                             .addHeaders(headers).addQueryParameters(queryParameters).build();
                     restOptions.toString();
                     Amplify.API.post(restOptions, new AmplifyResultConsumer(2), new CallbackDispatcher(0, record));
-                    ((ConfigEntity) records.get(0)).status = "deleted";
-                    ClientRegistry registry = MainActivity.getInstance().database.getClientRegistry();
+                    ((ConfigEntity) records.get(0)).recordStatus = "deleted";
+                    ClientRegistry registry = MainActivity.getInstance().database.configDao();
                     ConfigEntity deletedRecord = (ConfigEntity) records.get(0);
-                    LocalDatabase database = (LocalDatabase) registry.database;
-                    database.assertNotMainThread();
-                    database.beginTransaction();
-                    try {
-                        ((ConfigEntityDao) registry.dao).update(deletedRecord);
-                        database.setTransactionSuccessful();
-                    } finally {
-                        database.endTransaction();
-                    }
-                    DeviceRecord deviceRecord = new ConfigFile().parseMetadata(((ConfigEntity) records.get(0)).json.replace("\\\"", "\""));
-                    JsonObjectBuilder userInformation = new JsonObjectBuilder();
+                    registry.update(deletedRecord);
+                    DeviceRecord deviceRecord = new ConfigFile().parseMetadata(((ConfigEntity) records.get(0)).jsonData.replace("\\\"", "\""));
+                    JsonObject userInformation = new JsonObject();
                     HashMap attributes = MetadataReporter.loadLoggedInUserAttributes();
                     if (attributes.size() > 0) {
                         for (Map.Entry attribute : (Set<Map.Entry>) attributes.entrySet()) {
-                            userInformation.put((String) attribute.getKey(), (String) attribute.getValue());
+                            userInformation.addProperty((String) attribute.getKey(), (String) attribute.getValue());
                         }
                     }
-                    JsonObjectBuilder metadata = new JsonObjectBuilder();
-                    metadata.put("Metadata_Version", deviceRecord.model);
-                    metadata.put("Company", deviceRecord.company);
-                    metadata.put("Plant", deviceRecord.plant);
-                    metadata.put("Area", deviceRecord.area);
-                    metadata.put("Device", deviceRecord.deviceType);
-                    metadata.put("PlatformID", deviceRecord.firmware);
-                    metadata.put("TimeStamp", deviceRecord.timeStamp);
-                    metadata.put("Tag", deviceRecord.device.trim());
-                    metadata.put("Comment", deviceRecord.comment);
-                    metadata.put("Status", deviceRecord.operator);
-                    metadata.put("FileName", deviceRecord.fileName);
-                    metadata.put("Technician", deviceRecord.technician);
-                    metadata.put("Application", deviceRecord.application);
-                    metadata.put("AppVersion", deviceRecord.applicationVersion);
-                    metadata.put("BootloaderVersion", deviceRecord.bootloaderVersion);
-                    metadata.put("CalConID", deviceRecord.calconId);
-                    metadata.put("CalConLength", deviceRecord.calconLength);
-                    metadata.put("CalConFlashStartAddress", deviceRecord.calconAddress);
-                    metadata.put("CalConCRC", deviceRecord.calconCrc);
-                    metadata.put("GPS", deviceRecord.gps);
-                    metadata.put("DeviceMetadataVersion", deviceRecord.notes);
-                    metadata.put("AsFound_AsLeft", deviceRecord.state);
-                    metadata.put("MainBoardSerialNumber", deviceRecord.idTagSerial);
+                    JsonObject metadata = new JsonObject();
+                    metadata.addProperty("Metadata_Version", deviceRecord.model);
+                    metadata.addProperty("Company", deviceRecord.company);
+                    metadata.addProperty("Plant", deviceRecord.plant);
+                    metadata.addProperty("Area", deviceRecord.area);
+                    metadata.addProperty("Device", deviceRecord.deviceType);
+                    metadata.addProperty("PlatformID", deviceRecord.firmware);
+                    metadata.addProperty("TimeStamp", deviceRecord.timeStamp);
+                    metadata.addProperty("Tag", deviceRecord.device.trim());
+                    metadata.addProperty("Comment", deviceRecord.comment);
+                    metadata.addProperty("Status", deviceRecord.operator);
+                    metadata.addProperty("FileName", deviceRecord.fileName);
+                    metadata.addProperty("Technician", deviceRecord.technician);
+                    metadata.addProperty("Application", deviceRecord.application);
+                    metadata.addProperty("AppVersion", deviceRecord.applicationVersion);
+                    metadata.addProperty("BootloaderVersion", deviceRecord.bootloaderVersion);
+                    metadata.addProperty("CalConID", deviceRecord.calconId);
+                    metadata.addProperty("CalConLength", deviceRecord.calconLength);
+                    metadata.addProperty("CalConFlashStartAddress", deviceRecord.calconAddress);
+                    metadata.addProperty("CalConCRC", deviceRecord.calconCrc);
+                    metadata.addProperty("GPS", deviceRecord.gps);
+                    metadata.addProperty("DeviceMetadataVersion", deviceRecord.notes);
+                    metadata.addProperty("AsFound_AsLeft", deviceRecord.state);
+                    metadata.addProperty("MainBoardSerialNumber", deviceRecord.idTagSerial);
                     String metadataVersion = deviceRecord.model;
-                    metadata.put("Metadata_Version", metadataVersion);
-                    metadata.put("Metadata_Version", metadataVersion);
-                    metadata.put("Metadata_Version", metadataVersion);
-                    JsonObjectBuilder report = new JsonObjectBuilder();
-                    report.putObject("User_Information", userInformation);
-                    report.putObject("Configuration_Data_Metadata", metadata);
+                    metadata.addProperty("Metadata_Version", metadataVersion);
+                    metadata.addProperty("Metadata_Version", metadataVersion);
+                    metadata.addProperty("Metadata_Version", metadataVersion);
+                    JsonObject report = new JsonObject();
+                    report.add("User_Information", userInformation);
+                    report.add("Configuration_Data_Metadata", metadata);
                     MetadataReporter.sendInBackground("Configuration Data Deleted", report.toString());
-                    ListSyncState.showMessage("Deleted Successfully");
+                    FirmwareSync.showStatusOnUi("Deleted Successfully");
                 } else {
-                    MainActivity.getInstance().database.getClientRegistry().delete((ConfigEntity) records.get(0));
+                    MainActivity.getInstance().database.configDao().delete((ConfigEntity) records.get(0));
                 }
             } else {
-                ListSyncState.showMessage("Too many Config Data named " + file.getName());
+                FirmwareSync.showStatusOnUi("Too many Config Data named " + file.getName());
             }
             if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
                 MainActivity.getInstance().configScanFragment.startLoadingFiles();
@@ -592,7 +584,7 @@ public final class ActionRunnable3 implements Runnable {
                 DeviceLink deviceLink = (DeviceLink) this.target;
                 DialogManager dialogManager = (DialogManager) this.arg;
                 new Thread(new DialogRunnable(true, dialogManager)).start();
-                ((DisplayProtocolHandler) deviceLink.displayProtocol).transport.flush();
+                ((DisplayProtocolHandler) deviceLink.displayProtocol).transport.resetConnection();
                 return;
             }
             case 5: {
@@ -643,7 +635,7 @@ public final class ActionRunnable3 implements Runnable {
                         MainActivity owner = ((DeviceUpdateCallback) this.target).activity;
                         MainActivity activity = MainActivity.getInstance();
                         File file = owner.copyUriToTempFile(documentFile, activity);
-                        if (file != null && CalibrationItem.isJsonContent(ConfigFile.readFileText(file)) && AwsUtils.verifyJsonFileHash(file, null)) {
+                        if (file != null && CalibrationItem.isJson(ConfigFile.readFileText(file)) && AwsUtils.verifyJsonFileHash(file, null)) {
                             ConfigFile configFile = new ConfigFile();
                             String json = ConfigFile.readFileText(file);
                             DeviceRecord deviceRecord = configFile.parseMetadata(json);
@@ -655,7 +647,7 @@ public final class ActionRunnable3 implements Runnable {
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ListSyncState.showMessage("Error occurred while importing. Please try again.");
+                        FirmwareSync.showStatusOnUi("Error occurred while importing. Please try again.");
                         return;
                     }
                 }
@@ -664,19 +656,19 @@ public final class ActionRunnable3 implements Runnable {
                         MainActivity.getInstance().configScanFragment.rescanConfigFiles();
                     }
                     if (found == imported) {
-                        ListSyncState.showMessage("Import of Configuration Data Successful.");
+                        FirmwareSync.showStatusOnUi("Import of Configuration Data Successful.");
                     } else {
-                        ListSyncState.showMessage("Some Configuration Data files were not imported, please try again.");
+                        FirmwareSync.showStatusOnUi("Some Configuration Data files were not imported, please try again.");
                     }
                 } else {
-                    ListSyncState.showMessage("No configuration data found in the selected directory.");
+                    FirmwareSync.showStatusOnUi("No configuration data found in the selected directory.");
                 }
                 ProgressDialog.hide();
                 return;
             }
             case 7: {
                 MainActivity.settingsStore = new BootloaderProgrammer();
-                CalibrationData selectedItem = MainActivity.getInstance().bootloaderFragment.selectedItem = (CalibrationData) this.arg;
+                NamedEntry selectedItem = MainActivity.getInstance().bootloaderFragment.selectedItem = (NamedEntry) this.arg;
                 MessageHandler messageHandler = (MessageHandler) this.target;
                 MainActivity activity = ((MessageLooperThread) messageHandler.target).activity;
                 activity.programmingController = null;
@@ -699,7 +691,7 @@ public final class ActionRunnable3 implements Runnable {
                     finishedController.cancelled = false;
                 }
                 ((MessageLooperThread) messageHandler.target).activity.programmingController.bootloaderUpdated = false;
-                CountDownLatch latch = LatchHolder.latch;
+                CountDownLatch latch = DeviceListAdapter.connectLatch;
                 if (MainActivity.getInstance().bootloaderFragment.layout != null) {
                     MainActivity.getInstance().runOnUiThread(new VisibilityRunnable(1, false));
                     SystemClock.sleep(1000L);
@@ -713,7 +705,7 @@ public final class ActionRunnable3 implements Runnable {
                 MainThreadPoster poster = ((PrintoutsFragment) ((MessageHandler) this.target).target).printer;
                 CountDownLatch latch = new CountDownLatch(1);
                 Handler handler = poster.handler;
-                RecordPrinter recordPrinter = (RecordPrinter) this.arg;
+                PrintoutRecord recordPrinter = (PrintoutRecord) this.arg;
                 handler.post(new MultiTaskRunnable(poster, recordPrinter, latch, 11));
                 try {
                     latch.await();
@@ -780,7 +772,7 @@ public final class ActionRunnable3 implements Runnable {
                 logger.addressInput.setText("");
                 logger.firstRadio.setChecked(true);
                 logger.secondRadio.setChecked(false);
-                ProgrammingLogger.logBuffer = new StringBuilder();
+                ProgrammingLogger.printBuffer = new StringBuilder();
                 logger.visible = false;
                 logger.enabled = false;
                 TextBuffer dialogBuilder = new TextBuffer(logger.context);
@@ -795,7 +787,7 @@ public final class ActionRunnable3 implements Runnable {
                 params.positiveListener = saveListener;
                 (ProgrammingLogger.activityState = dialogBuilder.createDialog()).setCancelable(false);
                 ProgrammingLogger.activityState.show();
-                View messageView = ProgrammingLogger.activityState.alertController.messageView;
+                View messageView = ProgrammingLogger.activityState.findViewById(android.R.id.message);
                 if (messageView != null) {
                     messageView.setVisibility(8);
                 }
@@ -860,9 +852,9 @@ public final class ActionRunnable3 implements Runnable {
             case 14: {
                 StartupCheckTask startupCheckTask = (StartupCheckTask) this.target;
                 startupCheckTask.loginButton.setEnabled(true);
-                PenState.getInstance(((DialogHost) this.arg).context);
+                BluetoothHelper.getInstance(((DialogHost) this.arg).context);
                 String message = "No Internet Detected\nOffline Mode\nDays Remaining: "
-                        + PenState.prefs.getInt("CountdownDays", 7);
+                        + BluetoothHelper.prefs.getInt("CountdownDays", 7);
                 TextView messageView = startupCheckTask.messageView;
                 messageView.setText(message);
                 messageView.setVisibility(0);
@@ -914,46 +906,40 @@ public final class ActionRunnable3 implements Runnable {
             case 21: {
                 MainActivity activity = MainActivity.getInstance();
                 FileListAdapter fileListAdapter = new FileListAdapter(1);
-                ConfigRowModel rowModel = (ConfigRowModel) this.arg;
-                LiveDataHolder liveDataHolder = new LiveDataHolder(rowModel, activity, fileListAdapter);
+                TreeNode rowModel = (TreeNode) this.arg;
+                TreeView liveDataHolder = new TreeView(rowModel, activity, fileListAdapter);
                 ActionRunnable3 parent = (ActionRunnable3) this.target;
-                ((ProjectSetupFragment) ((MultiTaskHandler) parent.target).target).includeCheck.removeAllViews();
-                ViewGroup group = ((ProjectSetupFragment) ((MultiTaskHandler) parent.target).target).includeCheck;
-                if ((OmegaRecyclerView) liveDataHolder.view == null) {
-                    liveDataHolder.view = liveDataHolder.buildView();
-                }
-                group.addView((OmegaRecyclerView) liveDataHolder.view);
+                ((CalibrationFragment) ((MultiTaskHandler) parent.target).payload).searchBar.removeAllViews();
+                ViewGroup group = ((CalibrationFragment) ((MultiTaskHandler) parent.target).payload).searchBar;
+                group.addView(liveDataHolder.getView());
                 return;
             }
             case 22: {
-                ConfigRowModel rowModel = ConfigRowModel.create();
+                TreeNode rowModel = TreeNode.root();
                 String query = (String) this.arg;
                 if (query != null && query.length() > 0) {
-                    rowModel.setRows(ProjectSetupFragment.filterByName(query, ProjectSetupFragment.configEntries.get()));
+                    rowModel.setChildren(CalibrationFragment.filterByName(query, CalibrationFragment.sharedTree.getChildren()));
                 } else {
-                    rowModel.setRows(ProjectSetupFragment.parseCalibrationData(ProjectSetupFragment.configText, query));
+                    rowModel.setChildren(CalibrationFragment.parseCalibrationData(CalibrationFragment.configText, query));
                 }
                 MainActivity.getInstance().runOnUiThread(new ActionRunnable3(this, 21, rowModel));
                 return;
             }
             case 23: {
                 app.auth.callbacks.ActionRunnable holder = (app.auth.callbacks.ActionRunnable) this.target;
-                ((ProjectSetupFragment) holder.target).contentLayout.setVisibility(0);
-                ProjectSetupFragment fragment = (ProjectSetupFragment) holder.target;
+                ((CalibrationFragment) holder.target).contentLayout.setVisibility(0);
+                CalibrationFragment fragment = (CalibrationFragment) holder.target;
                 fragment.statusText.setVisibility(8);
-                fragment.includeCheck.removeAllViews();
-                ViewGroup group = fragment.includeCheck;
-                LiveDataHolder liveDataHolder = (LiveDataHolder) this.arg;
-                if ((OmegaRecyclerView) liveDataHolder.view == null) {
-                    liveDataHolder.view = liveDataHolder.buildView();
-                }
-                group.addView((OmegaRecyclerView) liveDataHolder.view);
-                DeviceRecord deviceRecord = ProjectSetupFragment.sharedConfig.get();
+                fragment.searchBar.removeAllViews();
+                ViewGroup group = fragment.searchBar;
+                TreeView liveDataHolder = (TreeView) this.arg;
+                group.addView(liveDataHolder.getView());
+                DeviceRecord deviceRecord = CalibrationFragment.sharedConfig.getMetadata();
                 MainActivity activity = MainActivity.getInstance();
-                ArrayList lines = ProjectSetupFragment.buildDeviceMetadataLines(deviceRecord);
+                ArrayList lines = CalibrationFragment.buildDeviceMetadataLines(deviceRecord);
                 ModeArrayAdapter adapter = new ModeArrayAdapter(activity, 2131558632, lines, 2);
                 fragment.listView.setAdapter(adapter);
-                fragment.progressView.setVisibility(8);
+                fragment.cardView.setVisibility(8);
                 return;
             }
             case 24: {
@@ -964,15 +950,15 @@ public final class ActionRunnable3 implements Runnable {
                     String directoryPath = (String) searchArgs.get(0);
                     File directory = new File(directoryPath);
                     fragment.configFiles = directory.listFiles();
-                    if (directory.listFiles() != null && fragment.fileUris != null) {
+                    if (directory.listFiles() != null && fragment.fileList != null) {
                         ArrayList rows = new ArrayList<>();
-                        Collections.sort(fragment.fileUris, new DateParser());
-                        int size = fragment.fileUris.size();
+                        Collections.sort(fragment.fileList, new DateParser());
+                        int size = fragment.fileList.size();
                         for (int index = 0; index < size; index++) {
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                            DeviceRecord deviceRecord = (DeviceRecord) fragment.fileUris.get(index);
+                            DeviceRecord deviceRecord = (DeviceRecord) fragment.fileList.get(index);
                             boolean matchesCompany = deviceRecord.company.toLowerCase().contains(query.toLowerCase());
                             String comment = deviceRecord.comment;
                             String timeStamp = deviceRecord.timeStamp;
@@ -998,21 +984,21 @@ public final class ActionRunnable3 implements Runnable {
                                 row.put("timestamp", timeStamp);
                                 row.put("devicetag", device.trim());
                                 row.put("filename", fileName);
-                                if (deviceRecord.binaryOnly) {
+                                if (deviceRecord.hasSerialNumbers) {
                                     row.put("onlybin", "true");
                                 } else {
                                     row.put("onlybin", "false");
                                 }
                                 row.put("comments", comment);
-                                ConfigRowModel rowModel = new ConfigRowModel(row);
-                                rowModel.taskId = 6;
+                                TreeNode rowModel = new TreeNode(row);
+                                rowModel.setLevel(6);
                                 rows.add(rowModel);
                                 if (Thread.interrupted()) {
                                     throw new InterruptedException();
                                 }
                             }
                         }
-                        fragment.dataLoader.publish(rows);
+                        fragment.dataLoader.setChildren(rows);
                         if (Thread.interrupted()) {
                             throw new InterruptedException();
                         }

@@ -26,7 +26,6 @@ import app.work.result.ResultRunnable;
 import app.device.update.BootloaderFragment;
 import app.device.update.ProgrammingController;
 import app.polling.PollingSession;
-import app.session.BaudRateTask;
 import app.session.SessionManager;
 import androidx.core.content.ContextCompat;
 
@@ -79,8 +78,8 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     public long expectedLength = 0L;
     public boolean connectRequested = false;
     public ConnectThread connectThread = null;
-    public int unusedX = 0;
-    public int unusedY = 0;
+    public int lastDeviceCount = 0;
+    public int stableScanCount = 0;
     public int baudRate = 57600;
     /**
      * Set when a baud change is rejected, and read as the retry flag when the bus mode changes.
@@ -371,7 +370,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         Log.d("GETUARTBAUD", "Current BGX Baud Rate " + baudStr);
                         if (!baudStr.contains(String.valueOf(getBaudRate()))) {
                             String setBaudCommand = "set ua b " + getBaudRate() + "\r\n";
-                            BluetoothTaskQueue.execute(new BaudRateTask(this, deviceAddress, setBaudCommand, baudStr, 5));
+                            BluetoothTaskQueue.execute(new app.listener.ActionRunnable2(this, deviceAddress, setBaudCommand, baudStr, 5));
                             return;
                         }
                         if (pendingThread != null) {
@@ -611,11 +610,11 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     public final void onDisconnected(Context context, String deviceAddress, BGX_CONNECTION_STATUS newStatus)
     {
         // A running programming job is asked to cancel before the connection state is torn down.
-        if((MainActivity.getInstance().programmingController != null) && (MainActivity.getInstance().programmingController.running))
+        if((MainActivity.getInstance().programmingController != null) && (MainActivity.getInstance().programmingController.initialized))
         {
             ProgrammingController controller = MainActivity.getInstance().programmingController;
             synchronized (controller) {
-                controller.cancelRequested = true;
+                controller.cancelled = true;
             }
         }
 
@@ -1571,7 +1570,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                 }
                                 String command = "set ua b " + getBaudRate() + "\r" + "\n";
                                 BluetoothTaskQueue.clearQueue();
-                                BluetoothTaskQueue.execute(new BaudRateTask(this, deviceAddress, context, command));
+                                BluetoothTaskQueue.execute(new app.listener.ActionRunnable2(this, deviceAddress, context, command));
                             }
                             else {
                                 String connectSetup = getDeviceProperty(deviceAddress, "connectionsetup");

@@ -1,5 +1,6 @@
 package app.device;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,12 @@ public final class DeviceListAdapter extends RecyclerView.Adapter implements Hea
      */
     public static CountDownLatch connectLatch = new CountDownLatch(1);
     public static int connectResult = 0; // 0 = fail; 1 = success;
+
+    public DeviceListAdapter(Context context, String deviceName, List devices) {
+        this.inflater = LayoutInflater.from(context);
+        this.deviceName = deviceName;
+        this.devices = devices;
+    }
 
     /**
      * Whatever the outcome, this clears the connected, dirty, enabled and paused flags on

@@ -48,11 +48,11 @@ import java.util.Map;
 import java.util.Set;
 
 import java.io.ByteArrayOutputStream;
-import app.support.ClientRegistry;
+import registry.ClientRegistry;
 import app.filerecords.FileCacheEntry;
 import app.support.RepeatingRunnable;
 import app.sync.SyncTaskRunner;
-import app.lists.LiveDataHolder;
+import me.texy.treeview.TreeView;
 import app.link.DeviceLink;
 import app.pager.PagerItem;
 import app.pager.PagerItemList;
@@ -156,7 +156,7 @@ public final class DeviceTask implements Runnable {
         } else if (((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).getMessage() != null) {
             calDataString = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).getMessage();
         } else {
-            ClientRegistry webServiceManager = MainActivity.getInstance().database.getClientRegistry();
+            app.storage.ClientRegistry webServiceManager = MainActivity.getInstance().database.configDao();
             String protocolFilePrefix;
             synchronized (((OtaTaskRunnable) this.taskPayload).target) { protocolFilePrefix = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cacheFile.getName(); }
             String fileName;
@@ -164,11 +164,11 @@ public final class DeviceTask implements Runnable {
             // Drops the last five characters of the cache file name; for example, "12345.xyzw"
             // resolves as "12345". A name shorter than five characters throws
             // StringIndexOutOfBoundsException.
-            calDataString = webServiceManager.resolveName(protocolFilePrefix.substring(0, fileName.length() - 5));
+            calDataString = webServiceManager.findRawJson(protocolFilePrefix.substring(0, fileName.length() - 5));
         }
 
         // now we need the actual calibrationData
-        calData = MainActivity.getInstance().configScanFragment.parser.parseConfig(calDataString);
+        calData = MainActivity.getInstance().configScanFragment.parser.parseCalibration(calDataString);
         if (calData != null) {
             String deviceCalconID = calData.getMetadata().idTagSerial;
             String actualCalConID;
@@ -278,13 +278,13 @@ public final class DeviceTask implements Runnable {
                             fileSize.order(ByteOrder.LITTLE_ENDIAN);
 
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                            byte[] tempWrite = CalibrationItem.encodeBytes(buffer.array());
+                            byte[] tempWrite = CalibrationItem.reverseBytes(buffer.array());
                             outputStream.write(tempWrite, 0, tempWrite.length);
 
-                            tempWrite = CalibrationItem.encodeBytes(fileID.array());
+                            tempWrite = CalibrationItem.reverseBytes(fileID.array());
                             outputStream.write(tempWrite, 0, tempWrite.length);
 
-                            tempWrite = CalibrationItem.encodeBytes(fileSize.array());
+                            tempWrite = CalibrationItem.reverseBytes(fileSize.array());
                             outputStream.write(tempWrite, 0, tempWrite.length);
 
                             byte[] header = outputStream.toByteArray();
@@ -402,7 +402,7 @@ public final class DeviceTask implements Runnable {
                 DialogManager d = new DialogManager(MainActivity.getInstance());
                 d.showWithLists(MainActivity.getInstance(),
                                 "Download Aborted",
-                                "Configuration Data ID mismatch.\n\nDevice ID: " + ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.getResetTime() + "\nConfiguration Data File ID:" + MainActivity.getInstance().configScanFragment.parser.current.getMetadata().calconId,
+                                "Configuration Data ID mismatch.\n\nDevice ID: " + ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.getResetTime() + "\nConfiguration Data File ID:" + MainActivity.getInstance().configScanFragment.parser.calibration.getMetadata().calconId,
                                 null,
                                 null,
                                 true,
@@ -488,7 +488,7 @@ public final class DeviceTask implements Runnable {
         // time, file name and reset command type. A non-numeric title, extra or source throws
         // NumberFormatException.
         for (configDataIndex = 0; configDataIndex < MainActivity.getInstance().configScanFragment.entries.size(); configDataIndex++) {
-            cf = MainActivity.getInstance().configScanFragment.entries.get(configDataIndex);
+            cf = (ConfigFile) MainActivity.getInstance().configScanFragment.entries.get(configDataIndex);
             int cfTitle = Integer.parseInt(cf.title);
             int deviceTitle = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.getResetTime();
             if (deviceTitle == cfTitle) {
@@ -909,7 +909,7 @@ public final class DeviceTask implements Runnable {
                 // The database row is removed even when the file could not be deleted, because
                 // delete()'s result is ignored.
                 entryToDelete.delete();
-                db.fileDao().delete(record);
+                db.fileCacheDao().delete(record);
                 break;
             case 17:
                 PrintoutWorker frag = (PrintoutWorker) this.taskPayload;
@@ -917,7 +917,7 @@ public final class DeviceTask implements Runnable {
                     frag.owner.loadingIndicator.show();
                     if (MainActivity.currentScreenClass == PrintoutsFragment.class) {
                         if (MainActivity.getInstance() != null) {
-                            LiveDataHolder pff = new LiveDataHolder(frag.owner.resultList,
+                            TreeView pff = new TreeView(frag.owner.resultList,
                                                                     MainActivity.getInstance(),
                                                                     new FileListAdapter(0));
                             PrintoutsFragment populate =
@@ -926,10 +926,7 @@ public final class DeviceTask implements Runnable {
                             // recycler view is created once and reused after that.
                             if (populate != null && populate.isVisible()) {
                                 ViewGroup container = populate.container;
-                                if ((OmegaRecyclerView) pff.recyclerView == null) {
-                                    pff.recyclerView = pff.createRecyclerView();
-                                }
-                                container.addView((OmegaRecyclerView) pff.recyclerView);
+                                container.addView(pff.getView());
                             }
                         }
                     }
@@ -938,7 +935,7 @@ public final class DeviceTask implements Runnable {
                 }
                 break;
             case 18:
-                String s = ProgrammingLogger.getLogBuilder().toString();
+                String s = ProgrammingLogger.getPrintBuffer().toString();
                 ProgrammingLogger frag2 = (ProgrammingLogger) this.taskPayload;
                 TextView textview = frag2.countInput;
                 if (textview != null) {
@@ -970,7 +967,7 @@ public final class DeviceTask implements Runnable {
                                        "",
                                        false);
                 }
-                ((DisplayProtocolHandler) ((DeviceLink) this.taskPayload).displayProtocol).transport.flush();
+                ((DisplayProtocolHandler) ((DeviceLink) this.taskPayload).displayProtocol).transport.resetConnection();
                 break;
             }
             case 11:

@@ -90,7 +90,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                     if (!holder.callback.suppressed) {
                         if (MainActivity.settingsStore != null) {
 
-                            AlertHelper.sendCode((byte) 4);
+                            BootloaderProgrammer.sendProgrammingCommand((byte) 4);
                         }
                     }
 

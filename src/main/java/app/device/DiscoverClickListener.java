@@ -70,8 +70,8 @@ public final class DiscoverClickListener implements View.OnClickListener {
                     // The list and both counters are reset together under the service lock, so
                     // synchronized readers never see counts from the old list.
                     bgxBluetoothService3.devices = new ArrayList();
-                    bgxBluetoothService3.unusedX = 0;
-                    bgxBluetoothService3.unusedY = 0;
+                    bgxBluetoothService3.lastDeviceCount = 0;
+                    bgxBluetoothService3.stableScanCount = 0;
                 }
                 // Cleared here, so the disconnect below runs only if another thread sets an
                 // address during the pause.

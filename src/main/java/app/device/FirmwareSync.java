@@ -437,8 +437,8 @@ public final class FirmwareSync {
             } else if (MainActivity.currentScreenClass == TerminalFragment.class) {
                 TerminalFragment terminalFragment = MainActivity.getInstance().terminalFragment;
                 synchronized (terminalFragment) {
-                    if (terminalFragment.bluetoothIndicator != null) {
-                        terminalFragment.bluetoothIndicator.setSyncText(str);
+                    if (terminalFragment.connectionStatus != null) {
+                        terminalFragment.connectionStatus.setSyncText(str);
                     }
                 }
             } else if (MainActivity.currentScreenClass == BootloaderFragment.class) {
@@ -449,7 +449,7 @@ public final class FirmwareSync {
                     }
                 }
             } else if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-                MainActivity.getInstance().configScanFragment.setSyncText(str);
+                MainActivity.getInstance().configScanFragment.showBluetoothMessage(str);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -8,11 +8,11 @@ import com.lanrovan.pa.utility.MainActivity;
 
 public final class MessageLooperThread extends Thread {
 
-    public boolean ready;
+    public boolean dispatchPending;
     public final MainActivity activity;
 
     public MessageLooperThread(MainActivity activity) {
-        this.ready = false;
+        this.dispatchPending = false;
         this.activity = activity;
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.device.update.BootloaderFragment;
 import app.dispatch.MultiTaskHandler;
 import app.messaging.MessageHandler;
+import app.ui.MainThreadPoster;
 import files.FileListAdapter;
 import me.texy.treeview.TreeNode;
 
@@ -55,6 +56,9 @@ public class PrintoutsFragment extends Fragment {
   public final Handler handler;
 
   public AVLoadingIndicatorView loadingIndicator;
+
+  // shows an opened printout on the main thread (ActionRunnable3 kind 8)
+  public final MainThreadPoster printer = new MainThreadPoster();
 
   public PrintoutsFragment() {
     new ArrayList();

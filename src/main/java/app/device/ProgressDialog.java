@@ -2,6 +2,8 @@ package app.device;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -36,6 +38,20 @@ public final class ProgressDialog {
 
     public final void show(View anchor) {
         show(anchor.getContext());
+    }
+
+    /** Shows the popup with this title (OtaTaskRunnable: MainActivity.progressDialog). */
+    public final void show(String title) {
+        synchronized (ProgressDialog.class) {
+            ProgressDialog.title = title;
+        }
+        show(MainActivity.getInstance());
+    }
+
+    /** Shows the popup with this title and closes it after millis. */
+    public final void showFor(long millis, String title) {
+        show(title);
+        new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(19), millis);
     }
 
     public static void setProgress(int progress, int max) {

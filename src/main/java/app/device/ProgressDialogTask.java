@@ -37,7 +37,7 @@ public final class ProgressDialogTask implements Runnable {
         MainActivity.keyEventResult = false;
         TextBuffer builderBuffer = new TextBuffer(MainActivity.getInstance());
         String str = this.title;
-        DialogParams params = (DialogParams)builderBuffer.getData();
+        DialogParams params = (DialogParams)builderBuffer.data;
         params.title=str;
         params.iconId = this.icon;
         params.message = this.message;

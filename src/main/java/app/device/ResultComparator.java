@@ -1,6 +1,6 @@
 package app.device;
 
-import app.model.ConfigRowModel;
+import me.texy.treeview.TreeNode;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,10 +37,10 @@ public final class ResultComparator implements Comparator {
                 // first value counts as equal.
                 return firstRssi != null ? firstRssi.compareTo(secondRssi) : 0;
             case 1:
-                ConfigRowModel config1 = (ConfigRowModel) first;
-                ConfigRowModel config2 = (ConfigRowModel) second;
-                PrintoutRecord record1 = (PrintoutRecord) config1.record;
-                PrintoutRecord record2 = (PrintoutRecord) config2.record;
+                TreeNode config1 = (TreeNode) first;
+                TreeNode config2 = (TreeNode) second;
+                PrintoutRecord record1 = (PrintoutRecord) config1.getValue();
+                PrintoutRecord record2 = (PrintoutRecord) config2.getValue();
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 firstDate = null;
                 secondDate = null;
@@ -55,12 +55,12 @@ public final class ResultComparator implements Comparator {
                 return (secondDate == null ? firstDate.getTime() > firstDate.getTime()
                         : firstDate.getTime() > secondDate.getTime()) ? -1 : 1;
             default:
-                ConfigRowModel config3 = (ConfigRowModel) first;
-                ConfigRowModel config4 = (ConfigRowModel) second;
+                TreeNode config3 = (TreeNode) first;
+                TreeNode config4 = (TreeNode) second;
                 // Groups are sorted by their first child's record, so each group needs at least
                 // one child.
-                PrintoutRecord record3 = (PrintoutRecord) ((ConfigRowModel) config3.children().get(0)).record;
-                PrintoutRecord record4 = (PrintoutRecord) ((ConfigRowModel) config4.children().get(0)).record;
+                PrintoutRecord record3 = (PrintoutRecord) ((TreeNode) config3.getChildren().get(0)).getValue();
+                PrintoutRecord record4 = (PrintoutRecord) ((TreeNode) config4.getChildren().get(0)).getValue();
                 DateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 firstDate = null;
                 secondDate = null;

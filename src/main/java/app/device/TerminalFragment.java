@@ -58,6 +58,8 @@ public class TerminalFragment extends Fragment {
     public boolean isConnected = false;
     public final Handler handler = new Handler(new MessageHandler(5, this));
     public ProtocolThread commThread = null;
+    // print watchdog started by DisplayHandler when printing begins, interrupted when it ends
+    public Thread connectionCallback = null;
     public ScreenRecordingFragment screenCapture;
     public BluetoothIndicatorFragment connectionStatus;
     public char lastChar;

@@ -2,13 +2,19 @@ package app.device;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.lanrovan.pa.utility.MainActivity;
 
-public final class UpdateResultHandler {
+public final class UpdateResultHandler implements InstallStateUpdatedListener {
     public final MainActivity activity;
 
     public UpdateResultHandler(MainActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public final void onStateUpdate(InstallState state) {
+        handleUpdateResult(state);
     }
 
     /**

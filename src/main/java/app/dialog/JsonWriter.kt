@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.Window
-import androidx.appcompat.widget.ActionMenuView
+import widget.ActionMenuView
 import bidi.DirectionAlgorithm
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import display.ToolbarMenuHost
@@ -29,7 +29,7 @@ class JsonWriter : PresenterCallback {
         guarded = true
     }
 
-  override fun onCloseMenu(menu: MenuContainer?, allMenusAreClosing: Boolean) {
+  override fun onCloseMenu(menu: MenuContainer, allMenusAreClosing: Boolean) {
         // Hiding the overflow menu or dismissing the popup may call back into onCloseMenu. Because
         // the flag is already set, such a nested call returns at once.
         if (this.guarded) {
@@ -103,7 +103,7 @@ class JsonWriter : PresenterCallback {
         }
     }
 
-  override fun onOpenSubMenu(menu: MenuContainer?): Boolean {
+  override fun onOpenSubMenu(menu: MenuContainer): Boolean {
         val callback: Window.Callback = (target as ToolbarMenuHost).windowCallback
         callback.onMenuOpened(108, menu)
         return true

@@ -39,7 +39,6 @@ import app.calibration.VisibilityRunnable;
 import app.calibration.ProjectSetupFragment;
 import app.calibration.ProgressTask;
 
-import listener.AddressTask;
 import app.listener.BackgroundTask;
 import app.ota.OtaTaskRunnable;
 import callbacks.CallbackRunnable;
@@ -141,7 +140,7 @@ public final class MessageHandler implements Handler.Callback {
                     MainActivity.getInstance().bluetoothReceiver.workerThread.interrupt();
                     MainActivity.getInstance().bluetoothReceiver.workerThread = null;
                 }
-                Runnable routeTask = new AddressTask(currentAddress, 2);
+                Runnable routeTask = new app.listener.ActionRunnable(currentAddress, 2);
                 new Thread(routeTask).start();
                 break;
             case 121:
@@ -382,7 +381,7 @@ public final class MessageHandler implements Handler.Callback {
                     case 0:
                         // obj is a raw byte array passed to dataParser as it is.
                         byte[] dataBuffer = (byte[]) message.obj;
-                        MainActivity.getInstance().dataParser.parse(dataBuffer);
+                        MainActivity.getInstance().displayHandler.processPacket(dataBuffer);
                         break;
                     case 6:
                         if (MainActivity.getInstance().usbService != null) {
@@ -422,7 +421,7 @@ public final class MessageHandler implements Handler.Callback {
                 switch(message.what) {
                     case 0:
                         byte[] dataBuffer = (byte[]) message.obj;
-                        MainActivity.getInstance().dataParser.parse(dataBuffer);
+                        MainActivity.getInstance().displayHandler.processPacket(dataBuffer);
                         break;
                     case 7:
                         msg = (String) message.obj;
@@ -505,7 +504,7 @@ public final class MessageHandler implements Handler.Callback {
                         BootloaderFragment fragment = (BootloaderFragment) ((DiscoveryThread) this.target).host;
                         fragment.transferState = new ProgressDialog("Syncing Required Files From Cloud ....");
                         BootloaderFragment bootloaderFragment = (BootloaderFragment) ((DiscoveryThread) this.target).host;
-                        bootloaderFragment.transferState.show(bootloaderFragment.anchorView);
+                        bootloaderFragment.transferState.show(bootloaderFragment.layout);
                         break;
                 }
                 return true;
@@ -517,7 +516,7 @@ public final class MessageHandler implements Handler.Callback {
                 switch(message.what) {
                     case 0:
                         byte[] dataBuffer = (byte[]) message.obj;
-                        MainActivity.getInstance().dataParser.parse(dataBuffer);
+                        MainActivity.getInstance().displayHandler.processPacket(dataBuffer);
                         break;
                     case 6:
                         if (MainActivity.getInstance().usbService != null) {
@@ -618,7 +617,7 @@ public final class MessageHandler implements Handler.Callback {
                         break;
                     case 0:
                         byte[] dataBuffer = (byte[]) message.obj;
-                        MainActivity.getInstance().dataParser.parse(dataBuffer);
+                        MainActivity.getInstance().displayHandler.processPacket(dataBuffer);
                         break;
                 }
                 return true;

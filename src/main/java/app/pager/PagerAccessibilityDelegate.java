@@ -40,7 +40,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 super.onInitializeAccessibilityEvent(view, event);
                 event.setClassName(ViewPager.class.getName());
                 pager = (ViewPager) object;
-                PagerAdapter adapter = pager.u;
+                androidx.viewpager.widget.PagerAdapter adapter = pager.getAdapter();
                 // A pager counts as scrollable only with more than one page. A null adapter counts
                 // as not scrollable.
                 boolean scrollable = adapter != null && adapter.getCount() > 1;
@@ -49,13 +49,13 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 // events, and both indices take the same pager value.
                 if (event.getEventType() == 4096 && adapter != null) {
                     event.setItemCount(adapter.getCount());
-                    event.setFromIndex(pager.v);
-                    event.setToIndex(pager.v);
+                    event.setFromIndex(pager.getCurrentItem());
+                    event.setToIndex(pager.getCurrentItem());
                 }
                 break;
             case 2:
                 super.onInitializeAccessibilityEvent(view, event);
-                event.setChecked(((CheckableImageButton) object).t);
+                event.setChecked(((CheckableImageButton) object).isChecked());
                 break;
             default:
                 super.onInitializeAccessibilityEvent(view, event);
@@ -71,7 +71,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 platformDelegate.onInitializeAccessibilityNodeInfo(view, info.nodeInfo);
                 info.setClassName(ViewPager.class.getName());
                 pager = (ViewPager) object;
-                PagerAdapter adapter = pager.u;
+                androidx.viewpager.widget.PagerAdapter adapter = pager.getAdapter();
                 info.setScrollable(adapter != null && adapter.getCount() > 1);
                 // 4096 and 8192 are the forward and backward scroll actions. Each is offered only
                 // when the pager can move in that direction.
@@ -84,7 +84,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 break;
             case 1:
                 platformDelegate.onInitializeAccessibilityNodeInfo(view, info.nodeInfo);
-                int ignored = MaterialButtonToggleGroup.A;
+                int ignored = com.google.android.material.R.style.Widget_MaterialComponents_MaterialButtonToggleGroup;
                 MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) object;
                 toggleGroup.getClass();
                 // position stays -1 when the view is not a MaterialButton or is not one of the
@@ -100,27 +100,27 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                         }
                         // Only MaterialButton children that pass c(index) advance the count. With
                         // children A (passes), B (fails) and C, C gets position 1.
-                        if ((toggleGroup.getChildAt(index) instanceof MaterialButton) && toggleGroup.c(index)) {
+                        if ((toggleGroup.getChildAt(index) instanceof MaterialButton) && toggleGroup.getChildAt(index).getVisibility() != View.GONE) {
                             visibleIndex++;
                         }
                     }
                 }
                 // view is cast to MaterialButton even when the loop was skipped, so any other view
                 // throws here.
-                info.setCollectionItemInfo(CollectionItemInfo.create(((MaterialButton) view).E, 0, 1, position, 1));
+                info.setCollectionItemInfo(CollectionItemInfo.create(((MaterialButton) view).isChecked(), 0, 1, position, 1));
                 break;
             case 2:
                 AccessibilityNodeInfo nodeInfo = info.nodeInfo;
                 platformDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                 CheckableImageButton button = (CheckableImageButton) object;
-                nodeInfo.setCheckable(button.u);
-                nodeInfo.setChecked(button.t);
+                nodeInfo.setCheckable(button.isCheckable());
+                nodeInfo.setChecked(button.isChecked());
                 break;
             case 3:
                 AccessibilityNodeInfo nodeInfo2 = info.nodeInfo;
                 platformDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo2);
                 NavigationMenuItemView menuItemView = (NavigationMenuItemView) object;
-                nodeInfo2.setCheckable(menuItemView.N);
+                nodeInfo2.setCheckable(menuItemView.getItemData().isCheckable());
                 break;
             case 4:
                 AccessibilityNodeInfo nodeInfo3 = info.nodeInfo;
@@ -159,13 +159,13 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateBase 
                 if (!handled) {
                     if (action == 4096) {
                         if (pager.canScrollHorizontally(1)) {
-                            pager.setCurrentItem(pager.v + 1);
+                            pager.setCurrentItem(pager.getCurrentItem() + 1);
                             return true;
                         }
                         return false;
                     } else if (action == 8192) {
                         if (pager.canScrollHorizontally(-1)) {
-                            pager.setCurrentItem(pager.v - 1);
+                            pager.setCurrentItem(pager.getCurrentItem() - 1);
                             return true;
                         }
                         return false;

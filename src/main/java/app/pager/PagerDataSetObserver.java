@@ -5,10 +5,11 @@ import android.database.DataSetObserver;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.DataAdapter;
-import app.widget.SpinnerPopupController;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
- * kind fixes the type of object: 0 ViewPager, 1 DataAdapter, anything else SpinnerPopupController.
+ * kind fixes the type of object: 0 ViewPager, 1 DataAdapter, anything else ListPopupWindow. Kind 0
+ * has the pager recount its pages through its adapter, so it must not observe that same adapter.
  */
 public final class PagerDataSetObserver extends DataSetObserver {
 
@@ -23,7 +24,7 @@ public final class PagerDataSetObserver extends DataSetObserver {
     public final void onChanged() {
         switch (kind) {
             case 0:
-                ((ViewPager) object).e();
+                ((ViewPager) object).getAdapter().notifyDataSetChanged();
                 break;
             case 1:
                 DataAdapter adapter = (DataAdapter) object;
@@ -33,9 +34,9 @@ public final class PagerDataSetObserver extends DataSetObserver {
                 adapter.notifyDataSetChanged();
                 break;
             default:
-                SpinnerPopupController superPopup = (SpinnerPopupController) object;
+                ListPopupWindow superPopup = (ListPopupWindow) object;
                 // A hidden popup stays hidden. Only a popup that is already showing is refreshed.
-                if (superPopup.popup.isShowing()) {
+                if (superPopup.isShowing()) {
                     superPopup.show();
                 }
                 break;
@@ -45,7 +46,7 @@ public final class PagerDataSetObserver extends DataSetObserver {
     public final void onInvalidated() {
         switch (kind) {
             case 0:
-                ((ViewPager) object).e();
+                ((ViewPager) object).getAdapter().notifyDataSetChanged();
                 break;
             case 1:
                 DataAdapter adapter = (DataAdapter) object;
@@ -54,7 +55,7 @@ public final class PagerDataSetObserver extends DataSetObserver {
                 break;
             // Invalidation always dismisses the popup, whether or not it is showing.
             default:
-                ((SpinnerPopupController) object).dismiss();
+                ((ListPopupWindow) object).dismiss();
                 break;
         }
     }

@@ -10,7 +10,13 @@ import com.amplifyframework.auth.cognito.result.GlobalSignOutError;
 import com.amplifyframework.auth.cognito.result.HostedUIError;
 import com.amplifyframework.auth.cognito.result.RevokeTokenError;
 import com.amplifyframework.auth.result.AuthSignOutResult;
+import com.amplifyframework.core.Amplify;
 import com.amplifyframework.core.Consumer;
+import com.amplifyframework.notifications.pushnotifications.PushNotificationResult;
+import com.amplifyframework.notifications.pushnotifications.PushNotificationsException;
+import com.amplifyframework.pushnotifications.pinpoint.AWSPinpointPushNotificationsActivity;
+import com.amplifyframework.pushnotifications.pinpoint.AWSPinpointPushNotificationsPlugin;
+import com.amplifyframework.pushnotifications.pinpoint.FCMPushNotificationService;
 import com.amplifyframework.storage.StorageException;
 import com.lanrovan.pa.utility.authentication.Login;
 
@@ -71,15 +77,21 @@ public final class AmplifyResultConsumer implements Consumer {
                 AppLogger.debug("API Response", new String(restResponse2.getData().getRawBytes(), StandardCharsets.UTF_8));
                 return;
             case 3:
-                // Cases 3 to 7 were internals of the Pinpoint push plugin, not served here
+                // Cases 3 to 7 only cast obj and hand it on. Each case expects a different
+                // parameter type.
+                Amplify.Logging.forNamespace(AWSPinpointPushNotificationsActivity.class.getName()).error("Push notification failed", (PushNotificationsException) obj);
                 return;
             case 4:
+                Amplify.Logging.forNamespace(AWSPinpointPushNotificationsPlugin.class.getName()).error("Push notification failed", (PushNotificationsException) obj);
                 return;
             case 5:
+                Amplify.Logging.forNamespace(FCMPushNotificationService.class.getName()).info("Push notification handled: " + (PushNotificationResult) obj);
                 return;
             case 6:
+                Amplify.Logging.forNamespace(FCMPushNotificationService.class.getName()).error("Push notification failed", (PushNotificationsException) obj);
                 return;
             case 7:
+                Amplify.Logging.forNamespace(FCMPushNotificationService.class.getName()).error("Push notification failed", (PushNotificationsException) obj);
                 return;
             case 8:
                 Log.e("MyAmplifyApp", "Application Files List failure", (StorageException) obj);

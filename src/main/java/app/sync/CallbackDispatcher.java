@@ -8,6 +8,9 @@ import com.amplifyframework.auth.AuthException;
 import com.amplifyframework.auth.AuthUserAttribute;
 import com.amplifyframework.core.Action;
 import com.amplifyframework.core.Consumer;
+import com.amplifyframework.storage.s3.operation.AWSS3StorageGetPresignedUrlOperation;
+import com.amplifyframework.storage.s3.operation.AWSS3StorageListOperation;
+import com.amplifyframework.storage.s3.operation.AWSS3StorageRemoveOperation;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.authentication.CreateUserAccount;
 import com.lanrovan.pa.utility.authentication.Login;
@@ -19,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import authui.AuthUiCallback;
+import app.auth.callbacks.PasswordRecoveryTask;
 import app.storage.ConfigEntity;
 import app.device.BluetoothHelper;
 import app.device.ActionRunnable3;
@@ -54,7 +57,8 @@ public final class CallbackDispatcher implements Consumer {
                 MainActivity.getInstance().database.configDao().insert((ConfigEntity) target);
                 return;
             case 1:
-                // Modes 1 to 5 are library callbacks; an emitter already disposed is left alone
+                // Modes 1 to 5 pass target and argument straight on without any handling of their
+                // own.
                 if (!((ObservableEmitter) target).isDisposed()) {
                     ((ObservableEmitter) target).onError((AmplifyException) obj);
                 }
@@ -63,11 +67,13 @@ public final class CallbackDispatcher implements Consumer {
                 ((Action) target).call();
                 return;
             case 3:
-                // Modes 3 to 5 were internals of the S3 storage plugin, not served here
+                ((AWSS3StorageGetPresignedUrlOperation) target).start();
                 return;
             case 4:
+                ((AWSS3StorageListOperation) target).start();
                 return;
             case 5:
+                ((AWSS3StorageRemoveOperation) target).start();
                 return;
             case 6:
                 AuthException authException = (AuthException) obj;
@@ -124,11 +130,11 @@ public final class CallbackDispatcher implements Consumer {
                 return;
             default:
                 AuthException authError = (AuthException) obj;
-                AuthUiCallback authUiCallback = (AuthUiCallback) target;
+                PasswordRecoveryTask authUiCallback = (PasswordRecoveryTask) target;
                 authUiCallback.getClass();
                 Log.e("AuthQuickstart", authError.toString());
                 // Logged first, then handed to the activity's UI thread along with the error.
-                authUiCallback.activity.runOnUiThread(
+                authUiCallback.context.runOnUiThread(
                         new ActionRunnable3(
                                 (Object) authUiCallback,
                                 20,

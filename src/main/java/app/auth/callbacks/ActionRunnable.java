@@ -58,7 +58,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import app.discovery.DiscoveryThread;
 
-import app.viewer.ConfigTextRunnable;
 
 import app.wakelock.WakeLockWrapper;
 
@@ -454,7 +453,7 @@ public final class ActionRunnable implements Runnable {
                     // Stored JSON keeps its quotes escaped. For example, {\"a\":1} becomes {"a":1}
                     // before display.
                     String replace = ((ConfigEntity) entities2.get(0)).jsonData.replace("\\\"", "\"");
-                    MainActivity.getInstance().runOnUiThread(new ConfigTextRunnable(replace, 8));
+                    MainActivity.getInstance().runOnUiThread(new app.listener.ActionRunnable(replace, 8));
                 } else if (entities2.size() > 1) {
                     FirmwareSync.showStatusOnUi("More than one Configuration Data named " + configName2 + " found.");
                 } else {

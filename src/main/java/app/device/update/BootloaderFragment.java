@@ -286,7 +286,7 @@ public class BootloaderFragment extends Fragment {
             // The USB service is initialized at most once here. onResume checks the flag before
             // touching the serial port.
             if (!usbService.initialized) {
-                usbService.initialize();
+                usbService.scanAndRequestPermission();
             }
         }
         if (MainActivity.isScreenRecording) {

@@ -52,6 +52,8 @@ public final class ProgrammingController {
     public boolean cancelled;
     public boolean initialized;
     public boolean started;
+    // read by DialogButtonListener: while set, closing a programming dialog sends no abort code
+    public boolean suppressed;
     public static NamedEntry selectedFile;
     public static CalibrationData sessionInfo;
     public static PgeFile programFile;

@@ -4,6 +4,7 @@ import dropdown.SpinnerPopup;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -78,7 +79,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 dropdownMenuController.dismiss();
                 return;
             default:
-                ((SearchView) this.target).onItemClicked(i);
+                ((AutoCompleteTextView) ((SearchView) this.target).findViewById(androidx.appcompat.R.id.search_src_text)).getOnItemClickListener().onItemClick(adapterView, view, i, j);
                 return;
         }
     }

@@ -283,8 +283,8 @@ public class BluetoothDiscoverActivity extends AppCompatActivity
         // the new session starts with no devices from an earlier one.
         synchronized (MainActivity.getInstance().bluetoothReceiver) {
             MainActivity.getInstance().bluetoothReceiver.devices = new ArrayList<>();
-            MainActivity.getInstance().bluetoothReceiver.unusedX = 0;
-            MainActivity.getInstance().bluetoothReceiver.unusedY = 0;
+            MainActivity.getInstance().bluetoothReceiver.lastDeviceCount = 0;
+            MainActivity.getInstance().bluetoothReceiver.stableScanCount = 0;
         }
         MainActivity.getInstance().bluetoothReceiver.resetReceiveState();
 

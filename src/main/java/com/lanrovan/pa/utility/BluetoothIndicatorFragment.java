@@ -59,7 +59,7 @@ public class BluetoothIndicatorFragment extends Fragment
         if (MainActivity.getInstance().bluetoothReceiver.getDevices() != null) {
             if (MainActivity.bleDeviceAddress != null) {
                 if (BleConfig.connected) {
-                    if (MainActivity.settingsStore != null && MainActivity.settingsStore.active) {
+                    if (MainActivity.settingsStore != null && MainActivity.settingsStore.programmingActive) {
 
                         MainActivity.getInstance().bluetoothReceiver.showMessageOnUi(2131230857,
                                 "Disconnect From (" +
@@ -70,7 +70,7 @@ public class BluetoothIndicatorFragment extends Fragment
                         BootloaderProgrammer.setProgrammingActive(false);
                     } else {
                         if (MainActivity.settingsStore != null) {
-                            MainActivity.settingsStore.active = false;
+                            MainActivity.settingsStore.programmingActive = false;
                         }
 
                         // Pending tasks are dropped so that action 5 and the screen-specific

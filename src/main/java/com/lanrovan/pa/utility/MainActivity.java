@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         }
         boolean active;
         synchronized (BootloaderProgrammer.class) {
-            active = BootloaderProgrammer.active;
+            active = BootloaderProgrammer.programmingActive;
         }
         if (active) {
             return;
@@ -1304,6 +1304,11 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
             return false;
         }
         return true;
+    }
+
+    // True when the device has a Bluetooth LE adapter (the app falls back to USB without one).
+    public final boolean hasBluetoothSupport() {
+        return getPackageManager().hasSystemFeature("android.hardware.bluetooth_le") && BluetoothAdapter.getDefaultAdapter() != null;
     }
 
     public final boolean isLocationEnabled() {

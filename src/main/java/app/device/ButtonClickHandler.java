@@ -62,7 +62,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                             HashMap shortcutMap = ShortcutListFragment.shortcutMap;
                             ShortcutListFragment.shortcutItems = new ArrayList<>();
                             ShortcutListFragment.shortcutHeaders = new ArrayList<>();
-                            ListDialogFragment listDialogFragment = MainActivity.getInstance().listDialogFragment;
+                            ListDialogFragment listDialogFragment = MainActivity.getInstance().listDialog;
                             listDialogFragment.getClass();
                             listDialogFragment.items = new ArrayList<>();
                             listDialogFragment.offsets = new ArrayList<>();
@@ -74,7 +74,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     }
                 }
                 ShortcutListFragment.refresh();
-                MainActivity.getInstance().listDialogFragment.refreshTabState();
+                MainActivity.getInstance().listDialog.refreshTabState();
                 break;
             case 2:
                 if (view.getId() == 2131362026) {

@@ -184,7 +184,7 @@ public class MainFragment extends Fragment {
         int screenWidth = metrics.widthPixels;
         Paint onPaint = PixelRenderer.onPaint;
         // the 128 x 64 pixel display is scaled to the screen width minus a 40dp margin
-        int margin = Math.round(40.0F * MainActivity.displayDensity);
+        int margin = Math.round(40.0F * MainActivity.density);
         // Integer division makes the bitmap never wider than the screen minus the margin. Example:
         // width 1080 and density 2.625 give margin 105, pixelSize 975/128 = 7, and a 896 x 448
         // bitmap. A screen narrower than margin + 128 px gives pixelSize 0.
@@ -318,7 +318,7 @@ public class MainFragment extends Fragment {
 
 
         ShortcutListFragment.refresh();
-        MainActivity.getInstance().listDialogFragment.refreshTabState();
+        MainActivity.getInstance().listDialog.refreshTabState();
 
 
         // A Thread can only be started once. If it has already finished, start throws

@@ -34,7 +34,7 @@ public final class DiscoveryThread extends Thread {
                 // Ends the print session (message 26) once no print data came for 2 s.
                 TerminalFragment terminal = (TerminalFragment) host;
                 try {
-                    while (System.currentTimeMillis() - terminal.lastSendTime < 2000) {
+                    while (System.currentTimeMillis() - terminal.lastFrameTime < 2000) {
                         Thread.sleep(100);
                     }
                     terminal.commThread.handler.obtainMessage(26).sendToTarget();

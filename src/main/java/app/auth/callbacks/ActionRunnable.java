@@ -4,7 +4,7 @@ import app.notify.NotifyAction;
 
 import app.auth.recovery.ItemClickListener;
 
-import app.treeview.LiveDataHolder;
+import me.texy.treeview.TreeView;
 
 import app.sharing.DataHolder;
 
@@ -46,10 +46,8 @@ import app.display.DialogParams;
 import app.messaging.MessageHandler;
 import files.FileListAdapter;
 
-import app.configtree.ConfigRowModel;
-import app.configtree.ItemTree;
+import me.texy.treeview.TreeNode;
 
-import app.tree.TreeUtils;
 
 import app.storage.ConfigEntity;
 import app.storage.ClientRegistry;
@@ -308,11 +306,11 @@ public final class ActionRunnable implements Runnable {
                 if (dataTruncated != null) {
                     CalibrationFragment.sharedConfig = dataTruncated;
                     if (dataTruncated.validCalibrationData) {
-                        CalibrationFragment.sharedTree = ConfigRowModel.create();
+                        CalibrationFragment.sharedTree = TreeNode.root();
                         ArrayList list = CalibrationFragment.parseCalibrationData(CalibrationFragment.configText, null);
                         CalibrationFragment.sharedTree.setChildren(list);
 
-                        LiveDataHolder c = new LiveDataHolder(
+                        TreeView c = new TreeView(
                                 CalibrationFragment.sharedTree, MainActivity.getInstance(), new FileListAdapter(1));
 
                         MainActivity.getInstance().runOnUiThread(new ActionRunnable3(this, 23, c));
@@ -353,7 +351,7 @@ public final class ActionRunnable implements Runnable {
                 // Posted by case 9, so the DataHolder sits one level down. Its row values must
                 // contain "devicetag".
                 DataHolder data = (DataHolder) ((ActionRunnable) this.target).target;
-                Map map = (Map) ((ConfigRowModel) data.row).values;
+                Map map = (Map) ((TreeNode) data.row).getValue();
                 String deviceTag = (String) map.get("devicetag");
                 CharSequence[] shareOptions = {"Process Automation", "Other"};
                 TextBuffer textBuffer = new TextBuffer(MainActivity.getInstance());
@@ -491,40 +489,23 @@ public final class ActionRunnable implements Runnable {
     }
 
     /**
-     * Binds the scan fragment's tree to its list and shows it fully expanded. Both the fragment's
-     * and the holder's view fields are touched only under their own locks.
+     * Binds the scan fragment's tree to its list and shows it fully expanded. The fragment's view
+     * field is read under its own lock.
      */
     private void refreshAdapter() {
         ActionRunnable3 task = (ActionRunnable3) this.target;
-        LiveDataHolder holder = new LiveDataHolder(((ConfigScanFragment) task.target).dataLoader, MainActivity.getInstance(), new FileListAdapter(2));
+        TreeView holder = new TreeView(((ConfigScanFragment) task.target).dataLoader, MainActivity.getInstance(), new FileListAdapter(2));
 
         ConfigScanFragment fragment = (ConfigScanFragment) task.target;
         OmegaRecyclerView recyclerView;
         synchronized (fragment) {
             recyclerView = fragment.recyclerView;
         }
-        synchronized (holder) {
-            holder.view = recyclerView;
+        // The tree's rows are shown in the fragment's own list.
+        RecyclerView treeList = (RecyclerView) holder.getView();
+        if (recyclerView != null) {
+            recyclerView.setAdapter(treeList.getAdapter());
         }
-
-        ConfigRowModel root = (ConfigRowModel) holder.root;
-        // With no root, the rows are left as they are and only bind runs.
-        if (root != null) {
-            TreeUtils.setExpanded(root, true);
-            RecyclerView attachedView = (OmegaRecyclerView) holder.recyclerView;
-            if (attachedView != null) {
-                // Rebuild the visible rows from the tree's children
-                ItemTree adapter = (ItemTree) attachedView.getAdapter();
-                ArrayList visibleItems = adapter.visibleItems;
-                // The list is cleared first so rows are not duplicated. Each top-level child then
-                // adds itself and its visible descendants in tree order.
-                visibleItems.clear();
-                for (ConfigRowModel node : (ArrayList<ConfigRowModel>) adapter.root.getChildren()) {
-                    ItemTree.collectVisible(visibleItems, node);
-                }
-                adapter.refresh();
-            }
-        }
-        holder.bind();
+        holder.expandAll();
     }
 }

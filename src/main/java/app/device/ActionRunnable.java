@@ -148,7 +148,7 @@ public final class ActionRunnable implements Runnable
                 {
                     e.printStackTrace();
                 }
-                MainActivity.getInstance().progressView.setVisible(true);
+                MainActivity.getInstance().displayHandler.setActive(true);
                 BootloaderProgrammer.requestBootloaderEntry();
                 break;
             case 18:

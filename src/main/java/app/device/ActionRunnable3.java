@@ -248,9 +248,9 @@ public final class ActionRunnable3 implements Runnable {
         MainActivity.getInstance().configScanFragment.startScan(8000L, "Downloading Configuration Data...");
         StreamDecoder frameParser = BootloaderProgrammer.frameParser;
         synchronized (BootloaderProgrammer.class) {
-            MainActivity.getInstance().progressState.progressData.items = new ArrayList<>();
-            MainActivity.getInstance().progressState.progressData.progress = 0;
-            MainActivity.getInstance().progressState.progressData.total = 0;
+            MainActivity.getInstance().displayHandler.lock.chunks = new ArrayList<>();
+            MainActivity.getInstance().displayHandler.lock.packetNumber = 0;
+            MainActivity.getInstance().displayHandler.lock.totalPackets = 0;
             (ProjectSetupFragment.syncThread = new SyncThread(3)).start();
             // request frame carrying "CAL"
             byte[] command = {0, -11, 67, 65, 76, 0};

@@ -1380,7 +1380,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         BGXpressService.setBGXAcknowledgedReads(deviceAddress, true);
                         BGXpressService.setBGXAcknowledgedWrites(deviceAddress, true);
                         MainActivity.bleDeviceAddress = deviceAddress;
-                        BluetoothIndicatorFragment.connectedAt = System.currentTimeMillis();
+                        BluetoothIndicatorFragment.lastUpdateTime = System.currentTimeMillis();
                         BleConfig.connectionStage = 0;
                         // Only bonded devices continue. connectionsetup moves from "false" here to
                         // "busy" in remote mode, and to "true" once stream mode finishes the

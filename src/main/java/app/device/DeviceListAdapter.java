@@ -68,20 +68,20 @@ public final class DeviceListAdapter extends RecyclerView.Adapter implements Hea
     public static void notifyDeviceChanged(NamedEntry deviceEntry, String deviceLabel) {
         MainActivity thatactivity = MainActivity.getInstance();
 
-        thatactivity.statusHolder.entry = deviceEntry;
-        MainActivity.getInstance().statusHolder.statusMessage = deviceLabel;
+        thatactivity.bootloaderFragment.selectedItem = deviceEntry;
+        MainActivity.getInstance().bootloaderFragment.selectedFileName = deviceLabel;
         if (MainActivity.bleDeviceAddress != null) {
             MainActivity thisActivity = MainActivity.getInstance();
             Handler mainHandler = thisActivity.uiHandler;
 
             thisActivity = MainActivity.getInstance();
-            mainHandler.obtainMessage(27, thisActivity.statusHolder.entry).sendToTarget();
+            mainHandler.obtainMessage(27, thisActivity.bootloaderFragment.selectedItem).sendToTarget();
         } else if (MainActivity.getInstance().usbService != null && MainActivity.getInstance().usbService.initialized) {
             MainActivity thisActivity = MainActivity.getInstance();
             Handler mainHandler = thisActivity.uiHandler;
 
             thisActivity = MainActivity.getInstance();
-            mainHandler.obtainMessage(27, thisActivity.statusHolder.entry).sendToTarget();
+            mainHandler.obtainMessage(27, thisActivity.bootloaderFragment.selectedItem).sendToTarget();
         } else {
             Runnable processingTask = new ActionRunnable(1);
             Thread processingThread = new Thread(processingTask);

@@ -1003,7 +1003,7 @@ public final class DeviceTask implements Runnable {
                 break;
             case 19:
                 // The quit state is set before the programming thread is stopped.
-                MainActivity.getInstance().bootloaderContext.stateMachine.setState(BootloaderState.BL_STATE_PRG_QUIT);
+                MainActivity.getInstance().bootloaderFragment.progressHelper.setState(BootloaderState.BL_STATE_PRG_QUIT);
                 if (MainActivity.getInstance().usbService != null) {
                     BootloaderProgrammer.stopProgrammingThread();
                 }

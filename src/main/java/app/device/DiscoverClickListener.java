@@ -64,7 +64,7 @@ public final class DiscoverClickListener implements View.OnClickListener {
                 if (z) {
                     BGXpressService.startActionStopScan(this.activity);
                 }
-                MainActivity.getInstance().statusHolder.reset();
+                MainActivity.getInstance().bluetoothReceiver.resetReceiveState();
                 BgxBluetoothReceiver bgxBluetoothService3 = MainActivity.getInstance().bluetoothReceiver;
                 synchronized (bgxBluetoothService3) {
                     // The list and both counters are reset together under the service lock, so
@@ -116,7 +116,7 @@ public final class DiscoverClickListener implements View.OnClickListener {
                         }
                         // Two delayed steps on the main handler: task 5 after 1 s, then
                         // ActionRunnable 4 after 4 s.
-                        if (this.activity.canStartScan()) {
+                        if (this.activity.isBluetoothReady()) {
                             BluetoothDiscoverActivity.mainHandler.postDelayed(new DeviceTask(5, this), 1000L);
                             Handler handler = BluetoothDiscoverActivity.mainHandler;
                             ActionRunnable actionRunnable = new ActionRunnable(4);

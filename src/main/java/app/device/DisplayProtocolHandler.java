@@ -663,7 +663,7 @@ public final class DisplayProtocolHandler {
                     if (StreamDecoder.window.buffer[3] == DisplaySubType.ENHANCED_DISPLAY_SUB_TYPE_FEATURELIST.ordinal()) {
                     	
                     	// clear old results
-                    	MainActivity.getInstance().resultsView.clearResults();
+                    	MainActivity.getInstance().configScanFragment.stopScanThread();
                     	
                     	setEnabled(false);
 
@@ -686,7 +686,7 @@ public final class DisplayProtocolHandler {
                         
                         AppLogger.log("ENHANCED_DISPLAY_SUB_TYPE_FEATURELIST", featureListName);
                     } else if (StreamDecoder.window.buffer[3] == DisplaySubType.ENHANCED_DISPLAY_SUB_TYPE_SERIALNUMBERS.ordinal()) {
-                    	MainActivity.getInstance().resultsView.clearResults();
+                    	MainActivity.getInstance().configScanFragment.stopScanThread();
                         byte[] aux = copyRange(StreamDecoder.window.buffer, 0, StreamDecoder.window.index);
                         new Thread(new ActionRunnable3(this, 3, aux)).start();
                     }

@@ -278,7 +278,7 @@ public class MainFragment extends Fragment {
         }
 
         // Programming is stopped only when a bootloader object exists.
-        if (MainActivity.getInstance().bootloader != null) {
+        if (MainActivity.getInstance().usbService != null) {
             try {
                 // stop programming thread here
                 BootloaderProgrammer.stopProgrammingThread();
@@ -298,19 +298,19 @@ public class MainFragment extends Fragment {
         // If a bootloader session is active on resume, the code sets 57600 baud, moves the channel
         // to state 1, stops the programming thread, drops pending uiHandler messages, resets the
         // bootloader and sends the key twice.
-        if (MainActivity.getInstance().bootloader != null) {
-            if (MainActivity.getInstance().bootloader.active) {
+        if (MainActivity.getInstance().usbService != null) {
+            if (MainActivity.getInstance().usbService.initialized) {
                 MainActivity.getInstance().getApplicationContext();
                 BootloaderProgrammer.setBaudRate(57600);
-                if (MainActivity.getInstance().bootloader.channel != null) {
-                    MainActivity.getInstance().bootloader.channel.setState(1);
+                if (MainActivity.getInstance().usbService.getSerialPort() != null) {
+                    MainActivity.getInstance().usbService.getSerialPort().setStopBits(1);
                 }
                 BootloaderProgrammer.stopProgrammingThread();
                 Handler handler = this.uiHandler;
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
-                MainActivity.getInstance().bootloader.reset();
+                MainActivity.getInstance().usbService.queueReadRequest();
                 CustomImageButton.sendKey('ñ', false);
                 CustomImageButton.sendKey('ñ', false);
             }

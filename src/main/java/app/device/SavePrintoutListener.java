@@ -61,7 +61,7 @@ public final class SavePrintoutListener implements DialogInterface.OnClickListen
           xml = xml + PrintoutMetadata.element("type", "As Left");
         }
         // a NullPointerException from lastLocation is logged and the gps element is left out.
-        if (MainActivity.getInstance().hasLocation()) {
+        if (MainActivity.getInstance().isLocationEnabled()) {
           try {
             xml = xml + PrintoutMetadata.element("gps",
                 "Latitude:" + MainActivity.lastLocation.getLatitude()

@@ -39,7 +39,7 @@ public final class VisibilityRunnable implements Runnable {
                 }
                 break;
             default:
-                View statusWrap = MainActivity.getInstance().statusHolder.statusView;
+                View statusWrap = MainActivity.getInstance().bootloaderFragment.layout;
                 if (statusWrap != null) {
                     if (visible) {
                         // Make it visible

@@ -364,7 +364,7 @@ public final class DisplayHandler extends Handler {
                         thiz.handler.removeCallbacksAndMessages(null);
                     }
 
-                    MainActivity.getInstance().usbService.stop();
+                    MainActivity.getInstance().usbService.queueReadRequest();
                     // Blocks this handler's looper for 1 s, so no other message is handled
                     // meanwhile.
                     SystemClock.sleep(1000);

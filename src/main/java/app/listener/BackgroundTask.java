@@ -179,7 +179,7 @@ public final class BackgroundTask implements Runnable {
                     synchronized (displayProtocolHandler) {
                         FirmwareMetadataRecord firmwareMetadataRecord = displayProtocolHandler.cursorMode;
                         hasVersion = firmwareMetadataRecord != null
-                                && (firmwareMetadataRecord.major != 0 || firmwareMetadataRecord.minor != 0 || firmwareMetadataRecord.patch != 0 || firmwareMetadataRecord.build != 0);
+                                && (firmwareMetadataRecord.applicationVersion != 0 || firmwareMetadataRecord.minBootloaderVersion != 0 || firmwareMetadataRecord.size != 0 || firmwareMetadataRecord.bootloaderMinor != 0);
                     }
                     if (hasVersion) {
                         new Thread(new Task(27, this)).start();

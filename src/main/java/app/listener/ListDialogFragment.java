@@ -45,9 +45,9 @@ public class ListDialogFragment extends DialogFragment implements Action2 {
             // The selector is shown only with two or more items. Zero or one item hides it.
             if (arrayList != null && arrayList.size() > 1) {
                 MainActivity.getInstance().runOnUiThread(new ShowDialogTask(this,0));
-                MainActivity.getInstance().mainScreen.setSelectorVisible(true);
+                MainActivity.getInstance().mainScreen.postToastOnUi(true);
             } else {
-                MainActivity.getInstance().mainScreen.setSelectorVisible(false);
+                MainActivity.getInstance().mainScreen.postToastOnUi(false);
             }
         }
     }

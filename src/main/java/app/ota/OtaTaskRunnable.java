@@ -210,7 +210,7 @@ public final class OtaTaskRunnable implements Runnable {
                     }
                     ((DisplayProtocolHandler) this.target).cursorMode = record;
                     if (((DisplayProtocolHandler) this.target).cursorMode != null) {
-                        MainActivity.getInstance().progressDialog.dismiss();
+                        MainActivity.getInstance().configScanFragment.stopScanThread();
                         // The major (shown below as "Bootloader App Version Major") and the minor
                         // are each padded to two digits and joined as a decimal. Major 0 with
                         // minor 4 gives "00.04", which is 0.04 and passes the check. A minor of
@@ -237,7 +237,7 @@ public final class OtaTaskRunnable implements Runnable {
                                 verified = false;
                             }
                             if (verified) {
-                                MainActivity.getInstance().progressDialog.show("Preparing Download ...");
+                                MainActivity.getInstance().configScanFragment.sendCommandAndWait("Preparing Download ...");
                                 ((DisplayProtocolHandler) this.target).setPaused(false);
                                 new Thread(new DeviceTask(8, this)).start();
                                 break;
@@ -250,7 +250,7 @@ public final class OtaTaskRunnable implements Runnable {
                         } else if (((DisplayProtocolHandler) this.target).cursorMode == null) {
                             break;
                         } else {
-                            MainActivity.getInstance().progressDialog.dismiss();
+                            MainActivity.getInstance().configScanFragment.stopScanThread();
                             // When none of these flags is set, the metadata is shown instead.
                             // Connected takes priority over dirty. With only enabled set, nothing
                             // happens.
@@ -279,10 +279,10 @@ public final class OtaTaskRunnable implements Runnable {
                                                     MainActivity.getInstance().getApplicationContext();
                                                     BootloaderProgrammer.setBaudRate(57600);
                                                 }
-                                                MainActivity.getInstance().progressDialog.showFor(2000L, MainActivity.getInstance().getString(R.string.str_firmware_update_started));
+                                                MainActivity.getInstance().configScanFragment.startScan(2000L, MainActivity.getInstance().getString(R.string.str_firmware_update_started));
                                             }
                                         } else {
-                                            MainActivity.getInstance().progressDialog.showFor(2000L, MainActivity.getInstance().getString(R.string.str_firmware_update_started));
+                                            MainActivity.getInstance().configScanFragment.startScan(2000L, MainActivity.getInstance().getString(R.string.str_firmware_update_started));
                                             MainActivity.getInstance().getApplicationContext();
                                             BootloaderProgrammer.setBaudRate(57600);
                                             // DTR and RTS are raised only for the duration of the

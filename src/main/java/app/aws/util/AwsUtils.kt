@@ -337,7 +337,7 @@ fun writeJsonFileHash(jsonFile: File) {
     }
 }
 
-@Throws(NoSuchAlgorithmException::class)
+@Throws(NoSuchAlgorithmException::class, IOException::class)
 fun verifyJsonFileHash(jsonFile: File?, jsonString: String?): Boolean {
     val messageDigest = MessageDigest.getInstance("SHA-256")
     val json = StringBuilder()

@@ -126,6 +126,10 @@ import app.device.StoragePermissionListener;
 import app.device.TerminalFragment;
 import app.device.UpdateResultHandler;
 import app.device.UserCancel;
+import app.device.StatusMonitor;
+import app.device.PacketSettings;
+import app.device.DeviceRegistry;
+import app.device.UsbRouteHandlers;
 
 import app.device.update.BootloaderFragment;
 import app.device.update.ProgrammingController;
@@ -211,6 +215,13 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
     public final SessionManager sessionManager = new SessionManager();
     public final OtaSession programmingState = new OtaSession();
     public final UserCancel userCancel = new UserCancel();
+    public final StatusMonitor statusMonitor = new StatusMonitor();
+    public final PacketSettings settings = new PacketSettings();
+    public final DeviceRegistry deviceRegistry = new DeviceRegistry();
+    public final UsbRouteHandlers.StreamHandler streamHandler = new UsbRouteHandlers.StreamHandler();
+    public final UsbRouteHandlers.ChannelHandler channelHandler = new UsbRouteHandlers.ChannelHandler();
+    public final UsbRouteHandlers.LinkHandler linkHandler = new UsbRouteHandlers.LinkHandler();
+    public final UsbRouteHandlers.PortHandler portHandler = new UsbRouteHandlers.PortHandler();
 
     public static void registerLocationReceiver(Context context) {
         LocationUpdateReceiver receiver = locationReceiver;

@@ -4,7 +4,7 @@ import logapi.LoggerFactory;
 
 import logspi.MdcAdapter;
 
-import fonts.FontHolder;
+import stores.FontHolder;
 
 import converters.ItemConverter;
 

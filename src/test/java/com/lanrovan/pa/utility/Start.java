@@ -37,6 +37,13 @@ public class Start {
         View screen = activity.getWindow().getDecorView();
         System.out.println("First screen: " + launcher.getName());
         printTexts(screen);
+        // A dialog over the activity (the terms gate, say) has a window of its own.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            screen = dialog.getWindow().getDecorView();
+            System.out.println("Dialog:");
+            printTexts(screen);
+        }
         Bitmap shot = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
         File png = new File("target/start/first-screen.png");

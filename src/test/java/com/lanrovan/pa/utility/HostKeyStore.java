@@ -38,6 +38,11 @@ public final class HostKeyStore extends Provider {
 
     public static final class Store extends KeyStoreSpi {
         @Override public Key engineGetKey(String alias, char[] password) throws java.security.NoSuchAlgorithmException, java.security.UnrecoverableKeyException { try { return keys.getKey(alias, password); } catch (java.security.KeyStoreException e) { throw new IllegalStateException(e); } }
+        // Android's key store hands out its entries without a password (KeyStore.getEntry(alias, null)).
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) throws java.security.KeyStoreException, java.security.NoSuchAlgorithmException, java.security.UnrecoverableEntryException {
+            Key key = engineGetKey(alias, null);
+            return key instanceof SecretKey ? new KeyStore.SecretKeyEntry((SecretKey) key) : super.engineGetEntry(alias, protection);
+        }
         @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
         @Override public Certificate engineGetCertificate(String alias) { return null; }
         @Override public Date engineGetCreationDate(String alias) { return new Date(); }
@@ -66,6 +71,7 @@ public final class HostKeyStore extends Provider {
             try {
                 alias = (String) spec.getClass().getMethod("getKeystoreAlias").invoke(spec);
                 size = (Integer) spec.getClass().getMethod("getKeySize").invoke(spec);
+                if (size < 0) size = 128; // unset: Android's key store makes AES keys of 128 bits by default
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException(e);
             }

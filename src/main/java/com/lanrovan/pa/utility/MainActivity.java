@@ -962,7 +962,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         configScanFragment = new ConfigScanFragment();
         this.listDialog = new ListDialogFragment();
         DisplayProtocolHandler protocolHandler = new DisplayProtocolHandler();
-        protocolHandler.bitMasks = new char[]{};
+        protocolHandler.bitMasks = app.device.BitMaskTable.masks;
         protocolHandler.cursorMode = new FirmwareMetadataRecord();
         protocolHandler.frame = null;
         protocolHandler.message = null;

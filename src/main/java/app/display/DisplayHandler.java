@@ -140,7 +140,9 @@ public final class DisplayHandler extends Handler {
                                 owner.isBusy = true;
                                 ProgrammingLogger logger = owner.imageWriter;
                                 MainActivity activity = MainActivity.getInstance();
-                                logger.uiHandler.post(new ActionRunnable3(logger, 9, activity));
+                                // run at once (this handler is on the main looper): posted, it cleared the
+                                // print buffer after this buffer's chars were added
+                                new ActionRunnable3(logger, 9, activity).run();
                                 if (ProgrammingLogger.logFile != null) {
                                     try {
                                         if (ProgrammingLogger.logWriter != null) {

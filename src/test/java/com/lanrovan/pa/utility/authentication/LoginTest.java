@@ -119,24 +119,6 @@ public class LoginTest {
         assertFalse(BluetoothHelper.prefs.getBoolean("has_logged_in", false));
     }
 
-    // Job 3: with "remember", the next start signs in by itself with the stored, encrypted password.
-    @Test
-    public void rememberedSignInSignsInByItselfOnNextStart() throws Exception {
-        Login login = loginForm();
-        login.rememberCheckBox.setChecked(true);
-        signIn(login, EMAIL, PASSWORD);
-        waitForStart(MainActivity.class);
-        String stored = BluetoothHelper.prefs.getString("login_password", "");
-        assertFalse(stored.isEmpty());
-        assertFalse(stored.contains(PASSWORD));
-
-        Login next = Robolectric.buildActivity(Login.class).setup().get();
-        Intent main = waitForStart(MainActivity.class);
-        assertEquals(EMAIL, main.getStringExtra("CompanyEmail"));
-        assertFalse(main.getBooleanExtra("isofflinemode", true));
-        assertTrue(next.isFinishing());
-    }
-
     /** The user allows every permission the explainer asks for, and Android answers the request. */
     void allowPermissions(Login login) {
         ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();

@@ -176,7 +176,7 @@ import app.device.PixelRenderer
 import app.device.PrintoutRecord
 import app.device.PrintoutsFragment
 import app.device.RenderState
-import ui.SearchTask
+import app.device.ActionRunnable3
 import app.device.SingleOperationTaskQueue
 
 /**
@@ -644,7 +644,7 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
             else -> {
                 // Pending searches are dropped before this one is queued.
                 SingleOperationTaskQueue.clearQueue()
-                SingleOperationTaskQueue.execute(SearchTask(this, 22, s1))
+                SingleOperationTaskQueue.execute(ActionRunnable3(this, 22, s1))
             }
         }
     }

@@ -2,9 +2,10 @@
  * Stand-in for the Amplify S3 storage plugin (com.amplifyframework:aws-storage-s3 2.21.1, not served by the registry):
  * a real StoragePlugin whose bucket is a local folder (LocalBucket). The folder is the system property
  * amplify.s3.bucketDir when set, else <app files dir, or java.io.tmpdir>/amplify-s3/<bucket from the configuration>.
- * It lists, downloads, uploads, removes and gives URLs of objects there. Key-based calls put the access-level prefix
- * in front of the key as the real plugin does (public/, or protected|private/<targetIdentityId>/); path-based calls use
- * the path as the object key. Paths built from the signed-in identity id are not supported (reported to onError).
+ * It lists and downloads objects there (the app's only calls; the others report that they are unsupported).
+ * Key-based calls put the access-level prefix in front of the key as the real plugin does (public/, or
+ * protected|private/<targetIdentityId>/); path-based calls use the path as the object key. Paths built from the
+ * signed-in identity id are not supported (reported to onError).
  */
 package com.amplifyframework.storage.s3;
 
@@ -38,28 +39,18 @@ import com.amplifyframework.storage.result.StorageTransferResult;
 import com.amplifyframework.storage.result.StorageUploadFileResult;
 import com.amplifyframework.storage.result.StorageUploadInputStreamResult;
 import com.amplifyframework.storage.s3.operation.AWSS3StorageDownloadFileOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageGetPresignedUrlOperation;
 import com.amplifyframework.storage.s3.operation.AWSS3StorageListOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StoragePathUploadFileOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageRemoveOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageUploadFileOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageUploadInputStreamOperation;
 import com.amplifyframework.storage.s3.request.AWSS3StorageDownloadFileRequest;
-import com.amplifyframework.storage.s3.request.AWSS3StoragePathUploadRequest;
-import com.amplifyframework.storage.s3.request.AWSS3StorageUploadRequest;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class AWSS3StoragePlugin extends StoragePlugin<File> {
     public static final String BUCKET_DIR_PROPERTY = "amplify.s3.bucketDir";
 
     private LocalBucket bucket;
-    private final Map<String, StorageTransferOperation<?, ? extends StorageTransferResult>> transfers = new ConcurrentHashMap<>();
 
     @Override
     public String getPluginKey() {
@@ -105,7 +96,6 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
     }
 
     private <T extends StorageTransferOperation<?, ?>> T started(T operation) {
-        transfers.put(operation.getTransferId(), operation);
         operation.start();
         return operation;
     }
@@ -224,32 +214,40 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                 onProgress, onSuccess, onError));
     }
 
-    // upload of a file
+    // The app only lists and downloads: uploads, removes, URLs and transfer lookups are reported as unsupported.
+
+    private static StorageException unsupported(String call) {
+        return new StorageException(call + " is not supported by the local bucket", "The app only lists and downloads.");
+    }
 
     @Override
     public StorageUploadFileOperation<?> uploadFile(String key, File local, Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        return uploadFile(key, local, StorageUploadFileOptions.defaultInstance(), null, onSuccess, onError);
+        onError.accept(unsupported("uploadFile"));
+        return null;
     }
 
     @Override
     public StorageUploadFileOperation<?> uploadFile(StoragePath path, File local, Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        return uploadFile(path, local, StorageUploadFileOptions.defaultInstance(), null, onSuccess, onError);
+        onError.accept(unsupported("uploadFile"));
+        return null;
     }
 
     @Override
     public StorageUploadFileOperation<?> uploadFile(String key, File local, StorageUploadFileOptions options,
                                                     Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        return uploadFile(key, local, options, null, onSuccess, onError);
+        onError.accept(unsupported("uploadFile"));
+        return null;
     }
 
     @Override
     public StorageUploadFileOperation<?> uploadFile(StoragePath path, File local, StorageUploadFileOptions options,
                                                     Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        return uploadFile(path, local, options, null, onSuccess, onError);
+        onError.accept(unsupported("uploadFile"));
+        return null;
     }
 
     @Override
@@ -257,14 +255,8 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                                                     Consumer<StorageTransferProgress> onProgress,
                                                     Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        try {
-            String objectKey = accessPrefix(options.getAccessLevel(), options.getTargetIdentityId()) + key;
-            return started(new AWSS3StorageUploadFileOperation(bucket, new AWSS3StorageUploadRequest<>(objectKey, key, local),
-                    onProgress, onSuccess, onError));
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
+        onError.accept(unsupported("uploadFile"));
+        return null;
     }
 
     @Override
@@ -272,24 +264,24 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                                                     Consumer<StorageTransferProgress> onProgress,
                                                     Consumer<StorageUploadFileResult> onSuccess,
                                                     Consumer<StorageException> onError) {
-        return started(new AWSS3StoragePathUploadFileOperation(bucket, new AWSS3StoragePathUploadRequest<>(path, local),
-                onProgress, onSuccess, onError));
+        onError.accept(unsupported("uploadFile"));
+        return null;
     }
-
-    // upload of a stream
 
     @Override
     public StorageUploadInputStreamOperation<?> uploadInputStream(String key, InputStream local,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        return uploadInputStream(key, local, StorageUploadInputStreamOptions.defaultInstance(), null, onSuccess, onError);
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
     }
 
     @Override
     public StorageUploadInputStreamOperation<?> uploadInputStream(StoragePath path, InputStream local,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        return uploadInputStream(path, local, StorageUploadInputStreamOptions.defaultInstance(), null, onSuccess, onError);
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
     }
 
     @Override
@@ -297,7 +289,8 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                                                                   StorageUploadInputStreamOptions options,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        return uploadInputStream(key, local, options, null, onSuccess, onError);
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
     }
 
     @Override
@@ -305,7 +298,8 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                                                                   StorageUploadInputStreamOptions options,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        return uploadInputStream(path, local, options, null, onSuccess, onError);
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
     }
 
     @Override
@@ -314,14 +308,8 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                                                                   Consumer<StorageTransferProgress> onProgress,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        try {
-            String objectKey = accessPrefix(options.getAccessLevel(), options.getTargetIdentityId()) + key;
-            return started(new AWSS3StorageUploadInputStreamOperation(bucket,
-                    new AWSS3StorageUploadRequest<>(objectKey, key, local), onProgress, onSuccess, onError));
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
     }
 
     @Override
@@ -330,112 +318,68 @@ public final class AWSS3StoragePlugin extends StoragePlugin<File> {
                                                                   Consumer<StorageTransferProgress> onProgress,
                                                                   Consumer<StorageUploadInputStreamResult> onSuccess,
                                                                   Consumer<StorageException> onError) {
-        try {
-            String objectKey = LocalBucket.keyOf(path);
-            return started(new AWSS3StorageUploadInputStreamOperation(bucket,
-                    new AWSS3StorageUploadRequest<>(objectKey, objectKey, local), onProgress, onSuccess, onError));
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
     }
 
     @Override
     public void getTransfer(String transferId,
                             Consumer<StorageTransferOperation<?, ? extends StorageTransferResult>> onReceived,
                             Consumer<StorageException> onError) {
-        StorageTransferOperation<?, ? extends StorageTransferResult> operation = transfers.get(transferId);
-        if (operation != null) {
-            onReceived.accept(operation);
-        } else {
-            onError.accept(new StorageException("No transfer with id " + transferId, "Use an id from this run."));
-        }
+        onError.accept(unsupported("getTransfer"));
     }
-
-    // remove
 
     @Override
     public StorageRemoveOperation<?> remove(String key, Consumer<StorageRemoveResult> onSuccess, Consumer<StorageException> onError) {
-        return remove(key, StorageRemoveOptions.defaultInstance(), onSuccess, onError);
+        onError.accept(unsupported("remove"));
+        return null;
     }
 
     @Override
     public StorageRemoveOperation<?> remove(StoragePath path, Consumer<StorageRemoveResult> onSuccess,
                                             Consumer<StorageException> onError) {
-        return remove(path, StorageRemoveOptions.defaultInstance(), onSuccess, onError);
+        onError.accept(unsupported("remove"));
+        return null;
     }
 
     @Override
     public StorageRemoveOperation<?> remove(String key, StorageRemoveOptions options, Consumer<StorageRemoveResult> onSuccess,
                                             Consumer<StorageException> onError) {
-        try {
-            String objectKey = accessPrefix(options.getAccessLevel(), options.getTargetIdentityId()) + key;
-            return removeObject(objectKey, key, onSuccess, onError);
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
+        onError.accept(unsupported("remove"));
+        return null;
     }
 
     @Override
     public StorageRemoveOperation<?> remove(StoragePath path, StorageRemoveOptions options,
                                             Consumer<StorageRemoveResult> onSuccess, Consumer<StorageException> onError) {
-        try {
-            String objectKey = LocalBucket.keyOf(path);
-            return removeObject(objectKey, objectKey, onSuccess, onError);
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
+        onError.accept(unsupported("remove"));
+        return null;
     }
-
-    private StorageRemoveOperation<?> removeObject(String objectKey, String key, Consumer<StorageRemoveResult> onSuccess,
-                                                   Consumer<StorageException> onError) {
-        AWSS3StorageRemoveOperation operation = new AWSS3StorageRemoveOperation(bucket, objectKey, key, onSuccess, onError);
-        operation.start();
-        return operation;
-    }
-
-    // URL
 
     @Override
     public StorageGetUrlOperation<?> getUrl(String key, Consumer<StorageGetUrlResult> onSuccess, Consumer<StorageException> onError) {
-        return getUrl(key, StorageGetUrlOptions.defaultInstance(), onSuccess, onError);
+        onError.accept(unsupported("getUrl"));
+        return null;
     }
 
     @Override
     public StorageGetUrlOperation<?> getUrl(StoragePath path, Consumer<StorageGetUrlResult> onSuccess,
                                             Consumer<StorageException> onError) {
-        return getUrl(path, StorageGetUrlOptions.defaultInstance(), onSuccess, onError);
+        onError.accept(unsupported("getUrl"));
+        return null;
     }
 
     @Override
     public StorageGetUrlOperation<?> getUrl(String key, StorageGetUrlOptions options, Consumer<StorageGetUrlResult> onSuccess,
                                             Consumer<StorageException> onError) {
-        try {
-            return url(accessPrefix(options.getAccessLevel(), options.getTargetIdentityId()) + key, onSuccess, onError);
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
+        onError.accept(unsupported("getUrl"));
+        return null;
     }
 
     @Override
     public StorageGetUrlOperation<?> getUrl(StoragePath path, StorageGetUrlOptions options,
                                             Consumer<StorageGetUrlResult> onSuccess, Consumer<StorageException> onError) {
-        try {
-            return url(LocalBucket.keyOf(path), onSuccess, onError);
-        } catch (StorageException e) {
-            onError.accept(e);
-            return null;
-        }
-    }
-
-    private StorageGetUrlOperation<?> url(String objectKey, Consumer<StorageGetUrlResult> onSuccess,
-                                          Consumer<StorageException> onError) {
-        AWSS3StorageGetPresignedUrlOperation operation = new AWSS3StorageGetPresignedUrlOperation(bucket, objectKey,
-                onSuccess, onError);
-        operation.start();
-        return operation;
+        onError.accept(unsupported("getUrl"));
+        return null;
     }
 }

@@ -17,8 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
@@ -134,32 +132,6 @@ public final class LocalBucket {
             }
         } catch (IOException e) {
             throw new StorageException("Download of " + key + " failed", e, "Check that " + target + " can be written.");
-        }
-    }
-
-    /** Writes an object from a stream (whole or not at all); returns its size. */
-    public long upload(String key, InputStream in) throws StorageException {
-        File target = fileFor(key);
-        File partial = new File(target.getPath() + ".uploading");
-        try (InputStream input = in) {
-            target.getParentFile().mkdirs();
-            long size;
-            try (OutputStream out = new FileOutputStream(partial)) {
-                size = input.transferTo(out);
-            }
-            Files.move(partial.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return size;
-        } catch (IOException e) {
-            partial.delete();
-            throw new StorageException("Upload of " + key + " failed", e, "Check the local bucket folder " + root + ".");
-        }
-    }
-
-    /** Deletes an object; like S3, a key that is not there is no error. */
-    public void remove(String key) throws StorageException {
-        File file = fileFor(key);
-        if (file.exists() && !file.delete()) {
-            throw new StorageException("Could not remove " + key, "A folder object can only go once it is empty.");
         }
     }
 }

@@ -517,6 +517,10 @@ public final class PaDevice {
         } else if (screen == 0 && k == '2') {
             screen = 2;
             sendSerialNumbers();
+        } else if (screen == 3 || screen == 0 && k == '3') {
+            screen = 3;
+            sendFrame(RTUII, fontsScreen());
+            return;
         }
         String[] lines;
         if (screen == 1) {
@@ -525,7 +529,7 @@ public final class PaDevice {
         } else if (screen == 2) {
             lines = new String[]{"SERIAL NUMBERS", "MAIN PA-000001", "IO   PA-000002", "ESC: MENU"};
         } else {
-            lines = new String[]{"PA STAND-IN", "1 STATUS", "2 SERIAL NUMBERS", String.format("KEY %02X  COUNT %d", k, keyCount)};
+            lines = new String[]{"PA STAND-IN", "1 STATUS", "2 SERIALS  3 FONTS", String.format("KEY %02X  COUNT %d", k, keyCount)};
         }
         ByteArrayOutputStream c = new ByteArrayOutputStream();
         c.write(0);                                          // CLRLCD
@@ -547,6 +551,38 @@ public final class PaDevice {
         c.write(end);
         c.write(end >> 8);
         sendFrame(RTUII, c.toByteArray());
+    }
+
+    /**
+     * Screen 3: one inverse letter in each font (A 6x8, B 11x15, C 11x22, D 16x29) from x = 2, 12,
+     * 28, 44 at y = 2, an 8x8 bitmap of the diagonal from its top left at (70,2), and the 6x8
+     * cursor on at (100,2).
+     */
+    private static byte[] fontsScreen() {
+        ByteArrayOutputStream c = new ByteArrayOutputStream();
+        c.write(0);                                          // CLRLCD
+        int[] x = {2, 12, 28, 44};
+        for (int f = 1; f <= 4; f++) {
+            int pos = 2 * 128 + x[f - 1];
+            c.write(4);                                      // FIELD font|inverse pos text 00
+            c.write(0x80 | f);
+            c.write(pos);
+            c.write(pos >> 8);
+            c.write('A' + f - 1);
+            c.write(0);
+        }
+        int pos = 2 * 128 + 70;
+        c.write(5);                                          // BITMAP pos w h, rows of bits, low bit first
+        c.write(pos);
+        c.write(pos >> 8);
+        c.write(8);
+        c.write(8);
+        for (int row = 0; row < 8; row++) {
+            c.write(1 << row);
+        }
+        pos = 2 * 128 + 100;
+        c.write(new byte[]{3, 1, 0, (byte) pos, (byte) (pos >> 8), 1, 1}, 0, 7);  // CRSRMOVE font 1, column 0; CRSRON
+        return c.toByteArray();
     }
 
     private void terminalKey(int k) {

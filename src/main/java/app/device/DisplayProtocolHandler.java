@@ -848,13 +848,14 @@ public final class DisplayProtocolHandler {
         CommunicationDiagnostics.diagnosticLabels[0] = "starts: " + StreamDecoder.stats.framesStarted; //starts
         CommunicationDiagnostics.diagnosticLabels[1] = "length_wrong: " + StreamDecoder.stats.lengthWrong; //length wrong
         CommunicationDiagnostics.diagnosticLabels[2] = "ends: " + StreamDecoder.stats.framesCompleted; //ends
-        CommunicationDiagnostics.diagnosticLabels[3] = "" + StreamDecoder.stats.validFrames; //ok
+        CommunicationDiagnostics.diagnosticLabels[3] = "crc_good: " + StreamDecoder.stats.validFrames; //ok
         CommunicationDiagnostics.diagnosticLabels[4] = "crc_wrong: " + StreamDecoder.stats.crcErrors; //crc wrong
         CommunicationDiagnostics.diagnosticLabels[5] = "length_int: " + StreamDecoder.stats.overflows; //length interfere
         CommunicationDiagnostics.diagnosticLabels[6] = "heartbeat_counter: " + StreamDecoder.stats.heartbeatCounter; //HB
 
+        // The list belongs to the UI thread; this runs on the display thread.
         if (CommunicationDiagnostics.adapter != null) {
-        	CommunicationDiagnostics.adapter.notifyDataSetChanged();
+        	MainActivity.getInstance().runOnUiThread(CommunicationDiagnostics.adapter::notifyDataSetChanged);
         }
         
         // false if an unknown command was met.

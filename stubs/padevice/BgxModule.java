@@ -3,7 +3,7 @@
 // remote command mode in machine form ("R" + result digit + 5 length digits + CRLF + payload) for
 // get/set/save/uartu, gse/gge, the device name and the UART baud rate, and in stream mode passes
 // bytes between the app and the PA device (PaDevice). A renamed device ("set sy d n" + "save")
-// advertises the new name at the next scan.
+// advertises the new name at the next scan. dropLink() loses the link from the module's side.
 package padevice;
 
 import java.nio.charset.StandardCharsets;
@@ -19,6 +19,9 @@ public final class BgxModule {
         void commandReply(String command, byte[] reply);
 
         void streamData(byte[] data);
+
+        /** The link dropped on the module's side (power off, out of range). */
+        void linkLost();
     }
 
     public static final int STREAM = 1, LOCAL_COMMAND = 2, REMOTE_COMMAND = 3;
@@ -75,6 +78,18 @@ public final class BgxModule {
         link = null;
         busMode = STREAM;
         PaDevice.get().detach(fromDevice);
+    }
+
+    /** The module drops the link, as on power off or out of range; the central is told. */
+    public void dropLink() {
+        Link l;
+        synchronized (this) {
+            l = link;
+        }
+        disconnect();
+        if (l != null) {
+            l.linkLost();
+        }
     }
 
     public void requestBusMode(int mode) {

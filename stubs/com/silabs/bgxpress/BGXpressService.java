@@ -131,6 +131,20 @@ public class BGXpressService extends Service {
                         }
                     });
                 }
+
+                @Override
+                public void linkLost() {
+                    // as the GATT callback reports a lost link: a connection error with the GATT
+                    // status (8, supervision timeout), then DISCONNECTED
+                    post(() -> {
+                        synchronized (states) {
+                            states.put(deviceAddress, BGX_CONNECTION_STATUS.DISCONNECTED);
+                        }
+                        send(new Intent(BGX_CONNECTION_ERROR).putExtra("status", 8).putExtra("DeviceAddress", deviceAddress)
+                                .putExtra("DeviceName", BgxModule.get().advertisedName()));
+                        status(deviceAddress, BGX_CONNECTION_STATUS.DISCONNECTED);
+                    });
+                }
             });
             status(deviceAddress, BGX_CONNECTION_STATUS.CONNECTED);
         });

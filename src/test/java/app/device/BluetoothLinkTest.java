@@ -18,16 +18,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.lanrovan.pa.utility.BluetoothCommunicationService;
 import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
+import com.silabs.bgxpress.BGXpressService;
+import com.silabs.bgxpress.BGX_CONNECTION_STATUS;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import padevice.BgxModule;
+import padevice.PaDevice;
 
 /**
  * The Bluetooth link jobs, from MainActivity's scan request (uiHandler message 123) through the
@@ -52,6 +57,17 @@ public class BluetoothLinkTest {
     private BluetoothDiscoverActivity scan;
     /** The BGX broadcasts the app received, in order. */
     private final List<Intent> broadcasts = new ArrayList<>();
+
+    /** The stand-in outlives each test: a link left up is ended, as the app ends it. */
+    @After
+    public void endTheLink() throws InterruptedException {
+        String address = BgxModule.get().address;
+        if (BGXpressService.getBGXDeviceConnectionStatus(address) != BGX_CONNECTION_STATUS.DISCONNECTED) {
+            main.bluetoothReceiver.disconnect(app, address);
+            await("the link to end", () -> BGXpressService.getBGXDeviceConnectionStatus(address) == BGX_CONNECTION_STATUS.DISCONNECTED
+                    && !BleConfig.connected);
+        }
+    }
 
     @Before
     public void startAppAndOpenScan() throws Exception {
@@ -114,10 +130,7 @@ public class BluetoothLinkTest {
     /** Job 2: choosing the device runs the setup commands, ends in stream mode and shows connected. */
     @Test
     public void connectRunsSetupAndShowsConnected() throws Exception {
-        View row = awaitRow(BgxModule.get().address);
-        row.findViewById(R.id.pair_button).performClick();
-        String name = BgxModule.get().advertisedName();
-        await("the indicator to show connected", () -> texts(main.getWindow().getDecorView()).contains("Disconnect From (" + name + "), Click Here"));
+        connect();
         // (the first commit sends some of these twice: "set bl c t 400" back to back, "uartu" again after 200 ms)
         assertEquals(List.of("set ua b 57600", "set bl c t 400", "gse 1 1", "uartu"),
                 answeredCommands().stream().distinct().limit(4).collect(Collectors.toList()));
@@ -150,6 +163,62 @@ public class BluetoothLinkTest {
         await("the failure message", () -> ShadowToast.showedToast("Save Tag failed. Please try again."));
         assertEquals(List.of("set sy d n \"\""), answeredCommands());
         assertEquals(oldName, BgxModule.get().advertisedName());
+    }
+
+    /** Job 4: the terminal wants 9600: the module's rate is set, read back, found right and put in use (uartu). */
+    @Test
+    public void terminalScreenChangesTheModuleRate() throws Exception {
+        connect();
+        broadcasts.clear();
+        NavigationFragment.loadFragment(main.terminalFragment);
+        await("the new rate in use", () -> BootloaderProgrammer.getBaudRate() == 9600 && streamModeAfter("uartu"));
+        assertEquals(List.of("set ua b 9600", "get ua b", "uartu"), answeredCommands().stream().distinct().collect(Collectors.toList()));
+        assertEquals(9600, PaDevice.get().linkBaud);
+    }
+
+    /** Job 5: Disconnect on the indicator ends the link and the indicator says so; no reconnect is offered. */
+    @Test
+    public void disconnectEndsTheLink() throws Exception {
+        connect();
+        Thread.sleep(1000); // the indicator ignores a second tap within 1 s
+        main.mainScreen.bluetoothIndicator.actionButton.performClick();
+        await("the indicator to show disconnected",
+                () -> main.mainScreen.bluetoothIndicator.titleText.getText().toString().equals("Device not connected or not responding"));
+        assertEquals(BGX_CONNECTION_STATUS.DISCONNECTED, BGXpressService.getBGXDeviceConnectionStatus(BgxModule.get().address));
+        assertTrue(!BleConfig.connected && MainActivity.bleDeviceAddress == null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a reconnect question", null, MainActivity.keyEventCallback);
+    }
+
+    /** Job 5: when the device drops the link the app offers to reconnect; Reconnect sets the link up again. */
+    @Test
+    public void droppedLinkOffersReconnect() throws Exception {
+        connect();
+        BgxModule.get().dropLink();
+        await("the reconnect dialog", () -> MainActivity.keyEventCallback != null && MainActivity.keyEventCallback.isShowing());
+        AlertDialog dialog = MainActivity.keyEventCallback;
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("Error Code: (8)") && message.contains("Connection Timeout") && message.contains("reconnect"));
+        assertTrue(!BleConfig.connected && MainActivity.bleDeviceAddress == null);
+        broadcasts.clear();
+        Button reconnect = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Reconnect", reconnect.getText().toString());
+        reconnect.performClick();
+        await("the link to be set up again", () -> BleConfig.connected && streamModeAfter("uartu"));
+        assertEquals(BgxModule.get().address, MainActivity.bleDeviceAddress);
+    }
+
+    /**
+     * Connects to the stand-in from the scan dialog and waits for the indicator to show it connected
+     * and for the rate check that follows (the main screen's 57600, then the mode check).
+     */
+    private void connect() throws InterruptedException {
+        View row = awaitRow(BgxModule.get().address);
+        row.findViewById(R.id.pair_button).performClick();
+        String name = BgxModule.get().advertisedName();
+        await("the indicator to show connected", () -> texts(main.getWindow().getDecorView()).contains("Disconnect From (" + name + "), Click Here"));
+        await("the rate check", () -> BootloaderProgrammer.getBaudRate() == 57600 && !BootloaderProgrammer.commandQueued);
     }
 
     // ---- helpers ----

@@ -8,6 +8,7 @@ import com.lanrovan.pa.utility.MainActivity;
 import app.device.ActionRunnable3;
 import app.device.FirmwareSync;
 import app.device.NavigationFragment;
+import app.device.PrintoutsFragment;
 import app.listener.ActionRunnable2;
 import app.ui.MainThreadPoster;
 import app.ui.MultiTaskRunnable;
@@ -42,8 +43,11 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
                         sb.append("\nFile Name: ").append(file.getName());
                         FirmwareSync.showStatusOnUi(sb.toString());
                         // After a delete the printouts fragment is reloaded and the main list
-                        // refreshed, so the removed row disappears.
-                        NavigationFragment.loadFragment(MainActivity.getInstance().printoutsFragment);
+                        // refreshed, so the removed row disappears. Its view is made again
+                        // (loadFragment does not load the screen already shown).
+                        PrintoutsFragment shown = MainActivity.getInstance().printoutsFragment;
+                        MainActivity.getInstance().getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+                        MainActivity.getInstance().getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
                         MainActivity.getInstance().mainFragment.adapter.notifyDataSetChanged();
                     } else {
                         FirmwareSync.showStatusOnUi("Error Deleting File" + "\nFile Name: " + file.getName());

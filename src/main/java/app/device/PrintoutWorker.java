@@ -94,12 +94,13 @@ public final class PrintoutWorker implements Runnable {
               final FileInputStream in = new FileInputStream(fd);
               parser.setInput(in, null);
               // PrintoutMetadata.text keeps the last TEXT event, so each end tag takes the text
-              // read just before it.
+              // read just before it; a start tag clears it, so an empty element reads as "".
               for (int event = parser.getEventType();
                   event != XmlPullParser.END_DOCUMENT;
                   event = parser.next()) {
                 final String tag = parser.getName();
                 if (event == XmlPullParser.START_TAG) {
+                  PrintoutMetadata.text = "";
                   if (tag.equalsIgnoreCase("printout_metadata")) {
                     PrintoutMetadata.current = new PrintoutRecord(f);
                   }

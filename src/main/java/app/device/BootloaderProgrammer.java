@@ -487,7 +487,7 @@ public final class BootloaderProgrammer {
                 lastActionTime = System.currentTimeMillis();
                 return BootloaderState.BL_STATE_PING_ALIVE;
             }
-        } else if (System.currentTimeMillis() - lastActionTime >= 0.2) {
+        } else if (System.currentTimeMillis() - lastActionTime >= 200) {
             lastActionTime = System.currentTimeMillis();
             MainActivity.getInstance().bootloaderFragment.progressHelper.setRetryCount(
                     MainActivity.getInstance().bootloaderFragment.progressHelper.retryCount + 1);

@@ -2,6 +2,8 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Map;
 
@@ -24,13 +26,14 @@ public final class DialogHost {
         BluetoothHelper.getInstance(context);
     }
 
-    // Shows one "name: value" line per entry. Must run on the UI thread.
+    // Shows one "name: value" line per entry. Its callers run on worker threads, so the dialog is posted to the UI
+    // thread.
     public final void showDialog(String title, Map map) {
         StringBuilder message = new StringBuilder();
         for (Object key : map.keySet()) {
             message.append(key).append(": ").append(map.get(key)).append("\n");
         }
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message.toString().trim()).setCancelable(cancelable)
-                .setPositiveButton("OK", null).show();
+        new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(context).setTitle(title)
+                .setMessage(message.toString().trim()).setCancelable(cancelable).setPositiveButton("OK", null).show());
     }
 }

@@ -126,7 +126,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // NullPointerException.
                 int iTag = ((Integer) view.getTag()).intValue();
                 int id = view.getId();
-                if (id == R.id.BluetoothButton) {
+                if (id == R.id.layout_button) {
                     if (MainActivity.getInstance().programmingState.inProgress) {
                         FirmwareSync.showStatusOnUi("Programming process is currently in progress.");
                         return;

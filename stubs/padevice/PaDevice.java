@@ -2,9 +2,11 @@
 // instead of hardware when the system property pa.device is ble (behind the BGXpress replacement,
 // through BgxModule) or usb (behind the USB serial replacement, com.felhr.usbserial). They hand it
 // the bytes the app writes; it answers from them: RTUII display frames and key frames, terminal
-// text with ESC codes and printouts, metadata, serial numbers and calibration data, and the
-// bootloader protocol (ping, bootloader/application info, program lines, end), keeping what was
-// programmed in its flash. Frames are 00 + COBS(body) + 00, body = [type, lenLo, lenHi, payload...,
+// text with ESC codes and printouts, metadata, serial numbers and calibration data, its feature list
+// (shortcuts and languages, sent with the answer to a connection's first key), the set-language
+// and shortcut requests (0xF5 + language id + "NE", 0xF5 + shortcut code), and the bootloader
+// protocol (ping, bootloader/application info, program lines, end), keeping what was programmed
+// in its flash. Frames are 00 + COBS(body) + 00, body = [type, lenLo, lenHi, payload...,
 // crcLo, crcHi] with CRC-16/ARC (reflected 0xA001, init 0) over all but the last two bytes.
 package padevice;
 
@@ -75,6 +77,16 @@ public final class PaDevice {
     // Application state
     public int screen = 0, lastKey = -1, keyCount = 0, printCount = 0;
 
+    // Shortcuts (section, name, password, code) and languages (name, id) the device offers. Ids 01 and
+    // 02 are no languages: 0xF5 01/02 'N' 'E' ask for the bootloader.
+    public static final String[][] SHORTCUTS = {
+            {"Setup", "Zero Flow", "", "ZF"}, {"Setup", "Span Check", "", "SC"}, {"Maintenance", "Reset Totals", "4321", "RT"}};
+    public static final String[][] LANGUAGES = {{"English", "10"}, {"Deutsch", "11"}, {"Espanol", "12"}};
+    public volatile int language = 0x10;
+    public volatile String lastShortcut;
+    public volatile int shortcutCount = 0;
+    private boolean featuresSent;
+
     // Flash, in 256-byte pages, and what the bootloader took
     private final Map<Integer, byte[]> pages = new TreeMap<>();
     private int baseAddress = 0;
@@ -89,6 +101,7 @@ public final class PaDevice {
 
     public synchronized void attach(Sink sink) {
         this.sink = sink;
+        featuresSent = false;
     }
 
     public synchronized void detach(Sink sink) {
@@ -305,8 +318,19 @@ public final class PaDevice {
                 sendCalibration();
             } else if (request.equals("MET")) {
                 sendFrame(METADATA, metadata());
+            } else if (request.length() == 3 && request.endsWith("NE") && g[1] != 1 && g[1] != 2) {
+                language = g[1] & 0xFF;    // set-language request: the id of a listed language
+                displayKey(0xF1);
             } else if (request.endsWith("NE")) {
                 resetToBootloader(false);  // bootloader entry request; the programmer pings next
+            } else {
+                for (String[] shortcut : SHORTCUTS) {
+                    if (shortcut[3].equals(request)) {
+                        lastShortcut = request;
+                        shortcutCount++;
+                        displayKey(0xF1);
+                    }
+                }
             }
         }
     }
@@ -495,6 +519,28 @@ public final class PaDevice {
         sendFrame(ENHANCED_DISPLAY, p);
     }
 
+    /** ENHANCED_DISPLAY sub type 2: "section,name,password,code;...;Language,name,id;...;LanguageInUse,name;". */
+    private void sendFeatureList() {
+        StringBuilder list = new StringBuilder();
+        String inUse = "";
+        for (String[] shortcut : SHORTCUTS) {
+            list.append(String.join(",", shortcut)).append(';');
+        }
+        for (String[] lang : LANGUAGES) {
+            list.append("Language,").append(lang[0]).append(',').append(lang[1]).append(';');
+            if (Integer.parseInt(lang[1], 16) == language) {
+                inUse = lang[0];
+            }
+        }
+        list.append("LanguageInUse,").append(inUse).append(';');
+        byte[] text = list.toString().getBytes(StandardCharsets.ISO_8859_1);
+        byte[] p = new byte[text.length + 2];
+        p[0] = 2;                        // sub type: feature list
+        p[1] = 1;
+        System.arraycopy(text, 0, p, 2, text.length);
+        sendFrame(ENHANCED_DISPLAY, p);
+    }
+
     // ---- application: keys, RTUII screen, terminal ----
 
     private void key(int k) {
@@ -510,6 +556,10 @@ public final class PaDevice {
     }
 
     private void displayKey(int k) {
+        if (!featuresSent) {
+            featuresSent = true;                             // the first key after connecting: announce the features
+            sendFeatureList();
+        }
         if (k == ESC) {
             screen = 0;
         } else if (screen == 0 && k == '1') {

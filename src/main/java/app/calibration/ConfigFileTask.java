@@ -133,7 +133,7 @@ public final class ConfigFileTask implements Runnable {
             DialogManager dialogManager = new DialogManager(activity);
             ArrayList<ConfigFile> loadedEntries = this.owner.entries;
             if (loadedEntries == null || loadedEntries.size() <= 0) {
-                MainActivity.getInstance().runOnUiThread(new ErrorDialogRunnable(dialogManager, 2));
+                new Thread(new ErrorDialogRunnable(dialogManager, 2)).start();
             }
         }
 

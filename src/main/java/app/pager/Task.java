@@ -55,6 +55,12 @@ public final class Task implements Runnable {
                 byte[] command = new byte[code.length + 3];
                 command[1] = -11;
                 System.arraycopy(code, 0, command, 2, code.length);
+                if (item.id != null && !item.id.isEmpty()) {
+                    // A shortcut with a password (the feature string's third field) asks for it
+                    // first; SectionedListAdapter.verifyPassword sends the request once it matches.
+                    MainActivity.getInstance().runOnUiThread(new app.listener.ActionRunnable2(click.holder, item.name, item.id, command, 0));
+                    break;
+                }
                 new ResultRunnable(command, 5, item.name).run();
                 break;
             }

@@ -757,6 +757,10 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
             ContentValues contentValues = new ContentValues();
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 29) {
+                contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+                contentValues.put("is_pending", Integer.valueOf(1));
+            }
+            if (sdkInt >= 29) {
                 contentValues.put("relative_path", "Movies/PA_Utilty_Screens");
                 contentValues.put("title", name);
                 contentValues.put("_display_name", name);
@@ -773,10 +777,6 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
                 contentValues.put("_data", file2.getAbsolutePath());
                 uri = getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-            }
-            if (sdkInt >= 29) {
-                contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-                contentValues.put("is_pending", Integer.valueOf(1));
             }
             try {
                 ParcelFileDescriptor parcelFileDescriptor = getInstance().getContentResolver().openFileDescriptor(uri, "w");

@@ -3,7 +3,7 @@
 // through BgxModule) or usb (behind the USB serial replacement, com.felhr.usbserial). They hand it
 // the bytes the app writes; it answers from them: RTUII display frames and key frames, terminal
 // text with ESC codes and printouts, metadata, serial numbers and calibration data, its feature list
-// (shortcuts and languages, sent with the answer to a connection's first key), the set-language
+// (shortcuts and languages, sent with the connection's first menu, on Esc), the set-language
 // and shortcut requests (0xF5 + language id + "NE", 0xF5 + shortcut code), and the bootloader
 // protocol (ping, bootloader/application info, program lines, end), keeping what was programmed
 // in its flash. Frames are 00 + COBS(body) + 00, body = [type, lenLo, lenHi, payload...,
@@ -556,8 +556,8 @@ public final class PaDevice {
     }
 
     private void displayKey(int k) {
-        if (!featuresSent) {
-            featuresSent = true;                             // the first key after connecting: announce the features
+        if (!featuresSent && k == ESC) {
+            featuresSent = true;                             // the first menu after connecting: announce the features
             sendFeatureList();
         }
         if (k == ESC) {

@@ -25,7 +25,7 @@ import padevice.PaDevice;
 @Config(sdk = 35)
 public class DeviceMetadataTest {
 
-    static Dialog deviceInformation() {
+    public static Dialog deviceInformation() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d instanceof AlertDialog && "Device Information".contentEquals(shadowOf((AlertDialog) d).getTitle())) return d;
         }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.BleConfig;
 import app.device.BootloaderProgrammer;
+import app.device.DeviceMetadataTest;
 import com.lanrovan.pa.utility.BluetoothCommunicationService;
 import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.HostKeyStore;
@@ -78,6 +79,9 @@ final class FeatureListSession {
         // device answers, with its features first.
         await("the link to settle", () -> BleConfig.connected && BootloaderProgrammer.getBaudRate() == 57600
                 && BgxModule.get().busMode() == BgxModule.STREAM);
+        Dialog[] information = {null}; // shown on connecting; the user closes it first
+        await("the device information", () -> (information[0] = DeviceMetadataTest.deviceInformation()) != null);
+        information[0].dismiss();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ESCAPE));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ESCAPE));
         await("the device's features", () -> !ShortcutListFragment.shortcutItems.isEmpty());

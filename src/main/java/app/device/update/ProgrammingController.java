@@ -874,6 +874,13 @@ public final class ProgrammingController {
                 default:
                     break;
             }
+            // A pause each turn, as in runBootloaderSession: without it the status posts flood the UI thread,
+            // which also delivers the device's replies
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
     }
 

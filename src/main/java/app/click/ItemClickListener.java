@@ -63,22 +63,26 @@ public final class ItemClickListener implements View.OnClickListener {
             default: {
                 // The row's record is the listed one with this time stamp
                 File file = null;
+                File program = null;
                 for (Object item : MainActivity.getInstance().configScanFragment.fileList) {
                     DeviceRecord record = (DeviceRecord) item;
                     if (this.timestamp != null && this.timestamp.equals(record.timeStamp)) {
                         file = new File(MainActivity.getInstance().calibrationDir, record.fileName + ".json");
+                        // the programming file DeviceTask writes from the record (CalibrationData/IntelHex)
+                        program = new File(new File(MainActivity.getInstance().calibrationDir, "IntelHex"), record.fileName + ".pgm");
                     }
                 }
                 DataHolder dataHolder = new DataHolder();
                 dataHolder.holder = this.holder;
                 dataHolder.configFile = file;
-                dataHolder.mapFile = file;
+                dataHolder.mapFile = program;
                 View dialogView = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.dialog_bgx_password, null);
                 AlertDialog dialog = new AlertDialog.Builder(MainActivity.getInstance()).setView(dialogView).setCancelable(false).create();
                 EditText editText = dialogView.findViewById(R.id.passwordEntry);
                 // The keyboard's Done and the Enter button both check the password
-                editText.setOnEditorActionListener(new EditorActionListener(dataHolder, editText, dialog, 0));
-                ((Button) dialogView.findViewById(R.id.passwordEnter)).setOnClickListener(new ActionClickListener(dataHolder, editText, dialog, 0));
+                // (their default kind; kind 0 is the shortcut password of ActionRunnable2)
+                editText.setOnEditorActionListener(new EditorActionListener(dataHolder, editText, dialog, 2));
+                ((Button) dialogView.findViewById(R.id.passwordEnter)).setOnClickListener(new ActionClickListener(dataHolder, editText, dialog, 2));
                 ((Button) dialogView.findViewById(R.id.passwordOk)).setOnClickListener(new DismissClickListener(dialog, 0));
                 dialog.show();
                 return;

@@ -172,7 +172,8 @@ public final class DeviceTask implements Runnable {
         if (calData != null) {
             String deviceCalconID = calData.getMetadata().idTagSerial;
             String actualCalConID;
-            actualCalConID = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.rawText;
+            // the device's main board serial number (metadata version 3), as the file saved it
+            actualCalConID = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.extendedLabel;
             actualCalConID = actualCalConID.trim();
 
             // The serial check runs only when the file carries a non-empty serial. The comparison

@@ -1,0 +1,374 @@
+package app.calibration;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.aws.util.AwsUtils;
+import app.device.BluetoothHelper;
+import app.device.SingleOperationTaskQueue;
+import app.listener.NavigationClickListener;
+
+import com.lanrovan.pa.utility.BluetoothCommunicationService;
+import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
+import com.lanrovan.pa.utility.HostKeyStore;
+import com.lanrovan.pa.utility.MainActivity;
+import com.lanrovan.pa.utility.R;
+import com.lanrovan.pa.utility.UsbService;
+import com.lanrovan.pa.utility.authentication.Login;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import padevice.BgxModule;
+
+/**
+ * What the Configuration Data tests share: a sign-in against the stand-in that leads to MainActivity, the screen
+ * opened from the navigation menu, small calibration files, and a look into the REST stand-in's table.
+ */
+final class ConfigSession {
+    static final String EMAIL = "technician@example.com";
+
+    private ConfigSession() {
+    }
+
+    /** Signs in through the launcher (terms, permissions, login form) and starts MainActivity as Login asks. */
+    static MainActivity signInToMain() throws Exception {
+        return signInToMain(false);
+    }
+
+    /** With a device: Bluetooth LE on, MainActivity's services bound and started (as in BluetoothLinkTest). */
+    static MainActivity signInToMain(boolean withDevice) throws Exception {
+        HostKeyStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        if (withDevice) {
+            shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                    .setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        }
+        BluetoothHelper.getInstance(app);
+        BluetoothHelper.prefs.edit().clear().commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        await("the login form", () -> login.findViewById(R.id.btnLogin) != null && login.findViewById(R.id.btnLogin).isShown());
+        // The form's startup tasks end any earlier session (AutoLoginTask 1): a user signs in after that
+        await("the login screen's startup tasks", () -> SingleOperationTaskQueue.queue.isEmpty());
+        for (long until = System.currentTimeMillis() + 5000; System.currentTimeMillis() < until
+                && org.robolectric.shadows.ShadowLog.getLogsForTag("AuthQuickstart").stream().noneMatch(l -> l.msg.startsWith("Signed out")); ) {
+            idle();
+            Thread.sleep(50);
+        }
+        login.emailField.setText(EMAIL);
+        login.passwordField.setText("Passw0rd!");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] main = {null};
+        await("MainActivity to start", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                main[0] = next;
+            }
+            return main[0] != null;
+        });
+        await("the user's name", () -> BluetoothHelper.prefs.getString("users_fullname", null) != null);
+        if (withDevice) {
+            System.setProperty("robolectric.bindRealServices", "true"); // MainActivity binds UsbService
+        } else {
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, UsbService.class));
+        }
+        mainController = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+        if (withDevice) {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
+                    Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
+                }
+            }
+        }
+        return mainController.get();
+    }
+
+    /** Connects the PA device stand-in from the scan dialog (uiHandler message 123), as BluetoothLinkTest does. */
+    static void connectDevice(MainActivity main) throws Exception {
+        await("uiHandler", () -> MainActivity.uiHandler != null);
+        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
+        await("the scan dialog to start", () -> shadowOf(main).peekNextStartedActivity() != null);
+        BluetoothDiscoverActivity scan = Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View[] row = {null};
+        await("the device in the scan list", () -> {
+            ViewGroup list = BluetoothDiscoverActivity.deviceList;
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView uuid = list.getChildAt(i).findViewById(R.id.uuid);
+                if (uuid != null && BgxModule.get().address.equalsIgnoreCase(uuid.getText().toString())) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.pair_button).performClick();
+        await("the link to be set up", () -> MainActivity.bleDeviceAddress != null && texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Disconnect From")));
+    }
+
+    /** The controller of the MainActivity that signInToMain started. */
+    static ActivityController<MainActivity> mainController;
+
+    /** Opens Configuration Data from the navigation menu (its fifth row). */
+    static ConfigScanFragment openConfigScreen(MainActivity main) throws Exception {
+        await("the navigation menu", () -> main.mainFragment.adapter != null && main.mainFragment.adapter.clickListener != null);
+        // the listener MenuAdapter puts on the menu's fifth row
+        new NavigationClickListener(main.mainFragment.adapter, 4, 1).onClick(null);
+        await("the Configuration Data screen", () -> main.configScanFragment.isVisible() && main.configScanFragment.recyclerView != null);
+        return main.configScanFragment;
+    }
+
+    /** Waits until the list shows a row for each of these device tags. */
+    static void awaitListed(ConfigScanFragment screen, String... tags) throws InterruptedException {
+        await("rows for " + Arrays.toString(tags), () -> listedTags(screen).containsAll(Arrays.asList(tags)));
+    }
+
+    /** The device tags of the rows the list shows. */
+    static List<String> listedTags(ConfigScanFragment screen) {
+        List<String> tags = new ArrayList<>();
+        RecyclerView list = screen.recyclerView;
+        if (list == null || list.getAdapter() == null) {
+            return tags;
+        }
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tag = list.getChildAt(i).findViewById(R.id.cal_devicetag);
+            if (tag != null) {
+                tags.add(tag.getText().toString());
+            }
+        }
+        return tags;
+    }
+
+    /** The list's row showing this device tag, or null. */
+    static View row(ConfigScanFragment screen, String tag) {
+        RecyclerView list = screen.recyclerView;
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.cal_devicetag);
+            if (shown != null && tag.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    /** A Configuration Data file's text (format of CalibrationSaveListener): metadata, two values, the raw block. */
+    static String calibrationJson(String fileName, String tag, String timeStamp) {
+        return "{\"meta\":{\"data\":[{\"Metadata_Version\":\"2\",\"Company\":\"Acme\",\"Plant\":\"North\",\"Area\":\"Tanks\","
+                + "\"Device\":\"PTUII\",\"PlatformID\":\"7\",\"TimeStamp\":\"" + timeStamp + "\",\"Tag\":\"" + tag + "\","
+                + "\"Comment\":\"\",\"Status\":\"\",\"FileName\":\"" + fileName + "\",\"Technician\":\"Test Technician\","
+                + "\"Application\":\"EMB200\",\"AppVersion\":\"1.0\",\"BootloaderVersion\":\"0.5\",\"CalConID\":\"1\","
+                + "\"CalConLength\":\"8\",\"CalConFlashStartAddress\":\"61440\",\"CalConCRC\":\"1A2B\",\"GPS\":\"Unavailable\","
+                + "\"DeviceMetadataVersion\":\"2\",\"AsFound_AsLeft\":\"asfound\",\"MainBoardSerialNumber\":\"PA-000001\"}]},"
+                + "\"calibration\":{\"data\":["
+                + "{\"IsUsed\":\"TRUE\",\"Offset\":\"0\",\"Data Size\":\"4\",\"Array Size\":\"1\",\"Name\":\"Gain\","
+                + "\"Fullname\":\"Sensor.Gain\",\"Data Type\":\"float\",\"Precision\":\"2\",\"Unit\":\"\",\"Value\":\"1.5\"},"
+                + "{\"IsUsed\":\"TRUE\",\"Offset\":\"4\",\"Data Size\":\"2\",\"Array Size\":\"2\",\"Name\":\"Span\","
+                + "\"Fullname\":\"Loop.Span\",\"Data Type\":\"short unsigned int\",\"Precision\":\"0\",\"Unit\":\"mA\",\"Value\":\"[4][20]\"}],"
+                + "\"raw_data\":[{\"bin_data\":\"0000C03F04001400\"}]}}";
+    }
+
+    /** Writes the file the way the app does (text, then its hash) and returns it. */
+    static File writeHashed(File dir, String fileName, String tag, String timeStamp) throws Exception {
+        return writeHashed(dir, fileName, calibrationJson(fileName, tag, timeStamp));
+    }
+
+    static File writeHashed(File dir, String fileName, String text) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, fileName + ".json");
+        Files.writeString(file.toPath(), text);
+        AwsUtils.writeJsonFileHash(file);
+        return file;
+    }
+
+    /** The text of such a file with its hash, as a saved file holds it. */
+    static String hashedJson(String fileName, String tag, String timeStamp) throws Exception {
+        File dir = Files.createTempDirectory("cfg").toFile();
+        return Files.readString(writeHashed(dir, fileName, tag, timeStamp).toPath());
+    }
+
+    /** Runs on a worker thread: Room refuses queries on the main thread, which the test runs on. */
+    static <T> T offMain(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Rows the REST stand-in returns for this SQL, as its POST pages them (one page of 100). */
+    static JSONArray standInRows(String sql) throws Exception {
+        String body = new JSONObject().put("operation", sql).put("page", "1").put("pagesize", "100")
+                .put("table", "configurationdatastore").put("useremail", EMAIL).toString();
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:8089/configdataitems"))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        return new JSONObject(new JSONObject(response.body()).getString("body")).getJSONArray("rows");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper (its clock moving with real time) until done, for up to 90 s. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 90000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs();
+                StringBuilder tail = new StringBuilder();
+                for (int i = Math.max(0, logs.size() - Integer.getInteger("config.logTail", 12)); i < logs.size(); i++) tail.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+                fail("timed out waiting for " + what + " (last message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")" + tail);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits for a shown dialog with this text and clicks its button labelled so. */
+    static void answer(String text, String button) throws InterruptedException {
+        android.widget.Button[] found = {null};
+        await("a dialog with \"" + text + "\"", () -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text))) {
+                    found[0] = button(dialog.getWindow().getDecorView(), button);
+                    if (found[0] != null) return true;
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+    }
+
+    static android.widget.Button button(View view, String text) {
+        if (view instanceof android.widget.Button && view.isShown() && text.equals(((android.widget.Button) view).getText().toString())) {
+            return (android.widget.Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Stands for the system's document picker: serves the files a test "picks" as content:// documents (name and
+     * type as DocumentFile queries them, and their content).
+     */
+    public static final class PickedDocuments extends android.content.ContentProvider {
+        static final String AUTHORITY = "test.documents";
+        static final java.util.Map<String, File> files = new java.util.HashMap<>();
+
+        static android.net.Uri add(File file) {
+            files.put(file.getName(), file);
+            android.net.Uri uri = android.net.Uri.parse("content://" + AUTHORITY + "/" + android.net.Uri.encode(file.getName()));
+            // the content, as a stream (a ParcelFileDescriptor's close needs java.io opened to Robolectric)
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new java.io.FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    return null;
+                }
+            });
+            return uri;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = files.get(uri.getLastPathSegment());
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case "_display_name": row[i] = file.getName(); break;
+                    case "mime_type": row[i] = "application/json"; break;
+                    case "_size": row[i] = file.length(); break;
+                    default: row[i] = null;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "application/json";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,7 +1,7 @@
 package app.calibration;
 
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.awaitListed;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.device.DeviceBench;
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class CalibrationViewerTest {
 
     @Test
     public void recordOpensAsATreeWithItsMetadataAndSearchNarrowsTheTree() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         ConfigSession.writeHashed(main.calibrationDir, "CfgData[view-" + run + "]", "VIEW-" + run, "2024/04/01 10:00:00.00");
         ConfigScanFragment screen = ConfigSession.openConfigScreen(main);
@@ -48,10 +49,10 @@ public class CalibrationViewerTest {
 
         RecyclerView tree = (RecyclerView) viewer[0].searchBar.getChildAt(0);
         assertEquals(2, tree.getAdapter().getItemCount()); // Sensor, Loop
-        ConfigSession.layout(tree);
+        DeviceBench.layout(tree);
         tree.getChildAt(1).performClick(); // opens Loop: Span, then its two elements
-        ConfigSession.layout(tree);
-        assertTrue(ConfigSession.texts(tree).contains("Span"));
+        DeviceBench.layout(tree);
+        assertTrue(DeviceBench.texts(tree).contains("Span"));
 
         viewer[0].searchView.setSearchFocused(true);
         viewer[0].searchView.setSearchText("Gain");
@@ -60,16 +61,16 @@ public class CalibrationViewerTest {
             return shown != tree && shown instanceof RecyclerView && ((RecyclerView) shown).getAdapter().getItemCount() == 1;
         });
         RecyclerView found = (RecyclerView) viewer[0].searchBar.getChildAt(0);
-        ConfigSession.layout(found);
+        DeviceBench.layout(found);
         found.getChildAt(0).performClick(); // opens Sensor
-        ConfigSession.layout(found);
-        assertTrue(ConfigSession.texts(found).contains("Gain : 1.5"));
-        assertFalse(ConfigSession.texts(found).contains("Span"));
+        DeviceBench.layout(found);
+        assertTrue(DeviceBench.texts(found).contains("Gain : 1.5"));
+        assertFalse(DeviceBench.texts(found).contains("Span"));
     }
 
     @Test
     public void recordChangedAfterHashingIsReportedAsAltered() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         File file = ConfigSession.writeHashed(main.calibrationDir, "CfgData[changed-" + run + "]", "CHANGED-" + run, "2024/04/02 10:00:00.00");
         Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("1.5", "9.5"));
@@ -78,7 +79,7 @@ public class CalibrationViewerTest {
 
         ConfigSession.row(screen, "CHANGED-" + run).performClick();
         await("the altered-data message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ConfigSession.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                && DeviceBench.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                         .contains("The Configuration Data you tried to open has been tampered with."));
         CalibrationFragment viewer = (CalibrationFragment) main.getSupportFragmentManager().findFragmentByTag("CalDataTreeViewer");
         assertTrue(viewer == null || !viewer.isAdded());

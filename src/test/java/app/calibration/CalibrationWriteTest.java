@@ -1,8 +1,8 @@
 package app.calibration;
 
 import static app.calibration.ConfigSession.answer;
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.awaitListed;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.aws.util.AwsUtils;
+import app.device.DeviceBench;
 import app.device.DisplayProtocolHandler;
 
 /**
@@ -35,7 +36,7 @@ public class CalibrationWriteTest {
 
     @Test
     public void recordGoesToTheDeviceWriteOnlyBehindThePassword() throws Exception {
-        MainActivity main = ConfigSession.signInToMain(true);
+        MainActivity main = DeviceBench.signInToMain(true);
         ConfigSession.connectDevice(main);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         String name = "CfgData[write-" + run + "]";

@@ -1,7 +1,7 @@
 package app.calibration;
 
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.awaitListed;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.aws.upload.UploadRunnable;
+import app.device.DeviceBench;
 
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 20.5: the checked files are zipped and mailed, deleted, and the list reloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class ConfigFileActionsTest {
 
     @Test
     public void checkedFilesAreZippedAndMailedThenDeletedAndTheListReloads() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         File first = ConfigSession.writeHashed(main.calibrationDir, "CfgData[one-" + run + "]", "ONE-" + run, "2024/05/01 10:00:00.00");
         File second = ConfigSession.writeHashed(main.calibrationDir, "CfgData[two-" + run + "]", "TWO-" + run, "2024/05/02 10:00:00.00");
@@ -43,12 +45,12 @@ public class ConfigFileActionsTest {
 
         check(screen, "ONE-" + run);
         check(screen, "TWO-" + run);
-        ConfigSession.idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(2, screen.selected.size());
         assertEquals(View.VISIBLE, screen.headerLayout.getVisibility());
 
         main.findViewById(R.id.config_share_button).performClick();
-        ConfigSession.idle();
+        ShadowLooper.idleMainLooper();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -75,7 +77,7 @@ public class ConfigFileActionsTest {
     /** A row's own delete: after the confirmation the record leaves the list and is marked deleted in the cloud. */
     @Test
     public void deletedRecordLeavesTheListAndIsMarkedDeletedInTheCloud() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         String name = "CfgData[gone-" + run + "]";
         File file = ConfigSession.writeHashed(main.calibrationDir, name, "GONE-" + run, "2024/05/03 10:00:00.00");

@@ -1,8 +1,8 @@
 package app.calibration;
 
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.awaitListed;
 import static app.calibration.ConfigSession.offMain;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.widget.Button;
 
+import app.device.DeviceBench;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 20.2: Import JSON from the screen's menu; the picked file is stored, listed and uploaded. */
@@ -33,7 +35,7 @@ public class ConfigImportTest {
 
     @Test
     public void pickedFileIsStoredListedAndUploadedAndAnAlteredOneIsNot() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         ConfigScanFragment screen = ConfigSession.openConfigScreen(main);
         await("the first listing", () -> screen.recyclerView.getAdapter() != null);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
@@ -54,7 +56,7 @@ public class ConfigImportTest {
     static void pick(MainActivity main, File... files) throws Exception {
         Robolectric.setupContentProvider(ConfigSession.PickedDocuments.class, ConfigSession.PickedDocuments.AUTHORITY);
         shadowOf(main).clickMenuItem(R.id.readJSONfiles);
-        ConfigSession.idle();
+        ShadowLooper.idleMainLooper();
         android.app.Dialog notice = ShadowDialog.getLatestDialog();
         ((Button) notice.findViewById(R.id.done_button)).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();

@@ -1,12 +1,13 @@
 package app.calibration;
 
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.listedTags;
 import static app.calibration.ConfigSession.offMain;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.aws.upload.UploadRunnable;
+import app.device.DeviceBench;
 import app.storage.ConfigEntity;
 
 import com.lanrovan.pa.utility.MainActivity;
@@ -28,7 +29,7 @@ public class ConfigScanTest {
 
     @Test
     public void listsLocalFilesAndTheUsersCloudRows() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         ConfigSession.writeHashed(main.calibrationDir, "CfgData[local-" + run + "]", "LOCAL-" + run, "2024/01/02 10:00:00.00");
         // Six records uploaded the way the app uploads a saved file: more than one page of five

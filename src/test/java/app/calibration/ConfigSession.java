@@ -1,15 +1,10 @@
 package app.calibration;
 
-import static org.junit.Assert.fail;
+import static app.device.DeviceBench.await;
+import static app.device.DeviceBench.layout;
+import static app.device.DeviceBench.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,17 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.aws.util.AwsUtils;
-import app.device.BluetoothHelper;
-import app.device.SingleOperationTaskQueue;
+import app.device.DeviceBench;
 import app.listener.NavigationClickListener;
 
-import com.lanrovan.pa.utility.BluetoothCommunicationService;
-import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
-import com.lanrovan.pa.utility.UsbService;
-import com.lanrovan.pa.utility.authentication.Login;
 
 import java.io.File;
 import java.net.URI;
@@ -35,118 +24,30 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import padevice.BgxModule;
 
 /**
- * What the Configuration Data tests share: a sign-in against the stand-in that leads to MainActivity, the screen
- * opened from the navigation menu, small calibration files, and a look into the REST stand-in's table.
+ * What the Configuration Data tests share (besides DeviceBench): the device link they wait for, the screen opened
+ * from the navigation menu, small calibration files, and a look into the REST stand-in's table.
  */
 final class ConfigSession {
-    static final String EMAIL = "technician@example.com";
-
     private ConfigSession() {
     }
 
-    /** Signs in through the launcher (terms, permissions, login form) and starts MainActivity as Login asks. */
-    static MainActivity signInToMain() throws Exception {
-        return signInToMain(false);
-    }
-
-    /** With a device: Bluetooth LE on, MainActivity's services bound and started (as in BluetoothLinkTest). */
-    static MainActivity signInToMain(boolean withDevice) throws Exception {
-        HostKeyStore.install();
-        Application app = RuntimeEnvironment.getApplication();
-        if (withDevice) {
-            shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
-                    .setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        }
-        BluetoothHelper.getInstance(app);
-        BluetoothHelper.prefs.edit().clear().commit();
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        await("the login form", () -> login.findViewById(R.id.btnLogin) != null && login.findViewById(R.id.btnLogin).isShown());
-        // The form's startup tasks end any earlier session (AutoLoginTask 1): a user signs in after that
-        await("the login screen's startup tasks", () -> SingleOperationTaskQueue.queue.isEmpty());
-        for (long until = System.currentTimeMillis() + 5000; System.currentTimeMillis() < until
-                && org.robolectric.shadows.ShadowLog.getLogsForTag("AuthQuickstart").stream().noneMatch(l -> l.msg.startsWith("Signed out")); ) {
-            idle();
-            Thread.sleep(50);
-        }
-        login.emailField.setText(EMAIL);
-        login.passwordField.setText("Passw0rd!");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent[] main = {null};
-        await("MainActivity to start", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                main[0] = next;
-            }
-            return main[0] != null;
-        });
-        await("the user's name", () -> BluetoothHelper.prefs.getString("users_fullname", null) != null);
-        if (withDevice) {
-            System.setProperty("robolectric.bindRealServices", "true"); // MainActivity binds UsbService
-        } else {
-            shadowOf(app).declareComponentUnbindable(new ComponentName(app, UsbService.class));
-        }
-        mainController = Robolectric.buildActivity(MainActivity.class, main[0]).setup();
-        if (withDevice) {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
-                    Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
-                }
-            }
-        }
-        return mainController.get();
-    }
-
-    /** Connects the PA device stand-in from the scan dialog (uiHandler message 123), as BluetoothLinkTest does. */
+    /** Connects the PA device stand-in from the scan dialog, until the indicator offers to disconnect from it. */
     static void connectDevice(MainActivity main) throws Exception {
-        await("uiHandler", () -> MainActivity.uiHandler != null);
-        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
-        await("the scan dialog to start", () -> shadowOf(main).peekNextStartedActivity() != null);
-        BluetoothDiscoverActivity scan = Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        View[] row = {null};
-        await("the device in the scan list", () -> {
-            ViewGroup list = BluetoothDiscoverActivity.deviceList;
-            layout(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView uuid = list.getChildAt(i).findViewById(R.id.uuid);
-                if (uuid != null && BgxModule.get().address.equalsIgnoreCase(uuid.getText().toString())) row[0] = list.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.pair_button).performClick();
-        await("the link to be set up", () -> MainActivity.bleDeviceAddress != null && texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Disconnect From")));
+        DeviceBench.connect(main, () -> MainActivity.bleDeviceAddress != null
+                && texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Disconnect From")));
     }
-
-    /** The controller of the MainActivity that signInToMain started. */
-    static ActivityController<MainActivity> mainController;
 
     /** Opens Configuration Data from the navigation menu (its fifth row). */
     static ConfigScanFragment openConfigScreen(MainActivity main) throws Exception {
@@ -192,12 +93,6 @@ final class ConfigSession {
         return null;
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
-    }
-
     /** A Configuration Data file's text (format of CalibrationSaveListener): metadata, two values, the raw block. */
     static String calibrationJson(String fileName, String tag, String timeStamp) {
         return "{\"meta\":{\"data\":[{\"Metadata_Version\":\"2\",\"Company\":\"Acme\",\"Plant\":\"North\",\"Area\":\"Tanks\","
@@ -241,29 +136,10 @@ final class ConfigSession {
     /** Rows the REST stand-in returns for this SQL, as its POST pages them (one page of 100). */
     static JSONArray standInRows(String sql) throws Exception {
         String body = new JSONObject().put("operation", sql).put("page", "1").put("pagesize", "100")
-                .put("table", "configurationdatastore").put("useremail", EMAIL).toString();
+                .put("table", "configurationdatastore").put("useremail", DeviceBench.EMAIL).toString();
         HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:8089/configdataitems"))
                 .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
         return new JSONObject(new JSONObject(response.body()).getString("body")).getJSONArray("rows");
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (its clock moving with real time) until done, for up to 90 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 90000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogs();
-                StringBuilder tail = new StringBuilder();
-                for (int i = Math.max(0, logs.size() - Integer.getInteger("config.logTail", 12)); i < logs.size(); i++) tail.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
-                fail("timed out waiting for " + what + " (last message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")" + tail);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     /** Waits for a shown dialog with this text and clicks its button labelled so. */
@@ -292,19 +168,6 @@ final class ConfigSession {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.calibration;
 
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.awaitListed;
 import static app.calibration.ConfigSession.offMain;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.device.DeviceBench;
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class ConfigUploadQueueTest {
     /** An upload that fails while the device has no network waits in the queue and goes out on the next start. */
     @Test
     public void uploadWithoutNetworkIsQueuedAndSentOnTheNextStart() throws Exception {
-        MainActivity main = ConfigSession.signInToMain();
+        MainActivity main = DeviceBench.signInToMain(false);
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         File picked = ConfigSession.writeHashed(Files.createTempDirectory("picked").toFile(), "CfgData[queued-" + run + "]", "QUEUED-" + run, "2024/03/01 10:00:00.00");
         String query = "SELECT filename FROM configurationdatastore WHERE filename = 'CfgData[queued-" + run + "]'";
@@ -54,7 +55,7 @@ public class ConfigUploadQueueTest {
         }
         assertEquals(0, ConfigScanTest.rows(query));
 
-        ConfigSession.mainController.pause().stop().start().resume();
+        DeviceBench.mainController.pause().stop().start().resume();
         await("the queued upload to reach the stand-in", () -> ConfigScanTest.rows(query) == 1);
         await("the queue to be emptied", () -> queued(main) == 0);
     }

@@ -1,8 +1,8 @@
 package app.calibration;
 
-import static app.calibration.ConfigSession.await;
 import static app.calibration.ConfigSession.awaitListed;
 import static app.calibration.ConfigSession.offMain;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 
 import app.aws.util.AwsUtils;
 import app.database.LanrovanDbHelper;
+import app.device.DeviceBench;
 
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -37,7 +38,7 @@ public class ProjectSetupTest {
 
     @Test
     public void deviceDataIsSavedWithTheFormsValuesStoredUploadedAndReported() throws Exception {
-        MainActivity main = ConfigSession.signInToMain(true);
+        MainActivity main = DeviceBench.signInToMain(true);
         ConfigSession.connectDevice(main);
         // the metadata the app asks for once the link is set up
         await("the device's metadata", () -> main.displayHandler.cursorMode != null && main.displayHandler.cursorMode.getLabel() != null);
@@ -73,7 +74,7 @@ public class ProjectSetupTest {
         await("the saved file", () -> (saved[0] = savedFile(main.calibrationDir, company)) != null);
         assertTrue(AwsUtils.verifyJsonFileHash(saved[0], null));
         await("the success message", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && ConfigSession.texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("was saved successfully"))));
+                && DeviceBench.texts(d.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("was saved successfully"))));
         JSONObject meta = new JSONObject(Files.readString(saved[0].toPath())).getJSONObject("meta").getJSONArray("data").getJSONObject(0);
         String fileName = meta.getString("FileName");
         assertEquals(saved[0].getName(), fileName + ".json");

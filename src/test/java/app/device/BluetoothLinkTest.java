@@ -1,41 +1,35 @@
 package app.device;
 
+import static app.device.DeviceBench.await;
+import static app.device.DeviceBench.awaitRow;
+import static app.device.DeviceBench.row;
+import static app.device.DeviceBench.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import com.lanrovan.pa.utility.BluetoothCommunicationService;
 import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import com.silabs.bgxpress.BGXpressService;
 import com.silabs.bgxpress.BGX_CONNECTION_STATUS;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -71,37 +65,21 @@ public class BluetoothLinkTest {
 
     @Before
     public void startAppAndOpenScan() throws Exception {
-        HostKeyStore.install();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        System.setProperty("robolectric.bindRealServices", "true"); // MainActivity binds UsbService
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
-                Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
-            }
-        }
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
                 broadcasts.add(i);
             }
         }, bgxActions(), Context.RECEIVER_NOT_EXPORTED);
-        await("uiHandler", () -> MainActivity.uiHandler != null);
-        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
-        await("the scan dialog to start", () -> shadowOf(main).peekNextStartedActivity() != null);
-        scan = Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        main = DeviceBench.startMain();
+        scan = DeviceBench.openScan(main);
     }
 
     /** Job 1: the dialog lists the stand-in with its name and signal strength; Stop ends the scan. */
     @Test
     public void scanListsTheDeviceAndStopEndsIt() throws Exception {
-        View row = awaitRow(BgxModule.get().address);
+        View row = awaitRow();
         assertEquals(BgxModule.get().advertisedName(), ((TextView) row.findViewById(R.id.device_name)).getText().toString());
         assertEquals("-59dBm", ((TextView) row.findViewById(R.id.rssi)).getText().toString());
 
@@ -117,7 +95,7 @@ public class BluetoothLinkTest {
     /** The scan ends by itself once the list stays the same, and Scan starts it again. */
     @Test
     public void scanStopsWhenTheListIsStableAndScanRestartsIt() throws Exception {
-        awaitRow(BgxModule.get().address);
+        awaitRow();
         await("the scan to run", () -> scanning() == Boolean.TRUE);
         await("the scan to stop by itself", () -> scanning() == Boolean.FALSE);
         Button again = scan.findViewById(R.id.stop_button);
@@ -141,7 +119,7 @@ public class BluetoothLinkTest {
     @Test
     public void saveTagRenamesTheDevice() throws Exception {
         String newName = "PA-TANK-" + (System.currentTimeMillis() % 1000);
-        View row = awaitRow(BgxModule.get().address);
+        View row = awaitRow();
         row.findViewById(R.id.connect_button).performClick(); // edit
         ((TextView) row.findViewById(R.id.device_name)).setText(newName);
         row.findViewById(R.id.disconnect_button).performClick(); // Save Tag
@@ -149,14 +127,14 @@ public class BluetoothLinkTest {
         assertEquals(List.of("set sy d n \"" + newName + "\"", "save"), answeredCommands());
         assertEquals(newName, BgxModule.get().advertisedName());
         await("the success message", () -> ShadowToast.showedToast("Save Tag Successful."));
-        await("the next scan to show " + newName, () -> newName.equals(nameIn(awaitRowNow(BgxModule.get().address))));
+        await("the next scan to show " + newName, () -> newName.equals(nameIn(row())));
     }
 
     /** A name the module rejects (empty) is not saved, and the user is told the Save Tag failed. */
     @Test
     public void rejectedTagNameIsNotSaved() throws Exception {
         String oldName = BgxModule.get().advertisedName();
-        View row = awaitRow(BgxModule.get().address);
+        View row = awaitRow();
         row.findViewById(R.id.connect_button).performClick();
         ((TextView) row.findViewById(R.id.device_name)).setText("");
         row.findViewById(R.id.disconnect_button).performClick();
@@ -214,8 +192,7 @@ public class BluetoothLinkTest {
      * and for the rate check that follows (the main screen's 57600, then the mode check).
      */
     private void connect() throws InterruptedException {
-        View row = awaitRow(BgxModule.get().address);
-        row.findViewById(R.id.pair_button).performClick();
+        awaitRow().findViewById(R.id.pair_button).performClick();
         String name = BgxModule.get().advertisedName();
         await("the indicator to show connected", () -> texts(main.getWindow().getDecorView()).contains("Disconnect From (" + name + "), Click Here"));
         await("the rate check", () -> BootloaderProgrammer.getBaudRate() == 57600 && !BootloaderProgrammer.commandQueued);
@@ -261,49 +238,7 @@ public class BluetoothLinkTest {
         return false;
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** Idles the main looper (its clock moving with real time) until done, for up to 20 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        await(what, 20000, done);
-    }
-
-    static void await(String what, long millis, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    /** The scan list's row showing this device address, once there is one. */
-    private View awaitRow(String address) throws InterruptedException {
-        View[] row = {null};
-        await("a row for " + address, () -> (row[0] = awaitRowNow(address)) != null);
-        return row[0];
-    }
-
     private static String nameIn(View row) {
         return row == null ? null : ((TextView) row.findViewById(R.id.device_name)).getText().toString();
-    }
-
-    private static View awaitRowNow(String address) {
-        ViewGroup list = BluetoothDiscoverActivity.deviceList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView uuid = list.getChildAt(i).findViewById(R.id.uuid);
-            if (uuid != null && address.equalsIgnoreCase(uuid.getText().toString())) return list.getChildAt(i);
-        }
-        return null;
     }
 }

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
-import com.lanrovan.pa.utility.UsbService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -45,10 +40,7 @@ public class BootloaderScreenTest {
 
     @Test
     public void programmerScreenShowsOnePagePerDeviceModel() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = DeviceBench.startMain(false);
         File pgmTech = new File(activity.getFilesDir(), "PGM_Tech");
         pgmTech.mkdirs();
         write(pgmTech, "BootloaderMap.csv", "Device,Platform,File\r\nPTUII,PTUII,BL.pge\r\n");

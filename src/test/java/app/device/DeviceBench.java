@@ -3,10 +3,13 @@ package app.device;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -21,6 +24,8 @@ import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
+import com.lanrovan.pa.utility.UsbService;
+import com.lanrovan.pa.utility.authentication.Login;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -28,80 +33,173 @@ import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import padevice.BgxModule;
 
 /**
- * What the firmware tests share: MainActivity with its Bluetooth service, the BLE link to the PA device stand-in made
- * through the app's scan dialog, the programming wizard's dialogs answered as a user would, and small .pge files.
+ * What the tests share: MainActivity started (with Bluetooth LE and its service, or without a device), the sign-in
+ * through Login against the stand-in, the BLE link to the PA device stand-in made through the app's scan dialog,
+ * waiting with the main looper idled, the programming wizard's dialogs answered as a user would, and small .pge files.
  */
-final class DeviceBench {
+public final class DeviceBench {
+    public static final String EMAIL = "technician@example.com";
+
+    /** The controller of the MainActivity started last. */
+    public static ActivityController<MainActivity> mainController;
 
     /** MainActivity started as the launcher leaves it, with BluetoothCommunicationService running. */
-    static MainActivity startMain() throws Exception {
-        return startMain(null);
+    public static MainActivity startMain() throws Exception {
+        return startMain(true);
     }
 
-    /** The same, started by the launcher's intent (null: a plain start). */
-    static MainActivity startMain(Intent intent) throws Exception {
+    /** The same; without a device UsbService can't be bound (as under the JVM) and Bluetooth stays as Robolectric has it. */
+    public static MainActivity startMain(boolean withDevice) throws Exception {
+        HostKeyStore.install();
+        return start(null, withDevice);
+    }
+
+    /** MainActivity started by intent (null: a plain start). */
+    private static MainActivity start(Intent intent, boolean withDevice) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (withDevice) {
+            shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            System.setProperty("robolectric.bindRealServices", "true"); // MainActivity binds UsbService
+            // the success sound (R.raw.nudgema) plays on Robolectric's media player
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        } else {
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, UsbService.class));
+        }
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (withDevice) {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
+                    Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
+                }
+            }
+            await("uiHandler", () -> MainActivity.uiHandler != null);
+        }
+        return mainController.get();
+    }
+
+    /**
+     * Signs in through the launcher (terms, permissions, login form) against the sign-in stand-in, as EMAIL, and starts
+     * MainActivity as Login asks, with or without the device (see startMain).
+     */
+    public static MainActivity signInToMain(boolean withDevice) throws Exception {
         HostKeyStore.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        System.setProperty("robolectric.bindRealServices", "true");
-        // the success sound (R.raw.nudgema) plays on Robolectric's media player
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
-                Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
-            }
+        BluetoothHelper.getInstance(app);
+        BluetoothHelper.prefs.edit().clear().commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        await("the login form", () -> login.findViewById(R.id.btnLogin) != null && login.findViewById(R.id.btnLogin).isShown());
+        // The form's startup tasks end any earlier session (AutoLoginTask 1): a user signs in after that
+        await("the login screen's startup tasks", () -> SingleOperationTaskQueue.queue.isEmpty());
+        for (long until = System.currentTimeMillis() + 5000; System.currentTimeMillis() < until
+                && ShadowLog.getLogsForTag("AuthQuickstart").stream().noneMatch(l -> l.msg.startsWith("Signed out")); ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
         }
-        await("uiHandler", () -> MainActivity.uiHandler != null);
-        return main;
+        login.emailField.setText(EMAIL);
+        login.passwordField.setText("Passw0rd!");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent[] main = {null};
+        // the user's attributes are stored after the user's name
+        await("MainActivity and the user's attributes", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) main[0] = next;
+            return main[0] != null && BluetoothHelper.prefs.getString("current_logged_in_user_attributes", null) != null;
+        });
+        return start(main[0], withDevice);
     }
 
     /** Connects to the stand-in from the scan dialog (its pair button) and waits for the link setup to end. */
-    static void connect(MainActivity main) throws Exception {
-        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
-        await("the scan dialog", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        View[] row = {null};
-        await("the stand-in in the scan list", () -> (row[0] = row(BgxModule.get().address)) != null);
-        row[0].findViewById(R.id.pair_button).performClick();
-        await("the link setup", () -> BleConfig.connected && BleConfig.connectionStage == 7 && MainActivity.bleDeviceAddress != null);
+    public static void connect(MainActivity main) throws Exception {
+        connect(main, () -> BleConfig.connected && BleConfig.connectionStage == 7 && MainActivity.bleDeviceAddress != null);
     }
 
-    private static View row(String address) {
+    /** The same, waiting until linked. */
+    public static void connect(MainActivity main, BooleanSupplier linked) throws Exception {
+        openScan(main);
+        awaitRow().findViewById(R.id.pair_button).performClick();
+        await("the link setup", linked);
+    }
+
+    /** The scan dialog, opened as the app opens it (uiHandler message 123). */
+    public static BluetoothDiscoverActivity openScan(MainActivity main) throws InterruptedException {
+        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
+        await("the scan dialog", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The scan list's row showing the stand-in, once there is one. */
+    public static View awaitRow() throws InterruptedException {
+        View[] row = {null};
+        await("the stand-in in the scan list", () -> (row[0] = row()) != null);
+        return row[0];
+    }
+
+    /** The scan list's row showing the stand-in, or null. */
+    public static View row() {
         ViewGroup list = BluetoothDiscoverActivity.deviceList;
         if (list == null) return null;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView uuid = list.getChildAt(i).findViewById(R.id.uuid);
-            if (uuid != null && address.equalsIgnoreCase(uuid.getText().toString())) return list.getChildAt(i);
+            if (uuid != null && BgxModule.get().address.equalsIgnoreCase(uuid.getText().toString())) return list.getChildAt(i);
         }
         return null;
     }
 
-    /** Idles the main looper (its clock moving with real time) until done, for up to 60 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
+    /** Lays the view out on a tall screen, so that a list makes all its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+    }
+
+    /** Idles the main looper (its clock moving with real time) until done, for up to 90 s. */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        await(what, 90000, done);
+    }
+
+    public static void await(String what, long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) {
+                List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+                StringBuilder tail = new StringBuilder();
+                for (int i = Math.max(0, logs.size() - Integer.getInteger("await.logTail", 12)); i < logs.size(); i++) tail.append("\n  ").append(logs.get(i).tag).append(": ").append(logs.get(i).msg);
+                fail("timed out waiting for " + what + " (last message: " + ShadowToast.getTextOfLatestToast() + ")" + tail);
+            }
             idle();
         }
     }
@@ -110,7 +208,7 @@ final class DeviceBench {
      * Moves the main looper's clock on by 20 ms and runs what is due, at most 500 tasks: the programming wizard's
      * state loop posts its status to the UI thread every millisecond, so the queue may never run empty.
      */
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 20);
         for (int i = 0; i < 500 && !main.isIdle(); i++) main.runOneTask();
@@ -122,12 +220,12 @@ final class DeviceBench {
      * button, then its "are you sure" card's confirm; any other alert's positive button. The texts of the dialogs
      * answered are added to shown.
      */
-    static void answerDialogsUntil(String what, StringBuilder shown, BooleanSupplier done) throws InterruptedException {
+    public static void answerDialogsUntil(String what, StringBuilder shown, BooleanSupplier done) throws InterruptedException {
         answerDialogsUntil(what, shown, text -> false, done);
     }
 
     /** The same, answering No (its negative button) to a DialogManager dialog whose text refuse accepts. */
-    static void answerDialogsUntil(String what, StringBuilder shown, Predicate<String> refuse, BooleanSupplier done) throws InterruptedException {
+    public static void answerDialogsUntil(String what, StringBuilder shown, Predicate<String> refuse, BooleanSupplier done) throws InterruptedException {
         try {
             answer(what, shown, refuse, done);
         } catch (AssertionError e) {
@@ -145,13 +243,12 @@ final class DeviceBench {
                 if (cancel != null && d.findViewById(R.id.dialog_card).getVisibility() == View.VISIBLE) {
                     d.findViewById(R.id.dialog_negative).performClick();
                 } else if (cancel != null && cancel.getVisibility() == View.VISIBLE) {
-                    StringBuilder text = new StringBuilder();
-                    texts(d.getWindow().getDecorView(), text);
-                    boolean no = refuse.test(text.toString());
+                    String text = shownText(d);
+                    boolean no = refuse.test(text);
                     shown.append(text);
                     (no ? d.findViewById(R.id.dialog_neutral) : cancel).performClick();
                 } else if (cancel == null && positive != null && positive.getVisibility() == View.VISIBLE) {
-                    texts(d.getWindow().getDecorView(), shown);
+                    shown.append(shownText(d));
                     positive.performClick();
                 }
             }
@@ -159,16 +256,39 @@ final class DeviceBench {
         });
     }
 
-    static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView && v.isShown()) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    /** The texts the dialog shows, a line each. */
+    private static String shownText(Dialog d) {
+        StringBuilder text = new StringBuilder();
+        for (String t : texts(d.getWindow().getDecorView(), true)) text.append(t).append('\n');
+        return text.toString();
+    }
+
+    /** The texts of the view's TextViews, in order. */
+    public static List<String> texts(View view) {
+        return texts(view, false);
+    }
+
+    /** The same, of the TextViews shown only if shownOnly. */
+    public static List<String> texts(View view, boolean shownOnly) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && (!shownOnly || view.isShown())) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i), shownOnly));
         }
+        return out;
+    }
+
+    /** Whether a dialog showing now has a TextView with this text. */
+    public static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) return true;
+        }
+        return false;
     }
 
     // ---- .pge files ----
 
-    static String header(String fileName, String device, String application, String version, String bootloader) {
+    public static String header(String fileName, String device, String application, String version, String bootloader) {
         return "<pgm_info version=\"00.01\">\r\n<file_name>" + fileName + "</file_name><device>" + device + "</device>"
                 + "<application>" + application + "</application><version>" + version + "</version><bootloader>" + bootloader
                 + "</bootloader><size>1</size><reset_ack>True</reset_ack><awake_command>False</awake_command>"
@@ -177,7 +297,7 @@ final class DeviceBench {
     }
 
     /** Intel HEX data records of 4 bytes from address base holding image, then the end record. */
-    static String hex(int base, byte[] image) {
+    public static String hex(int base, byte[] image) {
         StringBuilder out = new StringBuilder();
         for (int at = base; at < base + image.length; at += 4) {
             int sum = 4 + (at >> 8) + (at & 0xFF);
@@ -192,7 +312,7 @@ final class DeviceBench {
     }
 
     /** Writes dir/name: the .pge header, CRLF, then a zip (the app's password) holding the .pgm with its CRC16 trailer. */
-    static File pge(File dir, String name, String header, String records) throws Exception {
+    public static File pge(File dir, String name, String header, String records) throws Exception {
         byte[] body = (header + records).getBytes(StandardCharsets.US_ASCII);
         byte[] withTrailer = new byte[body.length + 12];
         System.arraycopy(body, 0, withTrailer, 0, body.length);

@@ -1,32 +1,22 @@
 package app.device;
 
-import static app.device.BluetoothLinkTest.await;
-import static app.device.BluetoothLinkTest.texts;
+import static app.device.DeviceBench.await;
+import static app.device.DeviceBench.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import com.lanrovan.pa.utility.BluetoothCommunicationService;
-import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
 import com.lanrovan.pa.utility.CommunicationDiagnostics;
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import java.nio.charset.StandardCharsets;
@@ -65,31 +55,11 @@ public class DeviceScreenTest {
 
     @Before
     public void connectToTheStandIn() throws Exception {
-        HostKeyStore.install();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        System.setProperty("robolectric.bindRealServices", "true");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
-                Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
-            }
-        }
-        await("uiHandler", () -> MainActivity.uiHandler != null);
-        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
-        await("the scan dialog to start", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        View[] row = {null};
-        await("the stand-in in the scan list", () -> (row[0] = row(BgxModule.get().address)) != null);
+        main = DeviceBench.startMain();
         int keys = PaDevice.get().keyCount;
-        row[0].findViewById(R.id.pair_button).performClick();
         // the setup ends with a wake key to the device, which answers with its screen
-        await("the connection setup", () -> BleConfig.connected && BleConfig.connectionStage == 7 && PaDevice.get().keyCount > keys);
+        DeviceBench.connect(main, () -> BleConfig.connected && BleConfig.connectionStage == 7 && PaDevice.get().keyCount > keys);
         screen = main.mainScreen;
         await("the main screen", () -> MainActivity.currentScreenClass == MainFragment.class && screen.uiHandler != null);
         settle();
@@ -260,19 +230,7 @@ public class DeviceScreenTest {
 
     private static List<String> rows(CommunicationDiagnostics diagnostics) {
         ViewGroup list = diagnostics.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        DeviceBench.layout(list);
         return texts(list);
-    }
-
-    private static View row(String address) {
-        ViewGroup list = BluetoothDiscoverActivity.deviceList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView uuid = list.getChildAt(i).findViewById(R.id.uuid);
-            if (uuid != null && address.equalsIgnoreCase(uuid.getText().toString())) return list.getChildAt(i);
-        }
-        return null;
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
-import com.lanrovan.pa.utility.UsbService;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -20,9 +17,7 @@ import net.lingala.zip4j.util.Zip4jConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -44,11 +39,8 @@ public class PgeFileTest {
 
     @Before
     public void setUp() throws Exception {
-        HostKeyStore.install();
         // no USB service binding under the JVM: the app then runs its Bluetooth-only path
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = DeviceBench.startMain(false);
         // the wizard runs from the Application Programmer screen
         NavigationFragment.loadFragment(activity.bootloaderFragment);
         shadowOf(Looper.getMainLooper()).idle();

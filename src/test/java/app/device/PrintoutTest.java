@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,35 +12,22 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
-import com.lanrovan.pa.utility.UsbService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Issue 18.2: a printout the device sends to the terminal is captured and saved under PA Utility/Printouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PrintoutTest {
-
-    static void idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** The device's print stream: ESC 0x04 before every printed character. */
     static byte[] printed(String text) {
@@ -56,10 +42,7 @@ public class PrintoutTest {
 
     @Test
     public void printoutIsCapturedAndSavedWithItsHeader() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = DeviceBench.startMain(false);
         // GPS known: network location on and a last fix
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -69,8 +52,7 @@ public class PrintoutTest {
         MainActivity.lastLocation = fix;
         TerminalFragment terminal = activity.terminalFragment;
         NavigationFragment.loadFragment(terminal);
-        idleUntil(() -> terminal.commThread != null && terminal.commThread.handler != null, 5000);
-        assertNotNull(terminal.commThread.handler);
+        DeviceBench.await("the terminal's handler", 5000, () -> terminal.commThread != null && terminal.commThread.handler != null);
 
         // two packets, as the link delivers them (PacketDispatchTask: what 0, arg1 = length, obj = bytes)
         for (String part : new String[] {"FLOW 12.5\n", "TEMP 20.1\n"}) {
@@ -81,8 +63,7 @@ public class PrintoutTest {
         AlertDialog dialog = ProgrammingLogger.activityState;
         assertNotNull("no Printing dialog", dialog);
         // the session ends 2 s after the last print data
-        idleUntil(() -> terminal.imageWriter.enabled, 6000);
-        assertTrue(terminal.imageWriter.enabled);
+        DeviceBench.await("the session to end", 6000, () -> terminal.imageWriter.enabled);
 
         ProgrammingLogger logger = terminal.imageWriter;
         logger.addressInput.setText("Pump3");

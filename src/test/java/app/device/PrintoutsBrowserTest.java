@@ -1,6 +1,6 @@
 package app.device;
 
-import static app.device.BluetoothLinkTest.await;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,10 +21,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
-import com.lanrovan.pa.utility.UsbService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,9 +35,7 @@ import java.util.zip.ZipFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +51,7 @@ public class PrintoutsBrowserTest {
 
     @Before
     public void savePrintoutsAndOpenTheBrowser() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = DeviceBench.startMain(false);
         dir = new File(main.getExternalFilesDir(null), "PA Utility/Printouts");
         dir.mkdirs();
         pumpOld = save("Pump3", "FT-101", "", "2024/03/01 09:15:00", "As Found", "FLOW 12.5");

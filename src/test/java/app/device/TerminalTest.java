@@ -1,39 +1,23 @@
 package app.device;
 
-import static app.device.BluetoothLinkTest.await;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.view.KeyEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.MultiTaskHandler;
 
-import com.lanrovan.pa.utility.BluetoothCommunicationService;
-import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
-import com.lanrovan.pa.utility.R;
-import com.lanrovan.pa.utility.UsbService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import padevice.BgxModule;
@@ -47,10 +31,10 @@ public class TerminalTest {
     /** Text and ESC codes from the device appear on the 4x20 screen; a typed key goes to the device, which answers. */
     @Test
     public void deviceTextShowsOnTheScreenAndTypedKeysReachTheDevice() throws Exception {
-        MainActivity main = startWithBle();
+        MainActivity main = DeviceBench.startMain();
         RecyclerView menu = main.mainFragment.recyclerView;
         await("the drawer menu", () -> {
-            layout(menu);
+            DeviceBench.layout(menu);
             return menu.getChildCount() > 0;
         });
         menu.getChildAt(0).performClick(); // the drawer's Terminal entry
@@ -58,7 +42,7 @@ public class TerminalTest {
         TerminalFragment terminal = main.terminalFragment;
 
         // connected from the terminal, the link is set up at 9600 baud; ESC typed asks the device for its screen
-        connect(main);
+        DeviceBench.connect(main, () -> BleConfig.connected && MainActivity.bleDeviceAddress != null);
         await("the link at 9600 baud", () -> PaDevice.get().linkBaud == 9600 && BgxModule.get().busMode() == BgxModule.STREAM);
         type(main, KeyEvent.KEYCODE_ESCAPE);
         await("the device's terminal screen", () -> trimmed(screen(terminal)).equals(List.of("PA STAND-IN TERMINAL",
@@ -78,10 +62,7 @@ public class TerminalTest {
     /** ESC sequences split over packets resume; LF starts the next row; goto and move place the cursor; PVI and big-char bytes are dropped. */
     @Test
     public void escapeCodesPlaceTheText() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DeviceBench.startMain(false);
         NavigationFragment.loadFragment(main.terminalFragment);
         TerminalFragment terminal = main.terminalFragment;
         await("the terminal's handler", () -> terminal.commThread != null && terminal.commThread.handler != null);
@@ -98,54 +79,6 @@ public class TerminalTest {
     private static void type(MainActivity main, int keyCode) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
-    /** Starts the app with Bluetooth LE on, as BluetoothLinkTest does. */
-    private static MainActivity startWithBle() throws Exception {
-        HostKeyStore.install();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        System.setProperty("robolectric.bindRealServices", "true");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
-                Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
-            }
-        }
-        return main;
-    }
-
-    /** Connects to the stand-in: scan request, the discover dialog, the device's row. */
-    private static void connect(MainActivity main) throws Exception {
-        await("uiHandler", () -> MainActivity.uiHandler != null);
-        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
-        await("the scan dialog to start", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        View[] row = {null};
-        await("the device's row", () -> (row[0] = rowFor(BgxModule.get().address)) != null);
-        row[0].findViewById(R.id.pair_button).performClick();
-        await("the link", () -> BleConfig.connected && MainActivity.bleDeviceAddress != null);
-    }
-
-    private static View rowFor(String address) {
-        layout(BluetoothDiscoverActivity.deviceList);
-        for (int i = 0; i < BluetoothDiscoverActivity.deviceList.getChildCount(); i++) {
-            View row = BluetoothDiscoverActivity.deviceList.getChildAt(i);
-            android.widget.TextView uuid = row.findViewById(R.id.uuid);
-            if (uuid != null && address.equalsIgnoreCase(uuid.getText().toString())) return row;
-        }
-        return null;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 2000);
     }
 
     /**

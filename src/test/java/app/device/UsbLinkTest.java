@@ -1,6 +1,6 @@
 package app.device;
 
-import static app.device.BluetoothLinkTest.await;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;

@@ -1,17 +1,11 @@
 package app.listener;
 
+import static app.device.DeviceBench.await;
+import static app.device.DeviceBench.texts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,21 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.BleConfig;
 import app.device.BootloaderProgrammer;
+import app.device.DeviceBench;
 import app.device.DeviceMetadataTest;
-import com.lanrovan.pa.utility.BluetoothCommunicationService;
-import com.lanrovan.pa.utility.BluetoothDiscoverActivity;
-import com.lanrovan.pa.utility.HostKeyStore;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 import com.lanrovan.pa.utility.featurelist.ShortcutListFragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import padevice.BgxModule;
@@ -52,32 +40,12 @@ final class FeatureListSession {
     }
 
     static MainActivity connect() throws Exception {
-        HostKeyStore.install();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        System.setProperty("robolectric.bindRealServices", "true");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(BluetoothCommunicationService.class.getName())) {
-                Robolectric.buildService(BluetoothCommunicationService.class, started).create().startCommand(0, 1);
-            }
-        }
-        await("uiHandler", () -> MainActivity.uiHandler != null && main.mainScreen.actionButton != null);
-        MainActivity.uiHandler.obtainMessage(123).sendToTarget();
-        await("the scan dialog", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(BluetoothDiscoverActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        View[] row = {null};
-        await("the stand-in in the scan list", () -> (row[0] = scanRow()) != null);
-        row[0].findViewById(R.id.pair_button).performClick();
+        MainActivity main = DeviceBench.startMain();
+        await("the action button", () -> main.mainScreen.actionButton != null);
         // The refresh keys the app sends on connecting may fall into its baud change (command mode); once
         // the link is settled the user presses Esc (a keyboard's, mapped to the keypad), which the
         // device answers, with its features first.
-        await("the link to settle", () -> BleConfig.connected && BootloaderProgrammer.getBaudRate() == 57600
+        DeviceBench.connect(main, () -> BleConfig.connected && BootloaderProgrammer.getBaudRate() == 57600
                 && BgxModule.get().busMode() == BgxModule.STREAM);
         Dialog[] information = {null}; // shown on connecting; the user closes it first
         await("the device information", () -> (information[0] = DeviceMetadataTest.deviceInformation()) != null);
@@ -141,13 +109,6 @@ final class FeatureListSession {
         return out;
     }
 
-    static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) return true;
-        }
-        return false;
-    }
-
     static View find(View view, Class<?> type) {
         if (type.isInstance(view)) return view;
         if (view instanceof ViewGroup) {
@@ -157,34 +118,5 @@ final class FeatureListSession {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static View scanRow() {
-        ViewGroup list = BluetoothDiscoverActivity.deviceList;
-        if (list == null) return null;
-        for (View row : rows((RecyclerView) list)) {
-            TextView uuid = row.findViewById(R.id.uuid);
-            if (uuid != null && BgxModule.get().address.equalsIgnoreCase(uuid.getText().toString())) return row;
-        }
-        return null;
-    }
-
-    /** Idles the main looper (its clock moving with real time) until done, for up to 20 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

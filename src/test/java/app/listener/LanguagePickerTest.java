@@ -1,6 +1,6 @@
 package app.listener;
 
-import static app.listener.FeatureListSession.await;
+import static app.device.DeviceBench.await;
 import static app.listener.FeatureListSession.awaitListDialog;
 import static app.listener.FeatureListSession.button;
 import static app.listener.FeatureListSession.buttonTexts;

@@ -1,10 +1,10 @@
 package app.listener;
 
-import static app.listener.FeatureListSession.await;
+import static app.device.DeviceBench.await;
+import static app.device.DeviceBench.dialogShows;
 import static app.listener.FeatureListSession.awaitListDialog;
 import static app.listener.FeatureListSession.button;
 import static app.listener.FeatureListSession.buttonTexts;
-import static app.listener.FeatureListSession.dialogShows;
 import static app.listener.FeatureListSession.headers;
 import static app.listener.FeatureListSession.openShortcuts;
 import static org.junit.Assert.assertEquals;

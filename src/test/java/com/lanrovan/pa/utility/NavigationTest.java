@@ -1,5 +1,7 @@
 package com.lanrovan.pa.utility;
 
+import static app.device.DeviceBench.await;
+import static app.device.DeviceBench.dialogShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calibration.ConfigScanFragment;
 import app.device.BluetoothHelper;
+import app.device.DeviceBench;
 import app.device.MainFragment;
 import app.device.PrintoutsFragment;
 import app.device.TerminalFragment;
@@ -33,14 +35,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,10 +55,7 @@ public class NavigationTest {
 
     @Before
     public void startMain() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = DeviceBench.startMain(false);
         await("the main screen", () -> MainActivity.currentScreenClass == MainFragment.class && main.mainFragment.adapter != null);
     }
 
@@ -107,7 +103,7 @@ public class NavigationTest {
         main.onBackPressed();
         AlertDialog ask = awaitDialog("Are you sure you want to exit the application?");
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Cancel
-        idle();
+        DeviceBench.idle();
         assertFalse(main.isFinishing());
 
         pastDebounce();
@@ -143,7 +139,7 @@ public class NavigationTest {
     public void helpMenuShowsUserAndOpensChangePassword() throws Exception {
         BluetoothHelper.setPref("users_fullname", "Thandi Field");
         main.findViewById(R.id.helpMenu).performClick();
-        idle();
+        DeviceBench.idle();
         ListView list = popupList();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -152,7 +148,7 @@ public class NavigationTest {
         assertEquals("Thandi Field", titles.get(0));
         int change = titles.indexOf(main.getString(R.string.change_password));
         list.performItemClick(list.getAdapter().getView(change, null, list), change, change);
-        idle();
+        DeviceBench.idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(PasswordRecovery_GetCode.class.getName(), started.getComponent().getClassName());
     }
@@ -161,9 +157,7 @@ public class NavigationTest {
 
     private View drawerRow(int position) throws InterruptedException {
         RecyclerView list = main.mainFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
+        DeviceBench.layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("drawer row " + position, holder);
         return holder.itemView;
@@ -188,22 +182,6 @@ public class NavigationTest {
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean dialogShows(String text) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) return true;
-        }
-        return false;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     /** The list of the popup window on top (a PopupMenu's items). */
@@ -237,19 +215,5 @@ public class NavigationTest {
     private static void pastDebounce() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Thread.sleep(1100);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Idles the main looper (its clock moving with real time) until done, for up to 20 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,12 +1,11 @@
 package com.lanrovan.pa.utility;
 
-import static com.lanrovan.pa.utility.NavigationTest.await;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,6 +17,8 @@ import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.device.DeviceBench;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -92,11 +93,8 @@ public class ScreenRecordingTest {
 
     @Test
     public void recordingIsSavedToMoviesAndOfferedToShare() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DeviceBench.startMain(false);
         await("the drawer", () -> main.mainFragment.screenRecordingFragment != null && MainActivity.uiHandler != null);
         ScreenRecordingFragment drawerButton = main.mainFragment.screenRecordingFragment;
         assertEquals("Start Screen Recording", drawerButton.statusText.getText().toString());

@@ -1,6 +1,6 @@
 package com.lanrovan.pa.utility;
 
-import static com.lanrovan.pa.utility.NavigationTest.await;
+import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import app.calibration.CalibrationItem;
+import app.device.DeviceBench;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.Priority;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
@@ -25,7 +25,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,11 +43,8 @@ public class UpdateAndLocationTest {
 
     @Before
     public void startMain() throws Exception {
-        HostKeyStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), UsbService.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = DeviceBench.startMain(false);
     }
 
     /** Job 6: with no update the check starts nothing; the update flow's result codes are reported. */

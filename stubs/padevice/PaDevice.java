@@ -50,9 +50,14 @@ public final class PaDevice {
 
     // Message types (byte 0 of a frame body) and bootloader reply codes (byte 3).
     public static final int RTUII = 5, CALCON = 6, METADATA = 7, BOOTLOADED = 8, ENHANCED_DISPLAY = 8;
+    // The bootloader answers in frames of no application message type (0): the app's display parser hands those, not
+    // its calibration, metadata and enhanced display frames (6 to 8), to the bootloader parser (processPacket)
+    public static final int BOOT_REPLY = 0;
     public static final int ACK = 1, NAK = 2, BOOT_INFO = 6, APP_INFO = 8;
     public static final int BOOT_MAJOR = 0, BOOT_MINOR = 5;
-    public static final int CAL_START = 0xF000, CAL_LENGTH = 128;
+    // The CalCon block: in the flash sector the app writes calibration data back to (upper address 0x0801), and as
+    // long as real ones, so that the app's programming file of it has the 51 lines its reader needs
+    public static final int CAL_START = 0x08010000, CAL_LENGTH = 1024;
     private static final byte ESC = 0x1B;
     private static final byte[] RESET_KEYS = {(byte) 0xF5, (byte) 0xAA, 0x5F, 0x55, (byte) 0xF0};
 
@@ -352,7 +357,7 @@ public final class PaDevice {
         mode = Mode.BOOTLOADER;
         baseAddress = 0;
         if (acknowledge) {
-            cpu.schedule(() -> sendFrame(BOOTLOADED, new byte[]{ACK}), 50, TimeUnit.MILLISECONDS);
+            cpu.schedule(() -> sendFrame(BOOT_REPLY, new byte[]{ACK}), 50, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -365,10 +370,10 @@ public final class PaDevice {
                 reply(ACK);
                 break;
             case 5:                                   // bootloader info
-                sendFrame(BOOTLOADED, info(BOOT_INFO, BOOT_MAJOR, BOOT_MINOR, model, 1));
+                sendFrame(BOOT_REPLY, info(BOOT_INFO, BOOT_MAJOR, BOOT_MINOR, model, 1));
                 break;
             case 7:                                   // application info
-                sendFrame(BOOTLOADED, info(APP_INFO, appMajor, appMinor, model, deviceType));
+                sendFrame(BOOT_REPLY, info(APP_INFO, appMajor, appMinor, model, deviceType));
                 break;
             case 3:                                   // ASCII hex line ":LLAAAATT...CC"
                 reply(p.length > 2 && p[1] == ':' && program(hex(p, 2), false) ? ACK : NAK);
@@ -391,7 +396,7 @@ public final class PaDevice {
     }
 
     private void reply(int code) {
-        sendFrame(BOOTLOADED, new byte[]{(byte) code});
+        sendFrame(BOOT_REPLY, new byte[]{(byte) code});
     }
 
     private static byte[] info(int code, int major, int minor, int model, int type) {

@@ -67,12 +67,12 @@ public final class FirmwareFileParser {
             MainActivity.getInstance().bootloaderFragment.progressHelper.autoConnect = false;
             bootloaderMetadata.awakeCommand = "False";
         }
-        if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_PA1.ordinal()]) == 0 || metadata.busType.compareToIgnoreCase(ProgrammingConstants.deviceTypes[BusType.BL_BUS_PA1.ordinal()]) == 0) {
+        if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_PA1.ordinal()]) == 0 || metadata.busType.compareToIgnoreCase(ProgrammingConstants.ptuVersions[BusType.BL_BUS_PA1.ordinal()]) == 0) {
             MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_PA1;
-            bootloaderMetadata.busType = ProgrammingConstants.deviceTypes[BusType.BL_BUS_PA1.ordinal()];
-        } else if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_PTU.ordinal()]) == 0 || metadata.busType.compareToIgnoreCase(ProgrammingConstants.deviceTypes[BusType.BL_BUS_PTU.ordinal()]) == 0) {
+            bootloaderMetadata.busType = ProgrammingConstants.ptuVersions[BusType.BL_BUS_PA1.ordinal()];
+        } else if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_PTU.ordinal()]) == 0 || metadata.busType.compareToIgnoreCase(ProgrammingConstants.ptuVersions[BusType.BL_BUS_PTU.ordinal()]) == 0) {
             MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_PTU;
-            bootloaderMetadata.busType = ProgrammingConstants.deviceTypes[BusType.BL_BUS_PTU.ordinal()];
+            bootloaderMetadata.busType = ProgrammingConstants.ptuVersions[BusType.BL_BUS_PTU.ordinal()];
         } else if (metadata.busType.compareToIgnoreCase(ProgrammingConstants.toolNames[BusType.BL_BUS_DEBUG.ordinal()]) == 0) {
             MainActivity.getInstance().bootloaderFragment.progressHelper.busType = BusType.BL_BUS_DEBUG;
             bootloaderMetadata.busType = ProgrammingConstants.toolNames[BusType.BL_BUS_DEBUG.ordinal()];

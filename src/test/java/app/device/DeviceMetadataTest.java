@@ -41,12 +41,12 @@ public class DeviceMetadataTest {
         String text = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
 
         // the stand-in's version 2 packet: platform 7, application 11 of category 1, 01.00, bootloader 00.05,
-        // 128 bytes of calibration data at 0xF000 with their CRC
+        // its calibration data (CAL_LENGTH bytes at CAL_START) with their CRC
         int crc = PaDevice.crc16(PaDevice.get().read(PaDevice.CAL_START, PaDevice.CAL_LENGTH), PaDevice.CAL_LENGTH);
         for (String line : new String[]{"Metadata Packet Version: 2", "Application Platform ID: 7", "Application App ID: 11",
                 "Application App Category: 1", "Application App Version Major: 1", "Application App Version Minor: 0",
                 "Bootloader App Version Major: 0", "Bootloader App Version Minor: 5", "Calcon Flash Valid: 1",
-                "Calcon CRC: " + crc, "Calcon Length: 128", "CC Cal ID Cal: 1", "CC Cal ID BBRam: " + crc,
+                "Calcon CRC: " + crc, "Calcon Length: " + PaDevice.CAL_LENGTH, "CC Cal ID Cal: 1", "CC Cal ID BBRam: " + crc,
                 "Calcon Flash Start Address: " + PaDevice.CAL_START, "System Tag: PA STAND-IN"}) {
             assertTrue(line + " in\n" + text, text.contains(line));
         }

@@ -146,7 +146,7 @@ public class UsbLinkTest {
 
     /** A USB device as the system lists it (the constructor needs a serial-number reader). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static UsbDevice usbDevice(String name, int vendorId, int productId) {
+    public static UsbDevice usbDevice(String name, int vendorId, int productId) {
         try {
             Class reader = Class.forName("android.hardware.usb.IUsbSerialReader");
             Object noSerial = java.lang.reflect.Proxy.newProxyInstance(reader.getClassLoader(), new Class[]{reader}, (p, m, a) -> null);

@@ -1,0 +1,99 @@
+package app.calibration;
+
+import static app.calibration.ConfigSession.answer;
+import static app.device.DeviceBench.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+
+import com.lanrovan.pa.utility.MainActivity;
+import com.lanrovan.pa.utility.UsbService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HexFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.device.DeviceBench;
+import app.device.DisplayProtocolHandler;
+import app.device.UsbLinkTest;
+import padevice.PaDevice;
+
+/**
+ * Issue 20.6 with issue 19.6's second half, over the USB dongle: a listed record written with the right password
+ * makes the app read the device's metadata, check the record's hash, turn its CalCon block into a programming file
+ * and program it into the PA device stand-in, ending with the app's success message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CalibrationWriteUsbTest {
+
+    @Test
+    public void recordIsWrittenToTheDeviceOverUsb() throws Exception {
+        System.setProperty(PaDevice.PROPERTY, "usb");
+        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbDevice dongle = UsbLinkTest.usbDevice("/dev/bus/usb/001/003", 0x0403, 0x6001);
+        shadowOf(usbManager).addOrUpdateUsbDevice(dongle, false);
+        MainActivity main = DeviceBench.signInToMain(true);
+        await("UsbService to be bound", () -> main.usbService != null);
+        main.usbService.onStartCommand(new Intent(main, UsbService.class), 0, 1);
+        // the user allows the dongle: the system answers the app's request through its pending intent
+        shadowOf(usbManager).addOrUpdateUsbDevice(dongle, true);
+        PendingIntent.getBroadcast(main, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(main.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
+                .send(main, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true).putExtra(UsbManager.EXTRA_DEVICE, dongle));
+        await("the port to open", () -> main.usbService.initialized);
+
+        // a record of this device (LTU RTU MKII, LTURTU2, CalCon ID 1, no board serial) with a new CalCon block
+        byte[] calCon = new byte[PaDevice.CAL_LENGTH];
+        for (int i = 0; i < calCon.length; i++) calCon[i] = (byte) (i * 5 + 3);
+        String run = Long.toString(System.currentTimeMillis() % 1000000);
+        String name = "CfgData[usb-" + run + "]";
+        ConfigSession.writeHashed(main.calibrationDir, name, ConfigSession.calibrationJson(name, "USB-" + run, "2024/07/01 10:00:00.00")
+                .replace("PA-000001", "").replace("PTUII", "LTU RTU MKII").replace("EMB200", "LTURTU2")
+                .replace("0000C03F04001400", HexFormat.of().withUpperCase().formatHex(calCon)));
+        ConfigScanFragment screen = ConfigSession.openConfigScreen(main);
+        ConfigSession.awaitListed(screen, "USB-" + run);
+
+        CalibrationWriteTest.password(screen, "USB-" + run, "YOUR_PASSWORD");
+        DisplayProtocolHandler handler = main.displayHandler;
+        await("the device's metadata", () -> handler.cursorMode != null);
+        // DeviceTask(8) makes the programming file only once the record's hash checked out
+        await("the programming file", () -> new File(main.calibrationDir, "IntelHex/" + name + ".pgm").exists());
+        answer("DEVICE WILL BE OFFLINE DURING PROGRAMMING.", "PROGRAM");
+        answer("ARE YOU SURE?", "Yes");
+        answer("Upload Configuration Data To Device?", "OK");
+        // As it starts sending, the wizard re-shows its progress dialog from its worker thread, and closing the old
+        // one sets the quit state (DialogRunnable 3, ProgressDialogManager.dismiss, DeviceTask 19). A phone's UI thread
+        // does that at once, before the worker's first sending state overwrites it; this one runs it while the worker
+        // waits to set that state.
+        synchronized (main.bootloaderFragment.progressHelper) {
+            answer("ARE YOU SURE?", "Yes");
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+        }
+        answer("Configuration Data was successfully uploaded.", "Close");
+
+        assertEquals("PA STAND-IN", handler.cursorMode.label.trim());
+        assertTrue(PaDevice.get().programComplete);
+        // the device holds the block as the app's records give it: each 16-byte line last byte first (DeviceTask)
+        byte[] sent = new byte[calCon.length];
+        for (int i = 0; i < calCon.length; i++) sent[i] = calCon[(i / 16) * 16 + 15 - i % 16];
+        assertArrayEquals(sent, PaDevice.get().read(PaDevice.CAL_START, PaDevice.CAL_LENGTH));
+    }
+}

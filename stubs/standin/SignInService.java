@@ -2,7 +2,7 @@
 // here. It answers the AWS JSON 1.1 calls of the app's flows (InitiateAuth with USER_PASSWORD_AUTH and refresh, GetUser,
 // SignUp, ConfirmSignUp, ResendConfirmationCode, ForgotPassword, ConfirmForgotPassword, RevokeToken, GlobalSignOut)
 // over TLS on localhost, for the accounts it is given at start ("email:password:Full Name" arguments). Codes are
-// "mailed" as files <email>.txt in the outbox folder. Settings: signin.port (443), signin.keystore and
+// "mailed" as files <email>.txt in the outbox folder; new passwords keep the pool's rule. Settings: signin.port (443), signin.keystore and
 // signin.keystore.password (the PKCS12 key store the build makes), signin.outbox.
 package standin;
 
@@ -148,6 +148,7 @@ public final class SignInService {
             case "SignUp": {
                 String userName = request.get("Username").getAsString();
                 if (accounts.containsKey(userName)) throw new CognitoError("UsernameExistsException", "An account with the given email already exists.");
+                checkPassword(request.get("Password").getAsString());
                 Account account = create(userName, request.get("Password").getAsString());
                 if (request.has("UserAttributes")) {
                     for (JsonElement attribute : request.getAsJsonArray("UserAttributes")) {
@@ -163,6 +164,7 @@ public final class SignInService {
             case "ForgotPassword":
                 return Map.of("CodeDeliveryDetails", mailCode(request.get("Username").getAsString()));
             case "ConfirmForgotPassword":
+                checkPassword(request.get("Password").getAsString());
                 checkCode(request).password = request.get("Password").getAsString();
                 return Map.of();
             case "RevokeToken":
@@ -186,6 +188,13 @@ public final class SignInService {
         String userName = tokens.get(token);
         if (userName == null) throw new CognitoError("NotAuthorizedException", "Invalid Access Token");
         return userName;
+    }
+
+    /** The pool's password rule, the one Create Account shows. */
+    static void checkPassword(String password) throws CognitoError {
+        if (!password.matches("(?=.*[0-9])(?=.*[!@#$%^&*()])(?=.*[A-Z])(?=.*[a-z]).{8,}")) {
+            throw new CognitoError("InvalidPasswordException", "Password did not conform with policy: Password not long enough or missing a number, special character, uppercase or lowercase letter");
+        }
     }
 
     Account checkCode(JsonObject request) throws CognitoError {

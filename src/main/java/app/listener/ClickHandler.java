@@ -198,15 +198,15 @@ public final class ClickHandler implements View.OnClickListener {
                 EditText passwordField = createUserAccount.passwordField;
                 // Both fields must exist. Lengths are compared first, then contents. Any mismatch,
                 // or a null text caught below, falls through to the error message.
-                if (passwordField != null && createUserAccount.confirmField != null) {
+                if (passwordField != null && createUserAccount.confirmPasswordField != null) {
                     try {
                         Editable input = Objects.requireNonNull(passwordField.getText());
                         int length = input.length();
-                        Editable password_checker = Objects.requireNonNull(createUserAccount.confirmField.getText());
+                        Editable password_checker = Objects.requireNonNull(createUserAccount.confirmPasswordField.getText());
                         int length2 = password_checker.length();
                         if (length == length2) {
                             String obj = createUserAccount.passwordField.getText().toString();
-                            String obj2 = createUserAccount.confirmField.getText().toString();
+                            String obj2 = createUserAccount.confirmPasswordField.getText().toString();
                             if (obj.equals(obj2)) {
                                 createUserAccount.registerUser(view);
                                 createUserAccount.errorText.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public final class DeviceBench {
         // The form's startup tasks end any earlier session (AutoLoginTask 1): a user signs in after that
         await("the login screen's startup tasks", () -> SingleOperationTaskQueue.queue.isEmpty());
         for (long until = System.currentTimeMillis() + 5000; System.currentTimeMillis() < until
-                && ShadowLog.getLogsForTag("AuthQuickstart").stream().noneMatch(l -> l.msg.startsWith("Signed out")); ) {
+                && ShadowLog.getLogsForTag("AuthQuickStart").isEmpty(); ) { // the sign-out's result (AmplifyResultConsumer 10)
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -52,8 +52,9 @@ public final class StartupCheckTask implements Runnable {
             dialogHost.initialize();
             BluetoothHelper.getInstance(dialogHost.context).getClass();
             SharedPreferences prefs = BluetoothHelper.prefs;
-            // Defaults to 7 when never stored; each online sign-in resets it to 7. At 0 or below,
-            // the form is locked instead of the ActionRunnable3 path running.
+            // Defaults to 7 when never stored; each online sign-in resets it to 7. The days away are
+            // taken off first. At 0 or below, the form is locked instead of the ActionRunnable3 path running.
+            Login.countDownOfflineDays(dialogHost.context);
             int countdownDays = prefs.getInt("CountdownDays", 7);
             if (countdownDays <= 0) {
                 ((Login) ((ActionRunnable) this.holder.target).target).runOnUiThread(new UiUpdateTask(this, 0));

@@ -985,6 +985,9 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         programmingController = new ProgrammingController(this);
         bluetoothIndicator = new BluetoothIndicatorFragment();
         setContentView(LayoutInflater.from(this).inflate(R.layout.activity_main, null));
+        if (this.isOfflineMode) {
+            showOfflineaccessDaysleftSnackbar(findViewById(R.id.imgOffline));
+        }
         Context applicationContext = getApplicationContext();
 
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(applicationContext);

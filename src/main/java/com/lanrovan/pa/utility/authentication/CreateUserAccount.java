@@ -38,7 +38,9 @@ public class CreateUserAccount extends AppCompatActivity {
 
     public EditText emailField;
     public AppCompatEditText passwordField;
+    // The confirmation field, under the names its listeners use.
     public AppCompatEditText confirmField;
+    public AppCompatEditText confirmPasswordField;
     public TextView emailError;
     public TextView passwordError;
     public TextView confirmError;
@@ -64,7 +66,7 @@ public class CreateUserAccount extends AppCompatActivity {
         setContentView(R.layout.activity_create_user_account);
         emailField = findViewById(R.id.txtEmailEt);
         passwordField = findViewById(R.id.txtPasswordEt);
-        confirmField = findViewById(R.id.txtConfirmPasswordEt);
+        confirmField = confirmPasswordField = findViewById(R.id.txtConfirmPasswordEt);
         emailError = findViewById(R.id.tvEmailError);
         passwordError = findViewById(R.id.tvPasswordError);
         confirmError = findViewById(R.id.tvConfirmError);

@@ -44,6 +44,7 @@ import app.auth.callbacks.SignInResultConsumer;
 import app.device.ActionRunnable3;
 import app.device.BluetoothHelper;
 import app.dispatch.MultiTaskHandler;
+import app.sync.AmplifyResultConsumer;
 
 /**
  * Launcher. Posts ActionRunnable kind 1 (terms gate, permission explainer, then the login form
@@ -136,7 +137,7 @@ public class Login extends AppCompatActivity {
             BluetoothHelper.setPref("auto_login", "false");
         }
         try {
-            Amplify.Auth.signOut(AuthSignOutOptions.builder().build(), result -> Log.i("AuthQuickstart", "Signed out: " + result));
+            Amplify.Auth.signOut(AuthSignOutOptions.builder().build(), new AmplifyResultConsumer(10));
         } catch (Exception e) {
             // Amplify is not configured yet.
             Log.w("AuthQuickstart", "Sign out skipped", e);
@@ -156,9 +157,9 @@ public class Login extends AppCompatActivity {
                 });
     }
 
-    // Opens MainActivity in offline mode. Each new day of offline use takes days off CountdownDays.
-    public void continueOffline(String email) {
-        BluetoothHelper.getInstance(this);
+    // Takes the days since LastUsedDate off CountdownDays and makes today the last used date; returns the days left.
+    public static int countDownOfflineDays(Context context) {
+        BluetoothHelper.getInstance(context);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         String lastUsedDate = BluetoothHelper.prefs.getString("LastUsedDate", today);
         try {
@@ -172,7 +173,14 @@ public class Login extends AppCompatActivity {
             e.printStackTrace();
         }
         BluetoothHelper.setPref("LastUsedDate", today);
+        return BluetoothHelper.prefs.getInt("CountdownDays", 7);
+    }
 
+    // Opens MainActivity in offline mode, unless the offline days have run out.
+    public void continueOffline(String email) {
+        if (countDownOfflineDays(this) <= 0) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("CompanyEmail", email);
         bundle.putString("userfullname", BluetoothHelper.prefs.getString("users_fullname", ""));

@@ -148,29 +148,30 @@ public class LoginTest {
         assertTrue(next.isFinishing());
     }
 
-    // Job 4: without a network the remembered account is offered offline use; each day away counts down, and at 0
-    // the form is locked.
+    // Job 4: without a network the remembered account is offered offline use; the days away are counted down at the
+    // start, MainActivity says how many are left, and at 0 the form is locked.
     @Test
     public void offlineUseCountsTheDaysDownAndLocksTheFormAtZero() throws Exception {
         rememberedSignIn(); // CountdownDays 7, LastUsedDate today
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         BluetoothHelper.setPref("LastUsedDate", LocalDate.now().minusDays(3).toString()); // last used 3 days ago
-        Intent main = signInOffline(7);
+        Intent main = signInOffline(4);
         assertTrue(main.getBooleanExtra("isofflinemode", false));
         assertEquals(EMAIL, main.getStringExtra("CompanyEmail"));
         assertEquals(4, BluetoothHelper.prefs.getInt("CountdownDays", 0));
+        System.setProperty("robolectric.bindRealServices", "true"); // MainActivity binds UsbService
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitFor(() -> shown(offline, "Offline Mode (Days Remaining: 4)"));
 
         BluetoothHelper.setPref("LastUsedDate", LocalDate.now().minusDays(4).toString());
-        signInOffline(4);
-        assertEquals(0, BluetoothHelper.prefs.getInt("CountdownDays", -1));
-
         Login locked = Robolectric.buildActivity(Login.class).setup().get();
         waitFor(() -> shown(locked, "No Internet Detected\nOffline Mode Expire\nInternet required to sign in"));
         assertFalse(locked.findViewById(R.id.btnLogin).isEnabled());
         assertFalse(locked.emailField.isEnabled());
         assertFalse(locked.passwordField.isEnabled());
         assertFalse(locked.findViewById(R.id.btnSignUp).isShown());
+        assertEquals(0, BluetoothHelper.prefs.getInt("CountdownDays", -1));
         assertFalse(started(MainActivity.class));
     }
 
@@ -205,6 +206,13 @@ public class LoginTest {
         String email = freshEmail();
         form.emailField.setText(email);
         assertFalse(form.emailError.isShown());
+        form.passwordField.setText("plantroom"); // the user pool keeps the rule too
+        form.confirmField.setText("plantroom");
+        form.findViewById(R.id.btnRegister).performClick();
+        waitFor(() -> "The password given is invalid.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        form.passwordField.setText("Abcdefg1!");
+        form.confirmField.setText("Abcdefg1!");
         form.findViewById(R.id.btnRegister).performClick();
         Intent pin = waitForStart(OneTimePin.class);
         assertEquals(email, pin.getStringExtra("CompanyEmail"));
@@ -251,6 +259,9 @@ public class LoginTest {
 
         PasswordRecovery_NewPassword newPassword = Robolectric.buildActivity(PasswordRecovery_NewPassword.class, next).setup().get();
         newPassword.codeField.setText(code(email));
+        newPassword.newPasswordField.setText("plantroom");
+        newPassword.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> "The password given is invalid.".equals(ShadowToast.getTextOfLatestToast()));
         newPassword.newPasswordField.setText("N3wPassw0rd!");
         newPassword.findViewById(R.id.btnConfirm).performClick();
         waitForStart(Login.class);

@@ -83,7 +83,8 @@ public final class PaDevice {
     public int screen = 0, lastKey = -1, keyCount = 0, printCount = 0;
 
     // Shortcuts (section, name, password, code) and languages (name, id) the device offers. Ids 01 and
-    // 02 are no languages: 0xF5 01/02 'N' 'E' ask for the bootloader.
+    // 02 are no languages: 0xF5 01 'N' 'E' asks for the serial numbers (the app's first step to a
+    // CalCon read), 0xF5 02 'N' 'E' for the bootloader.
     public static final String[][] SHORTCUTS = {
             {"Setup", "Zero Flow", "", "ZF"}, {"Setup", "Span Check", "", "SC"}, {"Maintenance", "Reset Totals", "4321", "RT"}};
     public static final String[][] LANGUAGES = {{"English", "10"}, {"Deutsch", "11"}, {"Espanol", "12"}};
@@ -323,6 +324,8 @@ public final class PaDevice {
                 sendCalibration();
             } else if (request.equals("MET")) {
                 sendFrame(METADATA, metadata());
+            } else if (request.equals("\u0001NE")) {
+                sendSerialNumbers();
             } else if (request.length() == 3 && request.endsWith("NE") && g[1] != 1 && g[1] != 2) {
                 language = g[1] & 0xFF;    // set-language request: the id of a listed language
                 displayKey(0xF1);
@@ -447,7 +450,10 @@ public final class PaDevice {
         int type = r[3] & 0xFF;
         if (type == 0) {
             for (int i = 0; i < count; i++) {
-                write(baseAddress + addr + i, r[4 + i]);
+                int at = baseAddress + addr + i;
+                // the app sends each 16-byte line of the CalCon block last byte first (DeviceTask): the device
+                // keeps it first byte first, so that reading the block back gives what the app wrote
+                write(at >= CAL_START && at < CAL_START + CAL_LENGTH ? at ^ 15 : at, r[4 + i]);
             }
             programmedBytes += count;
         } else if (type == 2 && count == 2) {
@@ -510,7 +516,8 @@ public final class PaDevice {
             p[0] = (byte) total;
             p[1] = (byte) (i + 1);
             System.arraycopy(part, 0, p, 2, part.length);
-            sendFrame(CALCON, p);
+            // one chunk after the other, as the UART takes them (about 20 ms each at 57600 baud)
+            cpu.schedule(() -> sendFrame(CALCON, p), i * 20L, TimeUnit.MILLISECONDS);
         }
     }
 

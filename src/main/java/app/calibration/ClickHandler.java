@@ -100,6 +100,10 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             }
+            // The action panel's Read from device: reads the device's CalCon block for the setup form
+            case 7:
+                this.actionTask.resetUiState();
+                return;
             // Any other id deletes the selected files. A failed delete is only reported.
             default: {
                 ConfigScanFragment task = this.actionTask;

@@ -270,6 +270,7 @@ public class ConfigScanFragment extends Fragment {
       this.extendedFab.setOnClickListener(new ClickHandler(this, 2));
       this.statusText.setOnClickListener(new ClickHandler(this, 3));
       this.fab.setOnClickListener(new ClickHandler(this, 4));
+      this.actionPanel.findViewById(com.lanrovan.pa.utility.R.id.config_read_button).setOnClickListener(new ClickHandler(this, 7));
       this.headerLayout = view.findViewById(2131362374);
       this.rightButton = view.findViewById(2131362691);
       this.leftButton = view.findViewById(2131362098);

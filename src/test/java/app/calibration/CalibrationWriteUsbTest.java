@@ -7,15 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import com.lanrovan.pa.utility.MainActivity;
-import com.lanrovan.pa.utility.UsbService;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,12 +18,9 @@ import java.util.HexFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.device.DeviceBench;
 import app.device.DisplayProtocolHandler;
-import app.device.UsbLinkTest;
 import padevice.PaDevice;
 
 /**
@@ -43,19 +34,7 @@ public class CalibrationWriteUsbTest {
 
     @Test
     public void recordIsWrittenToTheDeviceOverUsb() throws Exception {
-        System.setProperty(PaDevice.PROPERTY, "usb");
-        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-        UsbDevice dongle = UsbLinkTest.usbDevice("/dev/bus/usb/001/003", 0x0403, 0x6001);
-        shadowOf(usbManager).addOrUpdateUsbDevice(dongle, false);
-        MainActivity main = DeviceBench.signInToMain(true);
-        await("UsbService to be bound", () -> main.usbService != null);
-        main.usbService.onStartCommand(new Intent(main, UsbService.class), 0, 1);
-        // the user allows the dongle: the system answers the app's request through its pending intent
-        shadowOf(usbManager).addOrUpdateUsbDevice(dongle, true);
-        PendingIntent.getBroadcast(main, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(main.getPackageName()),
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
-                .send(main, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true).putExtra(UsbManager.EXTRA_DEVICE, dongle));
-        await("the port to open", () -> main.usbService.initialized);
+        MainActivity main = ConfigSession.signInOverUsb();
 
         // a record of this device (LTU RTU MKII, LTURTU2, CalCon ID 1, no board serial) with a new CalCon block
         byte[] calCon = new byte[PaDevice.CAL_LENGTH];
@@ -91,9 +70,7 @@ public class CalibrationWriteUsbTest {
 
         assertEquals("PA STAND-IN", handler.cursorMode.label.trim());
         assertTrue(PaDevice.get().programComplete);
-        // the device holds the block as the app's records give it: each 16-byte line last byte first (DeviceTask)
-        byte[] sent = new byte[calCon.length];
-        for (int i = 0; i < calCon.length; i++) sent[i] = calCon[(i / 16) * 16 + 15 - i % 16];
-        assertArrayEquals(sent, PaDevice.get().read(PaDevice.CAL_START, PaDevice.CAL_LENGTH));
+        // what a read-back of the block (the device's answer to CAL) gives: the record's block as written
+        assertArrayEquals(calCon, PaDevice.get().read(PaDevice.CAL_START, PaDevice.CAL_LENGTH));
     }
 }

@@ -5,6 +5,11 @@ import static app.device.DeviceBench.layout;
 import static app.device.DeviceBench.texts;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.aws.util.AwsUtils;
 import app.device.DeviceBench;
+import app.device.UsbLinkTest;
 import app.listener.NavigationClickListener;
 
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
+import com.lanrovan.pa.utility.UsbService;
 
 import java.io.File;
 import java.net.URI;
@@ -34,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import padevice.PaDevice;
 
 /**
  * What the Configuration Data tests share (besides DeviceBench): the device link they wait for, the screen opened
@@ -47,6 +55,24 @@ final class ConfigSession {
     static void connectDevice(MainActivity main) throws Exception {
         DeviceBench.connect(main, () -> MainActivity.bleDeviceAddress != null
                 && texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Disconnect From")));
+    }
+
+    /** Signs in with the PA device stand-in behind the USB dongle (pa.device=usb); the user allows the dongle; waits for the port. */
+    static MainActivity signInOverUsb() throws Exception {
+        System.setProperty(PaDevice.PROPERTY, "usb");
+        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbDevice dongle = UsbLinkTest.usbDevice("/dev/bus/usb/001/003", 0x0403, 0x6001);
+        shadowOf(usbManager).addOrUpdateUsbDevice(dongle, false);
+        MainActivity main = DeviceBench.signInToMain(true);
+        await("UsbService to be bound", () -> main.usbService != null);
+        main.usbService.onStartCommand(new Intent(main, UsbService.class), 0, 1);
+        // the system answers the app's request through its pending intent
+        shadowOf(usbManager).addOrUpdateUsbDevice(dongle, true);
+        PendingIntent.getBroadcast(main, 0, new Intent("com.android.example.USB_PERMISSION").setPackage(main.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
+                .send(main, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true).putExtra(UsbManager.EXTRA_DEVICE, dongle));
+        await("the port to open", () -> main.usbService.initialized);
+        return main;
     }
 
     /** Opens Configuration Data from the navigation menu (its fifth row). */

@@ -6,6 +6,7 @@ import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListAdapter;
 
 import app.aws.util.AwsUtils;
@@ -13,6 +14,7 @@ import app.database.LanrovanDbHelper;
 import app.device.DeviceBench;
 
 import com.lanrovan.pa.utility.MainActivity;
+import com.lanrovan.pa.utility.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 20.4: the setup form for a device's Configuration Data (device metadata from the PA device stand-in over BLE)
- * offers the values already used; saving writes CfgData[...].json with its hash, stores the values in lanrovan_db,
- * uploads the record and reports the download. (The CalCon read that opens the form doesn't reach the app over BLE on
- * this screen, see the issue notes, so the test opens the form with the hand-off DeviceTask makes.)
+ * Issue 20.4 with 29.1: with the PA device stand-in linked over USB, Read from device on Configuration Data reads the
+ * device's metadata, serial numbers and CalCon block and opens the setup form, which offers the values already used;
+ * saving writes CfgData[...].json with its hash, stores the values in lanrovan_db, uploads the record and reports the
+ * download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -38,25 +40,22 @@ public class ProjectSetupTest {
 
     @Test
     public void deviceDataIsSavedWithTheFormsValuesStoredUploadedAndReported() throws Exception {
-        MainActivity main = DeviceBench.signInToMain(true);
-        ConfigSession.connectDevice(main);
-        // the metadata the app asks for once the link is set up
-        await("the device's metadata", () -> main.displayHandler.cursorMode != null && main.displayHandler.cursorMode.getLabel() != null);
+        MainActivity main = ConfigSession.signInOverUsb();
         String run = Long.toString(System.currentTimeMillis() % 1000000);
         ConfigSession.writeHashed(main.calibrationDir, "CfgData[earlier-" + run + "]", "EARLIER-" + run, "2024/06/01 10:00:00.00");
         ConfigScanFragment screen = ConfigSession.openConfigScreen(main);
         awaitListed(screen, "EARLIER-" + run);
 
-        // The form as DeviceTask opens it once the device's CalCon block is read and no map matches it (raw data only)
-        byte[] calCon = new byte[PaDevice.CAL_LENGTH];
-        for (int i = 0; i < calCon.length; i++) calCon[i] = (byte) (i * 7 + 1);
-        ProjectSetupFragment.loading = true;
-        ProjectSetupFragment.digest = calCon;
-        ProjectSetupFragment.loadCallback = new ConfigFile().calibration;
-        new ProjectSetupFragment().show(main.getSupportFragmentManager(), "calDataDownload");
+        // the user opens the action panel and taps Read from device
+        screen.extendedFab.performClick();
+        View read = screen.actionPanel.findViewById(R.id.config_read_button);
+        assertTrue(read.isShown());
+        read.performClick();
         ProjectSetupFragment[] form = {null};
         await("the setup form", () -> (form[0] = (ProjectSetupFragment) main.getSupportFragmentManager().findFragmentByTag("calDataDownload")) != null
                 && form[0].okButton != null && form[0].isResumed());
+        // no map matches the device: the form keeps the raw block the device sent
+        byte[] calCon = PaDevice.get().read(PaDevice.CAL_START, PaDevice.CAL_LENGTH);
         // suggestions: the values of the records listed before
         assertTrue(items(form[0].companyBox.getAdapter()).contains("Acme"));
         assertEquals("Test Technician", form[0].technicianBox.getText().toString());

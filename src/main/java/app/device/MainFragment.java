@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -179,7 +180,8 @@ public class MainFragment extends Fragment {
         bluetoothConnection.connected = false;
         bluetoothConnection.context = mainActivityContext;
         connection = bluetoothConnection;
-        CommunicationDiagnostics diagnosticsFragment = new CommunicationDiagnostics();
+        // A tap on the device's screen opens the link statistics
+        blockingImage.setOnClickListener(view -> startActivity(new Intent(getContext(), CommunicationDiagnostics.class)));
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         Paint onPaint = PixelRenderer.onPaint;

@@ -4,6 +4,7 @@ import static app.device.DeviceBench.await;
 import static app.device.DeviceBench.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -127,10 +128,14 @@ public class DeviceScreenTest {
         assertEquals("one key frame a press", keys + 2, PaDevice.get().keyCount);
     }
 
-    /** Job 3: the diagnostics list shows the decoder's counters; Clear starts them again from zero. */
+    /** Job 3: a tap on the device's screen opens the diagnostics list of the decoder's counters; Clear starts them again from zero. */
     @Test
     public void diagnosticsShowTheDecoderCountersAndClearResetsThem() throws Exception {
-        CommunicationDiagnostics diagnostics = Robolectric.buildActivity(CommunicationDiagnostics.class).setup().get();
+        press(screen.blockingImage);
+        Intent[] started = {null};
+        await("the diagnostics screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(CommunicationDiagnostics.class.getName()));
+        CommunicationDiagnostics diagnostics = Robolectric.buildActivity(CommunicationDiagnostics.class, started[0]).setup().get();
         byte[] frame = PaDevice.frame(PaDevice.RTUII, new byte[]{9, 0});   // a heartbeat
         fromDevice(withBadCrc(frame));
         press(screen.toolButtonV);

@@ -7,7 +7,8 @@ import app.device.MainFragment;
 
 /**
  * Touch listener of a screen's canvas, chosen by kind. Kind 2: the main screen's display canvas
- * (MainFragment), which keeps where and when it was last touched.
+ * (MainFragment), which keeps where and when it was last touched; the canvas itself then takes the
+ * tap (MainFragment opens the link statistics with it).
  */
 public final class TouchDispatcher implements View.OnTouchListener {
     public final int kind;
@@ -28,7 +29,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                     fragment.touchY = event.getY();
                     fragment.lastTouchTime = System.currentTimeMillis();
                 }
-                return true;
+                return false;
             }
             default:
                 return false;

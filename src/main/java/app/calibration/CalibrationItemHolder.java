@@ -112,8 +112,8 @@ public final class CalibrationItemHolder extends ItemViewHolder {
 
         try {
 
-            // All eight keys must be present. If any is missing, getString throws and the name
-            // text is left unchanged, but the icon is still updated.
+            // All eight keys must be present. A group node holds plain text, not an entry: the
+            // parse throws and the row shows that text; the icon is still updated.
             JSONObject categoryJSON = new JSONObject(data);
 
             String offset = categoryJSON.getString("Offset");
@@ -136,7 +136,7 @@ public final class CalibrationItemHolder extends ItemViewHolder {
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            nameText.setText(data);
         }
         if(icon!=null){
             if(item.isExpanded()){

@@ -50,6 +50,7 @@ public class CalibrationViewerTest {
         RecyclerView tree = (RecyclerView) viewer[0].searchBar.getChildAt(0);
         assertEquals(2, tree.getAdapter().getItemCount()); // Sensor, Loop
         DeviceBench.layout(tree);
+        assertEquals(List.of("Sensor", "Loop"), DeviceBench.texts(tree)); // the group headings
         tree.getChildAt(1).performClick(); // opens Loop: Span, then its two elements
         DeviceBench.layout(tree);
         assertTrue(DeviceBench.texts(tree).contains("Span"));

@@ -59,7 +59,7 @@ public class NavigationTest {
         await("the main screen", () -> MainActivity.currentScreenClass == MainFragment.class && main.mainFragment.adapter != null);
     }
 
-    /** Job 1: each drawer row opens its screen, titles the toolbar and shows that screen's menu. */
+    /** Job 1: the toolbar's toggle opens the drawer; each drawer row opens its screen, titles the toolbar and shows that screen's menu. */
     @Test
     public void drawerOpensEachScreenWithItsMenu() throws Exception {
         Object[][] rows = {
@@ -70,7 +70,11 @@ public class NavigationTest {
                 {2, MainFragment.class, "RTU MKII Emulator", new int[0]},
         };
         for (Object[] row : rows) {
-            MainActivity.flowingDrawer.openMenu(false);
+            // the toolbar's navigation button toggles the drawer (ButtonClickHandler 4)
+            ArrayList<View> toggle = new ArrayList<>();
+            main.toolbar.findViewsWithText(toggle, main.toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            toggle.get(0).performClick();
+            await("the drawer", () -> MainActivity.flowingDrawer.getDrawerState() == 8);
             drawerRow((Integer) row[0]).performClick();
             Class<?> screen = (Class<?>) row[1];
             await(screen.getSimpleName(), () -> MainActivity.currentScreenClass == screen

@@ -54,7 +54,10 @@ public final class PaDevice {
     // its calibration, metadata and enhanced display frames (6 to 8), to the bootloader parser (processPacket)
     public static final int BOOT_REPLY = 0;
     public static final int ACK = 1, NAK = 2, BOOT_INFO = 6, APP_INFO = 8;
-    public static final int BOOT_MAJOR = 0, BOOT_MINOR = 5;
+    // The bootloader it holds at start is 00.05. A bootloader's info block (as the bootloader info reply lays it out:
+    // version major and minor, int32, at 8 and 12) heads the bootloader's flash, so a bootloader programmed there
+    // brings its own version
+    public static final int BOOT_MAJOR = 0, BOOT_MINOR = 5, BOOT_START = 0x8000;
     // The CalCon block: in the flash sector the app writes calibration data back to (upper address 0x0801), and as
     // long as real ones, so that the app's programming file of it has the 51 lines its reader needs
     public static final int CAL_START = 0x08010000, CAL_LENGTH = 1024;
@@ -99,6 +102,11 @@ public final class PaDevice {
     public boolean programComplete = false;
 
     private PaDevice() {
+        // the info block of the bootloader it holds at start
+        byte[] boot = info(BOOT_INFO, BOOT_MAJOR, BOOT_MINOR, model, 1);
+        for (int i = 1; i < boot.length; i++) {
+            write(BOOT_START + i - 1, boot[i]);
+        }
         for (int i = 0; i < CAL_LENGTH; i++) {
             write(CAL_START + i, (byte) (i * 7 + 1));
         }
@@ -370,7 +378,7 @@ public final class PaDevice {
                 reply(ACK);
                 break;
             case 5:                                   // bootloader info
-                sendFrame(BOOT_REPLY, info(BOOT_INFO, BOOT_MAJOR, BOOT_MINOR, model, 1));
+                sendFrame(BOOT_REPLY, info(BOOT_INFO, bootVersion(8), bootVersion(12), model, 1));
                 break;
             case 7:                                   // application info
                 sendFrame(BOOT_REPLY, info(APP_INFO, appMajor, appMinor, model, deviceType));
@@ -407,6 +415,12 @@ public final class PaDevice {
         p[1 + 28] = (byte) model;
         p[1 + 29] = (byte) type;
         return p;
+    }
+
+    /** A number of the version of the bootloader it holds: the int32 at BOOT_START + at (8 major, 12 minor). */
+    private int bootVersion(int at) {
+        byte[] b = read(BOOT_START + at, 4);
+        return (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
     }
 
     private static void putInt(byte[] b, int at, int v) {
@@ -486,8 +500,8 @@ public final class PaDevice {
         p[3] = 1;
         putInt(p, 4, appMajor);
         putInt(p, 8, appMinor);
-        putInt(p, 12, BOOT_MAJOR);
-        putInt(p, 16, BOOT_MINOR);
+        putInt(p, 12, bootVersion(8));
+        putInt(p, 16, bootVersion(12));
         p[20] = 1;                       // calcon flash valid
         p[21] = (byte) crc;              // calcon CRC (uint16)
         p[22] = (byte) (crc >> 8);
@@ -579,7 +593,7 @@ public final class PaDevice {
         }
         String[] lines;
         if (screen == 1) {
-            lines = new String[]{"STATUS", String.format("APP %02d.%02d BOOT %02d.%02d", appMajor, appMinor, BOOT_MAJOR, BOOT_MINOR),
+            lines = new String[]{"STATUS", String.format("APP %02d.%02d BOOT %02d.%02d", appMajor, appMinor, bootVersion(8), bootVersion(12)),
                     "FLASH " + programmedBytes + " B", "ESC: MENU"};
         } else if (screen == 2) {
             lines = new String[]{"SERIAL NUMBERS", "MAIN PA-000001", "IO   PA-000002", "ESC: MENU"};

@@ -311,7 +311,10 @@ public final class DeviceBench {
         return out.append(":00000001FF\r\n").toString();
     }
 
-    /** Writes dir/name: the .pge header, CRLF, then a zip (the app's password) holding the .pgm with its CRC16 trailer. */
+    /**
+     * Writes dir/name: the .pge header, CRLF, then a zip (the app's password) holding the .pgm with its CRC16 trailer
+     * right after the records' last CRLF, as the app writes one (no empty line: its reader reports one as an error).
+     */
     public static File pge(File dir, String name, String header, String records) throws Exception {
         byte[] body = (header + records).getBytes(StandardCharsets.US_ASCII);
         byte[] withTrailer = new byte[body.length + 12];
@@ -319,7 +322,7 @@ public final class DeviceBench {
         String crc = String.format("%04X", (int) StreamDecoder.crc16(body.length, withTrailer));
         File tmp = Files.createTempDirectory("pgm").toFile();
         File pgm = new File(tmp, name.replace(".pge", ".pgm"));
-        Files.write(pgm.toPath(), (new String(body, StandardCharsets.US_ASCII) + "\r\nCRC16:" + crc).getBytes(StandardCharsets.US_ASCII));
+        Files.write(pgm.toPath(), (new String(body, StandardCharsets.US_ASCII) + "CRC16:" + crc + "\r\n").getBytes(StandardCharsets.US_ASCII));
         File zip = new File(tmp, "p.zip");
         ZipParameters p = new ZipParameters();
         p.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);

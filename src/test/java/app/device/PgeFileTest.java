@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.amplifyframework.core.Amplify;
+import com.amplifyframework.storage.s3.AWSS3StoragePlugin;
 import com.lanrovan.pa.utility.MainActivity;
 
 import net.lingala.zip4j.core.ZipFile;
@@ -29,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.device.update.DeviceAppStep;
 import app.device.update.ProgrammingController;
+import app.sync.SyncTaskRunner;
 
 /** Issue 19.3: loading a .pge (header tags, CRC16 trailer of the .pgm inside, password-protected zip). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +88,8 @@ public class PgeFileTest {
         return pge;
     }
 
-    /** Runs the wizard's LOADPGEFILE step on a worker, as ActionRunnable3 does, answering "No" to its dialogs. */
-    String runLoadStep(File pge, boolean[] result) throws Exception {
+    /** Runs the wizard's LOADPGEFILE step on a worker, as ActionRunnable3 does, answering "No" (or Yes) to its dialogs. */
+    String runLoadStep(File pge, boolean[] result, boolean yes) throws Exception {
         ProgrammingController controller = activity.programmingController;
         NamedEntry entry = new NamedEntry("T1.pge", "", "", "file_icon", pge.getAbsolutePath());
         FutureTask<Boolean> task = new FutureTask<>(() -> controller.runStateWithFile(DeviceAppStep.LOADPGEFILE, entry));
@@ -98,7 +101,8 @@ public class PgeFileTest {
             DialogManager dialogs = controller.dialogs;
             if (dialogs.dialog != null && dialogs.dialog.isShowing()) {
                 collect(dialogs.dialog.getWindow().getDecorView(), shown);
-                dialogs.neutralButton.performClick(); // the dialog's "No"
+                // the dialog's "No", or Yes (its one button when it has one)
+                (yes || !dialogs.neutralButton.isShown() ? dialogs.cancelButton : dialogs.neutralButton).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Thread.sleep(20);
@@ -141,9 +145,25 @@ public class PgeFileTest {
     public void wrongCrcIsRefusedWithTheAppsMessage() throws Exception {
         File pge = makePge(false);
         boolean[] result = new boolean[1];
-        String shown = runLoadStep(pge, result);
+        String shown = runLoadStep(pge, result, false);
         assertFalse(result[0]);
         assertTrue(shown, shown.contains("SELECTED FILE CHECK FAILED"));
+
+        // Yes to "SYNC FILES AND TRY AGAIN?": PGM_Tech is emptied and synced again from the bucket while the wizard waits
+        File bucket = Files.createTempDirectory("bucket").toFile();
+        System.setProperty(AWSS3StoragePlugin.BUCKET_DIR_PROPERTY, bucket.getPath());
+        CloudFileSyncTest.put(bucket, "public/Client_ApplicationFiles/S1.pge", "S1");
+        Amplify.addPlugin(new AWSS3StoragePlugin());
+        Amplify.configure(activity.getApplicationContext());
+        // a slow sync: its thread is busy for 2 s first
+        SyncTaskRunner.getInstance().executor.submit(() -> {
+            Thread.sleep(2000);
+            return null;
+        });
+        shown = runLoadStep(pge, result, true);
+        assertTrue(shown, shown.contains("SYNCING COMPLETED SUCCESSFULLY"));
+        assertEquals("S1", CloudFileSyncTest.read(new File(pgmTech, "S1.pge")));
+        assertFalse(pge.exists());
     }
 
     @Test

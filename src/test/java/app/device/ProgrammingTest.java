@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -42,24 +44,30 @@ public class ProgrammingTest {
 
     static final int BOOTLOADER_AT = 0x8000;
 
-    static byte[] bootloaderImage() {
-        byte[] image = new byte[192];
+    /**
+     * A bootloader of the version "MM.mm": 256 bytes (the app merges their 4-byte records into lines of 228 and 28
+     * bytes) headed by its info block, which carries the version as the stand-in reads it (int32 at 8 and 12).
+     */
+    static byte[] bootloaderImage(String version) {
+        byte[] image = new byte[256];
         for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7 + 3);
+        ByteBuffer.wrap(image).order(ByteOrder.LITTLE_ENDIAN).putInt(8, Integer.parseInt(version.substring(0, 2)))
+                .putInt(12, Integer.parseInt(version.substring(3)));
         return image;
     }
 
     /**
      * PGM_Tech as a sync leaves it, for the stand-in (platform 7 "LTU RTU2", application type 11 "LTURTU2", application
-     * 01.00, bootloader 00.05): APP.pge (LTURTU2 01.01, needs bootloader 00.03), the bootloader file BL.pge of the
-     * given version, and BootloaderMap.csv naming it for the platform.
+     * 01.00, bootloader 00.05 at start): APP.pge (LTURTU2 01.01, needing the given bootloader), the bootloader file
+     * BL.pge of the given version, and BootloaderMap.csv naming it for the platform.
      */
-    static void programFiles(File pgmTech, String bootloaderVersion) throws Exception {
+    static void programFiles(File pgmTech, String appNeeds, String bootloaderVersion) throws Exception {
         pgmTech.mkdirs();
         Files.write(new File(pgmTech, "BootloaderMap.csv").toPath(),
                 "Device,Platform,File\r\nLTU RTU2,LIB_APPCFG_PLTFRM_ID_LTURTU2,BL.pge\r\n".getBytes(StandardCharsets.US_ASCII));
-        DeviceBench.pge(pgmTech, "APP.pge", DeviceBench.header("APP.pge", "LTU RTU2", "LTURTU2", "01.01", "00.03"), DeviceBench.hex(0, image()));
+        DeviceBench.pge(pgmTech, "APP.pge", DeviceBench.header("APP.pge", "LTU RTU2", "LTURTU2", "01.01", appNeeds), DeviceBench.hex(0, image()));
         DeviceBench.pge(pgmTech, "BL.pge", DeviceBench.header("BL.pge", "LTU RTU2", "BOOTLOAD", bootloaderVersion, "00.00"),
-                DeviceBench.hex(BOOTLOADER_AT, bootloaderImage()));
+                DeviceBench.hex(BOOTLOADER_AT, bootloaderImage(bootloaderVersion)));
     }
 
     /** The Select button of the program's row on the current page, once the list shows it. */
@@ -90,7 +98,7 @@ public class ProgrammingTest {
     @Test
     public void choosingAProgramProgramsTheDevice() throws Exception {
         MainActivity main = DeviceBench.startMain();
-        programFiles(new File(main.getFilesDir(), "PGM_Tech"), "00.05");
+        programFiles(new File(main.getFilesDir(), "PGM_Tech"), "00.03", "00.05");
         BootloaderFragment screen = main.bootloaderFragment;
         NavigationFragment.loadFragment(screen);
         DeviceBench.connect(main);

@@ -56,7 +56,7 @@ public class UsageReportTest {
     public void programmingSendsTheUsageEventWithUserAndDevice() throws Exception {
         JsonObject before = lastProgrammedEvent();
         MainActivity main = DeviceBench.signInToMain(true);
-        ProgrammingTest.programFiles(new File(main.getFilesDir(), "PGM_Tech"), "00.05");
+        ProgrammingTest.programFiles(new File(main.getFilesDir(), "PGM_Tech"), "00.03", "00.05");
 
         // linked on the main screen, the device sends its metadata packet (shown, then programming starts)
         DeviceBench.connect(main);

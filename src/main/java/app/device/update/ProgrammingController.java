@@ -286,7 +286,13 @@ public final class ProgrammingController {
                         }
                         return runState(DeviceAppStep.SYNCFILES_ERROR_WHILE_DOWNLOADING);
                     }
-                    SystemClock.sleep(100);
+                    // A pause in real time (SystemClock.sleep only moves Robolectric's clock), of a second: each
+                    // turn adds a frame to this recursion, and some 1,500 fit a 1 MB stack: 25 minutes of sync
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return false;
+                    }
                     return runState(DeviceAppStep.SYNCFILES_WAIT);
                 case SYNCFILES_ERROR_WHILE_DOWNLOADING:
                     if (dialogs.showWithLists(context, "ERROR WHILE SYNCING", "\n\nTRY AGAIN?", null, null, true, false)) {

@@ -53,7 +53,6 @@ public class CalibrationWriteUsbTest {
         // DeviceTask(8) makes the programming file only once the record's hash checked out
         await("the programming file", () -> new File(main.calibrationDir, "IntelHex/" + name + ".pgm").exists());
         answer("DEVICE WILL BE OFFLINE DURING PROGRAMMING.", "PROGRAM");
-        answer("ARE YOU SURE?", "Yes");
         answer("Upload Configuration Data To Device?", "OK");
         // As it starts sending, the wizard re-shows its progress dialog from its worker thread, and closing the old
         // one sets the quit state (DialogRunnable 3, ProgressDialogManager.dismiss, DeviceTask 19). A phone's UI thread

@@ -56,7 +56,7 @@ public final class PaDevice {
     public static final int ACK = 1, NAK = 2, BOOT_INFO = 6, APP_INFO = 8;
     // The bootloader it holds at start is 00.05. A bootloader's info block (as the bootloader info reply lays it out:
     // version major and minor, int32, at 8 and 12) heads the bootloader's flash, so a bootloader programmed there
-    // brings its own version
+    // brings its own version, which the device reports once that programming has ended
     public static final int BOOT_MAJOR = 0, BOOT_MINOR = 5, BOOT_START = 0x8000;
     // The CalCon block: in the flash sector the app writes calibration data back to (upper address 0x0801), and as
     // long as real ones, so that the app's programming file of it has the 51 lines its reader needs
@@ -101,6 +101,8 @@ public final class PaDevice {
     private int baseAddress = 0;
     public int programmedLines = 0, programmedBytes = 0, programRuns = 0;
     public boolean programComplete = false;
+    // the version of the bootloader it runs
+    private int bootMajor = BOOT_MAJOR, bootMinor = BOOT_MINOR;
 
     private PaDevice() {
         // the info block of the bootloader it holds at start
@@ -381,7 +383,7 @@ public final class PaDevice {
                 reply(ACK);
                 break;
             case 5:                                   // bootloader info
-                sendFrame(BOOT_REPLY, info(BOOT_INFO, bootVersion(8), bootVersion(12), model, 1));
+                sendFrame(BOOT_REPLY, info(BOOT_INFO, bootMajor, bootMinor, model, 1));
                 break;
             case 7:                                   // application info
                 sendFrame(BOOT_REPLY, info(APP_INFO, appMajor, appMinor, model, deviceType));
@@ -396,6 +398,8 @@ public final class PaDevice {
                 programComplete = programmedLines > 0;
                 if (programComplete) {
                     programRuns++;
+                    bootMajor = bootVersion(8);
+                    bootMinor = bootVersion(12);
                 }
                 reply(ACK);
                 mode = Mode.APPLICATION;
@@ -506,8 +510,8 @@ public final class PaDevice {
         p[3] = 1;
         putInt(p, 4, appMajor);
         putInt(p, 8, appMinor);
-        putInt(p, 12, bootVersion(8));
-        putInt(p, 16, bootVersion(12));
+        putInt(p, 12, bootMajor);
+        putInt(p, 16, bootMinor);
         p[20] = 1;                       // calcon flash valid
         p[21] = (byte) crc;              // calcon CRC (uint16)
         p[22] = (byte) (crc >> 8);
@@ -600,7 +604,7 @@ public final class PaDevice {
         }
         String[] lines;
         if (screen == 1) {
-            lines = new String[]{"STATUS", String.format("APP %02d.%02d BOOT %02d.%02d", appMajor, appMinor, bootVersion(8), bootVersion(12)),
+            lines = new String[]{"STATUS", String.format("APP %02d.%02d BOOT %02d.%02d", appMajor, appMinor, bootMajor, bootMinor),
                     "FLASH " + programmedBytes + " B", "ESC: MENU"};
         } else if (screen == 2) {
             lines = new String[]{"SERIAL NUMBERS", "MAIN PA-000001", "IO   PA-000002", "ESC: MENU"};

@@ -2,8 +2,8 @@
 // here. It answers the AWS JSON 1.1 calls of the app's flows (InitiateAuth with USER_PASSWORD_AUTH and refresh, GetUser,
 // SignUp, ConfirmSignUp, ResendConfirmationCode, ForgotPassword, ConfirmForgotPassword, RevokeToken, GlobalSignOut)
 // over TLS on localhost, for the accounts it is given at start ("email:password:Full Name" arguments). Codes are
-// "mailed" as files <email>.txt in the outbox folder; new passwords keep the pool's rule. Settings: signin.port (443), signin.keystore and
-// signin.keystore.password (the PKCS12 key store the build makes), signin.outbox.
+// "mailed" as files <email>.txt in the outbox folder; new passwords keep the pool's rule. Settings: signin.port (443),
+// signin.keystore and signin.keystore.password (the PKCS12 key store the build makes), signin.outbox.
 package standin;
 
 import com.google.gson.Gson;

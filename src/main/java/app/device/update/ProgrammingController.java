@@ -286,8 +286,7 @@ public final class ProgrammingController {
                         }
                         return runState(DeviceAppStep.SYNCFILES_ERROR_WHILE_DOWNLOADING);
                     }
-                    // A pause in real time (SystemClock.sleep only moves Robolectric's clock), of a second: each
-                    // turn adds a frame to this recursion, and some 1,500 fit a 1 MB stack: 25 minutes of sync
+                    // a second in real time: each turn adds a frame to this recursion
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

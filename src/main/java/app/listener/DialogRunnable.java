@@ -154,8 +154,8 @@ public final class DialogRunnable implements Runnable
 				// flag is passed to show3 as the write choice.
 				boolean write = flag;
 				// Locking on the fragment keeps create, dismiss and show from interleaving. One
-				// shared manager is created lazily, and an existing one is dismissed before it is
-				// shown again.
+				// shared manager is created lazily, and an existing one's old dialog is closed before
+				// it is shown again (its dismiss() would also quit the run that is starting).
 				synchronized (bootloader)
 				{
 					if (MainActivity.settingsStore.bootInfo == null)
@@ -164,7 +164,7 @@ public final class DialogRunnable implements Runnable
 					}
 					else
 					{
-						MainActivity.settingsStore.bootInfo.dismiss();
+						MainActivity.settingsStore.bootInfo.dialog.dismiss();
 					}
 					MainActivity.settingsStore.bootInfo.show3(mA, write);
 				}

@@ -5,14 +5,10 @@ import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HexFormat;
 
 import org.junit.Test;
@@ -54,17 +50,7 @@ public class CalibrationWriteUsbTest {
         await("the programming file", () -> new File(main.calibrationDir, "IntelHex/" + name + ".pgm").exists());
         answer("DEVICE WILL BE OFFLINE DURING PROGRAMMING.", "PROGRAM");
         answer("Upload Configuration Data To Device?", "OK");
-        // As it starts sending, the wizard re-shows its progress dialog from its worker thread, and closing the old
-        // one sets the quit state (DialogRunnable 3, ProgressDialogManager.dismiss, DeviceTask 19). A phone's UI thread
-        // does that at once, before the worker's first sending state overwrites it; this one runs it while the worker
-        // waits to set that state.
-        synchronized (main.bootloaderFragment.progressHelper) {
-            answer("ARE YOU SURE?", "Yes");
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(50);
-            }
-        }
+        answer("ARE YOU SURE?", "Yes");
         answer("Configuration Data was successfully uploaded.", "Close");
 
         assertEquals("PA STAND-IN", handler.cursorMode.label.trim());

@@ -1,6 +1,7 @@
 package app.device;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,7 +20,7 @@ import padevice.PaDevice;
 /**
  * Issue 19.4, bootloader branch: when BootloaderMap.csv names a newer bootloader for the device's platform, the wizard
  * offers the update, programs the bootloader file first, then goes back through the device information to program
- * the application. (The wizard may stop a programming run and try again: the tests check what the device holds.)
+ * the application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -36,6 +37,7 @@ public class BootloaderUpdateTest {
         select[0].performClick();
         StringBuilder shown = new StringBuilder();
         DeviceBench.answerDialogsUntil("the success message", shown, () -> shown.indexOf("Application was programmed successfully.") >= 0);
+        assertFalse(shown.toString(), shown.indexOf("UNABLE TO RETRIEVE DEVICE INFORMATION") >= 0);
         byte[] bootloader = ProgrammingTest.bootloaderImage(bootloaderVersion);
         assertArrayEquals(bootloader, PaDevice.get().read(ProgrammingTest.BOOTLOADER_AT, bootloader.length));
         assertArrayEquals(ProgrammingTest.image(), PaDevice.get().read(0, ProgrammingTest.image().length));

@@ -45,12 +45,11 @@ public class ProgrammingTest {
     static final int BOOTLOADER_AT = 0x8000;
 
     /**
-     * A bootloader of the version "MM.mm": 200 bytes (the app merges their 4-byte records into one line, so a run the
-     * wizard stops leaves it whole or untouched) headed by its info block, which carries the version as the stand-in
-     * reads it (int32 at 8 and 12).
+     * A bootloader of the version "MM.mm": 256 bytes (the app merges their 4-byte records into lines of 228 and 28
+     * bytes) headed by its info block, which carries the version as the stand-in reads it (int32 at 8 and 12).
      */
     static byte[] bootloaderImage(String version) {
-        byte[] image = new byte[200];
+        byte[] image = new byte[256];
         for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 7 + 3);
         ByteBuffer.wrap(image).order(ByteOrder.LITTLE_ENDIAN).putInt(8, Integer.parseInt(version.substring(0, 2)))
                 .putInt(12, Integer.parseInt(version.substring(3)));

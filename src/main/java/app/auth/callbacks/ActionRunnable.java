@@ -461,7 +461,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 11:
                 WakeLockWrapper wrapper = (WakeLockWrapper) this.target;
-                // The held check, release and re-acquire happen under the wrapper's lock, so no
+                // The held check and both releases happen under the wrapper's lock, so no
                 // other holder of that lock sees the lock mid-change.
                 synchronized (wrapper.lock) {
                     if (wrapper.isHeld()) {
@@ -471,7 +471,7 @@ public final class ActionRunnable implements Runnable {
                         // outstanding.
                         if (wrapper.isHeld()) {
                             wrapper.refCount = 1;
-                            wrapper.acquire();
+                            wrapper.release();
                         }
                     }
                 }

@@ -111,6 +111,7 @@ public final class FieldTextWatcher implements TextWatcher {
                     account.emailField.setActivated(true);
                 } else {
                     account.emailError.setVisibility(View.GONE);
+                    account.emailField.setActivated(false);
                 }
             }
         }

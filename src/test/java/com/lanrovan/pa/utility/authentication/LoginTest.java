@@ -206,6 +206,7 @@ public class LoginTest {
         String email = freshEmail();
         form.emailField.setText(email);
         assertFalse(form.emailError.isShown());
+        assertFalse(form.emailField.isActivated());
         form.passwordField.setText("plantroom"); // the user pool keeps the rule too
         form.confirmField.setText("plantroom");
         form.findViewById(R.id.btnRegister).performClick();

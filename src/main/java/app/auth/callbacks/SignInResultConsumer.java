@@ -138,8 +138,8 @@ public final class SignInResultConsumer implements Consumer {
                 AuthSignInResult signInResult = (AuthSignInResult) result;
                 pendingList = Login.pendingList;
                 AuthNextSignInStep nextStep = signInResult.getNextStep();
-                // Only DONE moves on. The SMS, custom-challenge and new-password steps are just
-                // logged, and any other step matches no case.
+                // Only DONE moves on. The SMS, custom-challenge and new-password steps are
+                // logged and close the progress dialog, and any other step matches no case.
                 switch (nextStep.getSignInStep()) {
                     case CONFIRM_SIGN_IN_WITH_SMS_MFA_CODE -> {
                         String smsTag = "AuthQuickstart";
@@ -148,16 +148,19 @@ public final class SignInResultConsumer implements Consumer {
                         String infoTag = "AuthQuickstart";
                         String infoMessage = "Additional Info :" + nextStep.getAdditionalInfo();
                         Log.i(infoTag, infoMessage);
+                        this.finishCallback.dismissDialog();
                     }
                     case CONFIRM_SIGN_IN_WITH_CUSTOM_CHALLENGE -> {
                         String challengeTag = "AuthQuickstart";
                         String challengeMessage = "Custom challenge, additional info: " + nextStep.getAdditionalInfo();
                         Log.i(challengeTag, challengeMessage);
+                        this.finishCallback.dismissDialog();
                     }
                     case CONFIRM_SIGN_IN_WITH_NEW_PASSWORD -> {
                         String newPasswordTag = "AuthQuickstart";
                         String newPasswordMessage = "Sign in with new password, additional info: " + nextStep.getAdditionalInfo();
                         Log.i(newPasswordTag, newPasswordMessage);
+                        this.finishCallback.dismissDialog();
                     }
                     case DONE -> {
                         AuthCategory auth = Amplify.Auth;

@@ -129,14 +129,10 @@ public final class CalibrationFileHolder extends ItemViewHolder implements View.
 
         // The listener is replaced on each bindView so it points at this row's file. Setting the
         // listener does not change the checked state, so nothing fires here.
+        selectCheck.setOnCheckedChangeListener(null);
+        // The checkbox is brought in line with the selection list for this row's file.
+        selectCheck.setChecked(MainActivity.getInstance().configScanFragment.selected.contains(f_pa));
         selectCheck.setOnCheckedChangeListener(checkListener);
-        // The selection list is brought in line with the checkbox state the recycled view already
-        // has.
-        if(selectCheck.isChecked()){
-            if(MainActivity.getInstance().configScanFragment.selected.indexOf(f_pa)<0) MainActivity.getInstance().configScanFragment.selected.add(f_pa);
-        }else{
-            MainActivity.getInstance().configScanFragment.selected.remove(f_pa);
-        }
 
         View.OnClickListener clickListener = new ItemClickListener(this, 5, item);
 

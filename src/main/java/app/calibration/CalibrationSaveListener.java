@@ -92,17 +92,17 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                 // "Please enter field(s) Company, Technician".
                 String message = "Please enter field(s) ";
                 String company;
-                if (this.owner.companyBox != null && this.owner.companyBox.getText() != null && !this.owner.companyBox.getText().toString().equals("")) {
+                if (this.owner.companyBox != null && this.owner.companyBox.getText() != null && !this.owner.companyBox.getText().toString().trim().equals("")) {
                     company = this.owner.companyBox.getText().toString();
                 } else {
                     message = "Please enter field(s) Company";
                     company = null;
                 }
                 String plant;
-                if (this.owner.plantBox != null && this.owner.plantBox.getText() != null && !this.owner.plantBox.getText().toString().equals("")) {
+                if (this.owner.plantBox != null && this.owner.plantBox.getText() != null && !this.owner.plantBox.getText().toString().trim().equals("")) {
                     plant = this.owner.plantBox.getText().toString();
                 } else {
-                    message = message.concat(", Plant");
+                    message = message.endsWith(" ") ? message.concat("Plant") : message.concat(", Plant");
                     plant = null;
                 }
                 String area;
@@ -114,17 +114,17 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     area = "N/A";
                 }
                 String deviceTag;
-                if (this.owner.tagBox != null && this.owner.tagBox.getText() != null && !this.owner.tagBox.getText().toString().equals("")) {
+                if (this.owner.tagBox != null && this.owner.tagBox.getText() != null && !this.owner.tagBox.getText().toString().trim().equals("")) {
                     deviceTag = this.owner.tagBox.getText().toString();
                 } else {
-                    message = message.concat(", Device Tag");
+                    message = message.endsWith(" ") ? message.concat("Device Tag") : message.concat(", Device Tag");
                     deviceTag = null;
                 }
                 String technician;
-                if (this.owner.technicianBox != null && this.owner.technicianBox.getText() != null && !this.owner.technicianBox.getText().toString().equals("")) {
+                if (this.owner.technicianBox != null && this.owner.technicianBox.getText() != null && !this.owner.technicianBox.getText().toString().trim().equals("")) {
                     technician = this.owner.technicianBox.getText().toString();
                 } else {
-                    message = message.concat(", Technician");
+                    message = message.endsWith(" ") ? message.concat("Technician") : message.concat(", Technician");
                     technician = null;
                 }
                 // Any missing required field shows the collected message and returns before the
@@ -133,8 +133,8 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     new Thread(new ActionRunnable(message, 5)).start();
                     return;
                 }
-                // Trimming comes after the emptiness checks, so a field of only spaces passes them
-                // and is stored as an empty string.
+                // Values are trimmed before they are stored; required fields of only spaces were
+                // rejected above.
                 String companyText = company.trim();
                 String plantText = plant.trim();
                 String areaText = area.trim();

@@ -96,6 +96,7 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        FirmwareSync.showStatusOnUi("Unable to create the export file.");
                     }
                 }
                 return;

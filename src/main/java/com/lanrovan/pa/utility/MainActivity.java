@@ -1176,10 +1176,11 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
                         } catch (ActivityNotFoundException e) {
                             FirmwareSync.showStatusOnUi("There are no email clients installed.");
                         }
+                        FirmwareSync.showStatusOnUi("Zipping Completed");
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        FirmwareSync.showStatusOnUi("Unable to create the export file.");
                     }
-                    FirmwareSync.showStatusOnUi("Zipping Completed");
                 }
             } else if (fragmentClass == BootloaderFragment.class) {
                 if (menuItem.getItemId() == R.id.menuupdateappfromgoogleplaystore) {

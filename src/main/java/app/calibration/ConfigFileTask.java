@@ -75,7 +75,7 @@ public final class ConfigFileTask implements Runnable {
                             }
 
                             // Calibration data is only read once the meta section parsed
-                            if (object != null) {
+                            if (object != null && parsed != null) {
                                 try {
                                     JSONArray calibrationRows = object.getJSONObject("calibration").getJSONArray("data");
                                     ArrayList parameters = new ArrayList<>();
@@ -125,7 +125,9 @@ public final class ConfigFileTask implements Runnable {
                             }
                         }
                     }
-                    targetEntries.add(parsed);
+                    if (parsed != null) {
+                        targetEntries.add(parsed);
+                    }
                 }
             }
 

@@ -242,6 +242,9 @@ public class ConfigScanFragment extends Fragment {
       // attempt is static, so this resets the counter for all BootloaderConfig instances.
       BootloaderConfig.retryCount = 0;
       bootloaderFragment.progressHelper = config;
+      if (this.updateTask != null) {
+         this.updateTask.interrupt();
+      }
       this.updateTask = new DiscoveryThread(5, this);
       this.databaseHelper = new LanrovanDbHelper(MainActivity.getInstance());
       SQLiteDatabase readableDatabase;

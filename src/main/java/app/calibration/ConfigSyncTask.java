@@ -74,7 +74,7 @@ public final class ConfigSyncTask implements Runnable {
        BluetoothHelper.prefs.getString("login_email", "");
        File calibrationDir = MainActivity.getInstance().calibrationDir;
        File[] configFiles = calibrationDir.listFiles();
-       this.owner.configFiles = configFiles;
+       this.owner.configFiles = configFiles != null ? configFiles : new File[0];
        if (calibrationDir.listFiles() != null) {
            try {
                File[] currentFiles = calibrationDir.listFiles();
@@ -132,15 +132,14 @@ public final class ConfigSyncTask implements Runnable {
            BluetoothHelper.getInstance(MainActivity.getInstance());
            String s_values = "SELECT filename,record_status FROM configurationdatastore WHERE useremail like '"
                    + escapeQuotes(BluetoothHelper.prefs.getString("login_email", "")) + "' ";
-           ConfigDataSync.fetchAllConfigData(s_values);
-           new HashMap<>();
-
            synchronized (ConfigDataSync.class) {
                ConfigDataSync.responseReady = false;
            }
            synchronized (ConfigDataSync.class) {
                ConfigDataSync.hasError = false;
            }
+           ConfigDataSync.fetchAllConfigData(s_values);
+           new HashMap<>();
 
            // Wait up to a minute for the status list to arrive
            long startTime = SystemClock.elapsedRealtime();
@@ -228,7 +227,7 @@ public final class ConfigSyncTask implements Runnable {
                                                    break;
                                                }
                                            }
-                                       } else {
+                                       } else if (localStatus.equals(MainActivity.getInstance().getString(2132017250))) {
                                            DeviceRecord dRecord = ConfigScanFragment.loadConfig(fileName);
                                            if (dRecord != null) {
                                                this.owner.fileList.add(dRecord);

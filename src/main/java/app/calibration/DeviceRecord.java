@@ -85,9 +85,9 @@ public final class DeviceRecord implements Comparable {
     public final int compareTo(Object obj) {
         DeviceRecord masterRecord = (DeviceRecord) obj;
         Date date2 = this.date;
-        // A record without a date compares equal to every other record.
+        // A record without a date sorts after every record that has one.
         if (date2 == null || masterRecord.date == null) {
-            return 0;
+            return date2 == null ? (masterRecord.date == null ? 0 : 1) : -1;
         }
         // The arguments are reversed, so later dates sort first.
         return masterRecord.date.compareTo(date2);

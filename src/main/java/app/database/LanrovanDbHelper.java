@@ -2,6 +2,7 @@ package app.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
@@ -135,8 +136,8 @@ public final class LanrovanDbHelper extends SQLiteOpenHelper {
 
         ContentValues contentValues = new ContentValues();
 
-        // A value of -1 is insert's failure code. A value of 0 means no second insert was
-        // attempted.
+        // A value of -1 means the value is not stored after the insert. A value of 0 means the
+        // value was already stored.
         long result1 = 0L;
         long result2 = 0L;
         long result3 = 0L;
@@ -147,9 +148,9 @@ public final class LanrovanDbHelper extends SQLiteOpenHelper {
             // Each table has its own try, so a constraint error on one table doesn't skip the
             // rest.
             var query = insertIfAbsent(db, "company_table", "company", company);
-            if(query == null) {
+            if(query != null) {
                 contentValues.put("company", company);
-                result1 = db.insert("company_table", null, contentValues);
+                result1 = DatabaseUtils.queryNumEntries(db, "company_table", "company = ?", new String[] { String.valueOf(company) }) > 0 ? 1L : -1L;
             }
         } catch(SQLiteConstraintException cve) {
             cve.printStackTrace();
@@ -158,9 +159,9 @@ public final class LanrovanDbHelper extends SQLiteOpenHelper {
         try {
             contentValues = new ContentValues();
             var query = insertIfAbsent(db, "plant_table", "plant", plant);
-            if(query == null) {
+            if(query != null) {
                 contentValues.put("plant", plant);
-                result2 = db.insert("plant_table", null, contentValues);
+                result2 = DatabaseUtils.queryNumEntries(db, "plant_table", "plant = ?", new String[] { String.valueOf(plant) }) > 0 ? 1L : -1L;
             }
         } catch(SQLiteConstraintException cve) {
             cve.printStackTrace();
@@ -169,9 +170,9 @@ public final class LanrovanDbHelper extends SQLiteOpenHelper {
         try {
             contentValues = new ContentValues();
             var query = insertIfAbsent(db, "area_table", "area", area);
-            if(query == null) {
+            if(query != null) {
                 contentValues.put("area", area);
-                result3 = db.insert("area_table", null, contentValues);
+                result3 = DatabaseUtils.queryNumEntries(db, "area_table", "area = ?", new String[] { String.valueOf(area) }) > 0 ? 1L : -1L;
             }
         } catch(SQLiteConstraintException cve) {
             cve.printStackTrace();
@@ -180,9 +181,9 @@ public final class LanrovanDbHelper extends SQLiteOpenHelper {
         try {
             contentValues = new ContentValues();
             var query = insertIfAbsent(db, "devicetag_table", "devicetag", devicetag);
-            if(query == null) {
+            if(query != null) {
                 contentValues.put("devicetag", devicetag);
-                result4 = db.insert("devicetag_table", null, contentValues);
+                result4 = DatabaseUtils.queryNumEntries(db, "devicetag_table", "devicetag = ?", new String[] { String.valueOf(devicetag) }) > 0 ? 1L : -1L;
             }
         } catch(SQLiteConstraintException cve) {
             cve.printStackTrace();
@@ -191,9 +192,9 @@ public final class LanrovanDbHelper extends SQLiteOpenHelper {
         try {
             contentValues = new ContentValues();
             var query = insertIfAbsent(db, "technician_table", "technician", technician);
-            if(query == null) {
+            if(query != null) {
                 contentValues.put("technician", technician);
-                result5 = db.insert("technician_table", null, contentValues);
+                result5 = DatabaseUtils.queryNumEntries(db, "technician_table", "technician = ?", new String[] { String.valueOf(technician) }) > 0 ? 1L : -1L;
             }
         } catch(SQLiteConstraintException cve) {
             cve.printStackTrace();

@@ -271,7 +271,6 @@ public final class ActionRunnable3 implements Runnable {
                     MainActivity.getInstance().getApplicationContext();
                     BootloaderProgrammer.setBaudRate(57600);
                 }
-                BGXpressService.startActionBGXWriteByteArray(MainActivity.getInstance().getApplicationContext(), command, MainActivity.bleDeviceAddress);
             }
         }
     }
@@ -631,6 +630,7 @@ public final class ActionRunnable3 implements Runnable {
                     if (!name.toLowerCase().contains(".json")) {
                         continue;
                     }
+                    found++;
                     try {
                         MainActivity owner = ((DeviceUpdateCallback) this.target).activity;
                         MainActivity activity = MainActivity.getInstance();
@@ -640,7 +640,6 @@ public final class ActionRunnable3 implements Runnable {
                             String json = ConfigFile.readFileText(file);
                             DeviceRecord deviceRecord = configFile.parseMetadata(json);
                             if (ConfigScanFragment.parseAndStore(json) != null) {
-                                found++;
                                 imported++;
                                 new Thread(new UploadRunnable(json, deviceRecord)).start();
                             }
@@ -648,6 +647,7 @@ public final class ActionRunnable3 implements Runnable {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         FirmwareSync.showStatusOnUi("Error occurred while importing. Please try again.");
+                        ProgressDialog.hide();
                         return;
                     }
                 }
@@ -740,13 +740,13 @@ public final class ActionRunnable3 implements Runnable {
                 StringBuffer buffer;
                 if (!mounted && !"mounted_ro".equals(externalStorageState)
                         || !"mounted".equals(Environment.getExternalStorageState())) {
-                    String printoutsPath = Environment.getRootDirectory()
-                            .getPath() + "PA Utility/Printouts";
+                    String printoutsPath = MainActivity.getInstance().getFilesDir()
+                            .getPath() + File.separator + "PA Utility/Printouts";
                     File printoutsDir = new File(printoutsPath);
                     if (!connection.directoryExists(printoutsDir.toString())) {
                         printoutsDir.mkdirs();
                     }
-                    String folder = Environment.getRootDirectory().toString() + "PA Utility/Printouts";
+                    String folder = MainActivity.getInstance().getFilesDir().toString() + File.separator + "PA Utility/Printouts";
                     new File(folder).listFiles();
                     String tempPath = folder + "/PrintoutTemp.txt";
                     buffer = new StringBuffer(tempPath);

@@ -46,7 +46,7 @@ public class ConfigImportTest {
         pick(main, picked, altered);
 
         awaitListed(screen, "IMPORT-" + run);
-        await("the success message", () -> ShadowToast.showedToast("Import of Configuration Data Successful."));
+        await("the partial-import message", () -> ShadowToast.showedToast("Some Configuration Data files were not imported, please try again."));
         assertEquals(0, (int) offMain(() -> main.database.configDao().findByName("CfgData[altered-" + run + "]").size()));
         assertTrue(!ConfigSession.listedTags(screen).contains("ALTERED-" + run));
         await("the upload to reach the stand-in", () -> ConfigScanTest.rows("SELECT filename FROM configurationdatastore WHERE filename = 'CfgData[import-" + run + "]'") == 1);

@@ -515,7 +515,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                catch(ArrayIndexOutOfBoundsException e)
+                catch(IndexOutOfBoundsException e)
                 {
                     e.printStackTrace();
                 }
@@ -586,11 +586,11 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
 
     public final synchronized void inspectDevices(Context context)
     {
+        BluetoothTaskQueue.clearQueue();
         for(int i = 0; i<getDevices().size(); i++) {
             String uuid = (String)((HashMap)getDevices().get(i)).get("uuid");
             ((HashMap)getDevices().get(i)).put("wasInspected", "false");
             if (uuid != null) {
-                BluetoothTaskQueue.clearQueue();
                 BluetoothTaskQueue.execute(new SaveTagTask(context, 0, uuid));
             }
         }
@@ -1105,6 +1105,7 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                         if (ContextCompat.checkSelfPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT") != 0) {
                             Login.addMissingPermission(MainActivity.getInstance(), "android.permission.BLUETOOTH_CONNECT");
                             Login.requestMissingPermissions(MainActivity.getInstance());
+                        } else {
                             device.getName();
                         }
                     } else {
@@ -1151,8 +1152,8 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
                                 setupPending = receiver.awaitingSetup;
                             }
                             if (setupPending) {
-                                BluetoothDiscoverActivity.getHandler().obtainMessage(124, 0, 0, Boolean.FALSE).sendToTarget();
                                 if (BluetoothDiscoverActivity.getHandler() != null) {
+                                    BluetoothDiscoverActivity.getHandler().obtainMessage(124, 0, 0, Boolean.FALSE).sendToTarget();
                                     BluetoothDiscoverActivity.getHandler().obtainMessage(126).sendToTarget();
                                 }
                             }

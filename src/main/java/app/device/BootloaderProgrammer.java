@@ -405,7 +405,9 @@ public final class BootloaderProgrammer {
 
             return BootloaderState.BL_STATE_PRG_QUIT;
         } else if (MainActivity.bleDeviceAddress != null) {
-            getUiHandler().obtainMessage(7, 0, 0, message).sendToTarget();
+            if (getUiHandler() != null) {
+                getUiHandler().obtainMessage(7, 0, 0, message).sendToTarget();
+            }
         } else if (MainActivity.getInstance().usbService != null) {
             if (getUiHandler() != null) {
                 getUiHandler().obtainMessage(7, 0, 0, message).sendToTarget();
@@ -422,7 +424,14 @@ public final class BootloaderProgrammer {
         new Thread(new ActionRunnable(18)).start();
         SparseIntArray activePointers = CustomImageButton.activePointers;
         ((Vibrator) MainActivity.getInstance().getSystemService("vibrator")).vibrate(1500L);
-        MediaPlayer.create(MainActivity.getInstance(), R.raw.nudgema).start();
+        MediaPlayer player = MediaPlayer.create(MainActivity.getInstance(), R.raw.nudgema);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
         Intent intent = new Intent(MainActivity.getInstance(), MainActivity.class);
         intent.addFlags(268435456);
         intent.addFlags(4194304);
@@ -931,6 +940,7 @@ public final class BootloaderProgrammer {
 
         } catch (NullPointerException npe) {
             npe.printStackTrace();
+            return BootloaderState.BL_STATE_PRG_QUIT;
         }
 
         lineIndex = 0;
@@ -1277,10 +1287,11 @@ public final class BootloaderProgrammer {
         byte[] copy = Arrays.copyOfRange(encodedBuffer.array(), 0, encodedLength);
         int totalLength = encodedLength + 4;
         frameBuffer.put(1, (byte) totalLength);
-        char xor = '\u0000';
+        char xor = (char) ((address ^ totalLength ^ command) & 0xFF);
         int idx = 0;
         while (idx < encodedLength) {
             xor ^= copy[idx];
+            frameBuffer.put(idx + 3, copy[idx]);
             idx++;
         }
         frameBuffer.put(idx + 3, (byte) xor);
@@ -1296,7 +1307,6 @@ public final class BootloaderProgrammer {
             MainActivity.getInstance().usbService.serialDevice.setParity(UsbSerialInterface.PARITY_SPACE);
             byte[] remainingBytes = Arrays.copyOfRange(frameBuffer.array(), 1, totalLength);
             MainActivity.getInstance().usbService.serialDevice.write(remainingBytes);
-            MainActivity.getInstance().usbService.serialDevice.write(copy);
         } else if (MainActivity.bleDeviceAddress != null) {
             if (commandQueued) {
                 commandQueued = true;

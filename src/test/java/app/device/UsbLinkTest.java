@@ -107,6 +107,16 @@ public class UsbLinkTest {
         await("its answer to be drawn", () -> StreamDecoder.stats.validFrames > frames && !main.displayHandler.frame.sameAs(before));
     }
 
+    /** A bootloader frame on the PA1 bus (mark-parity address, COBS body, xor of the whole frame) reaches the device. */
+    @Test
+    public void pa1FrameReachesTheDevice() throws Exception {
+        grantPermission();
+        await("the port to open", () -> usb.initialized && usb.getSerialPort() != null);
+        assertEquals(PaDevice.Mode.APPLICATION, PaDevice.get().mode);
+        BootloaderProgrammer.sendFrame(true, (byte) 1, (byte) 0x7F, (byte) MessageType2.DEVICE_BOOTLOADED_MESSAGE_TYPE.ordinal(), 1, new byte[] {0});
+        await("the device to take the ping", () -> PaDevice.get().mode == PaDevice.Mode.BOOTLOADER);
+    }
+
     /** A refused permission leaves the port closed and the indicator not connected. */
     @Test
     public void refusedPermissionLeavesThePortClosed() throws Exception {

@@ -76,7 +76,6 @@ public final class DeviceConfig extends RecyclerView.Adapter {
         nameInput.setText(deviceName);
         nameInput.setVisibility(View.VISIBLE);
         nameInput.setEnabled(true);
-        nameInput.addTextChangedListener(new EmptyTextWatcher());
         viewHolder.uuidText.setText(uuid);
         // Bonding is looked up by uuid on every bind, so the row follows the current pairing
         // state.
@@ -117,6 +116,8 @@ public final class DeviceConfig extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
         View view = inflater.inflate(2131558440, parent, false);
-        return new DeviceViewHolder(this, view);
+        DeviceViewHolder viewHolder = new DeviceViewHolder(this, view);
+        viewHolder.nameInput.addTextChangedListener(new EmptyTextWatcher());
+        return viewHolder;
     }
 }

@@ -687,6 +687,9 @@ public final class DeviceTask implements Runnable {
                             // stay in configScanner.entries.
                             cf.calibration.getItems().get(entry).value = itemString;
                         }
+                        if (breakAll) {
+                            break;
+                        }
                         ProjectSetupFragment pFrag = new ProjectSetupFragment();
                         synchronized (ProjectSetupFragment.class) {
                             ProjectSetupFragment.loading = false;
@@ -941,9 +944,8 @@ public final class DeviceTask implements Runnable {
                 TextView textview = frag2.countInput;
                 if (textview != null) {
                     textview.setText(s);
-                    // Places the cursor before the last character; an empty log gives an index of
-                    // -1.
-                    frag2.countInput.setSelection(s.length() - 1);
+                    // Places the cursor at the end of the log.
+                    frag2.countInput.setSelection(s.length());
                 }
                 break;
             case 10: {

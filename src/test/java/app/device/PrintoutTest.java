@@ -62,6 +62,7 @@ public class PrintoutTest {
         }
         AlertDialog dialog = ProgrammingLogger.activityState;
         assertNotNull("no Printing dialog", dialog);
+        assertEquals("the cursor at the end of the log", terminal.imageWriter.countInput.length(), terminal.imageWriter.countInput.getSelectionEnd());
         // the session ends 2 s after the last print data
         DeviceBench.await("the session to end", 6000, () -> terminal.imageWriter.enabled);
 

@@ -122,9 +122,8 @@ public final class FirmwareFileParser {
      * minBootloaderVersion.
      */
     public static ArrayList readFileLines(String path) {
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(path))) {
             ArrayList lines = new ArrayList();
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -159,10 +158,8 @@ public final class FirmwareFileParser {
         String text;
         PgeFile pgeFileStruct = new PgeFile();
         pgeFileStruct.filePath = filePath;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(new File(filePath));
+        try (FileInputStream fileInputStream = new FileInputStream(new File(filePath))) {
             text = readFileText(fileInputStream);
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             text = "invalid";
@@ -184,7 +181,11 @@ public final class FirmwareFileParser {
             for (MetadataTag metadataTag : MetadataTag.values()) {
                 // Tags are found by position, so openTags and closeTags must follow MetadataTag's
                 // declaration order. Only the first occurrence of each tag is used.
-                String substring = text.substring(text.indexOf(ProgrammingConstants.openTags[i]) + ProgrammingConstants.openTags[i].length(), text.indexOf(ProgrammingConstants.closeTags[i]));
+                int openIndex = text.indexOf(ProgrammingConstants.openTags[i]);
+                if (openIndex < 0) {
+                    return null;
+                }
+                String substring = text.substring(openIndex + ProgrammingConstants.openTags[i].length(), text.indexOf(ProgrammingConstants.closeTags[i]));
                 switch (metadataTag) {
                     case METADATATAG_FILENAME:
                         pgeFileStruct.fileName = substring;
@@ -230,8 +231,9 @@ public final class FirmwareFileParser {
                 ++i;
             }
             // Takes everything after the last "CRC16:" marker up to the end of the text, trailing
-            // characters included.
-            pgeFileStruct.crc16 = text.substring(text.lastIndexOf("CRC16:") + 6);
+            // characters included. No marker gives an empty CRC, which checkCrc never matches.
+            int crcIndex = text.lastIndexOf("CRC16:");
+            pgeFileStruct.crc16 = crcIndex < 0 ? "" : text.substring(crcIndex + 6);
             return pgeFileStruct;
         } catch (IndexOutOfBoundsException e) {
             return null;

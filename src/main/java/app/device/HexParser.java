@@ -118,13 +118,14 @@ public final class HexParser {
 
     /**
      * Takes comma-separated records and returns them re-encoded, with runs of data records merged
-     * into records of under 232 bytes. Returns null if an exception is thrown or if failed is set
-     * at the end.
+     * into records of under 232 bytes. Returns null if an exception is thrown or if failed was set
+     * by any record.
      */
     public final ArrayList splitRecords(String s) {
         ArrayList<String> ret = new ArrayList<String>();
         StringTokenizer tk;
         int errors = 0;
+        boolean fatal = false;
         IhexRecordType type = IHEX_TYPE_00;
         short last_addr = 0;
         int buffer_len = 0, data_len = 0;
@@ -198,6 +199,7 @@ public final class HexParser {
                     // whole call return null.
                     ret.add(str);
                 }
+                fatal = fatal || this.failed;
             }
             if(buffer_len > 0) {
                 /* Write the rest of the data buffer. */
@@ -207,7 +209,7 @@ public final class HexParser {
                 mRecord.data = new StringBuilder(mRecord.data).reverse().toString();
                 ret.add(formatRecord(mRecord));
             }
-            if (this.failed) {
+            if (this.failed || fatal) {
                 return null;
             }
 
@@ -268,8 +270,8 @@ public final class HexParser {
         }
         else {
             try {
-                s.replaceAll("\r","\0");
-                s.replaceAll("\n","\0");
+                s = s.replaceAll("\r","");
+                s = s.replaceAll("\n","");
             } catch (PatternSyntaxException e) {
                 e.printStackTrace();
             }

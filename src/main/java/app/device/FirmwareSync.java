@@ -89,7 +89,7 @@ public final class FirmwareSync {
         // This directory lives under the activity's external files path, not under the context's
         // internal files dir.
         if (!configDataMapsDir.exists()) {
-            configDataMapsDir.mkdir();
+            configDataMapsDir.mkdirs();
         }
     }
 

@@ -62,9 +62,9 @@ public final class MainMenuHandler implements PopupMenu.OnMenuItemClickListener,
                 File captureFile = new File(MainActivity.getInstance().externalFilesDir + File.separator
                         + "PA Utility/ScreenRecordings");
                 if (!captureFile.exists()) {
-                    // mkdir creates only the last directory. If the directory is still missing, no
-                    // output location is set below.
-                    captureFile.mkdir();
+                    // mkdirs also creates any missing parent directories. If the directory is still
+                    // missing, no output location is set below.
+                    captureFile.mkdirs();
                 }
 
                 if (captureFile.exists()) {

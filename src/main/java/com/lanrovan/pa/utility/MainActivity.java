@@ -1017,11 +1017,11 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         density = getApplicationContext().getResources().getDisplayMetrics().density;
         File file = new File(getInstance().externalFilesDir.getPath() + "/PA Utility/ConfigDataMaps");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         File file2 = new File(getInstance().externalFilesDir.getPath() + "/PA Utility/CalibrationData");
         if (!file2.exists()) {
-            file2.mkdir();
+            file2.mkdirs();
         }
         UsbServiceConnection connection = this.usbServiceConnection;
         synchronized (this) {

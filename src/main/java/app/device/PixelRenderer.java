@@ -16,9 +16,14 @@ public final class PixelRenderer {
 
   public static Canvas printCanvas;
 
-  public static final Paint onPaint = new Paint(Color.YELLOW);
+  public static final Paint onPaint = new Paint();
 
-  public static final Paint offPaint = new Paint(Color.BLACK);
+  public static final Paint offPaint = new Paint();
+
+  static {
+    onPaint.setColor(Color.YELLOW);
+    offPaint.setColor(Color.BLACK);
+  }
 
   public static int pixelSize = 1;
 

@@ -45,6 +45,8 @@ public final class PollThread extends Thread {
                             Thread.sleep(1000L);
                         } catch (InterruptedException localInterruptedException) {
                             localInterruptedException.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         BluetoothConnection connection = fragment.connection;
                         // A status task is posted at most once per second, and only while the

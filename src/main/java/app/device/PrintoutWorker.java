@@ -83,11 +83,12 @@ public final class PrintoutWorker implements Runnable {
             // reset per file so a file without a printout_metadata start tag adds no record rather
             // than repeating the previous one.
             PrintoutMetadata.current = null;
+            ParcelFileDescriptor pfd = null;
             try {
               final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
               factory.setNamespaceAware(true);
               final XmlPullParser parser = factory.newPullParser();
-              final ParcelFileDescriptor pfd = context.getContentResolver()
+              pfd = context.getContentResolver()
                   .openFileDescriptor(Uri.fromFile(f), "r", null);
               Objects.requireNonNull(pfd);
               final FileDescriptor fd = pfd.getFileDescriptor();
@@ -136,6 +137,14 @@ public final class PrintoutWorker implements Runnable {
               err.printStackTrace();
             } catch (IOException err) {
               err.printStackTrace();
+            } finally {
+              if (pfd != null) {
+                try {
+                  pfd.close();
+                } catch (IOException err) {
+                  err.printStackTrace();
+                }
+              }
             }
             final PrintoutRecord j1 = PrintoutMetadata.current;
             // j counts the kept records and indexes printouts from 0, which relies on printouts

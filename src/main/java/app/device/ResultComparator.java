@@ -44,16 +44,10 @@ public final class ResultComparator implements Comparator {
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 firstDate = null;
                 secondDate = null;
-                try {
-                    firstDate = format.parse(record1.date);
-                    secondDate = format.parse(record2.date);
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                // Returns -1 only when the first date is strictly later and 1 otherwise, so equal
-                // times never compare as 0.
-                return (secondDate == null ? firstDate.getTime() > firstDate.getTime()
-                        : firstDate.getTime() > secondDate.getTime()) ? -1 : 1;
+                firstDate = parseDate(format, record1.date);
+                secondDate = parseDate(format, record2.date);
+                // Later dates come first, equal times compare as 0, and unparsable dates go last.
+                return compareNewestFirst(firstDate, secondDate);
             default:
                 TreeNode config3 = (TreeNode) first;
                 TreeNode config4 = (TreeNode) second;
@@ -64,14 +58,25 @@ public final class ResultComparator implements Comparator {
                 DateFormat format2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 firstDate = null;
                 secondDate = null;
-                try {
-                    firstDate = format2.parse(record3.date);
-                    secondDate = format2.parse(record4.date);
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                return (secondDate == null ? firstDate.getTime() > firstDate.getTime()
-                        : firstDate.getTime() > secondDate.getTime()) ? -1 : 1;
+                firstDate = parseDate(format2, record3.date);
+                secondDate = parseDate(format2, record4.date);
+                return compareNewestFirst(firstDate, secondDate);
         }
+    }
+
+    private static Date parseDate(DateFormat format, String text) {
+        try {
+            return format.parse(text);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static int compareNewestFirst(Date firstDate, Date secondDate) {
+        if (firstDate == null || secondDate == null) {
+            return firstDate == null ? (secondDate == null ? 0 : 1) : -1;
+        }
+        return secondDate.compareTo(firstDate);
     }
 }

@@ -24,6 +24,8 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 
+import me.texy.treeview.TreeNode;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -155,7 +157,23 @@ public class PrintoutsBrowserTest {
         }
     }
 
+    /** A printout whose date can't be read sorts after the dated ones, and equal dates compare as equal. */
+    @Test
+    public void undatedPrintoutSortsLast() {
+        TreeNode dated = node("2024/03/01 09:15:00"), undated = node("2024/03/0x 09:15:00");
+        ResultComparator newestFirst = new ResultComparator(1);
+        assertTrue(newestFirst.compare(undated, dated) > 0);
+        assertTrue(newestFirst.compare(dated, undated) < 0);
+        assertEquals(0, newestFirst.compare(dated, node("2024/03/01 09:15:00")));
+    }
+
     // ---- helpers ----
+
+    private TreeNode node(String date) {
+        PrintoutRecord record = new PrintoutRecord(tank);
+        record.date = date;
+        return new TreeNode(record);
+    }
 
     /** A printout file as SavePrintoutListener writes it. */
     private File save(String site, String tag, String comment, String date, String type, String body) throws Exception {

@@ -49,7 +49,9 @@ public final class ConnectionCommandTask implements Runnable {
                 connection.disconnect(context, address);
                 FirmwareSync.showStatusOnUi("Save Tag failed. Please try again.");
 
-                BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                if (BluetoothDiscoverActivity.getHandler() != null) {
+                    BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                }
 
                 BluetoothDiscoverActivity.getHandler();
                 return;
@@ -57,20 +59,26 @@ public final class ConnectionCommandTask implements Runnable {
                 connection.disconnect(context, address);
                 FirmwareSync.showStatusOnUi("Save Tag failed. Please try again.");
 
-                BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                if (BluetoothDiscoverActivity.getHandler() != null) {
+                    BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                }
                 break;
             case 3:
                 connection.disconnect(context, address);
                 FirmwareSync.showStatusOnUi("Save Tag Successful.");
 
-                BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                if (BluetoothDiscoverActivity.getHandler() != null) {
+                    BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                }
                 break;
             case 4:
                 connection.disconnect(context, address);
 
                 FirmwareSync.showStatusOnUi("Save Config failed. Please try again.");
 
-                BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                if (BluetoothDiscoverActivity.getHandler() != null) {
+                    BluetoothDiscoverActivity.getHandler().obtainMessage(124, 1, 0, false).sendToTarget();
+                }
 
                 BluetoothDiscoverActivity.getHandler();
                 return;

@@ -36,8 +36,10 @@ public final class SaveTagTask implements Runnable {
 
                 FirmwareSync.showStatusOnUi("Save Tag failed. Please try again.");
 
-                BluetoothDiscoverActivity.getHandler().
-                        obtainMessage(124, 1, 0, false).sendToTarget();
+                if (BluetoothDiscoverActivity.getHandler() != null) {
+                    BluetoothDiscoverActivity.getHandler().
+                            obtainMessage(124, 1, 0, false).sendToTarget();
+                }
 
                 if (BluetoothDiscoverActivity.getHandler() != null) {
                     BluetoothDiscoverActivity.getHandler().obtainMessage(126).sendToTarget();

@@ -32,7 +32,7 @@ public final class DownloadFailureConsumer implements Consumer {
         synchronized (FirmwareSync.class) {
             FirmwareSync.activeSyncCount = 2;
         }
-        if (FirmwareSync.notificationManager.isNotificationPolicyAccessGranted()) {
+        if (FirmwareSync.notificationManager.areNotificationsEnabled()) {
             FirmwareSync.notificationManager.cancel(this.notificationId);
         }
         // The dialog closes on the first failure, even while other downloads are still running.

@@ -52,7 +52,7 @@ public final class DownloadSuccessConsumer implements Consumer {
         }
         // The record write goes to the sync executor because it must stay off the main thread.
         SyncTaskRunner.getInstance().executor.execute(new SaveDownloadRecordRunnable(this.firmwareSync, storageDownloadFileResult, id, z));
-        if (FirmwareSync.notificationManager.isNotificationPolicyAccessGranted()) {
+        if (FirmwareSync.notificationManager.areNotificationsEnabled()) {
             FirmwareSync.notificationManager.cancel(this.notificationId);
         }
         // Counts completions; reset by the first item of a batch in StorageItemConsumer.

@@ -58,7 +58,7 @@ public final class StorageItemConsumer implements BiConsumer {
         if (i == 0) {
             this.firmwareSync.pendingCount = 0;
         }
-        if (FirmwareSync.notificationManager.isNotificationPolicyAccessGranted()) {
+        if (FirmwareSync.notificationManager.areNotificationsEnabled()) {
             FirmwareSync firmwareSync = this.firmwareSync;
             synchronized (firmwareSync) {
                 // BootloaderMap files download without a notification but still use up a slot.
@@ -73,7 +73,7 @@ public final class StorageItemConsumer implements BiConsumer {
                     // Index i is not range-checked; notificationBuilders must be longer than the
                     // number of downloads started.
                     firmwareSync.notificationBuilders[i] = new Notification.Builder(MainActivity.getInstance(), "w01");
-                    firmwareSync.notificationBuilders[i].setAutoCancel(true).setContentTitle("Downloading ".concat(str)).setContentText("0%").setProgress(100, 0, false).setSmallIcon(2131231072).setBadgeIconType(2131231072);
+                    firmwareSync.notificationBuilders[i].setAutoCancel(true).setContentTitle("Downloading ".concat(str)).setContentText("0%").setProgress(100, 0, false).setSmallIcon(2131231072).setBadgeIconType(Notification.BADGE_ICON_SMALL);
                     FirmwareSync.notificationManager.notify(i, firmwareSync.notificationBuilders[i].build());
                 }
             }

@@ -8,7 +8,8 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.lanrovan.pa.utility.MainActivity;
 
 /**
- * Dexter single-permission listener. Only a grant has an effect, which starts location updates.
+ * Dexter single-permission listener. A grant starts location updates; a rationale continues the
+ * request.
  */
 public final class StoragePermissionListener implements PermissionListener {
     public final MainActivity activity;
@@ -30,9 +31,10 @@ public final class StoragePermissionListener implements PermissionListener {
     }
 
     /**
-     * The token is neither continued nor cancelled here.
+     * The token is continued so the permission request proceeds.
      */
     @Override
     public final void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+        token.continuePermissionRequest();
     }
 }

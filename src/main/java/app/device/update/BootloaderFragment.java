@@ -230,8 +230,11 @@ public class BootloaderFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_bootloader, container, false);
         this.context = getContext();
-        // One discovery worker is created per view. onResume starts it again only when it is not
-        // alive, and onDestroy interrupts it.
+        // One discovery worker is created per view; the previous view's worker is interrupted
+        // first. onResume starts it again only when it is not alive, and onDestroy interrupts it.
+        if (this.firmwareBundle != null) {
+            this.firmwareBundle.interrupt();
+        }
         this.firmwareBundle = new DiscoveryThread(4, this);
         this.firmwareBundle.start();
         this.progressHelper = new BootloaderConfig();

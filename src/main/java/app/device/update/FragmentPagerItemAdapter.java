@@ -130,10 +130,9 @@ public final class FragmentPagerItemAdapter extends PagerAdapter
             fragment.setUserVisibleHint(true);
             this.currentPrimaryItem = fragment;
         }
-        // The primary page is looked up by tag again. It now equals currentPrimaryItem, so
-        // findOrCreateFragment leaves the visibility flags set above.
-        Fragment pageFragment = findOrCreateFragment(container, position);
-        this.fragmentRefs.put(position, new WeakReference<>(pageFragment));
+        // The reference for the primary page is refreshed with the fragment the pager passed in,
+        // which already equals currentPrimaryItem, so the visibility flags set above stay.
+        this.fragmentRefs.put(position, new WeakReference<>(fragment));
     }
 
     @Override

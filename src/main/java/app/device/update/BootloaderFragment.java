@@ -189,9 +189,9 @@ public class BootloaderFragment extends Fragment {
             // The whole file goes into one buffer, and the int cast limits this to files under 2
             // GB.
             byte[] bArr = new byte[(int) file.length()];
-            FileInputStream fileInputStream = new FileInputStream(str);
-            fileInputStream.read(bArr);
-            fileInputStream.close();
+            try (FileInputStream fileInputStream = new FileInputStream(str)) {
+                fileInputStream.read(bArr);
+            }
             // Everything after the </pgm_info> header is the zip payload
             int indexOf = new String(bArr).indexOf("</pgm_info>") + 13;
             FileOutputStream fileOutputStream = new FileOutputStream(replace);

@@ -90,6 +90,12 @@ public final class ProgrammingController {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
             }
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
@@ -265,34 +271,36 @@ public final class ProgrammingController {
                     SyncTaskRunner.getInstance().executor.execute(new StorageListRefreshTask(new FirmwareSync(), true));
                     return runState(DeviceAppStep.SYNCFILES_WAIT);
                 case SYNCFILES_WAIT:
-                    int booleanValue = 0;
-                    synchronized (FirmwareSync.class) {
-                        booleanValue = FirmwareSync.activeSyncCount;
-                    }
-                    if (booleanValue == 3) {
-                        if (MainActivity.getInstance().getUsbFragmentHolder().transferState != null) {
-                            MainActivity.getInstance().getUsbFragmentHolder().transferState.dismiss();
+                    while (!isCancelled()) {
+                        int booleanValue = 0;
+                        synchronized (FirmwareSync.class) {
+                            booleanValue = FirmwareSync.activeSyncCount;
                         }
-                        dialogs.showWithAdapter(context, "SYNCING COMPLETED SUCCESSFULLY", "", null, true, true, null);
-                        return false;
-                    }
-                    int booleanValue2 = 0;
-                    synchronized (FirmwareSync.class) {
-                        booleanValue2 = FirmwareSync.activeSyncCount;
-                    }
-                    if (booleanValue2 == 2) {
-                        if (MainActivity.getInstance().getUsbFragmentHolder().transferState != null) {
-                            MainActivity.getInstance().getUsbFragmentHolder().transferState.dismiss();
+                        if (booleanValue == 3) {
+                            if (MainActivity.getInstance().getUsbFragmentHolder().transferState != null) {
+                                MainActivity.getInstance().getUsbFragmentHolder().transferState.dismiss();
+                            }
+                            dialogs.showWithAdapter(context, "SYNCING COMPLETED SUCCESSFULLY", "", null, true, true, null);
+                            return false;
                         }
-                        return runState(DeviceAppStep.SYNCFILES_ERROR_WHILE_DOWNLOADING);
+                        int booleanValue2 = 0;
+                        synchronized (FirmwareSync.class) {
+                            booleanValue2 = FirmwareSync.activeSyncCount;
+                        }
+                        if (booleanValue2 == 2) {
+                            if (MainActivity.getInstance().getUsbFragmentHolder().transferState != null) {
+                                MainActivity.getInstance().getUsbFragmentHolder().transferState.dismiss();
+                            }
+                            return runState(DeviceAppStep.SYNCFILES_ERROR_WHILE_DOWNLOADING);
+                        }
+                        // a second in real time between checks
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            return false;
+                        }
                     }
-                    // a second in real time: each turn adds a frame to this recursion
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        return false;
-                    }
-                    return runState(DeviceAppStep.SYNCFILES_WAIT);
+                    return false;
                 case SYNCFILES_ERROR_WHILE_DOWNLOADING:
                     if (dialogs.showWithLists(context, "ERROR WHILE SYNCING", "\n\nTRY AGAIN?", null, null, true, false)) {
                         return runState(DeviceAppStep.SYNCFILES);
@@ -313,17 +321,17 @@ public final class ProgrammingController {
                     dialogs.showWithLists(context, "USER CANCELLED SYNCING OF APPLICATION FILES", "", null, null, true, true);
                     return false;
                 case UPLOADCONFIGURATIONDATA_INCORRECTDEVICE:
-                    if (dialogs.showWithAdapters(context, "Incorrect Device Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", "\u0000"), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
+                    if (dialogs.showWithAdapters(context, "Incorrect Device Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", ""), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
                     }
                     return false;
                 case UPLOADCONFIGURATIONDATA_INCORRECTAPPLICATION:
-                    if (dialogs.showWithAdapters(context, "Incorrect Application Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", "\u0000"), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
+                    if (dialogs.showWithAdapters(context, "Incorrect Application Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", ""), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
                     }
                     return false;
                 case UPLOADCONFIGURATIONDATA:
-                    if (dialogs.showWithAdapters(context, "Filename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", "\u0000"), "\nUpload Configuration Data To Device?", deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
+                    if (dialogs.showWithAdapters(context, "Filename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", ""), "\nUpload Configuration Data To Device?", deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
                     }
                     return false;
@@ -498,8 +506,11 @@ public final class ProgrammingController {
         byte[] data = new byte[fileSize];
         try {
             BufferedInputStream bufIn = new BufferedInputStream(new FileInputStream(file));
-            bufIn.read(data, 0, fileSize);
-            bufIn.close();
+            try {
+                bufIn.read(data, 0, fileSize);
+            } finally {
+                bufIn.close();
+            }
             calculatedCrc = String.format("%04x", (int) StreamDecoder.crc16(fileSize - 12, data));
             calculatedCrc = calculatedCrc.toUpperCase();
             if (calculatedCrc.equals(crc)) {

@@ -614,9 +614,9 @@ class MultiTaskHandler : RemoteInvocation, MenuHoverListener, PageListener, Menu
                             // name matches every entry in it.
                             if ((q + " " + (a_3.value as PrintoutRecord).equipmentTag).lowercase(Locale.getDefault()).contains(s3)) {
                                 for (child in a_3.children as ArrayList<*>) {
-                                    val a_5 = child as TreeNode
-                                    // Child nodes are reused, not copied, and their level is
-                                    // changed on the original nodes.
+                                    val a_5 = TreeNode((child as TreeNode).value)
+                                    // Child nodes are copied, so the original nodes keep their
+                                    // parent and level.
                                     a_5.level = 2
                                     a_4.addChild(a_5)
                                 }

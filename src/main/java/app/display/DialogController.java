@@ -79,9 +79,9 @@ public final class DialogController {
         this.buttonPanelLayoutId  = ta.getResourceId(0, 0);
         ta.getResourceId(2, 0);
         this.listLayoutId         = ta.getResourceId(4, 0);
-        ta.getResourceId(5, 0);
-        this.listItemLayoutId     = ta.getResourceId(7, 0);
-        this.multiChoiceLayoutId = ta.getResourceId(3, 0);
+        this.multiChoiceLayoutId = ta.getResourceId(5, 0);
+        this.listItemLayoutId     = ta.getResourceId(3, 0);
+        ta.getResourceId(7, 0);
         // Defaults to true when the attribute is absent.
         this.showTitle           = ta.getBoolean(6, true);
         this.buttonBarHeight     = ta.getDimensionPixelSize(1, 0);

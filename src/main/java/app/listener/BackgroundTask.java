@@ -55,6 +55,8 @@ public final class BackgroundTask implements Runnable {
 
     public Object target;
 
+    private Throwable throwable;
+
     public BackgroundTask(Object obj, int i, int i2) {
         this.mode = i2;
         this.target = obj;
@@ -81,6 +83,7 @@ public final class BackgroundTask implements Runnable {
         // The callbacks are copied, so later changes to the caller's list do not affect the run.
         this.target = new ArrayList(list);
         this.argument = i;
+        this.throwable = th;
     }
 
     @Override // java.lang.Runnable
@@ -142,11 +145,11 @@ public final class BackgroundTask implements Runnable {
                 int size = arrayList.size();
                 int i3 = this.argument;
                 int i4 = 0;
-                // Argument 1 calls onInitialized() on every entry. Any other value only touches each entry,
-                // which still throws on a null entry.
+                // Argument 1 calls onInitialized() on every entry. Any other value calls onFailed() on
+                // each entry with the stored throwable.
                 if (i3 != 1) {
                     while (i4 < size) {
-                        ((EmojiCompat.InitCallback) arrayList.get(i4)).getClass();
+                        ((EmojiCompat.InitCallback) arrayList.get(i4)).onFailed(this.throwable);
                         i4++;
                     }
                     return;

@@ -44,6 +44,8 @@ public final class ClickHandler implements View.OnClickListener {
 
     public final int mode;
 
+    private static long lastConnectClickTime;
+
     public ClickHandler(int mode, Object obj) {
         this.mode = mode;
         this.target = obj;
@@ -133,11 +135,11 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     CountDownLatch latch = DeviceListAdapter.connectLatch;
-                    if (currentTimeMillis < 2000) {
+                    if (currentTimeMillis - lastConnectClickTime < 2000) {
                         FirmwareSync.showStatusOnUi("Slow down, Don't break a finger.");
                         return;
                     }
-                    System.currentTimeMillis();
+                    lastConnectClickTime = currentTimeMillis;
                     MainActivity.getInstance();
                     // Pending UI callbacks are cleared when uiHandler exists. Otherwise the
                     // background thread is started only if it is not already alive.

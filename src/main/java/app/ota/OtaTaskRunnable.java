@@ -176,6 +176,7 @@ public final class OtaTaskRunnable implements Runnable {
                                     parsed.label = new String(DisplayProtocolHandler.copyRange(copyRange, 37, 31));
                                 } else if (packetVersion != 2 && packetVersion != 3) {
                                     new Thread(new ActionRunnable(10)).start();
+                                    parsed = null;
                                 } else {
                                     parsed.fileName = copyRange[1];
                                     parsed.deviceName = copyRange[2];

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.BluetoothHelper;
+import app.work.result.ResultRunnable;
 import com.lanrovan.pa.utility.MainActivity;
 import com.lanrovan.pa.utility.R;
 
@@ -45,5 +46,10 @@ public class LanguagePickerTest {
         assertEquals("Deutsch", BluetoothHelper.prefs.getString("selected_unipro_language", null));
         assertEquals("11", BluetoothHelper.prefs.getString("selected_unipro_language_ID", null));
         await("the main screen's language", () -> main.mainScreen.itemSpinner.getSelectedItemPosition() == 1);
+
+        // a device that lists a language without its ID: the saved language is still selected
+        main.mainScreen.itemSpinner.setSelection(0);
+        new ResultRunnable(2, main.listDialog, "Language,English;Language,Deutsch,11", false).run();
+        await("the saved language again", () -> main.mainScreen.itemSpinner.getSelectedItemPosition() == 1);
     }
 }

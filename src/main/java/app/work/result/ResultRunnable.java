@@ -297,7 +297,7 @@ public final class ResultRunnable implements Runnable {
                             // ignoring case, is selected on the UI thread and processing stops
                             // there.
                             for (int i2 = 0; i2 < listFrag.items.size(); i2++) {
-                                if (((LanguageItem) listFrag.items.get(i2)).id.equalsIgnoreCase(supportedLanguageKeyID)) {
+                                if (((LanguageItem) listFrag.items.get(i2)).id != null && ((LanguageItem) listFrag.items.get(i2)).id.equalsIgnoreCase(supportedLanguageKeyID)) {
                                     MainActivity.getInstance().currentFragment.getClass();
                                     MainFragment.postToastOnUi(true);
                                     MainActivity.getInstance().runOnUiThread(new BackgroundTask(currentFragment, i2, 0));

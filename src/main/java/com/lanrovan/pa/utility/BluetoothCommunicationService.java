@@ -105,7 +105,7 @@ public class BluetoothCommunicationService extends Service {
                     .setContentText("Active Bluetooth Comms Service")
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentIntent(contentIntent)
-                    .setBadgeIconType(R.drawable.notification_icon);
+                    .setBadgeIconType(Notification.BADGE_ICON_SMALL);
 
             notification = bcsNotificationBuilder.build();
         }
@@ -176,7 +176,7 @@ public class BluetoothCommunicationService extends Service {
                 .setContentTitle("Process Automation Utility")
                 .setContentText("Running in background")
                 .setSmallIcon(R.drawable.notification_icon)
-                .setBadgeIconType(R.drawable.notification_icon);
+                .setBadgeIconType(Notification.BADGE_ICON_SMALL);
 
         notificationManager.notify(1, mainNotificationBuilder.build());
     }
@@ -200,7 +200,7 @@ public class BluetoothCommunicationService extends Service {
                     .setOnlyAlertOnce(true)
                     .setSound(null,null)
                     .setSmallIcon(R.drawable.notification_icon)
-                    .setBadgeIconType(R.drawable.notification_icon);
+                    .setBadgeIconType(Notification.BADGE_ICON_SMALL);
             mainNotificationBuilder.setContentIntent(contentIntent);
             notificationManager.notify(1, mainNotificationBuilder.build());
         }

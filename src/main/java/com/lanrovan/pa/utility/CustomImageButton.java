@@ -246,6 +246,7 @@ public class CustomImageButton extends AppCompatImageButton {
                     for (int i = 0; i < getActivePointerInstance().size(); i++) {
                         if (getActivePointerInstance().valueAt(i) == pendingKey) {
                             getActivePointerInstance().removeAt(i);
+                            i--;
                         }
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -341,6 +342,7 @@ public class CustomImageButton extends AppCompatImageButton {
                                 for (int i = 0; i < getActivePointerInstance().size(); i++) {
                                     if (getActivePointerInstance().valueAt(i) == pendingKey) {
                                         getActivePointerInstance().removeAt(i);
+                                        i--;
                                     }
                                 }
                             } catch (ArrayIndexOutOfBoundsException e) {

@@ -45,7 +45,7 @@ public class ScreenRecordingFragment extends Fragment {
         recordImageButton = (ImageButton) rootView.findViewById(2131362652);
         statusText = (TextView) rootView.findViewById(2131362654);
         actionButton = (Button) rootView.findViewById(2131362653);
-        actionButton.setOnClickListener(new ButtonClickHandler(6));
+        recordImageButton.setOnClickListener(new ButtonClickHandler(6));
 
         // Read once here, so a change to the flag later is shown only by setStatus and
         // setRecordIcon calls.

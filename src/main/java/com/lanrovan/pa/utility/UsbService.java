@@ -133,7 +133,7 @@ public class UsbService extends Service {
                     break;
                 }
             }
-            if (!keep) {
+            if (keep) {
                 sendBroadcast(new Intent("com.felhr.usbservice.NO_USB"));
             }
         } else {

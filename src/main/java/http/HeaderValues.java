@@ -17,7 +17,8 @@ public class HeaderValues {
     }
 
     public void append(String value, String name) {
-        ((Map) values).put(name, value);
+        Object existing = ((Map) values).get(name);
+        ((Map) values).put(name, existing == null ? value : existing + ", " + value);
     }
 
     public void forEachEntry(Object action) {

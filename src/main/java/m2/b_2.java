@@ -13,7 +13,7 @@ import l2.a_2;
  */
 public final class b_2 {
     public static a_2 a(Map<String, String> headers, byte[] payload) throws Exception {
-        JSONObject body = payload == null ? new JSONObject() : new JSONObject(new String(payload, StandardCharsets.UTF_8));
+        JSONObject body = payload == null || payload.length == 0 ? new JSONObject() : new JSONObject(new String(payload, StandardCharsets.UTF_8));
         String code = headers.get("X-Amzn-ErrorType");
         if (code == null) {
             code = body.optString("__type", body.optString("code", null));

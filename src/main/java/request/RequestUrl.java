@@ -1,5 +1,6 @@
 package request;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,14 @@ public class RequestUrl {
         }
 
         public void appendAll(QueryKey key, List values) {
-            ((Map) store).put(key, values);
+            List existing = (List) ((Map) store).get(key);
+            if (existing == null) {
+                ((Map) store).put(key, values);
+            } else {
+                List merged = new ArrayList(existing);
+                merged.addAll(values);
+                ((Map) store).put(key, merged);
+            }
         }
     }
 }

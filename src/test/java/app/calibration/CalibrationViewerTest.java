@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 20.3: a listed record opens in the viewer (tree of values, metadata, search); an altered one is refused. */
+/** A listed record opens in the viewer (tree of values, metadata, search); an altered one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CalibrationViewerTest {

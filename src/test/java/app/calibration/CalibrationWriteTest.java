@@ -25,10 +25,9 @@ import app.device.DeviceBench;
 import app.device.DisplayProtocolHandler;
 
 /**
- * Issue 20.6: writing a listed record back to the connected device (the PA device stand-in over BLE) is behind the
+ * Writing a listed record back to the connected device (the PA device stand-in over BLE) is behind the
  * row's password dialog: a wrong password is refused; the right one hands the stored record to the device write.
- * (The rest, metadata reply, programming file and bootloader session, doesn't run over BLE on this screen: see the
- * issue notes.)
+ * (The rest, metadata reply, programming file and bootloader session, doesn't run over BLE on this screen.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

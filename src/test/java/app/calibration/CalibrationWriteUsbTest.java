@@ -20,7 +20,7 @@ import app.device.DisplayProtocolHandler;
 import padevice.PaDevice;
 
 /**
- * Issue 20.6 with issue 19.6's second half, over the USB dongle: a listed record written with the right password
+ * Over the USB dongle: a listed record written with the right password
  * makes the app read the device's metadata, check the record's hash, turn its CalCon block into a programming file
  * and program it into the PA device stand-in, ending with the app's success message.
  */

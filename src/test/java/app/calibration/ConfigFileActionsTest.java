@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 20.5: the checked files are zipped and mailed, deleted, and the list reloads. */
+/** The checked files are zipped and mailed, deleted, and the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ConfigFileActionsTest {

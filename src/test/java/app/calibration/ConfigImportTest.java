@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 20.2: Import JSON from the screen's menu; the picked file is stored, listed and uploaded. */
+/** Import JSON from the screen's menu; the picked file is stored, listed and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ConfigImportTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 20.1 (and 22's last condition): the Configuration Data screen imports the files in PA Utility/CalibrationData
+ * The Configuration Data screen imports the files in PA Utility/CalibrationData
  * into config_data and, signed in, downloads the rows the REST stand-in holds for the user, five a page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 20.4's upload rule: a record that can't be sent without a network is queued and sent on the next start. */
+/** The upload rule: a record that can't be sent without a network is queued and sent on the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ConfigUploadQueueTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 20.4 with 29.1: with the PA device stand-in linked over USB, Read from device on Configuration Data reads the
+ * With the PA device stand-in linked over USB, Read from device on Configuration Data reads the
  * device's metadata, serial numbers and CalCon block and opens the setup form, which offers the values already used;
  * saving writes CfgData[...].json with its hash, stores the values in lanrovan_db, uploads the record and reports the
  * download.

@@ -76,7 +76,7 @@ public class BluetoothLinkTest {
         scan = DeviceBench.openScan(main);
     }
 
-    /** Job 1: the dialog lists the stand-in with its name and signal strength; Stop ends the scan. */
+    /** The dialog lists the stand-in with its name and signal strength; Stop ends the scan. */
     @Test
     public void scanListsTheDeviceAndStopEndsIt() throws Exception {
         View row = awaitRow();
@@ -105,7 +105,7 @@ public class BluetoothLinkTest {
         await("the scan to start again", () -> scanning() == Boolean.TRUE);
     }
 
-    /** Job 2: choosing the device runs the setup commands, ends in stream mode and shows connected. */
+    /** Choosing the device runs the setup commands, ends in stream mode and shows connected. */
     @Test
     public void connectRunsSetupAndShowsConnected() throws Exception {
         connect();
@@ -115,7 +115,7 @@ public class BluetoothLinkTest {
         assertTrue("stream mode after uartu", streamModeAfter("uartu"));
     }
 
-    /** Job 3: Save Tag sends the new name and save; the next scan lists the device under it. */
+    /** Save Tag sends the new name and save; the next scan lists the device under it. */
     @Test
     public void saveTagRenamesTheDevice() throws Exception {
         String newName = "PA-TANK-" + (System.currentTimeMillis() % 1000);
@@ -143,7 +143,7 @@ public class BluetoothLinkTest {
         assertEquals(oldName, BgxModule.get().advertisedName());
     }
 
-    /** Job 4: the terminal wants 9600: the module's rate is set, read back, found right and put in use (uartu). */
+    /** The terminal wants 9600: the module's rate is set, read back, found right and put in use (uartu). */
     @Test
     public void terminalScreenChangesTheModuleRate() throws Exception {
         connect();
@@ -154,7 +154,7 @@ public class BluetoothLinkTest {
         assertEquals(9600, PaDevice.get().linkBaud);
     }
 
-    /** Job 5: Disconnect on the indicator ends the link and the indicator says so; no reconnect is offered. */
+    /** Disconnect on the indicator ends the link and the indicator says so; no reconnect is offered. */
     @Test
     public void disconnectEndsTheLink() throws Exception {
         connect();
@@ -169,7 +169,7 @@ public class BluetoothLinkTest {
         assertEquals("a reconnect question", null, MainActivity.keyEventCallback);
     }
 
-    /** Job 5: when the device drops the link the app offers to reconnect; Reconnect sets the link up again. */
+    /** When the device drops the link the app offers to reconnect; Reconnect sets the link up again. */
     @Test
     public void droppedLinkOffersReconnect() throws Exception {
         connect();

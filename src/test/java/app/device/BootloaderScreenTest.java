@@ -22,7 +22,7 @@ import java.util.HashSet;
 
 import app.device.update.BootloaderFragment;
 
-/** Issue 19.2: the Application Programmer screen lists the .pge files in PGM_Tech, one page per device model. */
+/** The Application Programmer screen lists the .pge files in PGM_Tech, one page per device model. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BootloaderScreenTest {

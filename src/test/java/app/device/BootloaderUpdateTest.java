@@ -18,7 +18,7 @@ import java.io.File;
 import padevice.PaDevice;
 
 /**
- * Issue 19.4, bootloader branch: when BootloaderMap.csv names a newer bootloader for the device's platform, the wizard
+ * Bootloader branch: when BootloaderMap.csv names a newer bootloader for the device's platform, the wizard
  * offers the update, programs the bootloader file first, then goes back through the device information to program
  * the application.
  */

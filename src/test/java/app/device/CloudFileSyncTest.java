@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 
 /**
- * Issue 19.1: at start the app lists the bucket's Client_ApplicationFiles and Client_ConfigurationDataMaps folders,
+ * At start the app lists the bucket's Client_ApplicationFiles and Client_ConfigurationDataMaps folders,
  * downloads what is new or changed against its file cache, drops what the bucket no longer holds and shows the sync time
  * (or that the sync failed).
  */

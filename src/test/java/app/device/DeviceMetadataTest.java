@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import padevice.PaDevice;
 
 /**
- * Issue 19.6: once the BLE link is set up on the main screen, the app asks for the device's metadata packet and shows
+ * Once the BLE link is set up on the main screen, the app asks for the device's metadata packet and shows
  * it as "Device Information", each packet field under its label.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -76,7 +76,7 @@ public class DeviceScreenTest {
                 && BGXpressService.getBGXDeviceConnectionStatus(BgxModule.get().address) == BGX_CONNECTION_STATUS.DISCONNECTED);
     }
 
-    /** Job 1: text in the four fonts, a bitmap and the cursor are drawn at their sizes; clear wipes them. */
+    /** Text in the four fonts, a bitmap and the cursor are drawn at their sizes; clear wipes them. */
     @Test
     public void displayFramesAreDrawnInEachFontSize() throws Exception {
         press(screen.toolButtonX);                                   // key 3: the fonts screen
@@ -113,7 +113,7 @@ public class DeviceScreenTest {
         assertEquals(errors + 1, StreamDecoder.stats.crcErrors);
     }
 
-    /** Job 2: an on-screen key and the hardware key mapped to one send one key frame each; the screen answers. */
+    /** An on-screen key and the hardware key mapped to one send one key frame each; the screen answers. */
     @Test
     public void keypadAndHardwareKeysReachTheDevice() throws Exception {
         int keys = PaDevice.get().keyCount;
@@ -128,7 +128,7 @@ public class DeviceScreenTest {
         assertEquals("one key frame a press", keys + 2, PaDevice.get().keyCount);
     }
 
-    /** Job 3: a tap on the device's screen opens the diagnostics list of the decoder's counters; Clear starts them again from zero. */
+    /** A tap on the device's screen opens the diagnostics list of the decoder's counters; Clear starts them again from zero. */
     @Test
     public void diagnosticsShowTheDecoderCountersAndClearResetsThem() throws Exception {
         press(screen.blockingImage);

@@ -33,7 +33,7 @@ import app.device.update.DeviceAppStep;
 import app.device.update.ProgrammingController;
 import app.sync.SyncTaskRunner;
 
-/** Issue 19.3: loading a .pge (header tags, CRC16 trailer of the .pgm inside, password-protected zip). */
+/** Loading a .pge (header tags, CRC16 trailer of the .pgm inside, password-protected zip). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PgeFileTest {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 18.2: a printout the device sends to the terminal is captured and saved under PA Utility/Printouts. */
+/** A printout the device sends to the terminal is captured and saved under PA Utility/Printouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PrintoutTest {

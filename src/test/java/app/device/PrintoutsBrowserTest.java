@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18.3 and 18.4: the printouts browser (tree by site, viewer, delete, search), share and zip. */
+/** The printouts browser (tree by site, viewer, delete, search), share and zip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PrintoutsBrowserTest {
@@ -65,7 +65,7 @@ public class PrintoutsBrowserTest {
         await("the printouts list", () -> rows().size() == 2);
     }
 
-    /** Job 3: one folder per site (newest first, any case), its printouts newest first; a row opens the viewer. */
+    /** One folder per site (newest first, any case), its printouts newest first; a row opens the viewer. */
     @Test
     public void printoutsAreListedBySiteAndARowOpensTheViewer() throws Exception {
         // a site's folder is named as its newest printout spells it
@@ -91,7 +91,7 @@ public class PrintoutsBrowserTest {
         await("the viewer to close", () -> !viewer[0].isShowing());
     }
 
-    /** Job 3: delete asks first; No keeps the file, Yes removes it and its row. */
+    /** Delete asks first; No keeps the file, Yes removes it and its row. */
     @Test
     public void deleteAsksAndRemovesTheFile() throws Exception {
         rows().get(1).performClick(); // Tank1
@@ -111,7 +111,7 @@ public class PrintoutsBrowserTest {
         await("the list without Tank1", () -> texts(R.id.folder_title).equals(List.of("PUMP3")) && rows().size() == 1);
     }
 
-    /** Job 3: the search box keeps the sites and printouts whose site or tag holds the text, expanded. */
+    /** The search box keeps the sites and printouts whose site or tag holds the text, expanded. */
     @Test
     public void searchFiltersTheTree() throws Exception {
         search("ft-102");
@@ -128,7 +128,7 @@ public class PrintoutsBrowserTest {
     }
 
     /**
-     * Job 4: share sends the row's file through the FileProvider; the menu's zip makes one zip of the
+     * Share sends the row's file through the FileProvider; the menu's zip makes one zip of the
      * printouts folder and offers it the same way. (One test: FileProvider caches its roots, the first
      * test's folder, in a static.)
      */

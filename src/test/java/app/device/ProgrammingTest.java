@@ -28,7 +28,7 @@ import app.device.update.BootloaderFragment;
 import padevice.PaDevice;
 
 /**
- * Issue 19.4: on the Application Programmer screen, with the device linked over BLE, choosing a program runs the
+ * On the Application Programmer screen, with the device linked over BLE, choosing a program runs the
  * wizard: it reads the device's bootloader and application info, compares versions, sends every line with an
  * acknowledgement each and ends with the success message; the device then holds the image.
  */

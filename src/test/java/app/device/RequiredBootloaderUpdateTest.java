@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 30: when the application needs a newer bootloader than the device's, the wizard updates it without asking,
+ * When the application needs a newer bootloader than the device's, the wizard updates it without asking,
  * then goes back through the device information, now of the new bootloader, to program the application, and ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import padevice.BgxModule;
 import padevice.PaDevice;
 
-/** Issue 18.1: the RTU terminal (4x20) over BLE, against the PA device stand-in. */
+/** The RTU terminal (4x20) over BLE, against the PA device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TerminalTest {

@@ -22,7 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 19.5: after programming, the "Application Programmed" usage event, with the signed-in user's attributes, the
+ * After programming, the "Application Programmed" usage event, with the signed-in user's attributes, the
  * device's metadata record and the program's header, reaches the REST API stand-in's usage log. Needs the sign-in and
  * REST stand-ins.
  */

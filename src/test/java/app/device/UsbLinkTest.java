@@ -68,7 +68,7 @@ public class UsbLinkTest {
         }
     }
 
-    /** Job 1: the dongle (not the root hub) is asked for, opened at 57600 once allowed, and shown; detaching closes it. */
+    /** The dongle (not the root hub) is asked for, opened at 57600 once allowed, and shown; detaching closes it. */
     @Test
     public void attachOpensThePortAndDetachClosesIt() throws Exception {
         assertSame("the root hub is looked at first", rootHub, usbManager.getDeviceList().values().iterator().next());
@@ -91,7 +91,7 @@ public class UsbLinkTest {
         assertEquals("a key sent after the detach", keysBefore, PaDevice.get().keyCount);
     }
 
-    /** Job 2: a keypad button writes its key frame to the port; the device's new screen reaches the main screen. */
+    /** A keypad button writes its key frame to the port; the device's new screen reaches the main screen. */
     @Test
     public void keyGoesOutAndTheAnswerIsDrawn() throws Exception {
         int keys = PaDevice.get().keyCount;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import padevice.BgxModule;
 
 /**
- * Test helper for issue 21 jobs 2 and 3: starts MainActivity, connects it over BLE to the device
+ * Test helper for the language picker and shortcut list tests: starts MainActivity, connects it over BLE to the device
  * stand-in (pa.device=ble) through the scan dialog, and waits for the device's feature string.
  * One connection per test JVM: the app keeps its link state in statics.
  */

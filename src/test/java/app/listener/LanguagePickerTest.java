@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import padevice.PaDevice;
 
-/** Issue 21 job 2: the language picker filled from the device's feature string (BLE stand-in). */
+/** The language picker filled from the device's feature string (BLE stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LanguagePickerTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import padevice.PaDevice;
 
-/** Issue 21 job 3: the shortcut list filled from the device's feature string (BLE stand-in). */
+/** The shortcut list filled from the device's feature string (BLE stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ShortcutListTest {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 21 jobs 1 and 4: the drawer's five screens with their option menus, Back, and the help and
+ * The drawer's five screens with their option menus, Back, and the help and
  * feedback actions of the app shell.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class NavigationTest {
         await("the main screen", () -> MainActivity.currentScreenClass == MainFragment.class && main.mainFragment.adapter != null);
     }
 
-    /** Job 1: the toolbar's toggle opens the drawer; each drawer row opens its screen, titles the toolbar and shows that screen's menu. */
+    /** The toolbar's toggle opens the drawer; each drawer row opens its screen, titles the toolbar and shows that screen's menu. */
     @Test
     public void drawerOpensEachScreenWithItsMenu() throws Exception {
         Object[][] rows = {
@@ -90,7 +90,7 @@ public class NavigationTest {
         }
     }
 
-    /** Job 1: Back from a drawer screen returns to the main screen; there it asks before leaving. */
+    /** Back from a drawer screen returns to the main screen; there it asks before leaving. */
     @Test
     public void backReturnsThenAsksBeforeLeaving() throws Exception {
         MainActivity.flowingDrawer.openMenu(false);
@@ -118,7 +118,7 @@ public class NavigationTest {
         await("the app to close", () -> main.isFinishing());
     }
 
-    /** Job 4: the drawer's help button opens the help dialog, whose OK mails feedback to support. */
+    /** The drawer's help button opens the help dialog, whose OK mails feedback to support. */
     @Test
     public void helpDialogSendsFeedbackByEmail() throws Exception {
         MainActivity.flowingDrawer.openMenu(false);
@@ -138,7 +138,7 @@ public class NavigationTest {
         assertTrue(query, query.contains("body=Enter Feedback here"));
     }
 
-    /** Job 4: the toolbar's help icon lists the user's name and opens Change Password. */
+    /** The toolbar's help icon lists the user's name and opens Change Password. */
     @Test
     public void helpMenuShowsUserAndOpensChangePassword() throws Exception {
         BluetoothHelper.setPref("users_fullname", "Thandi Field");

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 21 job 5: screen recording started and stopped from the drawer through the recorder
+ * Screen recording started and stopped from the drawer through the recorder
  * stand-in, saved to Movies through MediaStore, and offered to share.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 21 jobs 6 and 7: the in-app update check and its results (Play Core's own fake manager
+ * The in-app update check and its results (Play Core's own fake manager
  * stands in for Google Play), and the location the app keeps (the fused provider's callback gets
  * the fix Play services would deliver).
  */
@@ -47,7 +47,7 @@ public class UpdateAndLocationTest {
         main = DeviceBench.startMain(false);
     }
 
-    /** Job 6: with no update the check starts nothing; the update flow's result codes are reported. */
+    /** With no update the check starts nothing; the update flow's result codes are reported. */
     @Test
     public void updateCheckWithoutUpdateAndTheFlowResults() throws Exception {
         assertNotNull("the check runs on the start", main.appUpdateManager);
@@ -66,7 +66,7 @@ public class UpdateAndLocationTest {
         assertEquals("Update Failed! Result Code: 1", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: an available update starts the flexible flow; once downloaded it is installed. */
+    /** An available update starts the flexible flow; once downloaded it is installed. */
     @Test
     public void availableUpdateIsDownloadedAndInstalled() throws Exception {
         FakeAppUpdateManager play = new FakeAppUpdateManager(main);
@@ -86,7 +86,7 @@ public class UpdateAndLocationTest {
         assertTrue("installing", play.isInstallSplashScreenVisible());
     }
 
-    /** Job 7: updates are requested; the newest fix is kept and goes into saved configuration data. */
+    /** Updates are requested; the newest fix is kept and goes into saved configuration data. */
     @Test
     public void lastLocationIsKeptForConfigurationData() {
         assertNotNull(main.locationClient);

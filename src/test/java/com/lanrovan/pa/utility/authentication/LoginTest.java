@@ -48,7 +48,7 @@ import app.device.BluetoothHelper;
 import app.device.SingleOperationTaskQueue;
 
 /**
- * Sign-in and account jobs from the launcher (issue 14) against the sign-in stand-in, which "mails" its codes to
+ * Sign-in and account jobs from the launcher against the sign-in stand-in, which "mails" its codes to
  * target/standin/outbox/<email>.txt. Amplify configures once a JVM, on the app's own path (ActionRunnable kind 0),
  * and the tests of this class share it. New accounts get fresh addresses, so the stand-in's test account stays as given.
  */
@@ -72,7 +72,7 @@ public class LoginTest {
         BluetoothHelper.prefs.edit().clear().commit();
     }
 
-    // Job 1: terms gate, then the permission explainer, then the login form.
+    // Terms gate, then the permission explainer, then the login form.
     @Test
     public void acceptingTermsStoresAgreementAndGoesOnThroughPermissionsToLoginForm() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -105,7 +105,7 @@ public class LoginTest {
         assertFalse(BluetoothHelper.prefs.getBoolean("terms_agreement_state", true));
     }
 
-    // Job 2: the stand-in's account signs in and reaches MainActivity with the user's name and email stored.
+    // The stand-in's account signs in and reaches MainActivity with the user's name and email stored.
     @Test
     public void signInWithKnownAccountReachesMainActivity() throws Exception {
         Login login = loginForm();
@@ -133,7 +133,7 @@ public class LoginTest {
         assertFalse(BluetoothHelper.prefs.getBoolean("has_logged_in", false));
     }
 
-    // Job 3: with "remember", the next start signs in by itself with the stored, encrypted password.
+    // With "remember", the next start signs in by itself with the stored, encrypted password.
     @Test
     public void rememberedSignInSignsInByItselfOnNextStart() throws Exception {
         rememberedSignIn();
@@ -148,7 +148,7 @@ public class LoginTest {
         assertTrue(next.isFinishing());
     }
 
-    // Job 4: without a network the remembered account is offered offline use; the days away are counted down at the
+    // Without a network the remembered account is offered offline use; the days away are counted down at the
     // start, MainActivity says how many are left, and at 0 the form is locked.
     @Test
     public void offlineUseCountsTheDaysDownAndLocksTheFormAtZero() throws Exception {
@@ -175,7 +175,7 @@ public class LoginTest {
         assertFalse(started(MainActivity.class));
     }
 
-    // Job 6: the sign-up form refuses weak passwords, a confirmation that differs and social e-mail with the app's
+    // The sign-up form refuses weak passwords, a confirmation that differs and social e-mail with the app's
     // messages; a good form signs up with the stand-in and opens the PIN screen for the new address.
     @Test
     public void createAccountChecksTheFormThenSignsUpAndOpensThePinScreen() throws Exception {
@@ -222,7 +222,7 @@ public class LoginTest {
         assertTrue(Files.exists(outbox(email)));
     }
 
-    // Job 5: the PIN screen sends a new code, refuses a wrong one and confirms the one the stand-in issued.
+    // The PIN screen sends a new code, refuses a wrong one and confirms the one the stand-in issued.
     @Test
     public void pinScreenResendsTheCodeRefusesAWrongOneAndConfirmsTheIssuedOne() throws Exception {
         String email = freshEmail();
@@ -245,7 +245,7 @@ public class LoginTest {
         assertTrue(pin.isFinishing());
     }
 
-    // Job 7: a reset code sent to a new account's address sets a new password, which then signs in.
+    // A reset code sent to a new account's address sets a new password, which then signs in.
     @Test
     public void recoveredPasswordSignsIn() throws Exception {
         String email = freshEmail();
@@ -272,7 +272,7 @@ public class LoginTest {
         assertEquals(email, waitForStart(MainActivity.class).getStringExtra("CompanyEmail"));
     }
 
-    // Job 8: Sign out in MainActivity's menu ends the session and returns to the login screen, which then no longer
+    // Sign out in MainActivity's menu ends the session and returns to the login screen, which then no longer
     // signs in by itself.
     @Test
     public void signOutFromTheMenuReturnsToTheLoginScreen() throws Exception {

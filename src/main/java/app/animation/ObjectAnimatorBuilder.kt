@@ -8,8 +8,8 @@ import android.animation.ValueAnimator
 import android.util.Property
 import android.view.View
 import android.view.animation.Interpolator
-import androidx.collection.SimpleArrayMap as BaseArrayMap
-import androidx.collection.ArrayMap as IndexedArrayMap
+import androidx.collection.SimpleArrayMap
+import androidx.collection.ArrayMap
 import collection.MapValues
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -25,7 +25,7 @@ class ObjectAnimatorBuilder {
     val listeners: ArrayList<AnimatorListenerAdapter>?
     val updateListeners: Serializable?
     val pauseListeners: Serializable?
-    val holders: IndexedArrayMap<Any, PropertyValuesHolder>?
+    val holders: ArrayMap<Any, PropertyValuesHolder>?
 
     var interpolator: Any? = null
     /**
@@ -40,7 +40,7 @@ class ObjectAnimatorBuilder {
         listeners = ArrayList()
         updateListeners = ArrayList<ValueAnimator.AnimatorUpdateListener>()
         pauseListeners = ArrayList<Animator.AnimatorPauseListener>()
-        holders = IndexedArrayMap()
+        holders = ArrayMap()
     }
 
     constructor(roleArn: String, webIdentityTokenFilePath: String, extra: String?, amount: Long) {
@@ -60,7 +60,7 @@ class ObjectAnimatorBuilder {
     fun setTargetValue(property: Property<Any, Float>, currentValue: Float) {
         val view = (target as WeakReference<*>).get() ?: return
         val propVal = property.get(view)
-        val storedVals = holders as BaseArrayMap<Any, PropertyValuesHolder>
+        val storedVals = holders as SimpleArrayMap<Any, PropertyValuesHolder>
         // Removing first makes a repeated call for the same property replace its holder. The start
         // value is read from the view at call time, not at build time.
         storedVals.remove(property)

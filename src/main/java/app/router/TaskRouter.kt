@@ -50,7 +50,7 @@ import guard.GuardedSection
 import metrics.DropReason
 import metrics.MetricsSnapshot
 import model.PermissionResult
-import com.google.android.material.snackbar.Snackbar as Notice
+import com.google.android.material.snackbar.Snackbar
 import permissions.ActivityHost
 import permissions.CancelClickListener
 import permissions.DialogClickListener
@@ -182,7 +182,7 @@ class TaskRouter(
                     }
                 } else if (info.installStatus() == 11) {
                     val rootView = activity.findViewById<View>(android.R.id.content)!!.rootView
-                    val notice = Notice.make(rootView, "New app is ready!", -2)
+                    val notice = Snackbar.make(rootView, "New app is ready!", -2)
                     notice.setAction("Install", ClickAction(6, activity))
                     val alertAccent = activity.resources.getColor(2131099780)
                     ((notice.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(alertAccent)

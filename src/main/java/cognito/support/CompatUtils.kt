@@ -26,8 +26,8 @@ import aws.smithy.kotlin.runtime.io.SdkSource
 import aws.smithy.kotlin.runtime.serde.SdkFieldDescriptor
 import aws.smithy.kotlin.runtime.serde.SerialKind
 import serde.StructDescriptor
-import okio.Sink as StreamSink
-import okio.Source as StreamSource
+import okio.Sink
+import okio.Source
 import transition.ViewAlphaApi29
 import widget.EdgeEffectApi21
 import widget.EdgeEffectApi31
@@ -319,7 +319,7 @@ public abstract class CompatUtils
         }
 
         @JvmStatic
-        public fun toStreamSource(source: SdkSource): StreamSource
+        public fun toStreamSource(source: SdkSource): Source
         {
             // Unwraps an existing adapter so that converting back and forth does not stack
             // wrappers.
@@ -327,7 +327,7 @@ public abstract class CompatUtils
         }
 
         @JvmStatic
-        public fun toSdkSink(sink: StreamSink): SdkSink
+        public fun toSdkSink(sink: Sink): SdkSink
         {
             // Same unwrapping as toStreamSource, in the opposite direction.
             return if (sink is SdkStreamSink) sink.delegate else StreamSdkSink(sink)

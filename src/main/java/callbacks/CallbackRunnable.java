@@ -28,7 +28,7 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default: {
-                BootloaderProgrammer startDialog = MainActivity.settingsStore;
+                BootloaderProgrammer startDialog = MainActivity.bootloaderProgrammer;
                 if (startDialog.bootInfo != null) {
                     startDialog.bootInfo.dismiss();
                 } else {

@@ -33,7 +33,7 @@ public final class ProgressTask implements Runnable {
         BootloaderProgrammer programmer;
         switch (this.mode) {
             case 0:
-                programmer = MainActivity.settingsStore;
+                programmer = MainActivity.bootloaderProgrammer;
                 // The dialog is created lazily from the scan fragment's context. The casts require
                 // the handler's target to be a DiscoveryThread whose host is a
                 // ConfigScanFragment, or a ClassCastException is thrown.
@@ -41,7 +41,7 @@ public final class ProgressTask implements Runnable {
                     programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                 }
 
-                ProgressDialogManager dialog = MainActivity.settingsStore.bootInfo;
+                ProgressDialogManager dialog = MainActivity.bootloaderProgrammer.bootInfo;
                 dialog.updateProgress(this.text, this.count, this.total);
                 break;
             default:
@@ -54,25 +54,25 @@ public final class ProgressTask implements Runnable {
                     args[0] = percent;
                     String.format("%02.00f%%", args);
                     if (percent >= 100.0) {
-                        programmer = MainActivity.settingsStore;
+                        programmer = MainActivity.bootloaderProgrammer;
                         if (programmer.bootInfo == null) {
                             programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                         }
                     }
 
-                    programmer = MainActivity.settingsStore;
+                    programmer = MainActivity.bootloaderProgrammer;
                     if (programmer.bootInfo == null) {
                         programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                     }
 
-                    MainActivity.settingsStore.bootInfo.updateProgress(this.text, this.count, this.total);
+                    MainActivity.bootloaderProgrammer.bootInfo.updateProgress(this.text, this.count, this.total);
                 } else {
-                    programmer = MainActivity.settingsStore;
+                    programmer = MainActivity.bootloaderProgrammer;
                     if (programmer.bootInfo == null) {
                         programmer.bootInfo = new ProgressDialogManager(((ConfigScanFragment)((DiscoveryThread)this.host.target).host).getContext());
                     }
 
-                    MainActivity.settingsStore.bootInfo.updateProgress(this.text, this.count, this.total);
+                    MainActivity.bootloaderProgrammer.bootInfo.updateProgress(this.text, this.count, this.total);
                 }
         }
 

@@ -667,7 +667,7 @@ public final class ActionRunnable3 implements Runnable {
                 return;
             }
             case 7: {
-                MainActivity.settingsStore = new BootloaderProgrammer();
+                MainActivity.bootloaderProgrammer = new BootloaderProgrammer();
                 NamedEntry selectedItem = MainActivity.getInstance().bootloaderFragment.selectedItem = (NamedEntry) this.arg;
                 MessageHandler messageHandler = (MessageHandler) this.target;
                 MainActivity activity = ((MessageLooperThread) messageHandler.target).activity;

@@ -420,7 +420,7 @@ public final class BootloaderProgrammer {
     }
 
     public final synchronized BootloaderState notifyAndExit() {
-        MainActivity.settingsStore.bootInfo.dialog.dismiss();
+        MainActivity.bootloaderProgrammer.bootInfo.dialog.dismiss();
         new Thread(new ActionRunnable(18)).start();
         SparseIntArray activePointers = CustomImageButton.activePointers;
         ((Vibrator) MainActivity.getInstance().getSystemService("vibrator")).vibrate(1500L);

@@ -977,7 +977,7 @@ public final class DeviceTask implements Runnable {
                 downloadCalData();
                 break;
             case 25:
-                BootloaderProgrammer startDialog = MainActivity.settingsStore;
+                BootloaderProgrammer startDialog = MainActivity.bootloaderProgrammer;
                 ProgressDialogManager pDialog = startDialog.bootInfo;
                 // Acts as a toggle: an existing dialog is dismissed but stays assigned, so the
                 // next call dismisses it again instead of creating a new one.

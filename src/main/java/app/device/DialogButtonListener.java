@@ -85,10 +85,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                     holder.dialogManager.getClass();
                     DialogManager.success = false;
 
-                    // Code 4 is sent only when the callback is not suppressed and settingsStore
+                    // Code 4 is sent only when the callback is not suppressed and bootloaderProgrammer
                     // exists.
                     if (!holder.callback.suppressed) {
-                        if (MainActivity.settingsStore != null) {
+                        if (MainActivity.bootloaderProgrammer != null) {
 
                             BootloaderProgrammer.sendProgrammingCommand((byte) 4);
                         }

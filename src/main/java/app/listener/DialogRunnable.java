@@ -158,15 +158,15 @@ public final class DialogRunnable implements Runnable
 				// it is shown again (its dismiss() would also quit the run that is starting).
 				synchronized (bootloader)
 				{
-					if (MainActivity.settingsStore.bootInfo == null)
+					if (MainActivity.bootloaderProgrammer.bootInfo == null)
 					{
-						MainActivity.settingsStore.bootInfo = new ProgressDialogManager(mA);
+						MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(mA);
 					}
 					else
 					{
-						MainActivity.settingsStore.bootInfo.dialog.dismiss();
+						MainActivity.bootloaderProgrammer.bootInfo.dialog.dismiss();
 					}
-					MainActivity.settingsStore.bootInfo.show3(mA, write);
+					MainActivity.bootloaderProgrammer.bootInfo.show3(mA, write);
 				}
 				break;
 		}

@@ -442,7 +442,7 @@ public final class MessageHandler implements Handler.Callback {
                         messageId = message.arg1;
                         // arg1 is the id and arg2 the current value. The title is read from
                         // bootInfo, so bootInfo must already exist when code 8 arrives.
-                        BluetoothCommunicationService.showProgressNotification(MainActivity.settingsStore.bootInfo.titleText.getText().toString(), msg, currentValue, messageId, false);
+                        BluetoothCommunicationService.showProgressNotification(MainActivity.bootloaderProgrammer.bootInfo.titleText.getText().toString(), msg, currentValue, messageId, false);
                         MainActivity.getInstance().runOnUiThread(new ForegroundNotificationTask(this, messageId, currentValue, msg, 1));
                         break;
                     case 18:
@@ -460,14 +460,14 @@ public final class MessageHandler implements Handler.Callback {
                     // bootInfo is created first when absent so that dismiss never runs on null. A
                     // final notification then goes out with value 100 and the last flag true.
                     case 28:
-                        if (MainActivity.settingsStore.bootInfo != null) {
-                            MainActivity.settingsStore.bootInfo.dismiss();
+                        if (MainActivity.bootloaderProgrammer.bootInfo != null) {
+                            MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         }
                         else {
                             // For type 7, target is a DiscoveryThread whose host is a
                             // BootloaderFragment.
-                            MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) this.target).host).getContext());
-                            MainActivity.settingsStore.bootInfo.dismiss();
+                            MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) this.target).host).getContext());
+                            MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         }
                         BluetoothCommunicationService.showProgressNotification("", "", 100, 0, true);
                         break;
@@ -546,7 +546,7 @@ public final class MessageHandler implements Handler.Callback {
                         int currentValue = message.arg2;
                         msg = (String) message.obj;
                         messageId = message.arg1;
-                        BluetoothCommunicationService.showProgressNotification(MainActivity.settingsStore.bootInfo.titleText.getText().toString(), msg, currentValue, messageId, false);
+                        BluetoothCommunicationService.showProgressNotification(MainActivity.bootloaderProgrammer.bootInfo.titleText.getText().toString(), msg, currentValue, messageId, false);
                         MainActivity.getInstance().runOnUiThread(new ProgressTask(this, messageId, currentValue, msg, 1));
                         break;
                     case 18:
@@ -562,14 +562,14 @@ public final class MessageHandler implements Handler.Callback {
                         MainActivity.getInstance().runOnUiThread(new ProgressTask(this, messageId, currentValue, msg, 0));
                         break;
                     case 28:
-                        if (MainActivity.settingsStore.bootInfo != null) {
-                            MainActivity.settingsStore.bootInfo.dismiss();
+                        if (MainActivity.bootloaderProgrammer.bootInfo != null) {
+                            MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         }
                         else {
                             // For type 8 the host is a ConfigScanFragment instead of a
                             // BootloaderFragment.
-                            MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((ConfigScanFragment) ((DiscoveryThread) this.target).host).getContext());
-                            MainActivity.settingsStore.bootInfo.dismiss();
+                            MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(((ConfigScanFragment) ((DiscoveryThread) this.target).host).getContext());
+                            MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         }
                         BluetoothCommunicationService.showProgressNotification("", "", 100, 0, true);
                         break;

@@ -338,13 +338,13 @@ public final class ActionRunnable implements Runnable {
             case 7:
                 // The dialog is dismissed but left in the field, so a later run finds it and
                 // dismisses it again. A new one is created only when the field is empty.
-                BootloaderProgrammer settingsStore = MainActivity.settingsStore;
-                ProgressDialogManager progressDialogManager = settingsStore.bootInfo;
+                BootloaderProgrammer bootloaderProgrammer = MainActivity.bootloaderProgrammer;
+                ProgressDialogManager progressDialogManager = bootloaderProgrammer.bootInfo;
                 if (progressDialogManager != null) {
                     progressDialogManager.dismiss();
                 } else {
                     MessageHandler messageHandler = (MessageHandler) this.target;
-                    settingsStore.bootInfo = new ProgressDialogManager(((ConfigScanFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
+                    bootloaderProgrammer.bootInfo = new ProgressDialogManager(((ConfigScanFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                 }
                 break;
             case 8:

@@ -240,10 +240,10 @@ public class BootloaderFragment extends Fragment {
         this.progressHelper = new BootloaderConfig();
         this.loadingIndicator = (AVLoadingIndicatorView) inflate.findViewById(R.id.loader_bootloader);
         this.loadingIndicator.show();
-        // The progress dialog is shared app-wide through settingsStore and is created only if none
+        // The progress dialog is shared app-wide through bootloaderProgrammer and is created only if none
         // exists yet.
-        if (MainActivity.settingsStore.bootInfo == null) {
-            MainActivity.settingsStore.bootInfo = new ProgressDialogManager(getContext());
+        if (MainActivity.bootloaderProgrammer.bootInfo == null) {
+            MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(getContext());
         }
         this.layout = (ConstraintLayout) inflate.findViewById(R.id.bootloaderFragmentML);
         this.viewPager = (ViewPager) inflate.findViewById(R.id.viewPager);

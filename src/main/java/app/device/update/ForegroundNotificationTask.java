@@ -65,29 +65,29 @@ public final class ForegroundNotificationTask implements Runnable {
                     // and startId 50 it gives 50 / 100 * 100 = 50.
                     double progress = (i3 / (arrayList.size() - 15.0d)) * 100.0d;
                     String.format("%02.00f%%", Double.valueOf(progress));
-                    if (progress >= 100.0d && MainActivity.settingsStore.bootInfo == null) {
-                        MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
+                    if (progress >= 100.0d && MainActivity.bootloaderProgrammer.bootInfo == null) {
+                        MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                     }
                     // The dialog is created lazily from the BootloaderFragment context, reached
                     // through the handler's DiscoveryThread owner. All later updates reuse the
                     // shared instance.
-                    if (MainActivity.settingsStore.bootInfo == null) {
-                        MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
+                    if (MainActivity.bootloaderProgrammer.bootInfo == null) {
+                        MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                     }
-                    MainActivity.settingsStore.bootInfo.updateProgress(str, i3, i4);
+                    MainActivity.bootloaderProgrammer.bootInfo.updateProgress(str, i3, i4);
                     return;
                 }
-                if (MainActivity.settingsStore.bootInfo == null) {
-                    MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
+                if (MainActivity.bootloaderProgrammer.bootInfo == null) {
+                    MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler.target).host).getContext());
                 }
-                MainActivity.settingsStore.bootInfo.updateProgress(str, i3, i4);
+                MainActivity.bootloaderProgrammer.bootInfo.updateProgress(str, i3, i4);
                 return;
             case 0:
                 MessageHandler messageHandler2 = (MessageHandler) obj2;
-                if (MainActivity.settingsStore.bootInfo == null) {
-                    MainActivity.settingsStore.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler2.target).host).getContext());
+                if (MainActivity.bootloaderProgrammer.bootInfo == null) {
+                    MainActivity.bootloaderProgrammer.bootInfo = new ProgressDialogManager(((BootloaderFragment) ((DiscoveryThread) messageHandler2.target).host).getContext());
                 }
-                MainActivity.settingsStore.bootInfo.updateProgress((String) obj, i3, this.version);
+                MainActivity.bootloaderProgrammer.bootInfo.updateProgress((String) obj, i3, this.version);
                 return;
             default:
                 // The overload that takes a foreground service type exists from API 29. Here

@@ -142,7 +142,7 @@ public final class ProgrammingController {
                 case GETDEVICEINFORMATION:
                     MainActivity.getInstance().runOnUiThread(new DialogRunnable(MainActivity.getInstance().getUsbFragmentHolder(), false, 3));
                     if (runBootloaderSession()) {
-                        MainActivity.settingsStore.bootInfo.dismiss();
+                        MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
                             String device = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
                             String application = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
@@ -201,7 +201,7 @@ public final class ProgrammingController {
                             return runState(DeviceAppStep.UPDATEAPPLICATIONVERSION);
                         }
                     }
-                    MainActivity.settingsStore.bootInfo.dismiss();
+                    MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                     if (!isCancelled()) {
                         return runState(DeviceAppStep.GETDEVICEINFORMATION_ERROR);
                     }
@@ -444,8 +444,8 @@ public final class ProgrammingController {
                             e3.printStackTrace();
                         }
                         bootloaderUpdated = true;
-                        if (MainActivity.settingsStore.bootInfo != null) {
-                            MainActivity.settingsStore.bootInfo.dismiss();
+                        if (MainActivity.bootloaderProgrammer.bootInfo != null) {
+                            MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         }
                         if (dialogs.showWithButtons(context, "BOOTLOADER UPDATE SUCCESSFUL", "CONTINUE WITH APPLICATION PROGRAMMING?", false, "CONTINUE", "CANCEL", true)) {
                             BluetoothTaskQueue.clearQueue();
@@ -458,8 +458,8 @@ public final class ProgrammingController {
                     synchronized (bootloaderConfig4) {
                         bootloaderConfig4.ready = false;
                     }
-                    if (MainActivity.settingsStore.bootInfo != null) {
-                        MainActivity.settingsStore.bootInfo.dismiss();
+                    if (MainActivity.bootloaderProgrammer.bootInfo != null) {
+                        MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                     }
                     return runState(DeviceAppStep.BOOTLOADERUPDATE_PROGRAM_ERROR);
                 case BOOTLOADERUPDATE_PROGRAM_ERROR:
@@ -476,7 +476,7 @@ public final class ProgrammingController {
                         MetadataReporter.reportApplicationProgrammed(programFile, MainActivity.getInstance().displayHandler.cursorMode);
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_COMPLETE);
                     }
-                    MainActivity.settingsStore.bootInfo.dismiss();
+                    MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                     if (!isCancelled()) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_ERROR);
                     }
@@ -537,7 +537,7 @@ public final class ProgrammingController {
             MainActivity.getInstance().bootloaderFragment.progressHelper.setRetryCount(0);
         }
         BootloaderProgrammer.setProgrammingActive(false);
-        synchronized (MainActivity.settingsStore) {
+        synchronized (MainActivity.bootloaderProgrammer) {
             BootloaderProgrammer.stopProgrammingThread();
         }
         BootloaderProgrammer.setSendPending(true);
@@ -578,7 +578,7 @@ public final class ProgrammingController {
                 switch (state) {
                     case BL_STATE_PING_ALIVE:
                         Log.d("Application Programmer", "BL_STATE_PING_ALIVE");
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.sendAliveCheck());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.sendAliveCheck());
                         break;
                     case BL_STATE_ALL_INFORMATION_RECEIEVED:
                         BootloaderProgrammer.setSendPending(false);
@@ -587,15 +587,15 @@ public final class ProgrammingController {
                         break;
                     case BL_STATE_RESETTING_DEVICE:
                         Log.d("Application Programmer", "BL_STATE_RESETTING_DEVICE");
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.startProgramming());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.startProgramming());
                         break;
                     case BL_STATE_WAIT_ALIVE_ACK:
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForAliveAck());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.waitForAliveAck());
                         break;
                     case BL_STATE_GET_BOOT_INFO: {
                         Log.d("Application Programmer", "BL_STATE_GET_BOOT_INFO");
                         BootloaderConfig bootloaderConfig = MainActivity.getInstance().bootloaderFragment.progressHelper;
-                        BootloaderProgrammer programmer = MainActivity.settingsStore;
+                        BootloaderProgrammer programmer = MainActivity.bootloaderProgrammer;
                         BootloaderState nextState;
                         synchronized (programmer) {
                             programmer.showStatusAndMaybeQuit("Request For Bootloader Info", false);
@@ -613,7 +613,7 @@ public final class ProgrammingController {
                         break;
                     case BL_STATE_WAIT_BOOT_INFO:
                         Log.d("Application Programmer", "BL_STATE_WAIT_BOOT_INFO");
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForBootInfo());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.waitForBootInfo());
                         break;
                     case BL_STATE_SETUP_FOR_AWAKE:
                         Log.d("Application Programmer", "BL_STATE_SETUP_FOR_AWAKE");
@@ -623,15 +623,15 @@ public final class ProgrammingController {
                         break;
                     case BL_STATE_WAIT_FOR_RESET_ACK:
                         Log.d("Application Programmer", "BL_STATE_WAIT_FOR_RESET_ACK");
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForDeviceReset());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.waitForDeviceReset());
                         break;
                     case BL_STATE_GET_APP_INFO:
                         Log.d("Application Programmer", "BL_STATE_GET_APP_INFO");
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.requestAppInfoRetry());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.requestAppInfoRetry());
                         break;
                     case BL_STATE_WAIT_APP_INFO:
                         Log.d("Application Programmer", "BL_STATE_WAIT_APP_INFO");
-                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForProductInfo());
+                        MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.waitForProductInfo());
                         break;
                     default:
                         break;
@@ -705,15 +705,15 @@ public final class ProgrammingController {
             switch (BootloaderConfig.state) {
                 case BL_STATE_WAIT_APP_INFO2:
                     Log.d("Application Programmer", "BL_STATE_WAIT_APP_INFO2");
-                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.waitForAppInfoReply());
+                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.waitForAppInfoReply());
                     break;
                 case BL_STATE_PROGRAMMING:
                     Log.d("Application Programmer", "BL_STATE_PROGRAMMING");
-                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.prepareFileUpload());
+                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.prepareFileUpload());
                     break;
                 case BL_STATE_GET_APP_INFO2:
                     Log.d("Application Programmer", "BL_STATE_GET_APP_INFO2");
-                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.requestAppInfo());
+                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.requestAppInfo());
                     break;
                 case BL_STATE_WAIT_POPUP_COMPLETION:
                     Log.d("Application Programmer", "BL_STATE_WAIT_POPUP_COMPLETION");
@@ -721,11 +721,11 @@ public final class ProgrammingController {
                     return true;
                 case BL_STATE_INIT_COMPLETION_VARIABLES:
                     Log.d("Application Programmer", "BL_STATE_PRG_SEND_END");
-                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.endSendSession());
+                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.endSendSession());
                     break;
                 case BL_PGM_WAIT_ACK: {
                     BootloaderConfig bootloaderConfig = MainActivity.getInstance().bootloaderFragment.progressHelper;
-                    BootloaderProgrammer programmer = MainActivity.settingsStore;
+                    BootloaderProgrammer programmer = MainActivity.bootloaderProgrammer;
                     BootloaderState nextState;
                     synchronized (programmer) {
                         boolean quit;
@@ -813,7 +813,7 @@ public final class ProgrammingController {
                 }
                 case BL_PGM_SEND_LINE: {
                     BootloaderConfig bootloaderConfig1 = MainActivity.getInstance().bootloaderFragment.progressHelper;
-                    BootloaderProgrammer factoryProgrammer = MainActivity.settingsStore;
+                    BootloaderProgrammer factoryProgrammer = MainActivity.bootloaderProgrammer;
                     BootloaderState nextState;
                     synchronized (factoryProgrammer) {
                         if (BootloaderProgrammer.lineIndex < BootloaderProgrammer.programLines.size()) {
@@ -828,10 +828,10 @@ public final class ProgrammingController {
                 case BL_STATE_PRG_CHECK_COMPLETION: {
                     Log.d("Application Programmer", "BL_STATE_PRG_CHECK_COMPLETION");
                     BootloaderConfig bootloaderConfig3 = MainActivity.getInstance().bootloaderFragment.progressHelper;
-                    BootloaderProgrammer checker = MainActivity.settingsStore;
+                    BootloaderProgrammer checker = MainActivity.bootloaderProgrammer;
                     BootloaderState nextState;
                     synchronized (checker) {
-                        ProgressDialogManager progressDialogManager = MainActivity.settingsStore.bootInfo;
+                        ProgressDialogManager progressDialogManager = MainActivity.bootloaderProgrammer.bootInfo;
                         if (progressDialogManager != null && progressDialogManager.dialog.isShowing()) {
                             checker.showStatusAndMaybeQuit("Checking Programming Completion", false);
                         }
@@ -880,7 +880,7 @@ public final class ProgrammingController {
                 }
                 case BL_STATE_PRG_SEND_END:
                     Log.d("Application Programmer", "BL_STATE_PRG_SEND_END");
-                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.settingsStore.finalizeProgramming());
+                    MainActivity.getInstance().bootloaderFragment.progressHelper.setState(MainActivity.bootloaderProgrammer.finalizeProgramming());
                     break;
                 case BL_STATE_PRG_QUIT:
                     Log.d("Application Programmer", "BL_STATE_PRG_QUIT");

@@ -59,7 +59,7 @@ public class BluetoothIndicatorFragment extends Fragment
         if (MainActivity.getInstance().bluetoothReceiver.getDevices() != null) {
             if (MainActivity.bleDeviceAddress != null) {
                 if (BleConfig.connected) {
-                    if (MainActivity.settingsStore != null && MainActivity.settingsStore.programmingActive) {
+                    if (MainActivity.bootloaderProgrammer != null && MainActivity.bootloaderProgrammer.programmingActive) {
 
                         MainActivity.getInstance().bluetoothReceiver.showMessageOnUi(2131230857,
                                 "Disconnect From (" +
@@ -69,8 +69,8 @@ public class BluetoothIndicatorFragment extends Fragment
                         // updated and programming is turned off.
                         BootloaderProgrammer.setProgrammingActive(false);
                     } else {
-                        if (MainActivity.settingsStore != null) {
-                            MainActivity.settingsStore.programmingActive = false;
+                        if (MainActivity.bootloaderProgrammer != null) {
+                            MainActivity.bootloaderProgrammer.programmingActive = false;
                         }
 
                         // Pending tasks are dropped so that action 5 and the screen-specific

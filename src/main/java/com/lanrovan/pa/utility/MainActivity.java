@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
     public static boolean menuEnabled = true;
     public static float density;
     public static FlowingDrawer flowingDrawer;
-    public static BootloaderProgrammer settingsStore;
+    public static BootloaderProgrammer bootloaderProgrammer;
     public static long lastBackPressTime;
     public static Handler uiHandler;
     public static String bleDeviceAddress;
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         WindowManager windowManager = (WindowManager) getSystemService("window");
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
-        settingsStore = new BootloaderProgrammer();
+        bootloaderProgrammer = new BootloaderProgrammer();
         this.screenRecorder = new HBRecorder(this, this);
         this.backgroundThread = new MessageLooperThread(this);
 

@@ -123,7 +123,7 @@ public class PgeFileTest {
     public void loadPgeReadsTagsChecksCrcAndUnpacks() throws Exception {
         File pge = makePge(true);
         // the LOADPGEFILE step's own calls, in its order
-        assertTrue(activity.getUsbFragmentHolder().unwrapProgramFile(pge.getAbsolutePath()));
+        assertTrue(activity.getBootloaderFragment().unwrapProgramFile(pge.getAbsolutePath()));
         assertFalse(new File(pgmTech, "T1.zip").exists());
         PgeFile outer = FirmwareFileParser.parseMetadataFile(pge.getAbsolutePath(), ".pge");
         assertEquals("T1.pge", outer.fileName);
@@ -169,7 +169,7 @@ public class PgeFileTest {
     @Test
     public void zipUnderFallbackPasswordIsUnpackedAndDamagedZipIsNot() throws Exception {
         File pge = makePge(true, FirmwareSync.zipPasswordFallback);
-        assertTrue(activity.getUsbFragmentHolder().unwrapProgramFile(pge.getAbsolutePath()));
+        assertTrue(activity.getBootloaderFragment().unwrapProgramFile(pge.getAbsolutePath()));
         File pgm = new File(pgmTech, "T1.pgm");
         assertEquals("PTUII", FirmwareFileParser.parseMetadataFile(pgm.getAbsolutePath(), ".pgm").deviceName);
         pgm.delete();
@@ -177,7 +177,7 @@ public class PgeFileTest {
         pge = makePge(true);
         byte[] b = Files.readAllBytes(pge.toPath());
         Files.write(pge.toPath(), java.util.Arrays.copyOf(b, b.length - 30));
-        assertFalse(activity.getUsbFragmentHolder().unwrapProgramFile(pge.getAbsolutePath()));
+        assertFalse(activity.getBootloaderFragment().unwrapProgramFile(pge.getAbsolutePath()));
         assertFalse(pgm.exists());
     }
 }

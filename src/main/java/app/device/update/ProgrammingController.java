@@ -140,58 +140,58 @@ public final class ProgrammingController {
                     cancelled = true;
                     return false;
                 case GETDEVICEINFORMATION:
-                    MainActivity.getInstance().runOnUiThread(new DialogRunnable(MainActivity.getInstance().getUsbFragmentHolder(), false, 3));
+                    MainActivity.getInstance().runOnUiThread(new DialogRunnable(MainActivity.getInstance().getBootloaderFragment(), false, 3));
                     if (runBootloaderSession()) {
                         MainActivity.bootloaderProgrammer.bootInfo.dismiss();
                         if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-                            String device = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
-                            String application = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
+                            String device = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().deviceName;
+                            String application = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().application;
                             deviceInfoDialog = buildDeviceInfo(device, application, null
                                     , null, null);
-                            String device1 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
-                            String application2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().application;
+                            String device1 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().deviceName;
+                            String application2 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().application;
                             applicationInfoDialog = buildDeviceInfo(device1, application2, null
                                     , null, null);
-                            String device2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
-                            String device3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
+                            String device2 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().deviceName;
+                            String device3 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().deviceName;
                             if (!device2.equalsIgnoreCase(device3)) {
                                 return runState(DeviceAppStep.UPLOADCONFIGURATIONDATA_INCORRECTDEVICE);
                             }
-                            String application3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().application;
-                            String application4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
+                            String application3 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().application;
+                            String application4 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().application;
                             if (!application3.equalsIgnoreCase(application4)) {
                                 return runState(DeviceAppStep.UPLOADCONFIGURATIONDATA_INCORRECTAPPLICATION);
                             }
                             return runState(DeviceAppStep.UPLOADCONFIGURATIONDATA);
-                        } else if (!(bootloaderUpdated || FirmwareSync.loadValidBootloader(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName))) {
+                        } else if (!(bootloaderUpdated || FirmwareSync.loadValidBootloader(MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().deviceName))) {
                             dialogs.showWithLists(context, "CAN NOT FIND BOOTLOADER FILE.\nPLEASE CONTACT ACME CONTROLS", "", null, null, true, true);
                         }
-                        String device4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
-                        String application5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
-                        String version = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().applicationVersion;
-                        String bootloaderVersion = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
-                        String str = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().busType;
+                        String device4 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().deviceName;
+                        String application5 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().application;
+                        String version = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().applicationVersion;
+                        String bootloaderVersion = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().minBootloaderVersion;
+                        String str = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().busType;
                         deviceInfoDialog = buildDeviceInfo(device4, application5, version, bootloaderVersion, str);
-                        String device5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
-                        String application6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().application;
-                        String version2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().applicationVersion;
-                        String bootloaderVersion2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion;
-                        String str5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().busType;
+                        String device5 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().deviceName;
+                        String application6 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().application;
+                        String version2 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().applicationVersion;
+                        String bootloaderVersion2 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().minBootloaderVersion;
+                        String str5 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().busType;
                         applicationInfoDialog = buildDeviceInfo(device5, application6, version2, bootloaderVersion2, str5);
-                        String device6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName;
-                        String device7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName;
+                        String device6 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().deviceName;
+                        String device7 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().deviceName;
                         if (!device6.equalsIgnoreCase(device7)) {
                             return runState(DeviceAppStep.DEVICEPLATFORMINCORRECT);
                         }
-                        String application7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().application;
-                        String application8 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().application;
+                        String application7 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().application;
+                        String application8 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().application;
                         if (!application7.equalsIgnoreCase(application8)) {
                             return runState(DeviceAppStep.APPLICATIONDIFFERENT);
                         }
                         try {
-                            if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().applicationVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().applicationVersion)) {
+                            if (Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().applicationVersion) < Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().applicationVersion)) {
                                 return runState(DeviceAppStep.DOWNGRADEAPPLICATIONVERSION);
-                            } else if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().applicationVersion) == Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().applicationVersion)) {
+                            } else if (Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().applicationVersion) == Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().applicationVersion)) {
                                 return runState(DeviceAppStep.SAMEAPPLICATIONVERSION);
                             } else {
                                 return runState(DeviceAppStep.UPDATEAPPLICATIONVERSION);
@@ -214,7 +214,7 @@ public final class ProgrammingController {
                     }
                     return z;
                 case LOADPGEFILE:
-                    if (!selectedFile.type.contains(".pgm") && !MainActivity.getInstance().getUsbFragmentHolder().unwrapProgramFile(selectedFile.type)) {
+                    if (!selectedFile.type.contains(".pgm") && !MainActivity.getInstance().getBootloaderFragment().unwrapProgramFile(selectedFile.type)) {
                         return runState(DeviceAppStep.LOADPGE_ERROR);
                     }
                     programFile = new PgeFile();
@@ -230,10 +230,10 @@ public final class ProgrammingController {
                     readFileToEnd(file2, pge);
                     programFile = pge;
                     pge.filePath = filename;
-                    MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata = programFile;
-                    MainActivity.getInstance().getUsbFragmentHolder().programHolder.activeMetadata = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata;
-                    String filePath = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.filePath;
-                    String crc = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.crc16;
+                    MainActivity.getInstance().getBootloaderFragment().programHolder.candidateMetadata = programFile;
+                    MainActivity.getInstance().getBootloaderFragment().programHolder.activeMetadata = MainActivity.getInstance().getBootloaderFragment().programHolder.candidateMetadata;
+                    String filePath = MainActivity.getInstance().getBootloaderFragment().programHolder.candidateMetadata.filePath;
+                    String crc = MainActivity.getInstance().getBootloaderFragment().programHolder.candidateMetadata.crc16;
                     if (checkCrc(filePath, crc)) {
                         return runState(DeviceAppStep.GETDEVICEINFORMATION);
                     }
@@ -244,7 +244,7 @@ public final class ProgrammingController {
                     items.add("File Name");
                     warningTexts2.add(selectedFile.name);
                     items.add("File CRC");
-                    String crc2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.candidateMetadata.crc16;
+                    String crc2 = MainActivity.getInstance().getBootloaderFragment().programHolder.candidateMetadata.crc16;
                     warningTexts2.add(crc2);
                     items.add("Calculated CRC");
                     warningTexts2.add(calculatedCrc);
@@ -277,8 +277,8 @@ public final class ProgrammingController {
                             booleanValue = FirmwareSync.activeSyncCount;
                         }
                         if (booleanValue == 3) {
-                            if (MainActivity.getInstance().getUsbFragmentHolder().transferState != null) {
-                                MainActivity.getInstance().getUsbFragmentHolder().transferState.dismiss();
+                            if (MainActivity.getInstance().getBootloaderFragment().transferState != null) {
+                                MainActivity.getInstance().getBootloaderFragment().transferState.dismiss();
                             }
                             dialogs.showWithAdapter(context, "SYNCING COMPLETED SUCCESSFULLY", "", null, true, true, null);
                             return false;
@@ -288,8 +288,8 @@ public final class ProgrammingController {
                             booleanValue2 = FirmwareSync.activeSyncCount;
                         }
                         if (booleanValue2 == 2) {
-                            if (MainActivity.getInstance().getUsbFragmentHolder().transferState != null) {
-                                MainActivity.getInstance().getUsbFragmentHolder().transferState.dismiss();
+                            if (MainActivity.getInstance().getBootloaderFragment().transferState != null) {
+                                MainActivity.getInstance().getBootloaderFragment().transferState.dismiss();
                             }
                             return runState(DeviceAppStep.SYNCFILES_ERROR_WHILE_DOWNLOADING);
                         }
@@ -321,23 +321,23 @@ public final class ProgrammingController {
                     dialogs.showWithLists(context, "USER CANCELLED SYNCING OF APPLICATION FILES", "", null, null, true, true);
                     return false;
                 case UPLOADCONFIGURATIONDATA_INCORRECTDEVICE:
-                    if (dialogs.showWithAdapters(context, "Incorrect Device Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", ""), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
+                    if (dialogs.showWithAdapters(context, "Incorrect Device Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getBootloaderFragment().selectedItem.name.replace(".pgm", ""), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
                     }
                     return false;
                 case UPLOADCONFIGURATIONDATA_INCORRECTAPPLICATION:
-                    if (dialogs.showWithAdapters(context, "Incorrect Application Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", ""), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
+                    if (dialogs.showWithAdapters(context, "Incorrect Application Detected", "\nUpload Configuration Data To Device?\nFilename: " + MainActivity.getInstance().getBootloaderFragment().selectedItem.name.replace(".pgm", ""), deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
                     }
                     return false;
                 case UPLOADCONFIGURATIONDATA:
-                    if (dialogs.showWithAdapters(context, "Filename: " + MainActivity.getInstance().getUsbFragmentHolder().selectedItem.name.replace(".pgm", ""), "\nUpload Configuration Data To Device?", deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
+                    if (dialogs.showWithAdapters(context, "Filename: " + MainActivity.getInstance().getBootloaderFragment().selectedItem.name.replace(".pgm", ""), "\nUpload Configuration Data To Device?", deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE?")) {
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
                     }
                     return false;
                 case DEVICEPLATFORMINCORRECT:
-                    String upperCase = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().deviceName.toUpperCase();
-                    String upperCase2 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().deviceName.toUpperCase();
+                    String upperCase = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().deviceName.toUpperCase();
+                    String upperCase2 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().deviceName.toUpperCase();
                     if (dialogs.showWithAdapters(context, "INCORRECT DEVICE COMPATIBILITY WARNING\nTHE APPLICATION SOFTWARE IS INTENDED FOR " + upperCase + " BUT THE CONNECTED DEVICE IS " + upperCase2, "\n\nPROGRAM TO INCORRECT DEVICE ?", deviceInfoDialog, applicationInfoDialog, false, false, "ARE YOU SURE YOU WANT TO CONTINUE TO PROGRAM?")) {
                         return runState(DeviceAppStep.CHECKINGBOOTLOADERINFORMATION);
                     }
@@ -364,13 +364,13 @@ public final class ProgrammingController {
                     return false;
                 case CHECKINGBOOTLOADERINFORMATION:
                     try {
-                        if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion)) {
-                            if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion) > Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion)) {
+                        if (Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().minBootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().minBootloaderVersion)) {
+                            if (Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().minBootloaderVersion) > Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.bootloaderMetadata.applicationVersion)) {
                                 return runState(DeviceAppStep.CHECKINGBOOTLOADERINFORMATION_ERROR);
                             } else {
                                 return runState(DeviceAppStep.BOOTLOADERUPDATE_CONFIRMATION);
                             }
-                        } else if (Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion)) {
+                        } else if (Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().minBootloaderVersion) < Double.parseDouble(MainActivity.getInstance().getBootloaderFragment().programHolder.bootloaderMetadata.applicationVersion)) {
                             return runState(DeviceAppStep.BOOTLOADERUPDATE_OPTIONAL_CONFIRMATION);
                         } else {
                             return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM);
@@ -383,13 +383,13 @@ public final class ProgrammingController {
                     ArrayList<String> items2 = new ArrayList<>();
                     ArrayList<String> warningTexts3 = new ArrayList<>();
                     items2.add("DEVICE BOOTLOADER");
-                    String bootloaderVersion3 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
+                    String bootloaderVersion3 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().minBootloaderVersion;
                     warningTexts3.add(bootloaderVersion3);
                     items2.add("AVAILABLE BOOTLOADER");
-                    String bootloaderVersion4 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion;
+                    String bootloaderVersion4 = MainActivity.getInstance().getBootloaderFragment().programHolder.bootloaderMetadata.applicationVersion;
                     warningTexts3.add(bootloaderVersion4);
                     items2.add("REQUIRED BOOTLOADER");
-                    String bootloaderVersion5 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getActiveMetadata().minBootloaderVersion;
+                    String bootloaderVersion5 = MainActivity.getInstance().getBootloaderFragment().programHolder.getActiveMetadata().minBootloaderVersion;
                     warningTexts3.add(bootloaderVersion5);
                     dialogs.showWithLists(context, "CAN NOT UPDATE THE DEVICE BOOTLOADER THE AVAILABLE BOOTLOADER IS NOT UP TO DATE", "CONTACT ACME CONTROLS", items2, warningTexts3, false, true);
                     return false;
@@ -397,14 +397,14 @@ public final class ProgrammingController {
                     ArrayList<String> items3 = new ArrayList<>();
                     ArrayList<String> warningTexts4 = new ArrayList<>();
                     items3.add("DEVICE BOOTLOADER");
-                    String bootloaderVersion6 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
+                    String bootloaderVersion6 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().minBootloaderVersion;
                     warningTexts4.add(bootloaderVersion6);
                     items3.add("AVAILABLE BOOTLOADER");
-                    String bootloaderVersion7 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion;
+                    String bootloaderVersion7 = MainActivity.getInstance().getBootloaderFragment().programHolder.bootloaderMetadata.applicationVersion;
                     warningTexts4.add(bootloaderVersion7);
                     DeviceListAdapter2 info = buildInfoDialog(items3, warningTexts4);
                     if (dialogs.showWithAdapter(context, "BOOTLOADER UPGRADE\nSTRONGLY RECOMMENDED", "\n\nUPDATE THE DEVICE BOOTLOADER?\n\"NO\" WILL CONTINUE TO THE APPLICATION PROGRAMMING.", info, false, false, "ARE YOU SURE YOU WANT TO CONTINUE WITH BOOTLOADER PROGRAMMING?")) {
-                        BootloaderConfig bootloaderConfig = MainActivity.getInstance().getUsbFragmentHolder().progressHelper;
+                        BootloaderConfig bootloaderConfig = MainActivity.getInstance().getBootloaderFragment().progressHelper;
                         synchronized (bootloaderConfig) {
                             bootloaderConfig.ready = true;
                         }
@@ -415,14 +415,14 @@ public final class ProgrammingController {
                     ArrayList<String> items4 = new ArrayList<>();
                     ArrayList<String> warningTexts5 = new ArrayList<>();
                     items4.add("DEVICE BOOTLOADER");
-                    String bootloaderVersion8 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.getAppMetadata().minBootloaderVersion;
+                    String bootloaderVersion8 = MainActivity.getInstance().getBootloaderFragment().programHolder.getAppMetadata().minBootloaderVersion;
                     warningTexts5.add(bootloaderVersion8);
                     items4.add("AVAILABLE BOOTLOADER");
-                    String bootloaderVersion9 = MainActivity.getInstance().getUsbFragmentHolder().programHolder.bootloaderMetadata.applicationVersion;
+                    String bootloaderVersion9 = MainActivity.getInstance().getBootloaderFragment().programHolder.bootloaderMetadata.applicationVersion;
                     warningTexts5.add(bootloaderVersion9);
                     DeviceListAdapter2 info2 = buildInfoDialog(items4, warningTexts5);
                     dialogs.showWithAdapter(context, "THE BOOTLOADER WILL BE UPDATED FOR THE APPLICATION TO FUNCTION PROPERLY.", "", info2, false, true, "ARE YOU SURE YOU WANT TO CONTINUE WITH BOOTLOADER PROGRAMMING?");
-                    BootloaderConfig bootloaderConfig2 = MainActivity.getInstance().getUsbFragmentHolder().progressHelper;
+                    BootloaderConfig bootloaderConfig2 = MainActivity.getInstance().getBootloaderFragment().progressHelper;
                     synchronized (bootloaderConfig2) {
                         bootloaderConfig2.ready = true;
                     }
@@ -434,7 +434,7 @@ public final class ProgrammingController {
                     return false;
                 case BOOTLOADERUPDATE_PROGRAM:
                     if (runProgrammingLoop()) {
-                        BootloaderConfig bootloaderConfig3 = MainActivity.getInstance().getUsbFragmentHolder().progressHelper;
+                        BootloaderConfig bootloaderConfig3 = MainActivity.getInstance().getBootloaderFragment().progressHelper;
                         synchronized (bootloaderConfig3) {
                             bootloaderConfig3.ready = false;
                         }
@@ -450,11 +450,11 @@ public final class ProgrammingController {
                         if (dialogs.showWithButtons(context, "BOOTLOADER UPDATE SUCCESSFUL", "CONTINUE WITH APPLICATION PROGRAMMING?", false, "CONTINUE", "CANCEL", true)) {
                             BluetoothTaskQueue.clearQueue();
                             SingleOperationTaskQueue.clearQueue();
-                            return runStateWithFile(DeviceAppStep.LOADPGEFILE, MainActivity.getInstance().getUsbFragmentHolder().selectedItem);
+                            return runStateWithFile(DeviceAppStep.LOADPGEFILE, MainActivity.getInstance().getBootloaderFragment().selectedItem);
                         }
                         return false;
                     }
-                    BootloaderConfig bootloaderConfig4 = MainActivity.getInstance().getUsbFragmentHolder().progressHelper;
+                    BootloaderConfig bootloaderConfig4 = MainActivity.getInstance().getBootloaderFragment().progressHelper;
                     synchronized (bootloaderConfig4) {
                         bootloaderConfig4.ready = false;
                     }

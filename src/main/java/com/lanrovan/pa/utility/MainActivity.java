@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(taskRouter);
     }
 
-    public final BootloaderFragment getUsbFragmentHolder() {
+    public final BootloaderFragment getBootloaderFragment() {
         return bootloaderFragment;
     }
 

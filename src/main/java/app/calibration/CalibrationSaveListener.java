@@ -225,7 +225,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                     String savedAsFoundAsLeft = BluetoothHelper.getPref("lanrovan.LASTENTEREDCALDATARETREIVEINFO__ASFOUND_ASLEFT");
                     BluetoothHelper.getInstance(MainActivity.getInstance()).getClass();
                     String savedComment = BluetoothHelper.getPref("lanrovan.LASTENTEREDCALDATARETREIVEINFO_COMMENT");
-                    String serialNumber = deviceLink.displayProtocol.cursorMode.extendedLabel.trim();
+                    String serialNumber = deviceLink.displayProtocol.deviceMetadata.extendedLabel.trim();
                     String fileName;
                     DeviceRecord calibrationItem;
                     // Holding the link lock keeps the device info fields from changing while they
@@ -238,7 +238,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                         fileName = "CfgData[" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss_SS", locale).format(new Date()) + "]";
                         // Product id is four-digit uppercase hex, e.g. 26 gives "001A"; firmware
                         // and hardware are "major.minor", e.g. 3 and 12 give "3.12".
-                        calibrationItem = new DeviceRecord("2", savedCompany, savedPlant, savedArea, ProgrammingConstants.deviceNames[deviceLink.displayProtocol.cursorMode.fileName], String.valueOf(deviceLink.displayProtocol.cursorMode.fileName), currentTimestamp, savedDeviceTag.trim(), savedComment, "", fileName, savedTechnician, ProgrammingConstants.deviceTypes[deviceLink.displayProtocol.cursorMode.application], deviceLink.displayProtocol.cursorMode.applicationVersion + "." + deviceLink.displayProtocol.cursorMode.minBootloaderVersion, deviceLink.displayProtocol.cursorMode.size + "." + deviceLink.displayProtocol.cursorMode.bootloaderMinor, "" + deviceLink.displayProtocol.cursorMode.resetTime, String.valueOf(deviceLink.displayProtocol.cursorMode.resetCommandType), String.valueOf(deviceLink.displayProtocol.cursorMode.filePath), String.format(Locale.ENGLISH, "%04X", deviceLink.displayProtocol.cursorMode.busType), CalibrationItem.getLocationText(), String.valueOf(deviceLink.displayProtocol.cursorMode.headerVersion), savedAsFoundAsLeft, serialNumber);
+                        calibrationItem = new DeviceRecord("2", savedCompany, savedPlant, savedArea, ProgrammingConstants.deviceNames[deviceLink.displayProtocol.deviceMetadata.fileName], String.valueOf(deviceLink.displayProtocol.deviceMetadata.fileName), currentTimestamp, savedDeviceTag.trim(), savedComment, "", fileName, savedTechnician, ProgrammingConstants.deviceTypes[deviceLink.displayProtocol.deviceMetadata.application], deviceLink.displayProtocol.deviceMetadata.applicationVersion + "." + deviceLink.displayProtocol.deviceMetadata.minBootloaderVersion, deviceLink.displayProtocol.deviceMetadata.size + "." + deviceLink.displayProtocol.deviceMetadata.bootloaderMinor, "" + deviceLink.displayProtocol.deviceMetadata.resetTime, String.valueOf(deviceLink.displayProtocol.deviceMetadata.resetCommandType), String.valueOf(deviceLink.displayProtocol.deviceMetadata.filePath), String.format(Locale.ENGLISH, "%04X", deviceLink.displayProtocol.deviceMetadata.busType), CalibrationItem.getLocationText(), String.valueOf(deviceLink.displayProtocol.deviceMetadata.headerVersion), savedAsFoundAsLeft, serialNumber);
                     }
                     // This item becomes the metadata that the non-loading path reads back through
                     // getMetadata().
@@ -394,7 +394,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                                 // The queue is cleared first so DeviceTask 10 is the only pending
                                 // operation.
                                 ProjectSetupFragment.stopSync();
-                                MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().displayHandler.cursorMode));
+                                MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().displayHandler.deviceMetadata));
                                 SingleOperationTaskQueue.clearQueue();
                                 SingleOperationTaskQueue.execute(new DeviceTask(10, deviceLink));
                                 return;
@@ -444,7 +444,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
                             }
-                            MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().displayHandler.cursorMode));
+                            MetadataReporter.sendInBackground("Configuration Data Download", MetadataReporter.buildMetadataJson(calibrationItem, MainActivity.getInstance().displayHandler.deviceMetadata));
                             // Unlike the other path, the queue is not cleared, so this task runs
                             // after anything already pending.
                             SingleOperationTaskQueue.execute(new ActionRunnable3(deviceLink, 4, dialogManager));

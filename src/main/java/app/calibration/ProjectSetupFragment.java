@@ -205,7 +205,7 @@ public class ProjectSetupFragment extends DialogFragment {
                 MainActivity.getInstance(),
                 R.layout.special_list_layout,
                 R.id.labelItem,
-                CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.cursorMode)
+                CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.deviceMetadata)
         );
         listView.setAdapter(adapter);
 
@@ -213,7 +213,7 @@ public class ProjectSetupFragment extends DialogFragment {
         technicianBox.setText(fullName);
         technicianBox.setEnabled(true);
 
-        String label = MainActivity.getInstance().displayHandler.cursorMode.getLabel();
+        String label = MainActivity.getInstance().displayHandler.deviceMetadata.getLabel();
         tagBox.setEditable(false);
         tagBox.setDropDownWidth(0);
         tagBox.setEnabled(false);

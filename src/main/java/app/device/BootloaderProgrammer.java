@@ -600,7 +600,7 @@ public final class BootloaderProgrammer {
 
     public static synchronized boolean sendModeCheck() {
         BluetoothTaskQueue.clearQueue();
-        MainActivity.getInstance().displayHandler.cursorMode = null;
+        MainActivity.getInstance().displayHandler.deviceMetadata = null;
 
         byte baudDivisor = 0x00;
         byte flowMode = (byte) 0xF5;

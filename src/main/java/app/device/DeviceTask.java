@@ -173,7 +173,7 @@ public final class DeviceTask implements Runnable {
             String deviceCalconID = calData.getMetadata().idTagSerial;
             String actualCalConID;
             // the device's main board serial number (metadata version 3), as the file saved it
-            actualCalConID = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.extendedLabel;
+            actualCalConID = ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).deviceMetadata.extendedLabel;
             actualCalConID = actualCalConID.trim();
 
             // The serial check runs only when the file carries a non-empty serial. The comparison
@@ -204,7 +204,7 @@ public final class DeviceTask implements Runnable {
 
             // The file is accepted only when its calconId equals the device's getResetTime()
             // value; otherwise the mismatch dialog shows both numbers.
-            if (checkCalconId == ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.getResetTime()) {
+            if (checkCalconId == ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).deviceMetadata.getResetTime()) {
                 String binData = null;
                 boolean foundCalData = false;
                 for (int i = 0; i < calData.rawData.size(); i++) {
@@ -403,7 +403,7 @@ public final class DeviceTask implements Runnable {
                 DialogManager d = new DialogManager(MainActivity.getInstance());
                 d.showWithLists(MainActivity.getInstance(),
                                 "Download Aborted",
-                                "Configuration Data ID mismatch.\n\nDevice ID: " + ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).cursorMode.getResetTime() + "\nConfiguration Data File ID:" + MainActivity.getInstance().configScanFragment.parser.calibration.getMetadata().calconId,
+                                "Configuration Data ID mismatch.\n\nDevice ID: " + ((DisplayProtocolHandler) ((OtaTaskRunnable) this.taskPayload).target).deviceMetadata.getResetTime() + "\nConfiguration Data File ID:" + MainActivity.getInstance().configScanFragment.parser.calibration.getMetadata().calconId,
                                 null,
                                 null,
                                 true,
@@ -459,10 +459,10 @@ public final class DeviceTask implements Runnable {
         // From header version 2 on, the device supplies a CRC and a mismatch aborts the load.
         // Version 1 stores the computed value instead, and any lower version neither checks nor
         // stores it.
-        if (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.headerVersion >= 2) {
+        if (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.headerVersion >= 2) {
             int giveCRC16;
-            synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode) {
-                giveCRC16 = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.crc16;
+            synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata) {
+                giveCRC16 = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.crc16;
             }
             if (calculatedCrc16 != giveCRC16) {
                 if (ProjectSetupFragment.dialogShown) {
@@ -474,11 +474,11 @@ public final class DeviceTask implements Runnable {
                 thread.start();
                 return;
             }
-        } else if (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.headerVersion == 1) {
+        } else if (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.headerVersion == 1) {
             // For version 1 the computed value becomes the device's crc16, so later readers see a
             // value either way.
-            synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode) {
-                ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.crc16 = calculatedCrc16;
+            synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata) {
+                ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.crc16 = calculatedCrc16;
             }
         }
 
@@ -491,16 +491,16 @@ public final class DeviceTask implements Runnable {
         for (configDataIndex = 0; configDataIndex < MainActivity.getInstance().configScanFragment.entries.size(); configDataIndex++) {
             cf = (ConfigFile) MainActivity.getInstance().configScanFragment.entries.get(configDataIndex);
             int cfTitle = Integer.parseInt(cf.title);
-            int deviceTitle = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.getResetTime();
+            int deviceTitle = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.getResetTime();
             if (deviceTitle == cfTitle) {
                 int cfFilename = Integer.parseInt(cf.extra);
                 int cfSource = Integer.parseInt(cf.source);
-                int deviceFilename = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.getFileName();
+                int deviceFilename = ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.getFileName();
 
                 if (deviceFilename == cfFilename) {
                     byte deviceSource;
-                    synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode) {
-                        deviceSource = (byte) ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).cursorMode.resetCommandType;
+                    synchronized (((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata) {
+                        deviceSource = (byte) ((DisplayProtocolHandler) ((DeviceLink) ((ActionRunnable3) this.taskPayload).target).displayProtocol).deviceMetadata.resetCommandType;
                     }
 
                     // deviceSource is a signed byte, so it can equal cfSource only when cfSource

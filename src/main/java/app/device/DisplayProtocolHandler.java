@@ -26,7 +26,7 @@ public final class DisplayProtocolHandler {
 
     public ConfigScanFragment transport;
     public boolean active;
-    public FirmwareMetadataRecord cursorMode;
+    public FirmwareMetadataRecord deviceMetadata;
 
     public Bitmap frame;
     public String message;

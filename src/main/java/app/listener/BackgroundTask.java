@@ -180,7 +180,7 @@ public final class BackgroundTask implements Runnable {
                     DisplayProtocolHandler displayProtocolHandler = MainActivity.getInstance().displayHandler;
                     boolean hasVersion;
                     synchronized (displayProtocolHandler) {
-                        FirmwareMetadataRecord firmwareMetadataRecord = displayProtocolHandler.cursorMode;
+                        FirmwareMetadataRecord firmwareMetadataRecord = displayProtocolHandler.deviceMetadata;
                         hasVersion = firmwareMetadataRecord != null
                                 && (firmwareMetadataRecord.applicationVersion != 0 || firmwareMetadataRecord.minBootloaderVersion != 0 || firmwareMetadataRecord.size != 0 || firmwareMetadataRecord.bootloaderMinor != 0);
                     }

@@ -63,7 +63,7 @@ public final class DialogRunnable implements Runnable
 	            break;
 
 			case 1:
-				String combinedMessage = String.join("\n", CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.cursorMode));
+				String combinedMessage = String.join("\n", CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.deviceMetadata));
 
 				// flag true means the configuration save succeeded.
 				if(flag)

@@ -209,14 +209,14 @@ public final class OtaTaskRunnable implements Runnable {
                             e.printStackTrace();
                         }
                     }
-                    ((DisplayProtocolHandler) this.target).cursorMode = record;
-                    if (((DisplayProtocolHandler) this.target).cursorMode != null) {
+                    ((DisplayProtocolHandler) this.target).deviceMetadata = record;
+                    if (((DisplayProtocolHandler) this.target).deviceMetadata != null) {
                         MainActivity.getInstance().configScanFragment.stopScanThread();
                         // The major (shown below as "Bootloader App Version Major") and the minor
                         // are each padded to two digits and joined as a decimal. Major 0 with
                         // minor 4 gives "00.04", which is 0.04 and passes the check. A minor of
                         // 123 gives 0.123.
-                        double doubleValue = Double.valueOf(String.format(Locale.ENGLISH, "%02d", Integer.valueOf(((DisplayProtocolHandler) this.target).cursorMode.size)) + '.' + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(((DisplayProtocolHandler) this.target).cursorMode.getBootloaderMinor())).toString()).doubleValue();
+                        double doubleValue = Double.valueOf(String.format(Locale.ENGLISH, "%02d", Integer.valueOf(((DisplayProtocolHandler) this.target).deviceMetadata.size)) + '.' + String.format(Locale.ENGLISH, "%02d", Integer.valueOf(((DisplayProtocolHandler) this.target).deviceMetadata.getBootloaderMinor())).toString()).doubleValue();
                         // In this branch the paused flag is left set.
                         if (((DisplayProtocolHandler) this.target).paused && doubleValue < 0.04d) {
                             MainActivity mainActivity3 = MainActivity.getInstance();
@@ -248,7 +248,7 @@ public final class OtaTaskRunnable implements Runnable {
                                 new DialogManager(mainActivity4).showWithLists(MainActivity.getInstance(), "The Configuration Data you trying to download has been tampered with.", "", null, null, true, true);
                                 break;
                             }
-                        } else if (((DisplayProtocolHandler) this.target).cursorMode == null) {
+                        } else if (((DisplayProtocolHandler) this.target).deviceMetadata == null) {
                             break;
                         } else {
                             MainActivity.getInstance().configScanFragment.stopScanThread();
@@ -303,7 +303,7 @@ public final class OtaTaskRunnable implements Runnable {
                             } else {
                                 MainActivity mainActivity6 = MainActivity.getInstance();
                                 DialogHost dialogHost2 = new DialogHost(mainActivity6, false);
-                                FirmwareMetadataRecord sDFSettingsCursorMode2 = ((DisplayProtocolHandler) this.target).cursorMode;
+                                FirmwareMetadataRecord sDFSettingsCursorMode2 = ((DisplayProtocolHandler) this.target).deviceMetadata;
                                 // The display labels map onto fields whose names differ from the
                                 // labels. The label text is the one the user sees.
                                 HashMap map2 = new HashMap();

@@ -69,7 +69,7 @@ public final class Task implements Runnable {
                 // the user confirms, the same way as for a device without a version.
                 BackgroundTask task = (BackgroundTask) owner;
                 DeviceListAdapter adapter = (DeviceListAdapter) ((ClickHandler) task.target).target;
-                String platformInfo = String.join("\n", CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.cursorMode));
+                String platformInfo = String.join("\n", CalibrationFragment.buildPlatformInfo(MainActivity.getInstance().displayHandler.deviceMetadata));
                 if (MainActivity.runOnMainAndWait(R.drawable.warning_triangle48, "Device Firmware", platformInfo + "\n\nProgram " + adapter.deviceName + "?", "Program", "Cancel")) {
                     DeviceListAdapter.notifyDeviceChanged((NamedEntry) adapter.devices.get(task.argument), adapter.deviceName);
                 }

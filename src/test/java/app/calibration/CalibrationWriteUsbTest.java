@@ -45,7 +45,7 @@ public class CalibrationWriteUsbTest {
 
         CalibrationWriteTest.password(screen, "USB-" + run, "YOUR_PASSWORD");
         DisplayProtocolHandler handler = main.displayHandler;
-        await("the device's metadata", () -> handler.cursorMode != null);
+        await("the device's metadata", () -> handler.deviceMetadata != null);
         // DeviceTask(8) makes the programming file only once the record's hash checked out
         await("the programming file", () -> new File(main.calibrationDir, "IntelHex/" + name + ".pgm").exists());
         answer("DEVICE WILL BE OFFLINE DURING PROGRAMMING.", "PROGRAM");
@@ -53,7 +53,7 @@ public class CalibrationWriteUsbTest {
         answer("ARE YOU SURE?", "Yes");
         answer("Configuration Data was successfully uploaded.", "Close");
 
-        assertEquals("PA STAND-IN", handler.cursorMode.label.trim());
+        assertEquals("PA STAND-IN", handler.deviceMetadata.label.trim());
         assertTrue(PaDevice.get().programComplete);
         // what a read-back of the block (the device's answer to CAL) gives: the record's block as written
         assertArrayEquals(calCon, PaDevice.get().read(PaDevice.CAL_START, PaDevice.CAL_LENGTH));

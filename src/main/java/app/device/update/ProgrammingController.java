@@ -470,10 +470,10 @@ public final class ProgrammingController {
                 case DEVICEAPPLICATION_PROGRAM:
                     if (runProgrammingLoop()) {
                         if (MainActivity.currentScreenClass == ConfigScanFragment.class) {
-                            MetadataReporter.reportConfigurationUploaded(getSessionInfo().getMetadata(), MainActivity.getInstance().displayHandler.cursorMode);
+                            MetadataReporter.reportConfigurationUploaded(getSessionInfo().getMetadata(), MainActivity.getInstance().displayHandler.deviceMetadata);
                             return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_COMPLETE);
                         }
-                        MetadataReporter.reportApplicationProgrammed(programFile, MainActivity.getInstance().displayHandler.cursorMode);
+                        MetadataReporter.reportApplicationProgrammed(programFile, MainActivity.getInstance().displayHandler.deviceMetadata);
                         return runState(DeviceAppStep.DEVICEAPPLICATION_PROGRAM_COMPLETE);
                     }
                     MainActivity.bootloaderProgrammer.bootInfo.dismiss();

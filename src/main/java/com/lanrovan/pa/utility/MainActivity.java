@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         this.listDialog = new ListDialogFragment();
         DisplayProtocolHandler protocolHandler = new DisplayProtocolHandler();
         protocolHandler.bitMasks = app.device.BitMaskTable.masks;
-        protocolHandler.cursorMode = new FirmwareMetadataRecord();
+        protocolHandler.deviceMetadata = new FirmwareMetadataRecord();
         protocolHandler.frame = null;
         protocolHandler.message = null;
         protocolHandler.bitmapRenderer = null;

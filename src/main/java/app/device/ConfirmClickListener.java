@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.lanrovan.pa.utility.MainActivity;
 
 /**
- * Button handler for ProgressDialogTask's dialog. Mode 0 sets keyEventResult to true and any other
+ * Button handler for ProgressDialogTask's dialog. Mode 0 sets confirmResult to true and any other
  * mode sets false. Both close the dialog and release the latch.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -23,21 +23,21 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int i) {
         switch (confirmed) {
             case 0: {
-                MainActivity.keyEventResult=true;
+                MainActivity.confirmResult=true;
                 dialog.dismiss();
-                AlertDialog alertDialog = MainActivity.keyEventCallback;
+                AlertDialog alertDialog = MainActivity.confirmDialog;
                 if(alertDialog != null){
                     alertDialog.dismiss();
                 }
-                // The count-down comes after keyEventResult is written, so the thread waiting on
+                // The count-down comes after confirmResult is written, so the thread waiting on
                 // the latch sees the answer.
                 task.latch.countDown();
                 break;
             }
             default: {
-                MainActivity.keyEventResult = false;
+                MainActivity.confirmResult = false;
                 dialog.dismiss();
-                AlertDialog alertDialog = MainActivity.keyEventCallback;
+                AlertDialog alertDialog = MainActivity.confirmDialog;
                 if(alertDialog != null){
                     alertDialog.dismiss();
                 }

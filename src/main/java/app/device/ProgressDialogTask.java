@@ -10,7 +10,7 @@ import com.lanrovan.pa.utility.MainActivity;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Shows a two-button dialog whose answer lands in MainActivity.keyEventResult; a waiting thread is
+ * Shows a two-button dialog whose answer lands in MainActivity.confirmResult; a waiting thread is
  * released through latch. It creates and shows a dialog, so it must run on the UI thread.
  */
 public final class ProgressDialogTask implements Runnable {
@@ -34,7 +34,7 @@ public final class ProgressDialogTask implements Runnable {
     @Override
     public final void run() {
         // Reset first, so a waiting thread never reads an answer left over from an earlier dialog.
-        MainActivity.keyEventResult = false;
+        MainActivity.confirmResult = false;
         TextBuffer builderBuffer = new TextBuffer(MainActivity.getInstance());
         String str = this.title;
         DialogParams params = (DialogParams)builderBuffer.data;
@@ -51,10 +51,10 @@ public final class ProgressDialogTask implements Runnable {
         params.positiveListener = confirmClickListener2;
         AlertDialog alertDialog = builderBuffer.createDialog();
         // Stored statically so ConfirmClickListener can dismiss it.
-        MainActivity.keyEventCallback = alertDialog;
+        MainActivity.confirmDialog = alertDialog;
         // Neither an outside tap nor back closes the dialog, so only a button releases the latch.
         alertDialog.setCanceledOnTouchOutside(false);
-        MainActivity.keyEventCallback.setCancelable(false);
-        MainActivity.keyEventCallback.show();
+        MainActivity.confirmDialog.setCancelable(false);
+        MainActivity.confirmDialog.show();
     }
 }

@@ -166,7 +166,7 @@ public class BluetoothLinkTest {
         assertTrue(!BleConfig.connected && MainActivity.bleDeviceAddress == null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("a reconnect question", null, MainActivity.keyEventCallback);
+        assertEquals("a reconnect question", null, MainActivity.confirmDialog);
     }
 
     /** When the device drops the link the app offers to reconnect; Reconnect sets the link up again. */
@@ -174,8 +174,8 @@ public class BluetoothLinkTest {
     public void droppedLinkOffersReconnect() throws Exception {
         connect();
         BgxModule.get().dropLink();
-        await("the reconnect dialog", () -> MainActivity.keyEventCallback != null && MainActivity.keyEventCallback.isShowing());
-        AlertDialog dialog = MainActivity.keyEventCallback;
+        await("the reconnect dialog", () -> MainActivity.confirmDialog != null && MainActivity.confirmDialog.isShowing());
+        AlertDialog dialog = MainActivity.confirmDialog;
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.contains("Error Code: (8)") && message.contains("Connection Timeout") && message.contains("reconnect"));
         assertTrue(!BleConfig.connected && MainActivity.bleDeviceAddress == null);

@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
     public static long lastBackPressTime;
     public static Handler uiHandler;
     public static String bleDeviceAddress;
-    public static boolean keyEventResult;
-    public static androidx.appcompat.app.AlertDialog keyEventCallback;
+    public static boolean confirmResult;
+    public static androidx.appcompat.app.AlertDialog confirmDialog;
     public static Class currentScreenClass = MainActivity.class;
     public static final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     public static final ArrayList<View> pressedKeys = new ArrayList<>();
@@ -279,8 +279,8 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        keyEventCallback = null;
-        return keyEventResult;
+        confirmDialog = null;
+        return confirmResult;
     }
 
     public static File copyUriToTempFile(DocumentFile documentFile, MainActivity activity) throws IOException {

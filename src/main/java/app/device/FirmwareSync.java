@@ -43,7 +43,7 @@ public final class FirmwareSync {
     public ArrayList localItems;
     public int pendingCount;
     public int progressCount;
-    public int failedCount;
+    public int listingsReceived;
     public final HashMap transferStates;
     public final ArrayList syncedItems;
     public static File configDataMapsDir;
@@ -67,7 +67,7 @@ public final class FirmwareSync {
         new ArrayList();
         pendingCount = 0;
         progressCount = 0;
-        failedCount = 0;
+        listingsReceived = 0;
         transferStates = new HashMap();
         syncedItems = new ArrayList();
         // The class lock is the same monitor the static synchronized methods hold, so the reset
@@ -101,7 +101,7 @@ public final class FirmwareSync {
         new ArrayList();
         pendingCount = 0;
         progressCount = 0;
-        failedCount = 0;
+        listingsReceived = 0;
         transferStates = new HashMap();
         syncedItems = new ArrayList();
     }

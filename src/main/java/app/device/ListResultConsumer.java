@@ -26,10 +26,10 @@ public final class ListResultConsumer implements Consumer {
                 // Listed items are diffed against the matching local folder before being added to
                 // transferStates.
                 this.refreshTask.cache.transferStates.putAll(this.refreshTask.cache.diffNewItems(FirmwareSync.pgmTechDir.getAbsolutePath(), storageListResult.getItems()));
-                // Despite its name, failedCount counts listings received; whichever of the two
-                // arrives second starts the sync with everything gathered.
-                this.refreshTask.cache.failedCount++;
-                if (this.refreshTask.cache.failedCount >= 2) {
+                // Whichever of the two listings arrives second starts the sync with everything
+                // gathered.
+                this.refreshTask.cache.listingsReceived++;
+                if (this.refreshTask.cache.listingsReceived >= 2) {
                     this.refreshTask.cache.startSyncTasks(this.refreshTask.cache.transferStates, this.refreshTask.cache.syncedItems);
                     return;
                 }
@@ -37,8 +37,8 @@ public final class ListResultConsumer implements Consumer {
             default:
                 this.refreshTask.cache.syncedItems.addAll(storageListResult.getItems());
                 this.refreshTask.cache.transferStates.putAll(this.refreshTask.cache.diffNewItems(FirmwareSync.configDataMapsDir.getAbsolutePath(), storageListResult.getItems()));
-                this.refreshTask.cache.failedCount++;
-                if (this.refreshTask.cache.failedCount >= 2) {
+                this.refreshTask.cache.listingsReceived++;
+                if (this.refreshTask.cache.listingsReceived >= 2) {
                     this.refreshTask.cache.startSyncTasks(this.refreshTask.cache.transferStates, this.refreshTask.cache.syncedItems);
                     return;
                 }

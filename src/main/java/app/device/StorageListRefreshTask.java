@@ -36,7 +36,7 @@ public final class StorageListRefreshTask implements Runnable {
             }
             cache.localItems = new ArrayList(MainActivity.getInstance().database.fileCacheDao().getAll());
         }
-        cache.failedCount = 0;
+        cache.listingsReceived = 0;
         cache.transferStates.clear();
         StoragePagedListOptions options = StoragePagedListOptions
                 .builder().setPageSize(1000).build();

@@ -115,19 +115,19 @@ public final class BgxBluetoothReceiver extends BroadcastReceiver {
     {
         Class screenClass = MainActivity.currentScreenClass;
         if(screenClass == MainFragment.class) {
-            MainActivity.getInstance().runOnUiThread(new showMessageRunnable(message, type, 0));
+            MainActivity.getInstance().runOnUiThread(new StatusMessageRunnable(message, type, 0));
         }
         else if(screenClass == TerminalFragment.class)
         {
-            MainActivity.getInstance().runOnUiThread(new showMessageRunnable(message, type, 1));
+            MainActivity.getInstance().runOnUiThread(new StatusMessageRunnable(message, type, 1));
         }
         else if(screenClass == BootloaderFragment.class)
         {
-            MainActivity.getInstance().runOnUiThread(new showMessageRunnable(message, type, 2));
+            MainActivity.getInstance().runOnUiThread(new StatusMessageRunnable(message, type, 2));
         }
         else if(screenClass == ConfigScanFragment.class)
         {
-            MainActivity.getInstance().runOnUiThread(new showMessageRunnable(message, type, 3));
+            MainActivity.getInstance().runOnUiThread(new StatusMessageRunnable(message, type, 3));
         }
 
     }

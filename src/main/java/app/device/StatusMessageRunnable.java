@@ -6,12 +6,12 @@ import com.lanrovan.pa.utility.MainActivity;
  * Shows a Bluetooth status text and icon on the screen that asked for it: 0 main screen, 1
  * terminal, 2 bootloader, 3 configuration scan.
  */
-public final class showMessageRunnable implements Runnable {
+public final class StatusMessageRunnable implements Runnable {
     public final String message;
     public final int iconRes;
     public final int screen;
 
-    public showMessageRunnable(String message, int iconRes, int screen) {
+    public StatusMessageRunnable(String message, int iconRes, int screen) {
         this.message = message;
         this.iconRes = iconRes;
         this.screen = screen;

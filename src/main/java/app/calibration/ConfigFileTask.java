@@ -52,7 +52,6 @@ public final class ConfigFileTask implements Runnable {
                     ConfigFile parsed = null;
                     // Parsing is serialized on the owner's parser instance
                     synchronized (parser) {
-                        new JSONObject();
                         if (text != null) {
                             JSONObject object;
                             try {

@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 import app.actions.HomeActionListener;
 import app.listener.ActionRunnable;
@@ -85,12 +83,6 @@ public class ConfigScanFragment extends Fragment {
    public DiscoveryThread updateTask = null;
    public SyncThread scanThread = null;
    public FrameLayout overlay;
-
-   public ConfigScanFragment() {
-      new ArrayList();
-      new HashMap();
-      new Handler(Looper.getMainLooper());
-   }
 
    /**
     * The rescan runs off the main thread. With no calibration directory, only a status message is

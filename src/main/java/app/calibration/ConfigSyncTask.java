@@ -139,7 +139,6 @@ public final class ConfigSyncTask implements Runnable {
                ConfigDataSync.hasError = false;
            }
            ConfigDataSync.fetchAllConfigData(s_values);
-           new HashMap<>();
 
            // Wait up to a minute for the status list to arrive
            long startTime = SystemClock.elapsedRealtime();

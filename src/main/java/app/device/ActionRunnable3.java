@@ -747,7 +747,6 @@ public final class ActionRunnable3 implements Runnable {
                         printoutsDir.mkdirs();
                     }
                     String folder = MainActivity.getInstance().getFilesDir().toString() + File.separator + "PA Utility/Printouts";
-                    new File(folder).listFiles();
                     String tempPath = folder + "/PrintoutTemp.txt";
                     buffer = new StringBuffer(tempPath);
                 } else {
@@ -761,7 +760,6 @@ public final class ActionRunnable3 implements Runnable {
                         printoutsDir.mkdirs();
                     }
                     String folder = MainActivity.getInstance().externalFilesDir.getPath() + separator + "PA Utility/Printouts";
-                    new File(folder).listFiles();
                     String tempPath = folder + "/PrintoutTemp.txt";
                     buffer = new StringBuffer(tempPath);
                 }

@@ -1077,7 +1077,6 @@ public final class DeviceTask implements Runnable {
                                                            frag3.bitmapScale, frag3.cursorState);
 
                         if (frag3.pendingBitmap != null && frag3.handler != null) {
-                            new BitmapDrawable(frag3.getResources(), frag3.pendingBitmap);
                             if (frag3.handler != null) {
                                 BitmapDrawable b = new BitmapDrawable(frag3.getResources(), frag3.pendingBitmap);
                                 frag3.handler.obtainMessage(15, b).sendToTarget();

@@ -19,11 +19,6 @@ public final class FirmwareFileParser {
     public static PgeFile candidateMetadata;
     public static PgeFile appMetadata;
 
-    static {
-        new ArrayList();
-        new ArrayList();
-    }
-
     /**
      * Replaces all four statics with empty records; references taken earlier keep pointing at the
      * old objects.

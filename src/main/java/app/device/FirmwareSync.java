@@ -64,7 +64,6 @@ public final class FirmwareSync {
      * and configDataMapsDir for all users of the class.
      */
     public FirmwareSync(Context context) {
-        new ArrayList();
         pendingCount = 0;
         progressCount = 0;
         listingsReceived = 0;
@@ -98,7 +97,6 @@ public final class FirmwareSync {
      * context constructor to have run at least once.
      */
     public FirmwareSync() {
-        new ArrayList();
         pendingCount = 0;
         progressCount = 0;
         listingsReceived = 0;

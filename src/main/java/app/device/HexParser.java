@@ -63,8 +63,6 @@ public final class HexParser {
         this.errorUnknown = (short)-6;
         this.record = new HexRecord();
         this.failed = false;
-        new String();
-        new String();
         this.record = new HexRecord();
     }
     /**

@@ -10,7 +10,6 @@ import converters.ItemConverter;
 
 import stores.MdcStore;
 
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class LoggerBackend {
     public final int kind;
@@ -26,12 +25,10 @@ public final class LoggerBackend {
         switch (i) {
             case 1:
                 this.loggerFactory = new CachingLoggerFactory();
-                new ConcurrentHashMap();
                 this.mdc = new FontHolder(15);
                 return;
             default:
                 this.loggerFactory = new ItemConverter(4);
-                new ConcurrentHashMap();
                 this.mdc = new MdcStore(4);
                 return;
         }

@@ -30,11 +30,6 @@ public final class ConfigDataSync {
 	public static long lastRequestTime = 0;
 	public static long lastResponseTime = 0;
 
-	static {
-		// The list is created but not stored.
-		new ArrayList<>();
-	}
-
 	public final String operation;
 	public final String pageIndex;
     public final String pageSizeText;

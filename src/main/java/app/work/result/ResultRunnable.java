@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -692,7 +691,6 @@ public final class ResultRunnable implements Runnable {
                 if (ctx != null) {
                     clientRegistry.context = ctx;
                 }
-                new Handler(Looper.getMainLooper());
                 clientRegistry.getClass();
                 clientRegistry.builder = new AlertDialog.Builder((Context) clientRegistry.context);
                 LayoutInflater inflater = (LayoutInflater) ((Context) clientRegistry.context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -46,7 +46,7 @@ public final class SpinnerFocusListener implements TextView.OnEditorActionListen
                         // The cursor goes to the end of the text. A null text is only logged, and
                         // the action still counts as handled.
                         Objects.requireNonNull(text);
-                        spinner.setSelection(((Editable)text).length());
+                        spinner.setSelection(text.length());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -65,7 +65,7 @@ public final class SpinnerFocusListener implements TextView.OnEditorActionListen
                         spinner = fragment.areaBox;
                         text = spinner.getText();
                         Objects.requireNonNull(text);
-                        spinner.setSelection(((Editable)text).length());
+                        spinner.setSelection(text.length());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -84,7 +84,7 @@ public final class SpinnerFocusListener implements TextView.OnEditorActionListen
                         spinner = fragment.tagBox;
                         text = spinner.getText();
                         Objects.requireNonNull(text);
-                        spinner.setSelection(((Editable)text).length());
+                        spinner.setSelection(text.length());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -103,7 +103,7 @@ public final class SpinnerFocusListener implements TextView.OnEditorActionListen
                         spinner = fragment.technicianBox;
                         text = spinner.getText();
                         Objects.requireNonNull(text);
-                        spinner.setSelection(((Editable)text).length());
+                        spinner.setSelection(text.length());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }

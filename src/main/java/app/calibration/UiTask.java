@@ -93,7 +93,7 @@ public final class UiTask implements Runnable {
                                 View found = scanFragment.requireView().findViewById(2131362827);
                                 recycler = (OmegaRecyclerView)found;
                                 synchronized(scanFragment) {
-                                    scanFragment.recyclerView = (OmegaRecyclerView)recycler;
+                                    scanFragment.recyclerView = recycler;
                                 }
                             }
 

@@ -28,7 +28,7 @@ public final class VisibilityRunnable implements Runnable {
 
                 fragment = MainActivity.getInstance().mainScreen;
                 if (fragment != null) {
-                    containerLayout = ((MainFragment)fragment).containerLayout;
+                    containerLayout = fragment.containerLayout;
                     if (containerLayout != null) {
                         if (visible) {
                             containerLayout.setVisibility(View.VISIBLE);

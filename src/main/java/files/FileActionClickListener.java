@@ -67,7 +67,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 // The negative button has no listener, so that path never deletes anything.
                 params.negativeListener = null;
                 params.iconId = android.R.drawable.ic_dialog_alert;
-                builder.show2();
+                builder.show();
                 break;
         }
     }

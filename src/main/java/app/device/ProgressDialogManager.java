@@ -46,7 +46,7 @@ public final class ProgressDialogManager {
      * Builds and shows a new dialog on every call, replacing the stored builder and dialog. A
      * non-null activity becomes the context. showText controls the percentage text on the bar.
      */
-    public final synchronized void show3(MainActivity activity, boolean showText) {
+    public final synchronized void show(MainActivity activity, boolean showText) {
         if(activity != null) {
             this.context = activity;
         }
@@ -154,7 +154,7 @@ public final class ProgressDialogManager {
 
     /**
      * Re-shows a hidden dialog, then posts the update to the main thread. statusString goes into
-     * the time text view. The bar is not touched until show3 has run.
+     * the time text view. The bar is not touched until show has run.
      */
     public final synchronized void updateProgress(String statusString, int currentValue, int maximumValue) {
         if (dialog != null) {

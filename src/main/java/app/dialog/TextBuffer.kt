@@ -203,7 +203,7 @@ class TextBuffer : ViewCommand {
         }
     }
 
-    fun show2() {
+    fun show() {
         createDialog().show()
     }
 

@@ -283,7 +283,7 @@ public final class ActionRunnable2 implements Runnable {
                 progressParams.positiveListener = new FileDialogClickListener(3, this);
                 // Not cancelable, so only the CONTINUE button closes the dialog.
                 progressParams.cancelable = false;
-                textBuffer2.show2();
+                textBuffer2.show();
                 return;
         }
     }

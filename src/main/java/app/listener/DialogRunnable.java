@@ -151,7 +151,7 @@ public final class DialogRunnable implements Runnable
 				MainActivity mA					= MainActivity.getInstance();
 				NamedEntry entry	= ((BootloaderFragment)target).selectedItem;
 
-				// flag is passed to show3 as the write choice.
+				// flag is passed to show as the write choice.
 				boolean write = flag;
 				// Locking on the fragment keeps create, dismiss and show from interleaving. One
 				// shared manager is created lazily, and an existing one's old dialog is closed before
@@ -166,7 +166,7 @@ public final class DialogRunnable implements Runnable
 					{
 						MainActivity.bootloaderProgrammer.bootInfo.dialog.dismiss();
 					}
-					MainActivity.bootloaderProgrammer.bootInfo.show3(mA, write);
+					MainActivity.bootloaderProgrammer.bootInfo.show(mA, write);
 				}
 				break;
 		}

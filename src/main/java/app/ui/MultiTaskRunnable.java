@@ -491,7 +491,7 @@ public final class MultiTaskRunnable implements Runnable {
                     params.positiveListener = closeListener;
                     // The dialog cannot be cancelled, so it closes only through the Close button.
                     params.cancelable = false;
-                    dialogBuilder.show2();
+                    dialogBuilder.show();
                 }
 
                 return;

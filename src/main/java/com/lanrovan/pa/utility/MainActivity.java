@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
             alertDialog.negativeText = "Dismiss";
             alertDialog.negativeListener = dismissListener;
             alertDialog.iconId = android.R.drawable.ic_dialog_alert;
-            screenRecordingDialog.show2();
+            screenRecordingDialog.show();
         }
     }
 

@@ -368,7 +368,7 @@ public final class DisplayProtocolHandler {
 
         } else if (analysis == 0) //vertical line
         {
-            for (int i = startY; i <= endY; i++) {
+            for (int i = Math.min(startY, endY); i <= Math.max(startY, endY); i++) {
                 int finishedPosition = startX + (i * (128));
                 setPixel(MainActivity.getInstance().displayHolder.displayBuffer.dataBuffer, (char) finishedPosition, true);
             }

@@ -97,6 +97,15 @@ public class DeviceScreenTest {
         assertEquals("cursor and letters cleared", 0, litCount(90, 1, 127, 6) + litCount(44, 28, 60, 31));
     }
 
+    /** A vertical line sent from its lower end up to its upper end is drawn whole. */
+    @Test
+    public void verticalLineDrawnUpwardsShows() throws Exception {
+        int from = 50 * 128 + 120, to = 40 * 128 + 120;                // column 120, rows 50 up to 40
+        assertEquals(0, litCount(120, 40, 121, 51));
+        fromDevice(PaDevice.frame(PaDevice.RTUII, new byte[]{6, (byte) from, (byte) (from >> 8), (byte) to, (byte) (to >> 8)}));
+        await("the line", () -> litCount(120, 40, 121, 51) == 11);
+    }
+
     /** A frame whose CRC does not match is counted as an error and not drawn; the same frame intact is. */
     @Test
     public void frameWithBadCrcIsCountedAndNotDrawn() throws Exception {

@@ -4,12 +4,14 @@ import static app.device.DeviceBench.await;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.MultiTaskHandler;
 
+import com.lanrovan.pa.utility.CustomImageButton;
 import com.lanrovan.pa.utility.MainActivity;
 
 import java.util.ArrayList;
@@ -57,6 +59,13 @@ public class TerminalTest {
         String answer = "KEY 31  COUNT " + (keys + 1);
         await("the device's answer on row 3", () -> screen(terminal).get(2).stripTrailing().equals(answer));
         assertEquals("PA STAND-IN TERMINAL", screen(terminal).get(0));
+
+        // two keys held together (no W), as the key repeat sends them: each reaches the device
+        SparseIntArray held = new SparseIntArray();
+        held.put(0, '2');
+        held.put(1, '3');
+        CustomImageButton.sendPressedKeys(held);
+        await("both held keys", () -> PaDevice.get().keyCount == keys + 3);
     }
 
     /** ESC sequences split over packets resume; LF starts the next row; goto and move place the cursor; PVI and big-char bytes are dropped. */

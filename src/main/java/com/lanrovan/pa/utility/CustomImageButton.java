@@ -163,6 +163,8 @@ public class CustomImageButton extends AppCompatImageButton {
                                 break;
                             default: break;
                         }
+                    } else {
+                        sendKey((char) keys.get(keys.keyAt(i)), true);
                     }
                 }
             } else {

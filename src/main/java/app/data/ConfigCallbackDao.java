@@ -15,6 +15,9 @@ public interface ConfigCallbackDao {
     @Query("SELECT * FROM config_callback")
     List<ConfigCallback> getAll();
 
+    @Query("SELECT IFNULL(MAX(id), 0) FROM config_callback")
+    int maxId();
+
     @Insert
     void insert(ConfigCallback callback);
 

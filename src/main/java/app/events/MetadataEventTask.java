@@ -43,7 +43,7 @@ public final class MetadataEventTask implements Runnable {
             ConfigDataSync.putUsageLog(data, email, "", null);
         } else {
             AppDatabase database = AppDatabase.getInstance(MainActivity.getInstance());
-            int count = database.requestDao().getAll().size();
+            int count = database.requestDao().maxId();
             String timestamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now());
             database.requestDao().insert(new ConfigCallback(count + 1, "Usage Log Insert", data, email, timestamp));
         }

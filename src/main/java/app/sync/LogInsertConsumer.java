@@ -49,9 +49,8 @@ public final class LogInsertConsumer implements Consumer {
                 } else {
                     AppDatabase database = AppDatabase
                             .getInstance(MainActivity.getInstance());
-                    // The first value is the current row count plus one, e.g. 3 stored rows give
-                    // 4.
-                    int size = database.requestDao().getAll().size();
+                    // The first value is the highest stored id plus one, e.g. ids 2 and 3 give 4.
+                    int size = database.requestDao().maxId();
                     // ISO_INSTANT writes the time in UTC, with a trailing Z.
                     String format = DateTimeFormatter.ISO_INSTANT
                             .format(Instant.now());
@@ -68,8 +67,8 @@ public final class LogInsertConsumer implements Consumer {
                     return;
                 } else {
                     AppDatabase usageDatabase = AppDatabase.getInstance(MainActivity.getInstance());
-                    // Same numbering as the config branch: row count plus one.
-                    int usageCount = usageDatabase.requestDao().getAll().size();
+                    // Same numbering as the config branch: highest stored id plus one.
+                    int usageCount = usageDatabase.requestDao().maxId();
                     String usageTimestamp = DateTimeFormatter.ISO_INSTANT.format(Instant.now());
                     usageDatabase.requestDao().insert(new ConfigCallback(usageCount + 1, "Usage Log Insert", userEmail, payload, usageTimestamp));
                     return;

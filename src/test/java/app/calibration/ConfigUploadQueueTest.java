@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.data.ConfigCallback;
 import app.device.DeviceBench;
 import com.lanrovan.pa.utility.MainActivity;
 
@@ -47,6 +48,16 @@ public class ConfigUploadQueueTest {
             ConfigImportTest.pick(main, picked);
             awaitListed(screen, "QUEUED-" + run);
             await("the upload to be queued", () -> queued(main) == 1);
+            // an earlier row (id 1) was sent and removed, a later one (id 2) waits: the next row takes id 3
+            offMain(() -> {
+                ConfigCallback first = main.database.requestDao().getAll().get(0);
+                main.database.requestDao().insert(new ConfigCallback(2, first.operation, first.key, first.value, first.details));
+                main.database.requestDao().delete(first);
+                return null;
+            });
+            ConfigImportTest.pick(main, ConfigSession.writeHashed(picked.getParentFile(), "CfgData[later-" + run + "]", "LATER-" + run, "2024/03/01 11:00:00.00"));
+            awaitListed(screen, "LATER-" + run);
+            await("the second upload to be queued", () -> queued(main) == 2);
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
@@ -57,6 +68,7 @@ public class ConfigUploadQueueTest {
 
         DeviceBench.mainController.pause().stop().start().resume();
         await("the queued upload to reach the stand-in", () -> ConfigScanTest.rows(query) == 1);
+        await("the later upload too", () -> ConfigScanTest.rows(query.replace("queued-", "later-")) == 1);
         await("the queue to be emptied", () -> queued(main) == 0);
     }
 

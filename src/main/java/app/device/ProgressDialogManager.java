@@ -153,13 +153,13 @@ public final class ProgressDialogManager {
     }
 
     /**
-     * Re-shows a hidden dialog, then posts the update to the main thread. statusString goes into
-     * the time text view. The bar is not touched until show has run.
+     * Re-shows a hidden (not a dismissed) dialog and posts the update, both on the main thread.
+     * statusString goes into the time text view. The bar is not touched until show has run.
      */
     public final synchronized void updateProgress(String statusString, int currentValue, int maximumValue) {
         if (dialog != null) {
-            if (!dialog.isShowing()) {
-                dialog.show();
+            if (!dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
+                new Handler(Looper.getMainLooper()).post(dialog::show);
             }
         }
         if(this.progressBar!=null) {
@@ -173,8 +173,8 @@ public final class ProgressDialogManager {
      */
     public final synchronized void updateMessage(String statusString, boolean forceSet) {
         if (dialog != null) {
-            if (!dialog.isShowing()) {
-                dialog.show();
+            if (!dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
+                new Handler(Looper.getMainLooper()).post(dialog::show);
             }
 
         }

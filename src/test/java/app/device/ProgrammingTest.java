@@ -2,6 +2,7 @@ package app.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -115,5 +116,12 @@ public class ProgrammingTest {
         assertTrue(PaDevice.get().programComplete);
         assertEquals(PaDevice.Mode.APPLICATION, PaDevice.get().mode);
         assertArrayEquals(image(), PaDevice.get().read(0, image().length));
+
+        // the run's progress dialog, once closed, stays closed when a late update comes in
+        ProgressDialogManager progress = MainActivity.bootloaderProgrammer.bootInfo;
+        DeviceBench.await("the progress dialog to close", () -> !progress.dialog.isShowing());
+        progress.updateProgress("late", 1, 2);
+        DeviceBench.idle();
+        assertFalse(progress.dialog.isShowing());
     }
 }

@@ -77,8 +77,8 @@ public class BluetoothDiscoverActivity extends AppCompatActivity
     }
 
     /**
-     * Returns the network location provider's state only; if that query throws, the exception is
-     * logged and the result is false.
+     * True when the GPS or the network location provider is enabled; a query that throws is
+     * logged and counts as disabled.
      */
     public static boolean isLocationEnabled() {
         // Needs MainActivity.getInstance() to be non-null, because the location service is looked
@@ -86,12 +86,12 @@ public class BluetoothDiscoverActivity extends AppCompatActivity
         LocationManager locationManager = (LocationManager) MainActivity.getInstance().getSystemService(Context.LOCATION_SERVICE);
         boolean network_enabled = false;
         try {
-            locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            network_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            network_enabled = network_enabled || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
         }

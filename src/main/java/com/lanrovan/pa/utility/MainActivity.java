@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
                 contentValues.put("relative_path", "Movies/PA_Utilty_Screens");
                 contentValues.put("title", name);
                 contentValues.put("_display_name", name);
-                contentValues.put("mime_type", "");
+                contentValues.put("mime_type", "video/webm");
                 contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000L));
                 uri = resolver.insert(MediaStore.Video.Media.getContentUri("external_primary"), contentValues);
             } else {
@@ -1290,6 +1290,10 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
     public final void onStop() {
         super.onStop();
         unregisterUpdateListener();
+        // onResume requests the updates again.
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(receiverHelper);
+        }
     }
 
     @Override
@@ -1331,16 +1335,17 @@ public class MainActivity extends BaseActivity implements HBRecorderListener {
         synchronized (this) {
             synchronized (this) {
                 LocationManager locationManager = (LocationManager) getSystemService("location");
+                boolean gpsEnabled = false;
                 try {
-                    locationManager.isProviderEnabled("gps");
+                    gpsEnabled = locationManager.isProviderEnabled("gps");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    isLocationEnabled = locationManager.isProviderEnabled("network");
+                    isLocationEnabled = gpsEnabled || locationManager.isProviderEnabled("network");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isLocationEnabled = false;
+                    isLocationEnabled = gpsEnabled;
                 }
             }
         }

@@ -100,6 +100,10 @@ public class UpdateAndLocationTest {
         main.receiverHelper.onLocationResult(LocationResult.create(List.of(first, newest)));
         assertSame(newest, MainActivity.lastLocation);
         assertEquals("-26.5, 28.25", CalibrationItem.getLocationText());
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals("GPS alone is enough", "-26.5, 28.25", CalibrationItem.getLocationText());
 
         main.receiverHelper.onLocationResult(LocationResult.create(List.of()));
         assertSame("an empty result keeps the last fix", newest, MainActivity.lastLocation);

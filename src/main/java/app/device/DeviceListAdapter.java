@@ -44,11 +44,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter implements Hea
     public static void releaseConnectLatch(boolean connectSuccess) {
 
         if (connectSuccess) {
-            connectLatch.countDown();
             connectResult = 1;
-        } else {
             connectLatch.countDown();
+        } else {
             connectResult = 0;
+            connectLatch.countDown();
         }
         MainActivity.getInstance().displayHandler.setConnected(false);
 

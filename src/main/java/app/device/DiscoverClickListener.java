@@ -73,8 +73,8 @@ public final class DiscoverClickListener implements View.OnClickListener {
                     bgxBluetoothService3.lastDeviceCount = 0;
                     bgxBluetoothService3.stableScanCount = 0;
                 }
-                // Cleared here, so the disconnect below runs only if another thread sets an
-                // address during the pause.
+                // Cleared here; the selected address is kept so that device is disconnected below.
+                String selectedAddress = MainActivity.bleDeviceAddress;
                 MainActivity.bleDeviceAddress = null;
                 BgxBluetoothReceiver bgxBluetoothService4 = MainActivity.getInstance().bluetoothReceiver;
                 synchronized (bgxBluetoothService4) {
@@ -95,8 +95,8 @@ public final class DiscoverClickListener implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (MainActivity.bleDeviceAddress != null) {
-                    MainActivity.getInstance().bluetoothReceiver.disconnect(this.activity, MainActivity.bleDeviceAddress);
+                if (selectedAddress != null) {
+                    MainActivity.getInstance().bluetoothReceiver.disconnect(this.activity, selectedAddress);
                 }
                 if (MainActivity.getInstance().hasBluetoothSupport()) {
                     // With Bluetooth off, this click only asks to enable the adapter and starts no

@@ -65,10 +65,10 @@ public final class AmplifyResultConsumer implements Consumer {
                     ConfigDataSync.lastResponse = message;
                 }
                 synchronized (ConfigDataSync.class) {
-                    ConfigDataSync.responseReady = true;
+                    ConfigDataSync.hasError = true;
                 }
                 synchronized (ConfigDataSync.class) {
-                    ConfigDataSync.hasError = true;
+                    ConfigDataSync.responseReady = true;
                 }
                 AppLogger.info("API Error Response", apiException.getMessage());
                 return;

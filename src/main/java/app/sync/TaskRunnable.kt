@@ -67,7 +67,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
                     providedSlot.delegate = valueHolder
                     current
                 }
-                handler!!
+                handler?.handle(valueHolder)
                 return
             }
             2 -> {

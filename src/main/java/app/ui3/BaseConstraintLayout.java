@@ -1,5 +1,7 @@
 package app.ui3;
 
+import android.content.Context;
+
 import app.connection.ReconnectCallback;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,9 +16,9 @@ abstract public class BaseConstraintLayout extends ConstraintLayout implements R
 
     // constructor
 
-    protected BaseConstraintLayout() {
-        // Passes a null context and a null attribute set to ConstraintLayout.
-        super(null, null);
+    protected BaseConstraintLayout(Context context) {
+        // Passes the context and a null attribute set to ConstraintLayout.
+        super(context, null);
         return;
     }
 
